@@ -1,0 +1,14 @@
+package app.badge;
+
+import app.permissions.PermissionDialogFragment;
+import app.navigation.fragment.BaseMainActivity;
+import app.navigation.fragment.FragmentContext;
+
+public class BadgeFragment extends PermissionDialogFragment
+{
+    public FragmentContext getComponent()
+    {
+        // Needs a BaseMainActivity host; any other activity throws ClassCastException.
+        return ((BaseMainActivity) getActivity()).m();
+    }
+}

@@ -1,0 +1,8 @@
+package app.common.network;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ConnectionMarker
+{
+}

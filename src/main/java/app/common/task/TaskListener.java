@@ -1,0 +1,21 @@
+package app.common.task;
+
+import app.sync.task.Cancellable;
+
+public interface TaskListener<Param, Result>
+{
+	public static interface ResultListener<P, T>
+	{
+		public void onResult(P params, T result);
+	}
+
+	/**
+	 * Adds progress, completion and error callbacks, each given the task that raised it.
+	 */
+	public static interface TaskEventListener<P, T> extends ResultListener<P, T>
+	{
+		void onUpdate(Cancellable task, P params, T result);
+		void onComplete(Cancellable task);
+		void onError(Cancellable task, Exception e);
+	}
+}

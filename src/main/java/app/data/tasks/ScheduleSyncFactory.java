@@ -1,0 +1,26 @@
+package app.data.tasks;
+
+import app.common.task.EmptyTask;
+import app.sync.SyncTask;
+import app.sync.task.TaskContext;
+import app.sync.task.TaskProvider;
+import app.workout.export.Listener;
+
+import com.drabedex.sportstracker.core.synchronize.SyncService;
+
+public class ScheduleSyncFactory extends TaskProvider implements Listener {
+  public ScheduleSyncFactory(TaskContext taskContext) {
+    super(taskContext);
+  }
+
+  /**
+   * Returns the sync data held by the engine's sync state. The engine must be a SyncService or the
+   * cast fails.
+   */
+  public static class SyncDataQueryAction extends SyncTask<EmptyTask, Object> {
+    @Override
+    public Object run(EmptyTask request) {
+      return ((SyncService) engine).getSyncState().getSyncData();
+    }
+  }
+}

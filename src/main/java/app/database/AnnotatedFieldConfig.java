@@ -1,0 +1,15 @@
+package app.database;
+
+import app.common.utils.android.fields.FieldConfig;
+
+import com.drabedex.utils.system.android.parcelable.SmartParcelable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.field.ForeignCollectionField;
+
+public class AnnotatedFieldConfig extends FieldConfig
+{
+    public AnnotatedFieldConfig(Class<? extends SmartParcelable> sourceClass)
+    {
+        super(sourceClass, DatabaseField.class, ForeignCollectionField.class);
+    }
+}

@@ -1,0 +1,7 @@
+package app.fragments;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface Tagged {
+}

@@ -1,0 +1,18 @@
+package app.navigation.fragment;
+
+/**
+ * Wraps persistStatistics for one activity so it can be posted or scheduled as a Runnable.
+ */
+public class ActivityRunnable implements Runnable{
+  public final BaseMainActivity activity;
+
+  public ActivityRunnable(BaseMainActivity activity) {
+    this.activity = activity;
+  }
+
+
+  @Override
+  public void run() {
+    BaseMainActivity.persistStatistics(activity);
+  }
+}

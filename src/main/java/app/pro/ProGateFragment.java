@@ -1,0 +1,92 @@
+package app.pro;
+
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import app.analytics.ScreenName;
+import app.fragments.FragmentHolder;
+import app.fragments.Resumable;
+import app.navigation.fragment.BaseMainActivity;
+import app.navigation.fragment.FragmentContext;
+
+import b.a.a.a.h_2;
+import billing.client.BillingClient;
+import billing.sku.ItemRenderer;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Gate version that offers only the legacy item and reports true once that item is owned.
+ */
+@ScreenName(name = "Get PRO")
+public class ProGateFragment extends ProFragment
+        implements Resumable
+{
+    @Override
+    public Map<String, ItemRenderer> buildSkuMap(BillingClient billingClient) {
+        Map<String, ItemRenderer> skuItems = new LinkedHashMap<>();
+        skuItems.put(LegacyPurchaseItem.getSku(getHost()), new LegacyPurchaseItem(billingClient, getHost()));
+        return skuItems;
+    }
+
+    public boolean purchased = false;
+
+    /**
+     * Sends the current purchased value each time it is called. The holder is created lazily on
+     * first use.
+     */
+    @Override
+    public boolean deliverResult()
+    {
+        ((FragmentContext)getHostActivity().getFragmentContext()).changer2.refresh();
+
+        if(purchaseManager == null)
+            purchaseManager = new FragmentHolder<>(this);
+        purchaseManager.sendResult(purchased);
+        return true;
+    }
+
+    public ProGateFragment()
+    {
+        super();
+    }
+
+    @Override
+    public BillingClient.Listener createListener() {
+        return new PurchaseCheckListener((BaseMainActivity) getActivity());
+    }
+
+    public class PurchaseCheckListener extends PurchaseStateListener {
+        public PurchaseCheckListener(BaseMainActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onPurchasesUpdated(List<h_2> purchasesList) {
+            // Super runs first, so the stored flags match the list before any result is sent.
+            super.onPurchasesUpdated(purchasesList);
+            // Once purchased is true, later updates deliver nothing more. If the stored flag was
+            // already true in onActivityCreated, this listener never delivers.
+            if(!purchased) {
+                for (h_2 p : purchasesList)
+                    if (LegacyPurchaseItem.getSku(getHost()).equals(p.d()))
+                        purchased = true;
+
+                if(purchased)
+                    deliverResult();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState)
+    {
+        super.onActivityCreated(savedInstanceState);
+        getHostActivity().setToolbarVisible(true);
+        getHostActivity().updateLayout();
+        // Seeds purchased from the same "wlwdata_di" flag the listener writes.
+        purchased = PreferenceManager.getDefaultSharedPreferences(getHostActivity()).getBoolean("wlwdata_di", false);
+    }
+}

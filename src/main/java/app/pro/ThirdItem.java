@@ -1,0 +1,30 @@
+package app.pro;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import app.billing.client.BillingClient;
+import app.navigation.fragment.FragmentContext;
+import app.settings.CacheSettings;
+import app.tracker.R;
+
+/**
+ * Third donation SKU. It is owned when its own preference flag is set, unlike UnlockAllItem, which
+ * needs all six flags.
+ */
+public class ThirdItem extends UnlockAllItem {
+    public ThirdItem(BillingClient billing, FragmentContext context) {
+        super(billing, context);
+        allowRepurchase = true;
+    }
+
+    public static String formatTitle(FragmentContext context) {
+        return context.getString(R.string.bkn_iozuci3);
+    }
+
+    @Override
+    public boolean isOwned() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(billing.context);
+        return prefs.getBoolean(CacheSettings.CacheKeys.thirdDonationKey, false);
+    }
+}

@@ -1,0 +1,40 @@
+package app.schedule.ui;
+
+import app.R;
+import app.showcase.ShowcaseStep;
+import app.common.prefs.PreferenceStore;
+
+import b.e.a.a.q;
+
+/**
+ * Points at the Save menu item. It is shown only while its preference flag is unset and the stored
+ * value equals 3.
+ */
+public class SaveShowcase extends ShowcaseStep {
+    public final ScheduleFragment fragment;
+
+    public SaveShowcase(ScheduleFragment scheduleFragment) {
+        fragment = scheduleFragment;
+    }
+
+    @Override public boolean shouldShow() {
+        boolean isShown = fragment.getContextHelper().getApp().settings.storage.sharedPreferences.getBoolean("SHOWCASE_SCHEDULE_SAVE", false);
+        return !isShown && PreferenceStore.loadLastSyncTime(fragment.getContext()) == 3;
+    }
+
+    @Override public void onShowcaseDismissed(q showcase) {
+        fragment.getContextHelper().getApp().settings.storage.sharedPreferences.edit().putBoolean("SHOWCASE_SCHEDULE_SAVE", true).apply();
+        // Hides Save again after the hint, whatever canSave was before.
+        fragment.canSave = false;
+        fragment.getActivity().invalidateOptionsMenu();
+    }
+
+    @Override public void configure(q.c_2 builder) {
+        // Save must be visible before the hint can target it.
+        fragment.enableSaveMenu();
+        b.e.a.a.w.b_2 toolbarCenterTarget = new b.e.a.a.w.b_2(fragment.getHostActivity2().getToolbarView(), R.id.menu_schedule_save);
+        builder.a.setTarget(toolbarCenterTarget);
+        builder.a.setContentTitle(fragment.getContextHelper().getString(R.string.schedule_showcase_save_title));
+        builder.a.setContentText(fragment.getContextHelper().getString(R.string.schedule_showcase_save_text));
+    }
+}

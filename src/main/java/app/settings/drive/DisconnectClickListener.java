@@ -1,0 +1,22 @@
+package app.settings.drive;
+
+import android.view.View;
+
+/**
+ * Disconnect button handler: records the analytics event, disables Drive sync, then reports false
+ * as the result.
+ */
+public class DisconnectClickListener implements View.OnClickListener {
+  public final GoogleDriveSettingsFragment owner;
+
+  public DisconnectClickListener(GoogleDriveSettingsFragment owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onClick(View v) {
+    owner.getContextHelper().getAnalytics().sendEvent("google_drive", "Disable");
+    owner.getContextHelper().getApp().driveSettings.setEnabled(false);
+    owner.sendResult(false);
+  }
+}

@@ -1,0 +1,7 @@
+package app.tracker.control;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Observer {
+}

@@ -1,0 +1,59 @@
+package app.tracker.util;
+
+import android.content.Context;
+
+import app.common.settings.AppSettings;
+import app.common.settings.ContextHolder;
+import app.common.task.TaskListener;
+import app.lifecycle.TaskTracker;
+import app.strings.StringIds;
+import app.sync.drive.SyncManager;
+import app.sync.task.Cancellable;
+
+/**
+ * Base listener that untracks the task and then passes results to onResult2.
+ */
+public abstract class PurchaseCallback<P, T> implements TaskListener.TaskEventListener<P, T> {
+
+  public TaskTracker taskRunner;
+  public Context context;
+
+  public PurchaseCallback(Context context, TaskTracker taskRunner) {
+    this.context = context;
+    this.taskRunner = taskRunner;
+  }
+
+  @Override
+  public void onUpdate(Cancellable<P, T> task, P object1, T object2) {
+    taskRunner.untrack(task);
+    onResult2(object1, object2);
+  }
+
+  /**
+   * Errors are swallowed: onResult2 is not called and nothing is untracked.
+   */
+  @Override
+  public void onError(Cancellable<P, T> task, Exception exception) {
+  }
+
+  @Override
+  public void onResult(P object, T object2) {
+    // Untracks this listener itself, not a task.
+    taskRunner.untrack(this);
+    onResult2(object, object2);
+  }
+
+  @Override
+  public void onComplete(Cancellable<P, T> task) {
+    // While a sync is running, the task is tracked with a text label. Otherwise it is tracked
+    // without one.
+    if (SyncManager.isSyncing) {
+      ContextHolder model = AppSettings.getContextHolder();
+      taskRunner.track(task, model.getTextProvider().getText(StringIds.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_fxrvy_skhlmfz, context));
+    } else {
+      taskRunner.track(task);
+    }
+  }
+
+  public abstract void onResult2(P object, T object2);
+}

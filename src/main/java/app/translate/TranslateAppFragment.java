@@ -1,0 +1,93 @@
+package app.translate;
+
+import a.a.k.a_2;
+import a.a.k.m;
+
+import android.os.Bundle;
+
+import app.analytics.AnalyticsLogger;
+import app.analytics.ScreenName;
+import app.common.task.EmptyTask;
+import app.fragments.FragmentHolder;
+import app.fragments.PresenterOwner;
+import app.fragments.Resumable;
+import app.navigation.NavigationListener;
+import app.navigation.fragment.BaseMainActivity;
+import app.navigation.fragment.FragmentContext;
+import app.strings.StringIds;
+import app.translations.TranslationFragment;
+
+/**
+ * Переводим приложение
+ */
+@ScreenName(name = "Translate app")
+public class TranslateAppFragment extends TranslationFragment implements PresenterOwner<EmptyTask,EmptyTask>, Resumable {
+    //region Fields
+
+    public FragmentHolder<EmptyTask, EmptyTask> actionRunner;
+
+    //endregion
+
+    public final FragmentContext getAppComponent(){
+        // Needs the host to be a BaseMainActivity; any other host throws ClassCastException, and a
+        // detached fragment fails on the null activity.
+        return ((BaseMainActivity)getActivity()).getFragmentContext();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The activity can be null here, so the showPhone call is skipped rather than failing.
+        if(getActivity() != null){
+            ((NavigationListener)getActivity()).showPhone();
+        }
+    }
+
+
+
+
+
+    @Override
+    public boolean resume(){
+        EmptyTask result = EmptyTask.EMPTY;
+        // The holder is made on the first resume and reused on every later one.
+        if(actionRunner == null){
+            actionRunner = new FragmentHolder<>(this);
+        }
+        actionRunner.sendResult(result);
+        // The result is sent before the navigator refresh, and resume always reports true.
+        getAppComponent().navigator.refresh();
+        return true;
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getAppComponent().getAnalytics().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.CREATE);
+
+        String title = getAppComponent().getStrings().getString(StringIds.lx_hfvuajxahn_krjnlfftqAyt,getContext());
+        if (getActivity() instanceof m) {
+            a_2 actionBar = ((m) getActivity()).i();
+            if (actionBar != null) {
+                actionBar.b(title);
+            }
+        }
+        // Each block looks up the bar again and does nothing when the activity has no bar.
+        if (getActivity() instanceof m) {
+            a_2 actionBar = ((m) getActivity()).i();
+            if (actionBar != null) {
+                actionBar.a((CharSequence)null);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The destroy event is logged after super.onDestroy, so it still needs the activity to
+        // reach the analytics.
+        getAppComponent().getAnalytics().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.DESTROY);
+    }
+}

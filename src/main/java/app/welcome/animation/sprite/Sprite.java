@@ -1,0 +1,40 @@
+package app.welcome.animation.sprite;
+
+import app.util.y;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.PointF;
+
+public abstract class Sprite {
+    //region Fields
+
+    public Context context;
+    public PointF position;
+    public Paint paint;
+
+    //endregion
+
+    //region Constructor
+
+    public Sprite(Context context) {
+        this.context = context;
+        // The default point is in raw units. setPosition instead converts through y.a.
+        position = new PointF(100,100);
+        paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setFilterBitmap(true);
+    }
+
+    //endregion
+
+    //region Public
+
+    public Sprite setPosition(int x, int y) {
+        // Replaces the point object. MoveAnimator changes the existing one in place instead.
+        position = new PointF(app.util.y.a((float) x, context), app.util.y.a((float) y, context));
+        return this;
+    }
+
+    //endregion
+}

@@ -1,0 +1,5 @@
+package app.workout.export;
+
+public interface WorkoutHistory
+{
+}

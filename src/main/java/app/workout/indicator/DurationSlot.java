@@ -1,0 +1,54 @@
+package app.workout.indicator;
+
+import android.view.View;
+
+import app.navigation.fragment.FragmentContext;
+import app.strings.StringIds;
+import app.sports.units.DurationUnit;
+import app.sports.units.UnitFormat;
+import app.report.format.AppServices;
+import app.report.format.UnitFormatter;
+import app.workout.indicator.view.SingleTextIndicatorView;
+import com.drabedex.sportstracker.fragments.workout.indicators.view.IndicatorSlotView;
+import com.drabedex.sportstracker.service.session.WorkoutSession;
+import com.drabedex.utils.timer.TimerTick;
+
+/**
+ * Shows elapsed duration, refreshed on timer ticks.
+ */
+public class DurationSlot extends IndicatorSlot {
+  public DurationSlot(FragmentContext context) {
+    super(context, StringIds.bt_csduwjxgk_wzmn);
+    // Boxed as Long to match the cast in convert. An int literal here would box to Integer and
+    // throw there.
+    defaultValue = 0L;
+  }
+
+  @Override
+  public Object convert (Object value)
+  {
+    Long millis = (Long) value;
+    UnitFormatter.DurationFormatter formatter = getStatistics().durationFormatter;
+    UnitFormat<Long, DurationUnit> durationUnits = AppServices.getDurationUnits().preciseUnitFormatter;
+    return formatter.formatLong(millis);
+  }
+
+  @Override
+  public View createView (FragmentContext context, IndicatorSlotView.SlotStyle slotStyle)
+  {
+    return new SingleTextIndicatorView(context, this, slotStyle);
+  }
+
+  @Override
+  public void onTimerTick (WorkoutSession session, TimerTick tick)
+  {
+    // Ticks with a countdown are skipped, and so are ticks while detached. The shown duration
+    // keeps its last value.
+    if (isSessionRunning() && !tick.hasCountdown())
+    {
+      // The tick value is stored as is, and convert needs a Long.
+      value = tick.getValue();
+      notifyListener();
+    }
+  }
+}

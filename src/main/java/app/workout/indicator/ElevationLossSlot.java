@@ -1,0 +1,45 @@
+package app.workout.indicator;
+
+import android.view.View;
+
+import app.navigation.fragment.FragmentContext;
+import app.strings.StringIds;
+import app.sports.tracker.control.session.WorkoutSegment;
+import app.units.LengthUnits;
+import app.units.Quantity;
+import app.report.format.AppServices;
+import app.workout.indicator.view.MultiLineIndicatorView;
+import com.drabedex.sportstracker.fragments.workout.indicators.view.IndicatorSlotView;
+import com.drabedex.sportstracker.service.session.WorkoutSession;
+
+/**
+ * Shows elevation loss from workout updates, formatted as a length.
+ */
+public class ElevationLossSlot extends IndicatorSlot {
+  public ElevationLossSlot(FragmentContext context){
+    super(context, StringIds.bt_csduwjxgk_prx_dxmhezn_wzhrw);
+    // Zero length is the starting value and the value restored after stop or completion.
+    defaultValue = LengthUnits.of(0.0, AppServices.getFormatterSet().instance);
+  }
+
+  @Override
+  public Object convert(Object value){
+    Quantity quantity = (Quantity) value;
+    return getStatistics().systemDistanceFormatter.format(quantity);
+  }
+
+  @Override
+  public View createView(FragmentContext context, IndicatorSlotView.SlotStyle slotStyle){
+    return new MultiLineIndicatorView(context, this, slotStyle);
+  }
+
+  @Override
+  public void onWorkoutUpdate (WorkoutSession session, WorkoutSegment summary)
+  {
+    // Updates while the context is detached are ignored.
+    if (isSessionRunning()){
+      value = summary.getElevationLoss();
+      notifyListener();
+    }
+  }
+}

@@ -1,0 +1,44 @@
+package app.workout.indicator;
+
+import android.view.View;
+
+import app.navigation.fragment.FragmentContext;
+import app.report.format.AppServices;
+import app.strings.StringIds;
+import app.tracker.control.segment.WorkoutSegment;
+import app.units.FormattedValue;
+import app.units.LengthUnits;
+import app.units.Quantity;
+import app.workout.indicator.view.MultiLineIndicatorView;
+
+import com.drabedex.sportstracker.fragments.workout.indicators.view.IndicatorSlotView;
+import com.drabedex.sportstracker.service.session.WorkoutSession;
+
+public class MaximumIndicator
+    extends IndicatorSlot<Quantity, FormattedValue> {
+
+  public MaximumIndicator(FragmentContext context) {
+    super(context, StringIds.bt_csduwjxgk_wftjl_xjsoywx);
+    // Zero length in the formatter set's unit system; the view shows this until the first update
+    // while the session is running.
+    defaultValue = LengthUnits.of(0d, AppServices.getFormatterSet().unitSystem);
+  }
+
+  @Override
+  public FormattedValue convert(Quantity value) {
+    return getStatistics().formatter.format(value);
+  }
+
+  @Override
+  public View createView(FragmentContext context, IndicatorSlotView.SlotStyle style) {
+    return new MultiLineIndicatorView(context, this, style);
+  }
+
+  @Override
+  public void onWorkoutUpdate(WorkoutSession session, WorkoutSegment statistics) {
+    if (isSessionRunning()) {
+      value = statistics.getMaximum();
+      notifyListener();
+    }
+  }
+}

@@ -1,0 +1,49 @@
+package app.workout.indicator;
+
+import android.view.View;
+
+import app.navigation.fragment.FragmentContext;
+import app.strings.StringIds;
+import app.sports.tracker.control.session.WorkoutSegment;
+import app.units.SpeedUnits;
+import app.units.Quantity;
+import app.report.format.AppServices;
+import app.workout.indicator.view.MultiLineIndicatorView;
+import com.drabedex.sportstracker.fragments.workout.indicators.view.IndicatorSlotView;
+import com.drabedex.sportstracker.service.session.WorkoutSession;
+
+/**
+ * Shows the current speed from workout updates.
+ */
+public class SpeedSlot extends IndicatorSlot {
+  public SpeedSlot(FragmentContext context) {
+    super(context, StringIds.bt_csduwjxgk_vgend);
+    // A double zero speed is the starting value and the value restored after stop or completion.
+    defaultValue = SpeedUnits.of(0.0, AppServices.getTimer().preciseUnitFormatter);
+  }
+
+  @Override
+  public Object convert (Object value)
+  {
+    Quantity quantity = (Quantity) value;
+    // Any value other than a Quantity throws ClassCastException here.
+    return getStatistics().speedFormatter.format(quantity);
+  }
+
+  @Override
+  public View createView (FragmentContext context, IndicatorSlotView.SlotStyle slotStyle)
+  {
+    return new MultiLineIndicatorView(context, this, slotStyle);
+  }
+
+  @Override
+  public void onWorkoutUpdate (WorkoutSession session, WorkoutSegment summary)
+  {
+    // Updates while the context is detached are ignored.
+    if (isSessionRunning())
+    {
+      value = summary.getSpeed();
+      notifyListener();
+    }
+  }
+}

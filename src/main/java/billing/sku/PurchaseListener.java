@@ -1,0 +1,8 @@
+package billing.sku;
+
+/**
+ * Marker type; ItemBinder holds one, and the click handler casts it to PurchaseAdapter.
+ */
+public interface PurchaseListener {
+
+}

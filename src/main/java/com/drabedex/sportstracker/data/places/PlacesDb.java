@@ -1,0 +1,43 @@
+package com.drabedex.sportstracker.data.places;
+
+import app.common.utils.system.android.parcel.ParcelableClassCreator;
+
+import com.drabedex.utils.system.android.parcelable.BaseParcelable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Ordered list of places. Duplicates are kept, since ArrayList.add always appends and returns
+ * true.
+ */
+public class PlacesDb extends BaseParcelable
+{
+  public static final ParcelableClassCreator CREATOR = new ParcelableClassCreator(PlacesDb.class);
+
+  public List<PlaceDb> places;
+
+  public PlacesDb()
+  {
+    this.places = new ArrayList<>();
+  }
+
+  public boolean addPlace(PlaceDb placeDb)
+  {
+    return places.add(placeDb);
+  }
+
+  /**
+   * Returns the live list, not a copy.
+   */
+  public List<PlaceDb> getPlaces()
+  {
+    return places;
+  }
+
+  @Override
+  public boolean isAutoParcelable()
+  {
+    return true;
+  }
+}

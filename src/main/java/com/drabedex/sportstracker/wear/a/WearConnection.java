@@ -1,0 +1,12 @@
+package com.drabedex.sportstracker.wear.a;
+
+/**
+ * Both methods return a WearConnection, so calls can be chained, as in
+ * connect(...).addListener(...).request().
+ */
+public interface WearConnection
+{
+  public WearConnection addListener(DataListener dataListener);
+
+  public WearConnection request();
+}

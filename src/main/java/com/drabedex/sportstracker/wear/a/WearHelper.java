@@ -1,0 +1,5 @@
+package com.drabedex.sportstracker.wear.a;
+
+public abstract class WearHelper
+{
+}

@@ -1,0 +1,48 @@
+package com.drabedex.units;
+
+import app.units.QuantityCreator;
+import app.units.Unit;
+import app.units.WeightUnits;
+
+import com.drabedex.utils.system.android.parcelable.SmartParcelable;
+
+public class Weight extends ValueImpl<Double, WeightUnits>
+{
+    /**
+     * The unparcelled value must be a Double.
+     */
+    public static final QuantityCreator<Weight> CREATOR = new QuantityCreator<Weight>()
+    {
+        @Override
+        public SmartParcelable create(Unit unit, Object value)
+        {
+            return new Weight((Double)value, unit);
+        }
+
+        @Override
+        public Weight[] newArray(int size)
+        {
+            return new Weight[0];
+        }
+    };
+
+    public Weight(WeightUnits family, Double value, Unit<Double, WeightUnits> unitInfo)
+    {
+        super(family, value, unitInfo);
+    }
+
+    public Weight(Double value, Unit<Double, WeightUnits> unitInfo)
+    {
+        super(value, unitInfo);
+    }
+
+    /**
+     * Delegates to the family. getUnit() must be a WeightUnits, or the cast throws
+     * ClassCastException.
+     */
+    @Override
+    public Weight convert(Unit<Double, WeightUnits> unit)
+    {
+        return ((WeightUnits) getUnit()).convert(this, unit);
+    }
+}

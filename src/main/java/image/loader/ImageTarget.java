@@ -1,0 +1,9 @@
+package image.loader;
+
+public interface ImageTarget {
+    /**
+     * Declares no methods; ImageRequest.ViewSizeListener implements it as a marker.
+     */
+    interface SizeListener {
+    }
+}
