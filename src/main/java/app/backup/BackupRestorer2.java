@@ -12,7 +12,7 @@ import app.sync.serial.FileInfo;
 import app.sync.serial.InfoFileReader;
 import app.sync.SyncTask;
 
-import app.lang.text.builder.TextBuilder;
+import app.text.TextBuilder;
 
 import app.util.AppUtils;
 

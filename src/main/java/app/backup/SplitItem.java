@@ -6,7 +6,7 @@ import app.report.format.AppServices;
 import app.units.LengthUnits;
 import app.units.Quantity;
 
-import app.lang.text.builder.TextBuilder;
+import app.text.TextBuilder;
 
 import com.drabedex.sportstracker.data.workout.WorkoutLocationDb;
 

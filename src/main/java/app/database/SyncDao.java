@@ -1,6 +1,6 @@
 package app.database;
 
-import app.util.text.TextBuilder;
+import app.text.TextBuilder;
 
 import com.drabedex.database.DatabaseObject;
 import com.crashlytics.android.Crashlytics;

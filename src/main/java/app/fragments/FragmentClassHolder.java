@@ -1,6 +1,6 @@
 package app.fragments;
 
-import lib.common.text.TextBuilder;
+import app.text.TextBuilder;
 
 public class FragmentClassHolder<Param, Result> {
 

@@ -4,7 +4,7 @@ import android.text.format.DateUtils;
 
 import app.core.tracker.util.compare.EqualityCheck;
 
-import app.lang.text.builder.TextBuilder;
+import app.text.TextBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

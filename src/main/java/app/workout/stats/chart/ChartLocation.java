@@ -2,7 +2,7 @@ package app.workout.stats.chart;
 
 import android.text.format.DateUtils;
 
-import app.lang.text.builder.TextBuilder;
+import app.text.TextBuilder;
 
 import com.drabedex.sportstracker.data.workout.WorkoutLocationDb;
 

@@ -1,6 +1,6 @@
 package app.workout.stats.chart;
 
-import app.lang.text.builder.TextBuilder;
+import app.text.TextBuilder;
 
 import java.util.Date;
 

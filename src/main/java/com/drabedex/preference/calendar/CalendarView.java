@@ -1,6 +1,6 @@
 package com.drabedex.preference.calendar;
 
-import app.lang.text.util.TextBuilder;
+import app.text.TextBuilder;
 import app.ui.prefs.R;
 import app.ui.prefs.calendar.CalendarColors;
 import app.ui.prefs.calendar.DayInfo;

@@ -5,7 +5,7 @@ import android.location.LocationManager;
 
 import app.database.AnnotatedFieldConfig;
 
-import app.common.text.strings.TextBuilder;
+import app.text.TextBuilder;
 
 import com.drabedex.database.DatabaseObject;
 import com.google.android.gms.maps.model.LatLng;

@@ -16,7 +16,7 @@ import app.places.map.PlacesRuntimeException;
 import app.strings.IdRes;
 import app.strings.LayoutRes;
 
-import app.text.builder.TextBuilder;
+import app.text.TextBuilder;
 
 import com.drabedex.sportstracker.data.StLog;
 import com.drabedex.sportstracker.data.workout.WorkoutPhotoDb;

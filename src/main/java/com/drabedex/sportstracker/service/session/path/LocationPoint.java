@@ -11,7 +11,7 @@ import app.tracker.control.location.path.AndroidVersion;
 import app.tracker.control.location.path.PointStatus;
 import app.tracker.control.location.path.SparseFloatMap;
 import app.core.tracker.util.compare.EqualityCheck;
-import lib.core.text.TextBuilder;
+import app.text.TextBuilder;
 
 import com.google.android.gms.maps.model.LatLng;
 
