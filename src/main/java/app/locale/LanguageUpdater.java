@@ -54,7 +54,7 @@ public class LanguageUpdater {
     public void saveVersion() {
         try {
             int versionCode = getVersionCode();
-            app.getSettings().storage.prefs.putInt(CacheSettings.CacheKeys.stringsVersionKey, versionCode);
+            app.getSettings().cacheSettings.prefs.putInt2(CacheSettings.CacheKeys.stringsVersionKey, versionCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

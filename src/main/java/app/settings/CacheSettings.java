@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.navigation.Indicator;
+import app.navigation.StatField;
 import app.preference.types.BooleanPreference;
 import app.preference.types.EnumPreference;
 import app.preference.types.IntegerPreference;
@@ -197,7 +197,7 @@ public class CacheSettings {
     /**
      * Only BASIC uses the basic key; every other workout type shares the goal key.
      */
-    public Map<String, Indicator> loadIndicators(WorkoutType workoutType) {
+    public Map<String, StatField> loadIndicators(WorkoutType workoutType) {
         Map<String, String> indicatorsMap;
 
         if(workoutType == WorkoutType.BASIC) {
@@ -208,13 +208,13 @@ public class CacheSettings {
 
         // Null means nothing is stored, which callers can tell apart from a stored empty map.
         if(indicatorsMap != null) {
-            Map<String, Indicator> map = new HashMap<>();
+            Map<String, StatField> map = new HashMap<>();
 
             for(Map.Entry<String, String> entry : indicatorsMap.entrySet()) {
-                // Entries whose stored name is no longer an Indicator constant are dropped one by
+                // Entries whose stored name is no longer a StatField constant are dropped one by
                 // one instead of failing the whole load.
                 try {
-                    map.put(entry.getKey(), Indicator.valueOf(entry.getValue()));
+                    map.put(entry.getKey(), StatField.valueOf(entry.getValue()));
                 } catch (Exception ignore) {}
             }
 
@@ -225,13 +225,13 @@ public class CacheSettings {
     }
 
     /**
-     * Values are stored by enum name, so renaming an Indicator constant makes loadIndicators drop
+     * Values are stored by enum name, so renaming a StatField constant makes loadIndicators drop
      * that entry; each value must be non-null.
      */
-    public void saveIndicators(Map<String, Indicator> indicators, WorkoutType workoutType) {
+    public void saveIndicators(Map<String, StatField> indicators, WorkoutType workoutType) {
         Map<String, String> indicatorsMap = new HashMap<>();
 
-        for(Map.Entry<String, Indicator> entry : indicators.entrySet()) {
+        for(Map.Entry<String, StatField> entry : indicators.entrySet()) {
             indicatorsMap.put(entry.getKey(), entry.getValue().name());
         }
 

@@ -47,8 +47,8 @@ public class SettingsManager {
                     // Every registered module is cast to TypedModule, so another BaseModule
                     // subtype here would throw ClassCastException.
                     TypedModule migration = (TypedModule) m;
-                    if ("1".equals(migration.prefs.prefs.getString("LENGTH_UNIT", "0"))) {
-                        migration.settingsManager.generalSettings.setUnitSystem(UnitSystem.IMPERIAL);
+                    if ("1".equals(migration.settings.prefs.getString("LENGTH_UNIT", "0"))) {
+                        migration.session.generalSettings.setUnitSystem(UnitSystem.IMPERIAL);
                     }
                 }
             }
@@ -62,6 +62,6 @@ public class SettingsManager {
     }
 
     private void registerModule(BaseModule module) {
-        migrations.put(module.version, module);
+        migrations.put(module.moduleType, module);
     }
 }
