@@ -1,6 +1,6 @@
 package com.drabedex.preference;
 
-import a.j.a.c_2;
+import androidx.fragment.app.FragmentActivity;
 import app.util.y;
 
 import android.annotation.TargetApi;
@@ -117,8 +117,8 @@ public class DatePreferenceV2 extends Preference implements DatePickerDialog.OnD
         // outside touch.
         dialog.closeOnSelect = false;
         dialog.setCancelable(false);
-        // The context must be a c_2, or this cast throws ClassCastException.
-        this.datePicker.show(((c_2) getContext()).getSupportFragmentManager(), "DATEPICKER_TAG");
+        // The context must be a FragmentActivity, or this cast throws ClassCastException.
+        this.datePicker.show(((FragmentActivity) getContext()).getSupportFragmentManager(), "DATEPICKER_TAG");
     }
 
     /**

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import app.prefs.core.RId;
 import app.prefs.core.RLayout;
 import app.prefs.core.language.LanguageAdapter;
-import app.prefs.theme.AppTheme;
 
 import app.theme.ThemeManager;
 import app.theme.impl.ThemeResources;
@@ -62,10 +61,10 @@ public class LanguageListPreference extends LinearLayout {
     }
 
     /**
-     * The theme must be a ThemeManager whose resources are ThemeResources, or the casts throw.
+     * The theme's divider source must be ThemeResources, or the cast throws.
      */
-    public void setTheme(AppTheme theme) {
-        this.listView.setDivider(getResources().getDrawable(((ThemeResources) ((ThemeManager) theme).getThemeResources()).getDividerResId()));
+    public void setTheme(ThemeManager theme) {
+        this.listView.setDivider(getResources().getDrawable(((ThemeResources) ((ThemeManager) theme).getDelegate()).getDividerResId()));
     }
 
     public void setUpdatedLanguageCodes(String[] updatedLanguageCodes) {

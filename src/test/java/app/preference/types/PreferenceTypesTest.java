@@ -41,4 +41,14 @@ public class PreferenceTypesTest {
         flag.save(context, Boolean.FALSE);
         assertFalse(new BooleanPreference("flag", Boolean.TRUE).load(context));
     }
+
+    @Test
+    public void integerPreferenceKeepsDefaultUntilSavedAndReadsAnyInstance() {
+        IntegerPreference count = new IntegerPreference("count", 1);
+        assertFalse(count.isStored(context));
+        assertEquals(Integer.valueOf(1), count.load(context));
+        count.save(context, 0);
+        assertTrue(count.isStored(context));
+        assertEquals(Integer.valueOf(0), new IntegerPreference("count", 1).load(context));
+    }
 }
