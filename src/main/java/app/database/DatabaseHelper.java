@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.SparseArray;
 
-import app.common.utils.android.app.AppSettings;
+import app.core.common.resources.text.holder.AppSettings;
 
 import com.drabedex.database.DatabaseObject;
 import com.crashlytics.android.Crashlytics;

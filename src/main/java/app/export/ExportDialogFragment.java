@@ -14,7 +14,7 @@ import app.dialogs.DialogBuilder;
 import app.dialogs.DialogHost;
 import app.filepicker.FilePicker;
 import app.navigation.fragment.AsyncLoaderFragment;
-import app.settings.AppSettings;
+import app.settings.SettingsManager;
 import app.strings.IdRes;
 import app.strings.LayoutRes;
 import app.strings.StringIds;
@@ -46,7 +46,7 @@ public class ExportDialogFragment extends AsyncLoaderFragment<ExportDialogFragme
   public void setupViews(View root) {
     views = new ExportViewHolder(root);
 
-    AppSettings settings = getFragmentContext().getSettings();
+    SettingsManager settings = getFragmentContext().getSettings();
     // The starting directory comes from cached settings. A directory chosen in the picker replaces
     // it and is written back under the same settings key.
     directory = settings.cache.getExportDir();

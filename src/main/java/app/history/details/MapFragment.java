@@ -4,7 +4,7 @@ import app.backup.SplitItem;
 import app.backup.SplitList;
 import app.backup.TypedPair;
 import app.backup.WorkoutEntry;
-import app.common.settings.AppSettings;
+import app.core.common.resources.text.holder.AppSettings;
 import app.common.task.EmptyTask;
 import app.common.task.TaskListener;
 import app.data.tasks.WorkoutOps;

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsLogger;
 import app.common.system.android.core.DialogManager;
-import app.common.system.android.core.StringResolver;
+import app.core.common.resources.text.holder.StringResolver;
 import app.db.DbMarker;
 import app.dialog.ModelHolder;
 import app.fragments.BaseHelper;

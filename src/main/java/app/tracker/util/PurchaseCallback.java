@@ -2,8 +2,8 @@ package app.tracker.util;
 
 import android.content.Context;
 
-import app.common.settings.AppSettings;
-import app.common.settings.ContextHolder;
+import app.core.common.resources.text.holder.AppSettings;
+import app.core.common.resources.text.holder.ContextHolder;
 import app.common.task.TaskListener;
 import app.lifecycle.TaskTracker;
 import app.strings.StringIds;
@@ -48,8 +48,8 @@ public abstract class PurchaseCallback<P, T> implements TaskListener.TaskEventLi
     // While a sync is running, the task is tracked with a text label. Otherwise it is tracked
     // without one.
     if (SyncManager.isSyncing) {
-      ContextHolder model = AppSettings.getContextHolder();
-      taskRunner.track(task, model.getTextProvider().getText(StringIds.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_fxrvy_skhlmfz, context));
+      ContextHolder model = AppSettings.getInstance();
+      taskRunner.track(task, model.getStringResolver().getString(StringIds.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_fxrvy_skhlmfz, context));
     } else {
       taskRunner.track(task);
     }

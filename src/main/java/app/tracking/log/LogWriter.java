@@ -1,8 +1,8 @@
 package app.tracking.log;
 
 import app.util.AppUtils;
-import app.common.context.AppSettings;
-import app.common.context.ContextHolder;
+import app.core.common.resources.text.holder.AppSettings;
+import app.core.common.resources.text.holder.ContextHolder;
 import app.settings.CacheSettings;
 import app.settings.GeneralSettings;
 import app.tracker.control.AppContextImpl;

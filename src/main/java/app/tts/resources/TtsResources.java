@@ -8,7 +8,7 @@ import app.tts.resources.plurals.PluralCategory;
 import app.tts.resources.plurals.PluralResolver;
 import app.tts.resources.plurals.PluralRules;
 import app.tts.strings.TtsStringIds;
-import app.core.utils.platform.app.context.ContextHolder;
+import app.core.common.resources.text.holder.ContextHolder;
 
 import java.util.Locale;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.SparseIntArray;
 
-import app.common.ContextHolder;
+import app.core.common.resources.text.holder.ContextHolder;
 import app.locale.Language;
 import app.maps.StringResourceIds;
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import lib.core.common.platform.api.context.ContextHolder;
+import app.core.common.resources.text.holder.ContextHolder;
 import app.tracker.control.AppContextImpl;
 import app.strings.IdRes;
 import app.strings.LayoutRes;
@@ -29,12 +29,12 @@ public class DurationView extends LinearLayout
     views.hoursPicker.setMaxValue(24);
 
     ContextHolder appContext = AppContextImpl.getInstance(c);
-    views.hoursLabel.setText(appContext.getStrings().getString(StringIds.bt_qtrwidx_mysv_potf_tugn_zhuu_sqokn, c));
+    views.hoursLabel.setText(appContext.getStringResolver().getString(StringIds.bt_qtrwidx_mysv_potf_tugn_zhuu_sqokn, c));
 
     views.minutesPicker.setMinValue(0);
     views.minutesPicker.setMaxValue(59);
 
-    views.minutesLabel.setText(appContext.getStrings().getString(StringIds.bt_qtrwidx_mysv_potf_tugn_ebnxke_saiwt, c));
+    views.minutesLabel.setText(appContext.getStringResolver().getString(StringIds.bt_qtrwidx_mysv_potf_tugn_ebnxke_saiwt, c));
   }
 
   public long getValueMillis()

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.core.util.config.shared.settings.AppSettings;
+import app.core.common.resources.text.holder.AppSettings;
 import lib.core.res.Ids;
 import lib.core.res.Layouts;
 import lib.core.res.Styleables;
@@ -49,7 +49,7 @@ public class ValueLabelView extends LinearLayout {
                 if (isInEditMode() || infoResId == -1) {
                     setLabel(typedArray.getString(Styleables.ValueLabelView_encryptedLabelText));
                 } else {
-                    setLabel(AppSettings.getInstance().getEncryptedStrings().getString(infoResId, context));
+                    setLabel(AppSettings.getInstance().getStringResolver().getString(infoResId, context));
                 }
             } else if (attr == Styleables.ValueLabelView_valueSize) {
                 // getDimension returns pixels, hence COMPLEX_UNIT_PX. The fallback is 18 dp.

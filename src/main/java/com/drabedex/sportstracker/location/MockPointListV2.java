@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
 
-import app.base.common.utils.android.app.AppSettings;
+import app.core.common.resources.text.holder.AppSettings;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import app.common.ValueCallback;
-import app.base.common.utils.android.app.AppSettings;
+import app.core.common.resources.text.holder.AppSettings;
 import app.ads.ConsentRequestCallback;
 import app.strings.StringIds;
 
@@ -20,7 +20,7 @@ public class StAdsConsentFree extends StAdsConsent {
             return;
         }
 
-        String consentpref = AppSettings.getStringProvider().getString(StringIds.publisherId, context);
+        String consentpref = AppSettings.getInstance().getStringResolver().getString(StringIds.publisherId, context);
 
         ValueCallback valueCallback = new ValueCallback() {
             @Override public void accept(Object o){
