@@ -4,6 +4,10 @@ import app.sync.task.Cancellable;
 
 public interface TaskListener<Param, Result>
 {
+	TaskListener<Param, Result> start(Param... parameters);
+	TaskListener<Param, Result> attachListener(ResultListener<Param, Result> listener);
+	void cancel();
+
 	public static interface ResultListener<P, T>
 	{
 		public void onResult(P params, T result);

@@ -18,7 +18,7 @@ import java.util.Map;
  * Keeps the tasks of one client together with their pending results and failures,
  * delivering them to attached listeners across lifecycle changes.
  */
-public class TaskContext implements LifecycleObserver {
+public class TaskContext<P, R> implements LifecycleObserver {
 
     /**
      * Bundle key from which the instanceId of an earlier instance is read back.
@@ -82,10 +82,10 @@ public class TaskContext implements LifecycleObserver {
                 //add request for execution or add to queue if service is not running
                 TaskRequest<Param, Result> request = new TaskRequest<>(key, workerClass, param);
                 // When the connector is not connected, the request is queued instead of executed.
-                if (engine.isConnected()) {
-                    ((TaskService.TaskBinder) engine.binder).execute(request);
+                if (engine.isBound()) {
+                    ((TaskService.TaskServiceBinder) engine.binder).enqueue(request);
                 } else {
-                    engine.enqueue(request);
+                    engine.addRequest(request);
                 }
             }
             return this;
@@ -141,7 +141,7 @@ public class TaskContext implements LifecycleObserver {
             TaskContext.this.removeRequest(key);
             Cancellable task = TaskContext.this.tasks.remove(key);
         	if(task!=null) {
-		        TaskContext.this.engine.cancel(key);
+		        TaskContext.this.engine.cancelTask(key);
         	}
         }
     }
@@ -168,7 +168,7 @@ public class TaskContext implements LifecycleObserver {
      * Only a TaskEventListener hears about errors. Other listeners get no callback, though running
      * is still cleared.
      */
-    public <Param, Result> void deliverFailure(final TaskFailure<Param, Result> failure) {
+    public <Param, Result> void deliverError(final TaskFailure<Param, Result> failure) {
         final CancellableTask task = getRequest(failure.key);
         if (task != null) {
             handler.post(
@@ -196,7 +196,7 @@ public class TaskContext implements LifecycleObserver {
         } else if(state.isDestroyed()) {
             if (!this.tasks.isEmpty()) {
                 for (TaskKey key : this.tasks.keySet()) {
-                    this.engine.cancel(key);
+                    this.engine.cancelTask(key);
                 }
             }
             tasks.clear();

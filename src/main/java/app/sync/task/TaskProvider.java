@@ -3,7 +3,7 @@ package app.sync.task;
 import app.task.service.Task2;
 
 public class TaskProvider {
-    public TaskContext engine;
+    public TaskContext<?, ?> engine;
 
     public TaskProvider(TaskContext engine) {
         this.engine = engine;

@@ -19,14 +19,14 @@ public abstract class AbstractTaskListener<P, T> implements TaskListener.TaskEve
 	@Override
 	public void onUpdate(Cancellable baseTask, P plat, T prog)
 	{
-		tracker.onTaskResult(baseTask);
+		tracker.finishTask(baseTask);
 		handleResult(plat, prog);
 	}
 
 	@Override
 	public void onComplete(Cancellable baseTask)
 	{
-		tracker.onTaskComplete(baseTask);
+		tracker.startTask(baseTask);
 	}
 
 	/**
