@@ -27,9 +27,9 @@ public class ScheduleActionFactory extends TaskProvider implements ScheduleBacku
    */
   public static class ScheduleUpdateAction extends SyncTask<ScheduleData, Boolean> {
     @Override
-    public Boolean run(ScheduleData scheduleData) {
+    public Boolean execute(ScheduleData scheduleData) {
       try {
-        ((SyncService) this.engine).syncClasses(ScheduleDb.class);
+        ((SyncService) this.service).syncClasses(ScheduleDb.class);
 
         for (ScheduleDb schedule : scheduleData.schedules) {
 
@@ -49,7 +49,7 @@ public class ScheduleActionFactory extends TaskProvider implements ScheduleBacku
             d.callBatchTasks(new ScheduleEntryUpsertTask(entries, d));
           }
 
-          ((SyncService) engine).queueUpload(schedule);
+          ((SyncService) service).queueUpload(schedule);
         }
 
         // Empty schedules are swept only when this request deletes entries.
@@ -64,12 +64,12 @@ public class ScheduleActionFactory extends TaskProvider implements ScheduleBacku
           for(ScheduleDb s:l){
             if(s.getScheduleEntries().isEmpty()){
               dao2.delete(s);
-              ((SyncService)engine).queueDelete(s);
+              ((SyncService)service).queueDelete(s);
             }
           }
         }
 
-        ((SyncService) engine).forceSyncClasses(ScheduleDb.class);
+        ((SyncService) service).forceSyncClasses(ScheduleDb.class);
 
         return true;
       } catch (Exception e) {
@@ -81,9 +81,9 @@ public class ScheduleActionFactory extends TaskProvider implements ScheduleBacku
 
   public static class ScheduleListQueryAction extends SyncTask<EmptyTask, List<ScheduleDb>> {
     @Override
-    public List<ScheduleDb> run(EmptyTask emptyTask) {
+    public List<ScheduleDb> execute(EmptyTask emptyTask) {
       //noinspection ConstantConditions
-      ((SyncService) engine).syncClasses(ScheduleDb.class);
+      ((SyncService) service).syncClasses(ScheduleDb.class);
       return getSyncManager().getScheduleDao().queryForAll();
     }
   }
@@ -94,9 +94,9 @@ public class ScheduleActionFactory extends TaskProvider implements ScheduleBacku
    */
   public static class ScheduleCreateAction extends SyncTask<ScheduleDb, Boolean> {
     @Override
-    public Boolean run(ScheduleDb scheduleDb) {
+    public Boolean execute(ScheduleDb scheduleDb) {
       //noinspection ConstantConditions
-      ((SyncService) engine).syncClasses(ScheduleDb.class);
+      ((SyncService) service).syncClasses(ScheduleDb.class);
 
       // The schedule row is created first, then its goals and entries, each set in its own batch.
       // The upload is queued last.
@@ -115,7 +115,7 @@ public class ScheduleActionFactory extends TaskProvider implements ScheduleBacku
         d.callBatchTasks(new ScheduleEntryInsertTask(this,entries,d));
       }
 
-      ((SyncService) engine).queueUpload(scheduleDb);
+      ((SyncService) service).queueUpload(scheduleDb);
 
       return true;
     }

@@ -14,13 +14,13 @@ public class ScheduleSyncFactory extends TaskProvider implements Listener {
   }
 
   /**
-   * Returns the sync data held by the engine's sync state. The engine must be a SyncService or the
+   * Returns the sync data held by the service's sync state. The service must be a SyncService or the
    * cast fails.
    */
   public static class SyncDataQueryAction extends SyncTask<EmptyTask, Object> {
     @Override
-    public Object run(EmptyTask request) {
-      return ((SyncService) engine).getSyncState().getSyncData();
+    public Object execute(EmptyTask request) {
+      return ((SyncService) service).getSyncState().getSyncData();
     }
   }
 }

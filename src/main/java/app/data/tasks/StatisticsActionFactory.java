@@ -123,10 +123,10 @@ public class StatisticsActionFactory extends TaskProvider implements BackupTask 
 
   public static class StatisticsQueryAction extends SyncTask<StatisticParams, StatisticDb> {
     @Override
-    public StatisticDb run(StatisticParams statisticParams) {
+    public StatisticDb execute(StatisticParams statisticParams) {
       StatisticDb statisticDb = null;
       try {
-        ((SyncService) engine).syncClasses(WorkoutDb.class);
+        ((SyncService) service).syncClasses(WorkoutDb.class);
 
         QueryBuilder<WorkoutDb, Integer> queryBuilder = getSyncManager().getWorkoutsDao().queryBuilder();
         // Ascending order is required. The grouping methods compare each workout only with the

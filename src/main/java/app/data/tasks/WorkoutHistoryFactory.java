@@ -56,9 +56,9 @@ public class WorkoutHistoryFactory extends TaskProvider implements WorkoutHistor
 
 
     @Override
-    public WorkoutsHistoryDb run(HistoryParams historyParams) throws SQLException {
+    public WorkoutsHistoryDb execute(HistoryParams historyParams) throws SQLException {
       {
-        ((SyncService) engine).syncClasses(WorkoutDb.class);
+        ((SyncService) service).syncClasses(WorkoutDb.class);
         QueryBuilder<WorkoutDb, Integer> builder = getSyncManager().getWorkoutsDao().queryBuilder();
         // Sorts newest first. Day grouping compares each workout only with the last group, so
         // workouts from the same day must be adjacent, and this order keeps them so.
@@ -143,7 +143,7 @@ public class WorkoutHistoryFactory extends TaskProvider implements WorkoutHistor
      * workout deletion for sync. The result is true even when no workout has this id.
      */
     @Override
-    public Boolean run(Integer workoutId) {
+    public Boolean execute(Integer workoutId) {
       RuntimeExceptionDao<WorkoutDb, Integer> workoutsDao = getSyncManager().getWorkoutsDao();
       final WorkoutDb workout = workoutsDao.queryForId(workoutId);
       if (workout != null) {
@@ -176,7 +176,7 @@ public class WorkoutHistoryFactory extends TaskProvider implements WorkoutHistor
         }
 
         workoutsDao.delete(workout);
-        ((SyncService) engine).queueDelete(workout);
+        ((SyncService) service).queueDelete(workout);
       }
       return true;
     }
@@ -189,7 +189,7 @@ public class WorkoutHistoryFactory extends TaskProvider implements WorkoutHistor
      * filter is applied.
      */
     @Override
-    public WorkoutsHistoryStatsDb run(Period dateRange) throws SQLException {
+    public WorkoutsHistoryStatsDb execute(Period dateRange) throws SQLException {
       WorkoutsHistoryStatsDb statsDb;
 
       RuntimeExceptionDao<WorkoutDb, Integer> workoutsDao = getSyncManager().getWorkoutsDao();
@@ -216,9 +216,9 @@ public class WorkoutHistoryFactory extends TaskProvider implements WorkoutHistor
       }
       statsDb = new WorkoutsHistoryStatsDb(totalDistance, totalDuration, query.size());
 
-      // The engine must be an Android Context. Preference write failures are printed and do not
+      // The service must be an Android Context. Preference write failures are printed and do not
       // change the returned stats.
-      Context context = (Context) engine;
+      Context context = (Context) service;
       try {
         // Counts the whole table, independent of dateRange.
         long countOf = workoutsDao.countOf();
@@ -227,7 +227,7 @@ public class WorkoutHistoryFactory extends TaskProvider implements WorkoutHistor
         e.printStackTrace();
       }
 
-      Context context2 = (Context) engine;
+      Context context2 = (Context) service;
       try {
         // Stores the count for the requested range, whatever dateRange was passed.
         long countOf = query.size();
@@ -246,7 +246,7 @@ public class WorkoutHistoryFactory extends TaskProvider implements WorkoutHistor
    */
   public static class ActivityTypesQueryAction extends SyncTask<EmptyTask, List<ActivityType>> {
     @Override
-    public List<ActivityType> run(EmptyTask emptyTask) {
+    public List<ActivityType> execute(EmptyTask emptyTask) {
       List<ActivityType> activityTypes = new ArrayList<>();
       try {
         RuntimeExceptionDao<WorkoutDb, Integer> workoutsDao = getSyncManager().getWorkoutsDao();

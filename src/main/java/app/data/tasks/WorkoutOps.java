@@ -45,10 +45,10 @@ public class WorkoutOps extends TaskProvider implements ReportTask {
 
     public static class LoadWorkoutTask extends SyncTask {
         @Override
-        public Object run(Object workoutId) {
+        public Object execute(Object workoutId) {
             // Workout tables are synced first, and the object cache is cleared, so queryForId
             // reads the current row instead of a cached object.
-            SyncService syncService = (SyncService) this.engine;
+            SyncService syncService = (SyncService) this.service;
             syncService.syncClasses(new Class[]{WorkoutDb.class});
             RuntimeExceptionDao<WorkoutDb, Integer> workoutsDao = getSyncManager().getWorkoutsDao();
             workoutsDao.getObjectCache().clearAll();
@@ -67,8 +67,8 @@ public class WorkoutOps extends TaskProvider implements ReportTask {
 
     public static class PlacesTask extends SyncTask {
         @Override
-        public Object run(Object emptyTask) throws SQLException {
-            SyncService syncService = (SyncService) this.engine;
+        public Object execute(Object emptyTask) throws SQLException {
+            SyncService syncService = (SyncService) this.service;
             syncService.syncClasses(new Class[]{WorkoutDb.class});
             syncService.triggerSync();
             QueryBuilder<WorkoutPhotoDb, Integer> queryBuilder = getSyncManager().getWorkoutPhotoDao().queryBuilder();
@@ -78,7 +78,7 @@ public class WorkoutOps extends TaskProvider implements ReportTask {
             PlacesDb placesDb = new PlacesDb();
             for (WorkoutPhotoDb photoDb : photos) {
                 PlaceDb placeDb = new PlaceDb(photoDb);
-                if (placeDb.getFile((Context) this.engine).exists()) {
+                if (placeDb.getFile((Context) this.service).exists()) {
                     placesDb.addPlace(placeDb);
                 }
             }
@@ -91,7 +91,7 @@ public class WorkoutOps extends TaskProvider implements ReportTask {
      */
     public static class WorkoutTotalsTask extends SyncTask {
         @Override
-        public Object run(Object emptyTask) throws SQLException {
+        public Object execute(Object emptyTask) throws SQLException {
             long totalDuration = 0;
             int workoutCount = 0;
             float totalDistance = 0.0f;
@@ -161,24 +161,24 @@ public class WorkoutOps extends TaskProvider implements ReportTask {
 
     public static class UpdateOrSaveWorkoutTask extends SyncTask {
         @Override
-        public Object run(Object workout) {
+        public Object execute(Object workout) {
             WorkoutDb workoutDb = (WorkoutDb) workout;
             // An id above zero means the workout is already stored, so it is updated in place.
             // Otherwise it is saved in full, with SAVING and SAVED broadcast around the save.
             if (workoutDb.getId() > 0) {
-                ((SyncService) this.engine).syncClasses(new Class[]{WorkoutDb.class});
+                ((SyncService) this.service).syncClasses(new Class[]{WorkoutDb.class});
                 RuntimeExceptionDao<WorkoutDb, Integer> dao = getSyncManager().getWorkoutsDao();
                 workoutDb.setModificationDateOnNow();
                 dao.update(workoutDb);
-                ((SyncService) this.engine).queueUpload(workoutDb);
+                ((SyncService) this.service).queueUpload(workoutDb);
                 StLog.production("Database - workout updated");
                 return true;
             } else {
-                WorkoutStatus.broadcastStatus((Context) this.engine, workoutDb, WorkoutStatus.SAVING);
-                ((SyncService) this.engine).syncClasses(new Class[]{WorkoutDb.class});
+                WorkoutStatus.broadcastStatus((Context) this.service, workoutDb, WorkoutStatus.SAVING);
+                ((SyncService) this.service).syncClasses(new Class[]{WorkoutDb.class});
                 WorkoutOps.saveWorkout(workoutDb, getSyncManager());
-                ((SyncService) this.engine).queueUpload(workoutDb);
-                WorkoutStatus.broadcastStatus((Context) this.engine, workoutDb, WorkoutStatus.SAVED);
+                ((SyncService) this.service).queueUpload(workoutDb);
+                WorkoutStatus.broadcastStatus((Context) this.service, workoutDb, WorkoutStatus.SAVED);
                 return true;
             }
         }
@@ -190,7 +190,7 @@ public class WorkoutOps extends TaskProvider implements ReportTask {
      */
     public static class MapSegmentsTask extends SyncTask {
         @Override
-        public Object run(Object workout) {
+        public Object execute(Object workout) {
             ChartCalculator calc = new ChartCalculator();
             List<ChartSample> samples = new ArrayList<>();
             WorkoutDb w = (WorkoutDb) workout;
@@ -335,7 +335,7 @@ public class WorkoutOps extends TaskProvider implements ReportTask {
      */
     public static class SplitsTask extends SyncTask {
         @Override
-        public Object run(Object pair) {
+        public Object execute(Object pair) {
             WorkoutEntry wp = (WorkoutEntry) pair;
             WorkoutDb w = wp.workout;
             TypedPair p = wp.entry;
