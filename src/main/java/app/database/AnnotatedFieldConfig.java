@@ -6,9 +6,9 @@ import com.drabedex.utils.system.android.parcelable.SmartParcelable;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 
-public class AnnotatedFieldConfig extends FieldConfig
+public class AnnotatedFieldConfig<T extends SmartParcelable> extends FieldConfig<T>
 {
-    public AnnotatedFieldConfig(Class<? extends SmartParcelable> sourceClass)
+    public AnnotatedFieldConfig(Class<T> sourceClass)
     {
         super(sourceClass, DatabaseField.class, ForeignCollectionField.class);
     }

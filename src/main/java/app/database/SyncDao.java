@@ -1,7 +1,5 @@
 package app.database;
 
-import app.util.text.TextBuilder;
-
 import com.drabedex.database.DatabaseObject;
 import com.crashlytics.android.Crashlytics;
 import com.j256.ormlite.dao.Dao;
@@ -57,7 +55,7 @@ public class SyncDao<T, ID> extends RuntimeExceptionDao<T, ID> {
                 syncObject(object, getTableConfig(dao));
                 return true;
             } catch (Exception e) {
-                TextBuilder.create("Can't sync object ").append(getTableConfig(dao).clazz.getName()).toString();
+                new StringBuilder("Can't sync object ").append(getTableConfig(dao).clazz.getName()).toString();
                 e.printStackTrace();
                 try {
                     // Has its own catch so that a failure while reporting cannot change the false
@@ -87,7 +85,7 @@ public class SyncDao<T, ID> extends RuntimeExceptionDao<T, ID> {
             // recursive sync happens inside one batch call.
             return dao.callBatchTasks(task);
         } catch (Exception e) {
-            TextBuilder.create("Can't update object ").append(tableConfig.clazz.getName()).toString();
+            new StringBuilder("Can't update object ").append(tableConfig.clazz.getName()).toString();
             e.printStackTrace();
             try {
                 Crashlytics.logException(e);

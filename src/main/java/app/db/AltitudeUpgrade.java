@@ -1,6 +1,6 @@
 package app.db;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import app.database.DatabaseUpdate;
 
@@ -22,19 +22,19 @@ public class AltitudeUpgrade extends DatabaseUpdate<TrackerDatabase> {
     public void migrateStructure(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         // All five columns are passed Integer.MIN_VALUE (-2147483648) as text, as a double column
         // type.
-        String sql = y.a("workouts", "minAltitude", "DOUBLE", String.valueOf(Integer.MIN_VALUE));
+        String sql = AppUtils.addColumnSql("workouts", "minAltitude", "DOUBLE", String.valueOf(Integer.MIN_VALUE));
         helper.getWorkoutsDao().executeRaw(sql);
 
-        sql = y.a("workouts", "totalAscent", "DOUBLE", String.valueOf(Integer.MIN_VALUE));
+        sql = AppUtils.addColumnSql("workouts", "totalAscent", "DOUBLE", String.valueOf(Integer.MIN_VALUE));
         helper.getWorkoutsDao().executeRaw(sql);
 
-        sql = y.a("workouts", "totalDescent", "DOUBLE", String.valueOf(Integer.MIN_VALUE));
+        sql = AppUtils.addColumnSql("workouts", "totalDescent", "DOUBLE", String.valueOf(Integer.MIN_VALUE));
         helper.getWorkoutsDao().executeRaw(sql);
 
-        sql = y.a("workouts", "maxAscent", "DOUBLE", String.valueOf(Integer.MIN_VALUE));
+        sql = AppUtils.addColumnSql("workouts", "maxAscent", "DOUBLE", String.valueOf(Integer.MIN_VALUE));
         helper.getWorkoutsDao().executeRaw(sql);
 
-        sql = y.a("workouts", "maxDescent", "DOUBLE", String.valueOf(Integer.MIN_VALUE));
+        sql = AppUtils.addColumnSql("workouts", "maxDescent", "DOUBLE", String.valueOf(Integer.MIN_VALUE));
         helper.getWorkoutsDao().executeRaw(sql);
     }
 

@@ -1,6 +1,6 @@
 package app.db;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import app.tracker.control.AppContext;
 import app.tracker.control.AppContextImpl;
@@ -46,7 +46,7 @@ public class CaloriesUpgrade extends DatabaseUpdate<TrackerDatabase> {
 
     @Override
     public void migrateStructure(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        String sql = y.a("workouts", "calories", "REAL");
+        String sql = AppUtils.addColumnSql("workouts", "calories", "REAL");
         helper.getWorkoutsDao().executeRaw(sql);
     }
 

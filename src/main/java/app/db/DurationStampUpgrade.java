@@ -1,6 +1,6 @@
 package app.db;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import app.database.DatabaseUpdate;
 
@@ -23,16 +23,16 @@ public class DurationStampUpgrade extends DatabaseUpdate<TrackerDatabase> {
 
     @Override
     public void migrateStructure(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        String sql = y.a("workouts", "flag", "INT");
+        String sql = AppUtils.addColumnSql("workouts", "flag", "INT");
         helper.getWorkoutsDao().executeRaw(sql);
 
         // Only the stamp columns get "-1" as a fourth argument; flag does not.
-        sql = y.a("locations", "duration_stamp", "INT", "-1");
+        sql = AppUtils.addColumnSql("locations", "duration_stamp", "INT", "-1");
         helper.getWorkoutLocationDao().executeRaw(sql);
 
-        sql = y.a("stages", "start_duration_stamp", "INT", "-1");
+        sql = AppUtils.addColumnSql("stages", "start_duration_stamp", "INT", "-1");
         helper.getStagesDao().executeRaw(sql);
-        sql = y.a("stages", "end_duration_stamp", "INT", "-1");
+        sql = AppUtils.addColumnSql("stages", "end_duration_stamp", "INT", "-1");
         helper.getStagesDao().executeRaw(sql);
     }
 

@@ -1,6 +1,6 @@
 package app.db;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import app.database.DatabaseUpdate;
 
@@ -42,10 +42,10 @@ public class EndTimeUpgrade extends DatabaseUpdate<TrackerDatabase> {
 
     @Override
     public void migrateStructure(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        String addEndTimeWorkoutsSql = y.a("workouts", "endTime", "BIGINT");
+        String addEndTimeWorkoutsSql = AppUtils.addColumnSql("workouts", "endTime", "BIGINT");
         helper.getWorkoutsDao().executeRaw(addEndTimeWorkoutsSql);
 
-        String addEndTimeStagesSql = y.a("stages", "endTime", "BIGINT");
+        String addEndTimeStagesSql = AppUtils.addColumnSql("stages", "endTime", "BIGINT");
         helper.getStagesDao().executeRaw(addEndTimeStagesSql);
     }
 

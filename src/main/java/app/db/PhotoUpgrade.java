@@ -1,6 +1,6 @@
 package app.db;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import app.database.DatabaseUpdate;
 
@@ -55,10 +55,10 @@ public class PhotoUpgrade extends DatabaseUpdate<TrackerDatabase> {
 
     @Override
     public void migrateStructure(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        String addSql = y.a("photos", "date", "BIGINT");
+        String addSql = AppUtils.addColumnSql("photos", "date", "BIGINT");
         helper.getWorkoutPhotoDao().executeRaw(addSql);
 
-        addSql = y.a("photos", "file_name", "STRING");
+        addSql = AppUtils.addColumnSql("photos", "file_name", "STRING");
         helper.getWorkoutPhotoDao().executeRaw(addSql);
     }
 

@@ -1,6 +1,6 @@
 package app.db;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import app.database.DatabaseUpdate;
 
@@ -57,7 +57,7 @@ public class StepsUpgrade extends DatabaseUpdate<TrackerDatabase> {
 
     @Override
     public void migrateStructure(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        String addSteps = y.a("workouts", "steps", "INT");
+        String addSteps = AppUtils.addColumnSql("workouts", "steps", "INT");
         helper.getWorkoutsDao().executeRaw(addSteps);
     }
 }

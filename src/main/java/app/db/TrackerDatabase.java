@@ -3,7 +3,6 @@ package app.db;
 import android.content.Context;
 
 import app.database.DatabaseHelper;
-import app.backup.DbConfig;
 
 import com.drabedex.sportstracker.data.StLog;
 import com.drabedex.sportstracker.data.schedule.ScheduleDb;
@@ -37,7 +36,7 @@ public class TrackerDatabase extends DatabaseHelper {
     }
 
     public TrackerDatabase(Context context) {
-        super(context, DATABASE_NAME, null, DATABASE_VERSION, DbConfig.tracker_db_config);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
 
         // Numbers run 3 to 9 in registration order. Add new upgrades at the end, keeping that
         // order.

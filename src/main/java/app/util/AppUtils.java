@@ -1,10 +1,34 @@
 package app.util;
 
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+
 /**
  * Helpers shared across the app: units on screen, files, typefaces, permissions, dates.
  */
 public final class AppUtils {
 
     private AppUtils() {
+    }
+
+    /** SQL that adds the column to the table: ALTER TABLE table ADD COLUMN column type. */
+    public static String addColumnSql(String table, String column, String type) {
+        return "ALTER TABLE " + table + " ADD COLUMN " + column + " " + type;
+    }
+
+    /** As addColumnSql(table, column, type), the rows already stored taking defaultValue. */
+    public static String addColumnSql(String table, String column, String type, String defaultValue) {
+        return addColumnSql(table, column, type) + " DEFAULT " + defaultValue;
+    }
+
+    /** The folder of the app's own copies of workout photos, created when missing. */
+    public static File getPhotosDir(Context context) {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (dir == null)
+            dir = new File(context.getFilesDir(), Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        return dir;
     }
 }

@@ -2,8 +2,8 @@ package com.drabedex.database;
 
 import android.os.Parcel;
 
-import lib.common.utils.system.android.parcel.ParcelFields;
-import lib.common.utils.system.android.parcel.ParcelWriter;
+import app.common.utils.system.android.parcelable.ParcelFields;
+import app.common.utils.system.android.parcelable.ParcelOptions;
 
 import com.drabedex.utils.system.android.parcelable.SmartParcelable;
 import com.j256.ormlite.field.DatabaseField;
@@ -137,7 +137,7 @@ public abstract class DatabaseObject implements SmartParcelable, Serializable
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags, ParcelWriter parcelWriter)
+    public void writeToParcel(Parcel dest, int flags, ParcelOptions parcelWriter)
     {
         // Only fields annotated with DatabaseField or ForeignCollectionField are written to the
         // parcel.
@@ -147,7 +147,7 @@ public abstract class DatabaseObject implements SmartParcelable, Serializable
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        writeToParcel(dest, flags, new ParcelWriter());
+        writeToParcel(dest, flags, new ParcelOptions());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.drabedex.database;
 
-import lib.common.utils.system.android.parcel.ParcelableCreator;
+import app.common.utils.system.android.parcelable.ParcelableCreator;
 
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
 import com.j256.ormlite.dao.CloseableIterator;
@@ -180,7 +180,7 @@ public class EmptyForeignCollection<T> extends BaseParcelable implements Foreign
     }
 
     @Override
-    public boolean a() {
+    public boolean isAutoParcelable() {
         return true;
     }
 }

@@ -21,7 +21,7 @@ public class ScheduleDb extends DatabaseObject
 {
     public static final String TABLE_NAME = "schedules";
 
-    public static final AnnotatedFieldConfig CREATOR = new AnnotatedFieldConfig(ScheduleDb.class);
+    public static final AnnotatedFieldConfig<ScheduleDb> CREATOR = new AnnotatedFieldConfig<>(ScheduleDb.class);
 
     @DatabaseField(columnName = "activityType")
     public ActivityType activityType;

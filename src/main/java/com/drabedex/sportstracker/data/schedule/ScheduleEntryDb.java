@@ -17,7 +17,7 @@ public class ScheduleEntryDb extends DatabaseObject
 {
     public static final String TABLE_NAME = "scheduleEntries";
 
-    public static final AnnotatedFieldConfig CREATOR = new AnnotatedFieldConfig(ScheduleEntryDb.class);
+    public static final AnnotatedFieldConfig<ScheduleEntryDb> CREATOR = new AnnotatedFieldConfig<>(ScheduleEntryDb.class);
 
     @DatabaseField(columnName = "date")
     public long date;

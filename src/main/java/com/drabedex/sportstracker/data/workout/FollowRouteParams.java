@@ -1,16 +1,16 @@
 package com.drabedex.sportstracker.data.workout;
 
-import common.base.utils.system.android.parcel.ParcelField;
-import common.base.utils.system.android.parcel.ReflectiveCreator;
+import app.common.utils.system.android.parcelable.ParcelableCreator;
 
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
+import com.drabedex.utils.system.android.parcelable.ParcelField;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FollowRouteParams extends BaseParcelable
 {
-    public static final ReflectiveCreator CREATOR = new ReflectiveCreator(FollowRouteParams.class);
+    public static final ParcelableCreator<FollowRouteParams> CREATOR = new ParcelableCreator<>(FollowRouteParams.class);
     @ParcelField
     public RouteType type;
     @ParcelField
@@ -37,7 +37,7 @@ public class FollowRouteParams extends BaseParcelable
     }
 
     @Override
-    public boolean isJsonSerializable()
+    public boolean isAutoParcelable()
     {
         return true;
     }

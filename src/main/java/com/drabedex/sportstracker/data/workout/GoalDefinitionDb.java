@@ -13,7 +13,7 @@ public class GoalDefinitionDb extends DatabaseObject
 {
     public static final String TABLE_NAME = "goals";
 
-    public static final AnnotatedFieldConfig CREATOR = new AnnotatedFieldConfig(GoalDefinitionDb.class);
+    public static final AnnotatedFieldConfig<GoalDefinitionDb> CREATOR = new AnnotatedFieldConfig<>(GoalDefinitionDb.class);
 
     @DatabaseField(columnName = "goal_type")
     public GoalMode goalType;

@@ -30,7 +30,7 @@ public class WorkoutDb extends DatabaseObject implements WorkoutData
 
     public static final  String TABLE_NAME =  "workouts";
 
-    public static final  AnnotatedFieldConfig CREATOR = new AnnotatedFieldConfig(WorkoutDb.class);
+    public static final  AnnotatedFieldConfig<WorkoutDb> CREATOR = new AnnotatedFieldConfig<>(WorkoutDb.class);
 
     @DatabaseField(columnName = "time")
     public long time;

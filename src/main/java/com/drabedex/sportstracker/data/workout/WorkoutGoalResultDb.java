@@ -10,7 +10,7 @@ import com.j256.ormlite.table.DatabaseTable;
 @DatabaseTable(tableName = WorkoutGoalResultDb.TABLE_NAME)
 public class WorkoutGoalResultDb extends DatabaseObject {
     public static final String TABLE_NAME = "goalResults";
-    public static final AnnotatedFieldConfig CREATOR = new AnnotatedFieldConfig(WorkoutGoalResultDb.class);
+    public static final AnnotatedFieldConfig<WorkoutGoalResultDb> CREATOR = new AnnotatedFieldConfig<>(WorkoutGoalResultDb.class);
 
     @DatabaseField(columnName = "goal_type")
     public GoalMode goalType;

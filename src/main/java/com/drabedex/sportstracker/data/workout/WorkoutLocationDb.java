@@ -5,8 +5,6 @@ import android.location.LocationManager;
 
 import app.database.AnnotatedFieldConfig;
 
-import app.common.text.strings.TextBuilder;
-
 import com.drabedex.database.DatabaseObject;
 import com.google.android.gms.maps.model.LatLng;
 import com.j256.ormlite.field.DatabaseField;
@@ -19,7 +17,7 @@ import org.osmdroid.util.GeoPoint;
 @DatabaseTable(tableName = WorkoutLocationDb.TABLE_NAME)
 public class WorkoutLocationDb extends DatabaseObject {
     public static final String TABLE_NAME = "locations";
-    public static final AnnotatedFieldConfig CREATOR = new AnnotatedFieldConfig(WorkoutLocationDb.class);
+    public static final AnnotatedFieldConfig<WorkoutLocationDb> CREATOR = new AnnotatedFieldConfig<>(WorkoutLocationDb.class);
     /**
      * Integer.MIN_VALUE is the "no value" sentinel. Both float and double hold it exactly, so the
      * equality checks in hasSpeed and hasAltitude are reliable.
@@ -182,7 +180,7 @@ public class WorkoutLocationDb extends DatabaseObject {
     @Override
     public String toString() {
         // time is read as epoch milliseconds for the Date.
-        return TextBuilder.start("WorkoutLocationDb{time=")
+        return new StringBuilder("WorkoutLocationDb{time=")
                           .append(new Date(time))
                           .append(", altitude=")
                           .append(altitude)

@@ -1,7 +1,7 @@
 package com.drabedex.sportstracker.data.workout;
 
-import app.core.util.android.os.parcel.ParcelableField;
-import app.core.util.android.os.parcel.ParcelableMarker;
+import app.common.utils.system.android.parcelable.ParcelableCreator;
+import app.common.utils.system.android.parcelable.ParcelableField;
 import app.workout.data.ActivityType;
 import app.workout.data.GoalMode;
 import app.workout.data.WorkoutType;
@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WorkoutParams extends BaseParcelable implements Cloneable {
-    public static final ParcelableMarker CREATOR = new ParcelableMarker(WorkoutParams.class);
+    public static final ParcelableCreator<WorkoutParams> CREATOR = new ParcelableCreator<>(WorkoutParams.class);
 
     @ParcelableField
     public ActivityType activityType;
@@ -166,7 +166,7 @@ public class WorkoutParams extends BaseParcelable implements Cloneable {
     }
 
     @Override
-    public boolean hasAnnotatedFields() {
+    public boolean isAutoParcelable() {
         return true;
     }
 }

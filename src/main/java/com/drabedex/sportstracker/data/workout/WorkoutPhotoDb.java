@@ -16,7 +16,7 @@ import java.io.File;
 @DatabaseTable(tableName = WorkoutPhotoDb.TABLE_NAME)
 public class WorkoutPhotoDb extends DatabaseObject {
     public static final String TABLE_NAME = "photos";
-    public static final AnnotatedFieldConfig CREATOR = new AnnotatedFieldConfig(WorkoutPhotoDb.class);
+    public static final AnnotatedFieldConfig<WorkoutPhotoDb> CREATOR = new AnnotatedFieldConfig<>(WorkoutPhotoDb.class);
 
     @DatabaseField(columnName = "workout", foreign = true, foreignAutoRefresh = true)
     public WorkoutDb workout;

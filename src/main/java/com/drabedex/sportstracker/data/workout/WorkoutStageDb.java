@@ -18,7 +18,7 @@ import java.util.List;
 @DatabaseTable(tableName = WorkoutStageDb.TABLE_NAME)
 public class WorkoutStageDb extends DatabaseObject {
     public static final String TABLE_NAME = "stages";
-    public static final AnnotatedFieldConfig CREATOR = new AnnotatedFieldConfig(WorkoutStageDb.class);
+    public static final AnnotatedFieldConfig<WorkoutStageDb> CREATOR = new AnnotatedFieldConfig<>(WorkoutStageDb.class);
     @DatabaseField(columnName = "time")
     public long time;
     @DatabaseField(columnName = "endTime")
