@@ -1,9 +1,18 @@
 package app.util;
 
+import android.content.Context;
+import android.os.Environment;
+
+import app.crypto.AesCipher;
+
+import java.io.File;
+
 /**
  * Helpers shared across the app: units on screen, files, typefaces, permissions, dates.
  */
 public final class AppUtils {
+    /** The cipher that the app's string resolvers share, created with the first app context. */
+    public static AesCipher cipher;
 
     private AppUtils() {
     }
@@ -11,7 +20,26 @@ public final class AppUtils {
     /**
      * Default folder for exported workouts, next to the app's backup folder on external storage.
      */
-    public static java.io.File getExportDirectory() {
-        return new java.io.File(android.os.Environment.getExternalStorageDirectory(), "/Drabedex/SportsTracker/Export");
+    public static File getExportDirectory() {
+        return new File(Environment.getExternalStorageDirectory(), "/Drabedex/SportsTracker/Export");
+    }
+
+    /** SQL that adds the column to the table: ALTER TABLE table ADD COLUMN column type. */
+    public static String addColumnSql(String table, String column, String type) {
+        return "ALTER TABLE " + table + " ADD COLUMN " + column + " " + type;
+    }
+
+    /** As addColumnSql(table, column, type), the rows already stored taking defaultValue. */
+    public static String addColumnSql(String table, String column, String type, String defaultValue) {
+        return addColumnSql(table, column, type) + " DEFAULT " + defaultValue;
+    }
+
+    /** The folder of the app's own copies of workout photos, created when missing. */
+    public static File getPhotosDir(Context context) {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (dir == null)
+            dir = new File(context.getFilesDir(), Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        return dir;
     }
 }

@@ -1,6 +1,6 @@
 package app.tracker.control;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import android.content.Context;
 
@@ -39,11 +39,11 @@ public class AppContextImpl implements AppContext {
 
     public AppContextImpl(Context context) {
         this.context = context;
-        // The cipher in y.h is created once and shared by every later instance's StringResolver.
-        if (y.h == null)
-            y.h = new AesCipher("YOUR_CIPHER_KEY_");
+        // The cipher in AppUtils.cipher is created once and shared by every later instance's StringResolver.
+        if (AppUtils.cipher == null)
+            AppUtils.cipher = new AesCipher("YOUR_CIPHER_KEY_");
 
-        stringResolver = new StringResolver(y.h);
+        stringResolver = new StringResolver(AppUtils.cipher);
         // AppServices is constructed only for its side effects. settings must come before
         // legacyStore, which reads settings.generalSettings.
         new AppServices(context);

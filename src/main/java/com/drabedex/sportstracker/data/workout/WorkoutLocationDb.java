@@ -19,7 +19,7 @@ import org.osmdroid.util.GeoPoint;
 @DatabaseTable(tableName = WorkoutLocationDb.TABLE_NAME)
 public class WorkoutLocationDb extends DatabaseObject {
     public static final String TABLE_NAME = "locations";
-    public static final AnnotatedFieldConfig CREATOR = new AnnotatedFieldConfig(WorkoutLocationDb.class);
+    public static final AnnotatedFieldConfig<WorkoutLocationDb> CREATOR = new AnnotatedFieldConfig<>(WorkoutLocationDb.class);
     /**
      * Integer.MIN_VALUE is the "no value" sentinel. Both float and double hold it exactly, so the
      * equality checks in hasSpeed and hasAltitude are reliable.
