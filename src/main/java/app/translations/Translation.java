@@ -2,8 +2,8 @@ package app.translations;
 
 import java.util.Locale;
 
-import app.core.common.data.ParcelableClass;
-import app.core.common.data.ParcelableField;
+import app.common.utils.system.android.parcelable.ParcelableClass;
+import app.common.utils.system.android.parcelable.ParcelableField;
 
 @ParcelableClass(name = Translation.translationTag)
 public class Translation

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.core.common.data.ParcelableClass;
-import app.core.common.data.ParcelableField;
+import app.common.utils.system.android.parcelable.ParcelableClass;
+import app.common.utils.system.android.parcelable.ParcelableField;
 
 @ParcelableClass(name = TranslationSet.appTranslationName)
 public class TranslationSet

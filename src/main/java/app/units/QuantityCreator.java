@@ -3,7 +3,7 @@ package app.units;
 import android.os.Parcel;
 
 import app.common.parcel.ParcelContext;
-import app.common.parcel.ParcelableCreator;
+import app.common.utils.system.android.parcelable.ParcelableCreator;
 
 import com.drabedex.utils.system.android.parcelable.SmartParcelable;
 

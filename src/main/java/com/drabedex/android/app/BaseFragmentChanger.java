@@ -16,8 +16,8 @@ import androidx.fragment.app.Fragment;
 
 import app.common.ProxyBroadcaster;
 import app.common.system.android.fragment.key.FragmentKey;
-import app.common.system.android.parcelable.ParcelableCreator;
-import app.common.system.android.parcelable.ParcelableMarker;
+import app.common.utils.system.android.parcelable.ParcelableCreator;
+import app.common.utils.system.android.parcelable.ParcelableMarker;
 import app.fragments.BaseHelper;
 import app.fragments.FragmentAddTask;
 import app.fragments.FragmentClassHolder;

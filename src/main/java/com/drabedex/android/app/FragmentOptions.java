@@ -2,8 +2,8 @@ package com.drabedex.android.app;
 
 import android.view.View;
 
-import app.common.system.android.parcelable.ParcelableCreator;
-import app.common.system.android.parcelable.ParcelableMarker;
+import app.common.utils.system.android.parcelable.ParcelableCreator;
+import app.common.utils.system.android.parcelable.ParcelableMarker;
 import app.ui.legacy.ViewLabel;
 
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;

@@ -1,8 +1,8 @@
 package com.drabedex.sportstracker.location;
 
-import app.base.common.parcel.ParcelableClass;
-import app.base.common.parcel.ParcelableField;
-import app.base.common.utils.android.annotations.ParcelableMarker;
+import app.common.utils.system.android.parcelable.ParcelableClass;
+import app.common.utils.system.android.parcelable.ParcelableField;
+import app.common.utils.system.android.parcelable.ParcelableMarker;
 
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
 

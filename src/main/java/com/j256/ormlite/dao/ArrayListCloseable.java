@@ -1,6 +1,6 @@
 package com.j256.ormlite.dao;
 
-import app.common.runtime.util.android.parcel.ParcelableMarker;
+import app.common.utils.system.android.parcelable.ParcelableMarker;
 import app.common.runtime.util.android.parcel.ReflectiveCreator;
 
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.livedata.bridge.LiveDataPoster;
 import lib.common.android.app.data.LiveDataStorage;
-import lib.common.utils.system.android.parcel.ParcelableMarker;
+import app.common.utils.system.android.parcelable.ParcelableMarker;
 
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
 

@@ -14,8 +14,8 @@ import app.intent.results.IntentResultManager;
 import app.intent.results.PendingResult2;
 import app.intent.results.PendingResultDispatcher;
 import app.intent.results.ResultRequests;
-import lib.common.utils.system.android.parcel.ParcelableCreator;
-import lib.common.utils.system.android.parcel.ParcelableMarker;
+import app.common.utils.system.android.parcelable.ParcelableCreator;
+import app.common.utils.system.android.parcelable.ParcelableMarker;
 
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
 

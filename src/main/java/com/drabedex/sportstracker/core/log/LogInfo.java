@@ -1,9 +1,9 @@
 package com.drabedex.sportstracker.core.log;
 
 import gps.location.LocationProvider;
-import app.modules.utils.parcel.ParcelableClass;
-import app.modules.utils.parcel.ParcelableField;
-import app.modules.utils.serial.annotation.field.ParcelableMarker;
+import app.common.utils.system.android.parcelable.ParcelableClass;
+import app.common.utils.system.android.parcelable.ParcelableField;
+import app.common.utils.system.android.parcelable.ParcelableMarker;
 
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
 

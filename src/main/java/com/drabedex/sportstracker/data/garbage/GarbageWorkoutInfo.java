@@ -4,7 +4,7 @@ import common.base.tracker.data.activity.ActivityType;
 import common.base.utils.persistence.Column;
 import common.base.utils.persistence.Table;
 import common.base.utils.system.android.parcel.BaseCreator;
-import common.base.utils.system.android.parcel.ParcelField;
+import com.drabedex.utils.system.android.parcelable.ParcelField;
 import common.base.utils.system.android.parcel.ReflectiveCreator;
 
 import com.drabedex.sportstracker.data.workout.WorkoutDb;

@@ -2,7 +2,7 @@ package com.drabedex.sportstracker.data.goals;
 
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
 
-import parcelfields.ParcelField;
+import com.drabedex.utils.system.android.parcelable.ParcelField;
 import parcelfields.ClassCreator;
 
 public class MyGoalStatus extends BaseParcelable {

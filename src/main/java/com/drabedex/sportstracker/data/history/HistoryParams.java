@@ -2,11 +2,10 @@ package com.drabedex.sportstracker.data.history;
 
 import app.workout.data.ActivityType;
 import app.workout.period.Period;
-import app.common.utils.annotation.ParcelableClass;
-import app.common.utils.annotation.ParcelableField;
-import app.common.utils.system.android.parcel.ParcelableClassCreator;
-import app.common.utils.system.android.parcel.ParcelableCreator;
-import app.common.utils.system.android.parcel.ParcelableMarker;
+import app.common.utils.system.android.parcelable.ParcelableClass;
+import app.common.utils.system.android.parcelable.ParcelableField;
+import app.common.utils.system.android.parcelable.ParcelableCreator;
+import app.common.utils.system.android.parcelable.ParcelableMarker;
 import app.common.task.TaskMarker;
 
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
@@ -20,7 +19,7 @@ import java.util.List;
 @ParcelableClass(name = "HistoryParams")
 public class HistoryParams extends BaseParcelable implements TaskMarker<HistoryParams, WorkoutsHistoryDb>
 {
-  public static final ParcelableCreator CREATOR = new ParcelableClassCreator(HistoryParams.class);
+  public static final ParcelableCreator CREATOR = new ParcelableCreator(HistoryParams.class);
 
   @ParcelableField(name = "activityTypes", listClass = ActivityType.class)
   @ParcelableMarker

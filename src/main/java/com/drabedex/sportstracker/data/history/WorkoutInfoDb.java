@@ -1,9 +1,8 @@
 package com.drabedex.sportstracker.data.history;
 
 import app.workout.data.ActivityType;
-import app.common.utils.system.android.parcel.ParcelableClassCreator;
-import app.common.utils.system.android.parcel.ParcelableCreator;
-import app.common.utils.system.android.parcel.ParcelableMarker;
+import app.common.utils.system.android.parcelable.ParcelableCreator;
+import app.common.utils.system.android.parcelable.ParcelableMarker;
 
 import com.drabedex.sportstracker.data.workout.WorkoutDb;
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
@@ -14,7 +13,7 @@ import com.drabedex.utils.system.android.parcelable.BaseParcelable;
  */
 public class WorkoutInfoDb extends BaseParcelable
 {
-  public static final ParcelableCreator CREATOR = new ParcelableClassCreator(WorkoutInfoDb.class);
+  public static final ParcelableCreator CREATOR = new ParcelableCreator(WorkoutInfoDb.class);
 
   @ParcelableMarker
   public int id;

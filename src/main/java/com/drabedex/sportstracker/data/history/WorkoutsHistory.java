@@ -3,7 +3,7 @@ package com.drabedex.sportstracker.data.history;
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
 
 import parcel.ParcelCreator;
-import parcel.ParcelField;
+import com.drabedex.utils.system.android.parcelable.ParcelField;
 import parcel.PreferenceIds;
 
 import java.util.ArrayList;

@@ -2,9 +2,8 @@ package com.drabedex.sportstracker.data.history;
 
 import android.os.Parcel;
 
-import app.common.utils.system.android.parcel.ParcelableClassCreator;
-import app.common.utils.system.android.parcel.ParcelableCreator;
-import app.common.utils.system.android.parcel.ParcelableMarker;
+import app.common.utils.system.android.parcelable.ParcelableCreator;
+import app.common.utils.system.android.parcelable.ParcelableMarker;
 import app.common.utils.system.android.parcel.ParcelableWriter;
 
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
@@ -19,7 +18,7 @@ import java.util.List;
  */
 public class WorkoutsHistoryDb extends BaseParcelable
 {
-  public static final ParcelableCreator CREATOR = new ParcelableClassCreator(WorkoutsHistoryDb.class);
+  public static final ParcelableCreator CREATOR = new ParcelableCreator(WorkoutsHistoryDb.class);
 
   @ParcelableMarker
   public List<WorkoutsHistoryDay> days;

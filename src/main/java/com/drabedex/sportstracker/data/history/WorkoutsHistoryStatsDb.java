@@ -1,8 +1,7 @@
 package com.drabedex.sportstracker.data.history;
 
-import app.common.utils.system.android.parcel.ParcelableClassCreator;
-import app.common.utils.system.android.parcel.ParcelableCreator;
-import app.common.utils.system.android.parcel.ParcelableMarker;
+import app.common.utils.system.android.parcelable.ParcelableCreator;
+import app.common.utils.system.android.parcelable.ParcelableMarker;
 
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
 
@@ -12,7 +11,7 @@ import com.drabedex.utils.system.android.parcelable.BaseParcelable;
  */
 public class WorkoutsHistoryStatsDb extends BaseParcelable
 {
-  public static final ParcelableCreator CREATOR = new ParcelableClassCreator(WorkoutsHistoryStatsDb.class);
+  public static final ParcelableCreator CREATOR = new ParcelableCreator(WorkoutsHistoryStatsDb.class);
 
   @ParcelableMarker
   public double totalDistanceMeters;

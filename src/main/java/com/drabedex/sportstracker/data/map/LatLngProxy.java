@@ -9,7 +9,7 @@ import org.osmdroid.util.GeoPoint;
 
 import p9.ClassCreator;
 import p9.Creator;
-import p9.ParcelField;
+import com.drabedex.utils.system.android.parcelable.ParcelField;
 
 /**
  * Only latitude and longitude are parceled; the cached map objects are rebuilt on first request

@@ -2,7 +2,7 @@ package com.drabedex.sportstracker.data.places;
 
 import android.content.Context;
 
-import app.common.utils.system.android.parcel.ParcelableClassCreator;
+import app.common.utils.system.android.parcelable.ParcelableCreator;
 
 import com.drabedex.sportstracker.data.workout.WorkoutDb;
 import com.drabedex.sportstracker.data.workout.WorkoutPhotoDb;
@@ -16,7 +16,7 @@ import java.io.File;
  */
 public class PlaceDb extends BaseParcelable
 {
-  public static final ParcelableClassCreator CREATOR = new ParcelableClassCreator(PlaceDb.class);
+  public static final ParcelableCreator CREATOR = new ParcelableCreator(PlaceDb.class);
 
   public WorkoutPhotoDb photo;
 

@@ -1,6 +1,6 @@
 package com.drabedex.sportstracker.data.places;
 
-import app.common.utils.system.android.parcel.ParcelableClassCreator;
+import app.common.utils.system.android.parcelable.ParcelableCreator;
 
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
 
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class PlacesDb extends BaseParcelable
 {
-  public static final ParcelableClassCreator CREATOR = new ParcelableClassCreator(PlacesDb.class);
+  public static final ParcelableCreator CREATOR = new ParcelableCreator(PlacesDb.class);
 
   public List<PlaceDb> places;
 

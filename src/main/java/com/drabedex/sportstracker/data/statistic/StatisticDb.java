@@ -1,7 +1,7 @@
 package com.drabedex.sportstracker.data.statistic;
 
-import app.core.utils.system.android.parcelable.ParcelableCreator;
-import app.core.utils.system.android.parcelable.ParcelableMarker;
+import app.common.utils.system.android.parcelable.ParcelableCreator;
+import app.common.utils.system.android.parcelable.ParcelableMarker;
 
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
 

@@ -2,10 +2,10 @@ package com.drabedex.sportstracker.data.statistic;
 
 import app.workout.data.ActivityType;
 import app.workout.period.Period;
-import app.core.utils.serialization.ParcelableClass;
-import app.core.utils.serialization.ParcelableField;
-import app.core.utils.system.android.parcelable.ParcelableCreator;
-import app.core.utils.system.android.parcelable.ParcelableMarker;
+import app.common.utils.system.android.parcelable.ParcelableClass;
+import app.common.utils.system.android.parcelable.ParcelableField;
+import app.common.utils.system.android.parcelable.ParcelableCreator;
+import app.common.utils.system.android.parcelable.ParcelableMarker;
 import app.common.task.TaskMarker;
 
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;

@@ -23,7 +23,7 @@ import app.workout.share.TempFileCleanup;
 import app.workout.share.WorkoutImageExporter;
 import app.workout.share.WorkoutLoadListener;
 import app.units.FormattedValue;
-import app.core.utils.system.android.parcel.ParcelableMarker;
+import app.common.utils.system.android.parcelable.ParcelableMarker;
 import app.util.AppUtils;
 
 import android.content.Intent;

@@ -62,7 +62,7 @@ import app.units.UnitConverter;
 import app.units.UnitType;
 import app.utils.android.dialog.DialogManager;
 import app.utils.android.dialog.DialogResult;
-import app.utils.android.parcelable.ParcelableMarker;
+import app.common.utils.system.android.parcelable.ParcelableMarker;
 import app.common.task.EmptyTask;
 
 import com.drabedex.android.app.data.LiveDataHolder;

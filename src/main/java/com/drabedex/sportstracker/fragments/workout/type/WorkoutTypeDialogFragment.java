@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import a.a.o.c_2;
-import app.common.parcel.ParcelableMarker;
+import app.common.utils.system.android.parcelable.ParcelableMarker;
 import app.navigation.fragment.AsyncLoaderFragment;
 import app.navigation.fragment.FragmentContext;
 import app.strings.IdRes;

@@ -4,7 +4,7 @@ import com.drabedex.database.ClassCreator;
 import com.drabedex.sportstracker.core.data.importer.WorkoutFileInfo;
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
 
-import parcel.ParcelField;
+import com.drabedex.utils.system.android.parcelable.ParcelField;
 
 import java.util.ArrayList;
 import java.util.List;

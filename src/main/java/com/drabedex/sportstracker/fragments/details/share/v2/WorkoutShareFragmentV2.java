@@ -33,7 +33,7 @@ import base.BaseFragment;
 import base.FragmentHost;
 import base.HostActivity;
 import intents.IntentRequest;
-import parcel.ParcelField;
+import com.drabedex.utils.system.android.parcelable.ParcelField;
 import permission.PermissionManager;
 import permission.PermissionType;
 import res.Layouts;
