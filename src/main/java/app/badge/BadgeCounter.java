@@ -20,7 +20,7 @@ public class BadgeCounter extends PermissionRequester
     {
         super(component);
         // An empty map is the default when nothing is stored under this key.
-        this.counts = component.getController().settings.prefs.get(CacheSettings.CacheKeys.permissionsRequestMapKey, new HashMap<String, Integer>());
+        this.counts = component.getSettings().prefs.getIntMap(CacheSettings.CacheKeys.permissionsRequestMapKey, new HashMap<String, Integer>());
         this.component = component;
     }
 

@@ -6,9 +6,9 @@ import app.navigation.fragment.FragmentContext;
 
 public class BadgeFragment extends PermissionDialogFragment
 {
-    public FragmentContext getComponent()
+    public FragmentContext getAppContext()
     {
         // Needs a BaseMainActivity host; any other activity throws ClassCastException.
-        return ((BaseMainActivity) getActivity()).m();
+        return ((BaseMainActivity) getActivity()).getHelper();
     }
 }

@@ -18,8 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import a.a.o.c_2;
-import app.dialog.host.DialogCallback;
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import app.common.dialog.ButtonCallback;
 import app.dialog.host.DialogHost;
 import app.dialog.host.layout.DialogLayout;
 import app.strings.AttrRes;
@@ -45,7 +46,7 @@ public class DialogController
     public boolean forceListLayout = false;
     public int clickedButton;
 
-    public DialogCallback dismissListener;
+    public ButtonCallback dismissListener;
     public DialogHost viewListener;
 
     public CharSequence title;
@@ -81,7 +82,7 @@ public class DialogController
         positiveText = context.getString(android.R.string.ok);
         negativeText = context.getString(android.R.string.cancel);
         this.themeResId = themeResId;
-        c_2 themedContext = new c_2(context, themeResId);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(context, themeResId);
         inflater = LayoutInflater.from(context).cloneInContext(themedContext);
     }
 

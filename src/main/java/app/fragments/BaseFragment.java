@@ -46,7 +46,7 @@ public abstract class BaseFragment<Param, Result, Helper extends BaseHelper>
     @Override
     public boolean onBackPressed() {
         // The helper must be a FragmentContext. This returns whatever popFragment reports.
-        return ((FragmentContext) this.helper).fragmentChanger.popFragment();
+        return ((FragmentContext) this.helper).changer2.popFragment();
     }
 
     public abstract Helper createHelper(Bundle savedInstanceState);

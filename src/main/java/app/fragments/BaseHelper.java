@@ -12,7 +12,7 @@ import com.drabedex.utils.system.android.fragment.dialog.DialogManagerImpl;
 import java.util.ArrayList;
 
 import app.common.utils.android.callbacks.DialogManager;
-import app.common.utils.android.dialog.host.DialogHost;
+import app.common.utils.system.android.fragment.dialog.DialogHost;
 import app.intent.results.ResultRequests;
 import app.navigation.fragment.FragmentContext;
 
@@ -56,7 +56,7 @@ public abstract class BaseHelper implements DialogManager {
     }
 
     public void saveState(Bundle destination) {
-        BaseFragmentChanger fragmentChanger = ((FragmentContext) this).fragmentChanger;
+        BaseFragmentChanger fragmentChanger = ((FragmentContext) this).changer2;
         // Only a changer without a parent and with a non-empty back stack is saved. Stack entries
         // must be Parcelable.
         if (fragmentChanger != null &&

@@ -17,7 +17,7 @@ public class FragmentCommitTask implements Runnable {
     @Override
     public void run() {
         if (changer.host.isResumed()) {
-            changer.showPendingFragment();
+            changer.commitPendingFragment();
         }
     }
 }

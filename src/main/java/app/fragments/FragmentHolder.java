@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.common.utils.android.dialog.host.FragmentKey;
+import app.common.dialog.FragmentKey;
 
 /**
  * Reads params from the fragment's arguments once, at construction, and forwards results to the

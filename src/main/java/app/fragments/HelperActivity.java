@@ -8,9 +8,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.drabedex.android.app.BaseFragmentChanger;
 import com.drabedex.android.app.intent.IntentManager;
 
-import app.common.utils.android.dialog.host.DialogHost;
-import app.common.utils.android.dialog.host.DialogHostListener;
-import app.common.utils.android.dialog.host.FragmentKey;
+import app.common.dialog.FragmentKey;
+import app.common.utils.system.android.fragment.dialog.DialogHost;
+import app.common.utils.system.android.fragment.dialog.DialogHostListener;
 import app.navigation.fragment.FragmentContext;
 
 /**
@@ -29,9 +29,9 @@ public abstract class HelperActivity<Helper extends BaseHelper>
     public void onResult(FragmentKey key, Object result) {
         // The helper must also be a FragmentContext, or this cast throws ClassCastException. The
         // top fragment is popped before the result is sent.
-        BaseFragmentChanger changer = ((FragmentContext) getHelper()).fragmentChanger;
+        BaseFragmentChanger changer = ((FragmentContext) getHelper()).changer2;
         changer.popFragment();
-        changer.sendResult(key, result);
+        changer.onResult(key, result);
     }
 
     @Override
@@ -70,13 +70,13 @@ public abstract class HelperActivity<Helper extends BaseHelper>
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // CREATED is announced before the intentManager is observed, so it never sees that state.
-        // observe ignores CREATED anyway.
+        // CREATED is announced before the intentManager is added as an observer, so it never sees
+        // that state.
         lifecycle.onCreate();
         LifecycleManager lifecycleManager = getLifecycleManager();
         intentManager.activity = this;
         intentManager.lifecycle = lifecycleManager;
-        lifecycleManager.observe(intentManager);
+        lifecycleManager.addObserver(intentManager);
         // BaseHelper's constructor reads getSupportFragmentManager and getIntentManager from this
         // activity, so intentManager must be wired up before this call.
         helper = createHelper(savedInstanceState);

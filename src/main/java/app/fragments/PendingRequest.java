@@ -5,7 +5,7 @@ import com.drabedex.android.app.BaseFragmentChanger;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.common.utils.android.dialog.host.FragmentKey;
+import app.common.dialog.FragmentKey;
 
 public class PendingRequest {
     /**

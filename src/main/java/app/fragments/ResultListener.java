@@ -1,6 +1,6 @@
 package app.fragments;
 
-import app.common.utils.android.dialog.host.FragmentKey;
+import app.common.dialog.FragmentKey;
 
 /**
  * The host activity must implement this. FragmentHolder.sendResult throws RuntimeException

@@ -6,36 +6,37 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.badge.BadgeFragment;
-import app.dialog.builder.ConfirmListener;
-import app.dialog.builder.DialogBuilder;
-import app.dialog.builder.DialogHost;
-import app.dialog.fragment.BaseDialogFragment;
+import app.common.dialog.ButtonCallback;
+import app.common.utils.system.android.fragment.dialog.BaseDialog;
+import app.dialog.DialogController;
+import app.dialog.host.DialogHost;
+import app.strings.StyleRes;
 import app.strings.StringIds;
 
 /**
  * Confirmation dialog for a permission request; its result is the Boolean given to deliverResult.
  */
-public abstract class PermissionDialogFragment extends BaseDialogFragment<PermissionRequester.PermissionRequestKey, Boolean> implements DialogHost
+public abstract class PermissionDialogFragment extends BaseDialog<PermissionRequester.PermissionRequestKey, Boolean> implements DialogHost
 {
-    public DialogBuilder dialog;
+    public DialogController dialog;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialog = new DialogBuilder(getActivity());
-        dialog.host = this;
-        dialog.confirmListener = new ConfirmListener() {
+        dialog = new DialogController(getActivity(), StyleRes.drabedexDialog);
+        dialog.viewListener = this;
+        dialog.dismissListener = new ButtonCallback() {
             @Override
-            public void onConfirm(boolean isOk) {
+            public void onResult(boolean isOk) {
                 // The confirm choice is delivered as the dialog's Boolean result.
-                PermissionDialogFragment.this.deliverResult(isOk);
+                PermissionDialogFragment.this.sendResult(isOk);
             }
         };
         // The concrete class must be a BadgeFragment, or this cast fails.
         BadgeFragment fragment = (BadgeFragment) this;
-        dialog.setTitle(fragment.getAppContext().getString(StringIds.lx_mjtfcwkk_bdtkdp_jjrycbwahn_thjnzy_aownwk));
+        dialog.title = (fragment.getAppContext().getString(StringIds.lx_mjtfcwkk_bdtkdp_jjrycbwahn_thjnzy_aownwk));
         dialog.positiveText = fragment.getAppContext().getString(StringIds.lx_vztfiw_utnfvl);
 
-        PermissionRequester.PermissionRequestKey key = this.key;
+        PermissionRequester.PermissionRequestKey key = this.params;
 
         String msg = null;
         // A non-empty tag replaces the group's default message.
@@ -53,11 +54,11 @@ public abstract class PermissionDialogFragment extends BaseDialogFragment<Permis
         }
         dialog.message = msg;
 
-        return dialog.create((Bundle) null);
+        return dialog.createDialog((Bundle) null);
     }
 
     @Override
-    public void bindView(View v)
+    public void onCustomViewSet(View v)
     {
     }
 }

@@ -8,11 +8,12 @@ import android.provider.Settings;
 import android.util.SparseArray;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.badge.BadgeCounter;
 import app.badge.BadgeFragment;
-import app.dialog.fragment.DialogCallback;
-import app.dialog.fragment.DialogManager;
+import app.common.dialog.DialogCallback;
+import app.common.dialog.DialogManager;
 import app.fragments.BaseHelper;
 import app.fragments.HelperActivity;
 import app.fragments.LifecycleManager;
@@ -53,7 +54,7 @@ public abstract class PermissionRequester implements ActivityCompat.OnRequestPer
                 .dialogManager)
                 .createDialogHolder(BadgeFragment.class);
 
-        ((DialogManagerImpl.HolderImpl) dialogManager).listen(new DialogCallback()
+        ((DialogManagerImpl.DialogHolder) dialogManager).listen(new DialogCallback()
         {
             @Override public void onDialogResult(Object keyObject, Object resultObject)
             {
@@ -174,7 +175,7 @@ public abstract class PermissionRequester implements ActivityCompat.OnRequestPer
     public final boolean hasPermission(String permission)
     {
         // Below API 19 every permission is treated as granted.
-        return (Build.VERSION.SDK_INT < 19) || a.g.f.a_2.a(activity.host, permission) == PackageManager.PERMISSION_GRANTED;
+        return (Build.VERSION.SDK_INT < 19) || ContextCompat.checkSelfPermission(activity.host, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -252,7 +253,7 @@ public abstract class PermissionRequester implements ActivityCompat.OnRequestPer
                 // The rationale dialog shows only while the group count is at most one; past that,
                 // requestPermissions takes over.
                 if(s && countRequests(group) <= 1){
-                    ((DialogManagerImpl.HolderImpl) dialogManager).show(new PermissionRequestKey(requestCode, group, tag));
+                    ((DialogManagerImpl.DialogHolder) dialogManager).show(new PermissionRequestKey(requestCode, group, tag));
 
                 }else{
                     requestPermissions();
@@ -282,7 +283,7 @@ public abstract class PermissionRequester implements ActivityCompat.OnRequestPer
             // showSettings set, so accepting opens app settings.
             if(count > 1){
                 showSettings = true;
-                ((DialogManagerImpl.HolderImpl) dialogManager).show(new PermissionRequestKey(requestCode, group, tag));
+                ((DialogManagerImpl.DialogHolder) dialogManager).show(new PermissionRequestKey(requestCode, group, tag));
             }else {
                 ActivityCompat.requestPermissions(activity, permissions, requestCode);
 
@@ -298,10 +299,10 @@ public abstract class PermissionRequester implements ActivityCompat.OnRequestPer
                 }
                 counter.counts.put(group.name(), integer);
 
-                CacheSettings settings = counter.component.getSettings().locationStateCache;
+                CacheSettings settings = counter.component.getSettings().cacheSettings;
                 Map<String, Integer> counts = counter.counts;
                 // The whole map is stored again after each change.
-                settings.store.putMap(CacheSettings.Keys.permissionsRequestMapKey, counts);
+                settings.prefs.putIntMap(CacheSettings.CacheKeys.permissionsRequestMapKey, counts);
             }
         }
     }

@@ -17,10 +17,10 @@ public class PendingResultDispatcher implements Runnable
         if(manager.lifecycle.isResumed()){
             synchronized (manager) {
                 // Iterates a copy because entries are removed from the live list inside the loop.
-                ArrayList<IntentManager.PendingResult> copy = new ArrayList<>(manager.pendingResults);
+                ArrayList<IntentManager.PendingResult> copy = new ArrayList<>(manager.requests2);
                 for(IntentManager.PendingResult r : copy) {
                     manager. notifyListeners(r.requestCode, r.resultCode, r.data);
-                    manager.pendingResults.remove(r);
+                    manager.requests2.remove(r);
                 }
             }
         }

@@ -1,17 +1,17 @@
 package app.navigation.fragment;
 
-import app.common.system.android.fragment.base.TaskFragment;
+import app.common.utils.system.android.fragment.dialog.BaseDialog;
 
 /**
  * Assumes the host activity is a BaseMainActivity; otherwise these casts fail.
  */
-public class AsyncLoaderFragment<Param, Result> extends TaskFragment<Param, Result> {
+public class AsyncLoaderFragment<Param, Result> extends BaseDialog<Param, Result> {
 
   public BaseMainActivity getParentActivity() {
     return (BaseMainActivity) getActivity();
   }
 
   public FragmentContext getFragmentContext() {
-    return getParentActivity().getContextHelper();
+    return getParentActivity().getHelper();
   }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import app.common.system.android.fragment.base.DialogCallback;
-import app.common.system.android.fragment.base.DialogResult;
+import app.common.dialog.DialogCallback;
+import app.common.dialog.DialogResult;
 
 import com.drabedex.utils.system.android.fragment.dialog.MessageDialog;
 
@@ -18,7 +18,7 @@ public class DeveloperSettingsClickListener implements DialogCallback {
   }
 
   @Override
-  public void onResult(Object tag, Object result) {
+  public void onDialogResult(Object tag, Object result) {
     MessageDialog.Params params1 = (MessageDialog.Params) tag;
     if ((((DialogResult) result)).isPositive()) {
       Context context = activity.getActivityContext();

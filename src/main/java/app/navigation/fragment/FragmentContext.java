@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsLogger;
-import app.common.system.android.core.DialogManager;
+import app.common.utils.android.callbacks.DialogManager;
 import app.common.system.android.core.StringResolver;
 import app.db.DbMarker;
 import app.dialog.ModelHolder;

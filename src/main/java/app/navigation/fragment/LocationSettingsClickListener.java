@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import app.common.system.android.fragment.base.DialogCallback;
-import app.common.system.android.fragment.base.DialogResult;
+import app.common.dialog.DialogCallback;
+import app.common.dialog.DialogResult;
 import app.strings.StringIds;
 
 import com.drabedex.utils.system.android.fragment.dialog.MessageDialog;
@@ -23,7 +23,7 @@ public class LocationSettingsClickListener implements DialogCallback {
   }
 
   @Override
-  public void onResult(Object tag, Object result) {
+  public void onDialogResult(Object tag, Object result) {
     MessageDialog.Params params1 = (MessageDialog.Params) tag;
     if ((((DialogResult) result)).isPositive()) {
       // Some devices cannot open this settings screen. If starting it fails, a long toast is shown
@@ -32,7 +32,7 @@ public class LocationSettingsClickListener implements DialogCallback {
         activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0);
       } catch (Exception ex) {
         Toast.makeText(activity.getActivityContext(),
-                       activity.getContextHelper().getString(StringIds.lx_vftfyacWtrqznp_Funlqx), Toast.LENGTH_LONG)
+                       activity.getHelper().getString(StringIds.lx_vftfyacWtrqznp_Funlqx), Toast.LENGTH_LONG)
              .show();
       }
     }

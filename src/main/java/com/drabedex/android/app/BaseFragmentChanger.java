@@ -1,11 +1,5 @@
 package com.drabedex.android.app;
 
-import a.j.a.a_2;
-import a.j.a.c_2;
-import a.j.a.g_2;
-import a.j.a.h_2;
-import a.j.a.n;
-
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,9 +7,12 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.common.ProxyBroadcaster;
-import app.common.system.android.fragment.key.FragmentKey;
+import app.common.dialog.FragmentKey;
 import app.common.system.android.parcelable.ParcelableCreator;
 import app.common.system.android.parcelable.ParcelableMarker;
 import app.fragments.BaseHelper;
@@ -29,7 +26,7 @@ import app.fragments.PresenterOwner;
 import app.fragments.ResultListener;
 import app.fragments.LifecycleObserver;
 import app.fragments.Tagged;
-import app.fragments.LifecycleState;
+import app.fragments.LifecycleManager.LifecycleState;
 import app.navigation.fragment.BaseMainActivity;
 import app.navigation.fragment.FragmentChanger;
 import app.navigation.fragment.FragmentContext;
@@ -58,8 +55,8 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
   public PendingRequest           pendingState;
   public BaseHelper               host;
   public BaseFragmentChanger      parent;
-  public c_2                 activity;
-  public g_2           fragmentManager;
+  public FragmentActivity                 activity;
+  public FragmentManager           fragmentManager;
   public Map<FragmentKey, ResultListener> resultListeners = new HashMap<>();
 
   public Stack<StackEntry> backStack;
@@ -195,7 +192,7 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
 
       FragmentKey.attach(fragment, fragmentKey);
 
-      g_2 _fragmentManager = fragmentManager;
+      FragmentManager _fragmentManager = fragmentManager;
       FragmentContext holder = (FragmentContext) host;
       holder.handler.post(new FragmentAddTask(this,
                                               _fragmentManager,
@@ -258,9 +255,9 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
       Fragment currentFragment = getCurrentFragment();
       if (currentFragment != null)
       {
-        n transaction = fragmentManager.a();
-        transaction.a(currentFragment);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(currentFragment);
+        transaction.commit();
       }
     }
     catch (Exception ex)
@@ -349,7 +346,7 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
   public Fragment getCurrentFragment()
   {
     FragmentChanger fragmentChanger = (FragmentChanger) this;
-    return fragmentManager.a(IdRes.vabh_cahcifm);
+    return fragmentManager.findFragmentById(IdRes.vabh_cahcifm);
   }
 
   /**
@@ -357,7 +354,7 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
    * count as true. Also skips when the top entry already has the same class, so repeated calls add
    * no duplicates.
    */
-  public void pushCurrentToStack(g_2 fragmentManager)
+  public void pushCurrentToStack(FragmentManager fragmentManager)
   {
     final Fragment currentFragment = getCurrentFragment();
     if(currentFragment != null)
@@ -379,7 +376,7 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
       }
 
       // State is captured before the replacement so a later pop can restore it.
-      Fragment.SavedState state = fragmentManager.a(currentFragment);
+      Fragment.SavedState state = fragmentManager.saveFragmentInstanceState(currentFragment);
       pushStackEntry(currentFragment.getClass(), arguments, state);
     }
   }
@@ -391,9 +388,9 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
 
   /**
    * Does nothing when the activity is null, finishing or destroyed (isDestroyed is checked only on
-   * API 17+), or when the manager is null or its v flag is set.
+   * API 17+), or when the manager is null or its state is already saved.
    */
-  public void commitFragment(final g_2 fragmentManager,
+  public void commitFragment(final FragmentManager fragmentManager,
                              final Fragment newFragment,
                              final Bundle args,
                              final FragmentOptions options)
@@ -406,7 +403,7 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
       else
         b = activity != null && !activity.isFinishing();
 
-      if(b && fragmentManager != null && !((h_2) fragmentManager).v)
+      if(b && fragmentManager != null && !fragmentManager.isStateSaved())
       {
         // While not resumed, only the class, args and options are kept. The instance is dropped
         // and later recreated through its no-arg constructor. There is one slot, so a newer
@@ -428,17 +425,14 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
           newFragment.setArguments(args);
 
         options.createViewHolderArgs();
-        h_2 _fragmentManager = (h_2) fragmentManager;
-        a_2 transaction = new a_2(_fragmentManager);
+        FragmentManager _fragmentManager = fragmentManager;
+        FragmentTransaction transaction = _fragmentManager.beginTransaction();
         options.createViewHolderArgs();
 
         FragmentChanger fragmentChanger = (FragmentChanger) this;
-        int enterAnim = AnimRes.bt_uhtuprxq_osvn_egnjr;
-        int exitAnim  = AnimRes.bt_uhtuprxq_osvn_eqcy;
-        transaction.c = enterAnim;
-        transaction.d = exitAnim;
-        transaction.e = 0;
-        transaction.f = 0;
+        int enterAnim = options.animated ? AnimRes.bt_uhtuprxq_osvn_egnjr : 0;
+        int exitAnim  = options.animated ? AnimRes.bt_uhtuprxq_osvn_eqcy : 0;
+        transaction.setCustomAnimations(enterAnim, exitAnim, 0, 0);
 
         FragmentChanger changer = (FragmentChanger) this;
         int containerId = IdRes.vabh_cahcifm;
@@ -446,9 +440,9 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
         String fragmentTag = newFragment.getClass().getSimpleName();
         if(containerId == 0)
           throw new IllegalArgumentException("Must use non-zero containerViewId");
-        transaction.a(containerId, newFragment, fragmentTag, 2);
+        transaction.replace(containerId, newFragment, fragmentTag);
 
-        transaction.a();
+        transaction.commit();
 
         Object[] logParams = {toString(), " - show fragment ", newFragment.getClass().getName()};
         // Listeners hear about the change only after the commit call, and previusFragment may be
@@ -541,7 +535,7 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
   }
 
   /**
-   * The listener is looked up under the sender key's parent. The result is stored when not resumed
+   * The listener is looked up under the next key down the sender's path. The result is stored when not resumed
    * or when no listener exists, and a later result for the same key overwrites it. Errors are
    * logged, not rethrown.
    */
@@ -555,7 +549,7 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
     {
       if(host.isResumed())
       {
-        FragmentKey key = fragmentKey.parent;
+        FragmentKey key = fragmentKey.tag;
         ResultListener listener = resultListeners.get(key);
         if(listener != null)
           listener.onResult(key, result);
@@ -564,7 +558,7 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
       }
       else
       {
-        FragmentKey key = fragmentKey.parent;
+        FragmentKey key = fragmentKey.tag;
         pendingState.pendingResults.put(key, new PendingResult(key, result));
       }
     }
@@ -775,5 +769,10 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
       return this;
     }
 
+    @Override
+    public void setResultListener(ResultListener<Result> listener)
+    {
+      BaseFragmentChanger.this.setResultListener(tag, listener);
+    }
   }
 }

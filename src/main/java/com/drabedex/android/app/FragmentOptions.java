@@ -17,6 +17,8 @@ public class FragmentOptions extends BaseParcelable
 
   @ParcelableMarker
   public boolean saveState = true;
+  @ParcelableMarker
+  public boolean animated = true;
 
   public View view;
   public String viewTag;
@@ -35,6 +37,12 @@ public class FragmentOptions extends BaseParcelable
     if(view != null && viewTag != null)
       return new ViewLabel(view, viewTag);
     return null;
+  }
+
+  public FragmentOptions setAnimated(boolean animated)
+  {
+    this.animated = animated;
+    return this;
   }
 
   public boolean isPutOnStack()

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 
 import app.fragments.LifecycleManager;
 import app.fragments.LifecycleObserver;
-import lib.common.android.app.intent.ActivityResultListener;
+import app.intent.results.ActivityResultListener;
 import app.intent.results.IntentRequest;
 import app.intent.results.IntentResultManager;
 import app.intent.results.PendingResult2;
@@ -80,19 +80,19 @@ public class IntentManager implements LifecycleObserver, ResultRequests {
         }
     }
 
-    public void unbind(IntentResultManager<?> intentResultManager) {
+    public void unbind(IntentResultManager intentResultManager) {
         unregister(intentResultManager);
         intentResultManager.intentManager = null;
     }
 
-    public void bind(IntentResultManager<?> intentResultManager) {
+    public void bind(IntentResultManager intentResultManager) {
         register(intentResultManager);
         intentResultManager.intentManager = this;
         // Queued launches start only once an activity is bound. The queue is cleared only after
         // every launch returns. An exception stops the loop and leaves all entries queued.
-        if (!intentResultManager.requests.isEmpty()) {
+        if (!intentResultManager.pendingResults.isEmpty()) {
             try {
-                for (PendingResult2 pendingResult : intentResultManager.requests) {
+                for (PendingResult2 pendingResult : intentResultManager.pendingResults) {
                     boolean pendingIntent = pendingResult.sender != null;
                     if (pendingIntent) {
                         startIntentSender(pendingResult.sender, pendingResult.getRequestCode(), null, 0, 0, 0);
@@ -100,7 +100,7 @@ public class IntentManager implements LifecycleObserver, ResultRequests {
                         activity.startActivityForResult(pendingResult.intent, pendingResult.getRequestCode());
                     }
                 }
-                intentResultManager.requests.clear();
+                intentResultManager.pendingResults.clear();
             } catch (Exception e) {
                 e.printStackTrace();
             }

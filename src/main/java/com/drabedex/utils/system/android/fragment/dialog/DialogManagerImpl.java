@@ -10,14 +10,14 @@ import app.fragments.BaseHelper;
 import app.fragments.LifecycleManager;
 import app.fragments.LifecycleObserver;
 import app.navigation.fragment.FragmentContext;
+import app.common.dialog.DialogCallback;
+import app.common.dialog.DialogManager;
+import app.common.dialog.FragmentKey;
 import app.common.utils.system.android.fragment.dialog.BaseDialog;
 import app.common.utils.system.android.fragment.dialog.DeliverPendingResults;
-import app.common.utils.system.android.fragment.dialog.DialogCallback;
 import app.common.utils.system.android.fragment.dialog.DialogHost;
 import app.common.utils.system.android.fragment.dialog.DialogListener;
-import app.common.utils.system.android.fragment.dialog.DialogManager;
 import app.common.utils.system.android.fragment.dialog.DialogWrapper;
-import app.common.utils.system.android.fragment.dialog.FragmentKey;
 import app.common.utils.system.android.fragment.dialog.ShowPendingDialog;
 import app.common.utils.system.android.parcelable.ParcelableMarker;
 import app.common.utils.system.android.parcelable.ReflectiveCreator;
@@ -26,6 +26,7 @@ import com.drabedex.android.app.BaseFragmentChanger;
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -162,11 +163,12 @@ public class DialogManagerImpl implements DialogHost, LifecycleObserver {
       if (!pendingResults.isEmpty()) {
         PendingResult result;
         DialogListener listener;
-        for (PendingResult _result : pendingResults.values()) {
+        for (PendingResult _result : new ArrayList<>(pendingResults.values())) {
           result = _result;
           listener = dialogListeners.get(result.tag);
           if (listener != null) {
             listener.onResult(result.tag, result.result, result.extra);
+            pendingResults.remove(result.tag);
           }
         }
       }
@@ -216,7 +218,7 @@ public class DialogManagerImpl implements DialogHost, LifecycleObserver {
    * Parcelable record of a dialog to show once the host resumes.
    */
   public static class PendingDialog extends BaseParcelable {
-    public static final ReflectiveCreator CREATOR = new ReflectiveCreator(BaseFragmentChanger.PendingFragment.class);
+    public static final ReflectiveCreator CREATOR = new ReflectiveCreator(PendingDialog.class);
     @ParcelableMarker public Class<? extends DialogFragment> dialogClass;
     @ParcelableMarker public FragmentKey tag;
     @ParcelableMarker public Bundle arguments;
@@ -285,7 +287,7 @@ public class DialogManagerImpl implements DialogHost, LifecycleObserver {
         PendingResult pendingResult = pendingResults.get(tag);
         if (pendingResult != null) {
           Object[] resultLogArgs = {logPrefix(), "return pending result = ", tag.name};
-          ((DialogCallback) dialogAction).onResult(pendingResult.result, pendingResult.extra);
+          ((DialogCallback) dialogAction).onDialogResult(pendingResult.result, pendingResult.extra);
           pendingResults.remove(tag);
         }
       }

@@ -6,9 +6,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.common.dialog.ButtonCallback;
-import app.common.dialog.DialogBuilder;
+import app.common.dialog.DialogResult;
 import app.common.utils.system.android.fragment.dialog.BaseDialog;
-import app.common.utils.system.android.fragment.dialog.DialogResult;
+import app.dialog.DialogController;
+import app.strings.StyleRes;
 import app.common.utils.system.android.parcelable.ParcelableMarker;
 
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
@@ -18,13 +19,13 @@ import com.drabedex.utils.system.android.parcelable.BaseParcelable;
  * cancelled.
  */
 public class MessageDialog extends BaseDialog<MessageDialog.Params, DialogResult> {
-  public DialogBuilder dialog;
+  public DialogController dialog;
 
   @Override public void onCancel(DialogInterface dialogInterface) {
     super.onCancel(dialogInterface);
     // Cancelling, such as back or an outside touch, is reported as CANCEL, distinct from the
     // negative button.
-    finishWith(DialogResult.CANCEL);
+    sendResult(DialogResult.CANCEL);
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
@@ -34,29 +35,30 @@ public class MessageDialog extends BaseDialog<MessageDialog.Params, DialogResult
   }
 
   @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
-    dialog = new DialogBuilder(getActivity());
-    dialog.showButtons = params.showButtons;
-    dialog.dismissOnCancel = params.dismissOnCancel;
+    dialog = new DialogController(getActivity(), StyleRes.drabedexDialog);
+    dialog.positiveVisible = dialog.negativeVisible = params.showButtons;
     // Null or empty texts leave the builder's own value for that field.
     if (!TextUtils.isEmpty(params.title)) {
       dialog.title = params.title;
     }
     if (!TextUtils.isEmpty(params.message)) {
-      dialog.setMessage(params.message);
+      dialog.message = params.message;
     }
     if (!TextUtils.isEmpty(params.positiveText)) {
-      dialog.setPositiveText(params.positiveText);
+      dialog.positiveText = params.positiveText;
     }
     if (!TextUtils.isEmpty(params.negativeText)) {
       dialog.negativeText = params.negativeText;
     }
     // The button result maps true to POSITIVE and false to NEGATIVE.
-    dialog.callback = new ButtonCallback() {
+    dialog.dismissListener = new ButtonCallback() {
       @Override public void onResult(boolean result) {
-        finishWith(result ? DialogResult.POSITIVE : DialogResult.NEGATIVE);
+        sendResult(result ? DialogResult.POSITIVE : DialogResult.NEGATIVE);
       }
     };
-    return dialog.create(null);
+    Dialog created = dialog.createDialog(null);
+    created.setCanceledOnTouchOutside(params.dismissOnCancel);
+    return created;
   }
 
   /**
@@ -76,12 +78,12 @@ public class MessageDialog extends BaseDialog<MessageDialog.Params, DialogResult
     public Params() {
     }
 
-    public Params(String positiveText, String negativeText) {
-      this.positiveText = positiveText;
-      this.negativeText = negativeText;
+    public Params(String title, String message) {
+      this.title = title;
+      this.message = message;
     }
 
-    public Params(String positiveText, String negativeText, String title, String message,
+    public Params(String title, String message, String negativeText, String positiveText,
         boolean showButtons) {
       this.positiveText = positiveText;
       this.negativeText = negativeText;
