@@ -188,6 +188,10 @@ public abstract class BaseFragment<Param, Result, Helper extends BaseHelper>
     public void onVisible() {
     }
 
+    public boolean isInForeground() {
+        return lifecycle.isResumed();
+    }
+
 
     /**
      * Equality compares the name and the exact runtime class. Two anonymous subclasses from

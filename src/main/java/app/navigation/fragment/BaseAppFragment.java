@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
 
-import a.a.k.a_2;
-import a.a.k.m;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import app.analytics.AnalyticsLogger;
 import app.fragments.BaseFragment;
 import app.fragments.BaseHelper;
@@ -206,19 +206,19 @@ public class BaseAppFragment<Param, Result, State> extends BaseFragment implemen
   }
 
   public void setSubtitle(String subtitle) {
-    if (getActivity() instanceof m) {
-      a_2 actionBar = ((m) getActivity()).i();
+    if (getActivity() instanceof AppCompatActivity) {
+      ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
       if (actionBar != null) {
-        actionBar.b(subtitle);
+        actionBar.setTitle(subtitle);
       }
     }
   }
 
   public void setActionSubtitle(String subtitle) {
-    if (getActivity() instanceof m) {
-      a_2 actionBar = ((m) getActivity()).i();
+    if (getActivity() instanceof AppCompatActivity) {
+      ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
       if (actionBar != null) {
-        actionBar.a(subtitle);
+        actionBar.setSubtitle(subtitle);
       }
     }
   }
