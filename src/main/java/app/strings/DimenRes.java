@@ -785,4 +785,7 @@ public final class DimenRes {
      * and wrap to negative.
      */
     public static final int zw = 2131231400;
+    /** Dimensions of the app's dialog layout, declared in res/values. */
+    public static final int drabedex_dialogPadding_material = R.dimen.drabedex_dialogPadding_material;
+    public static final int drabedex_dialogTitleMessagePadding = R.dimen.drabedex_dialogTitleMessagePadding;
 }
