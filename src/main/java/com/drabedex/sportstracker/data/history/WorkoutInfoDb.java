@@ -32,6 +32,8 @@ public class WorkoutInfoDb extends BaseParcelable
   @ParcelableMarker
   public boolean manualEntry;
 
+  public float calories;
+
   public WorkoutInfoDb()
   {
   }
@@ -90,6 +92,7 @@ public class WorkoutInfoDb extends BaseParcelable
     this.activityType = workout.getActivityType();
     this.note = workout.getNote();
     this.manualEntry = workout.isManualEntry();
+    this.calories = workout.getCalories();
   }
 
   @Override

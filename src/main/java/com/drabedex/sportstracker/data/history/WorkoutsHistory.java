@@ -2,9 +2,8 @@ package com.drabedex.sportstracker.data.history;
 
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
 
-import parcel.ParcelCreator;
 import com.drabedex.utils.system.android.parcelable.ParcelField;
-import parcel.PreferenceIds;
+import app.common.utils.system.android.parcelable.ParcelableCreator;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -16,7 +15,7 @@ import java.util.Date;
  */
 public class WorkoutsHistory extends BaseParcelable
 {
-  public static final ParcelCreator CREATOR = new PreferenceIds(WorkoutsHistory.class);
+  public static final ParcelableCreator CREATOR = new ParcelableCreator(WorkoutsHistory.class);
 
   @ParcelField
   public final ArrayList<Month> months = new ArrayList<>();
@@ -74,7 +73,7 @@ public class WorkoutsHistory extends BaseParcelable
     public abstract void updateTotals();
 
     @Override
-    public final boolean usesAnnotatedFields()
+    public final boolean isAutoParcelable()
     {
       return true;
     }
@@ -82,7 +81,7 @@ public class WorkoutsHistory extends BaseParcelable
 
   public static class Month extends GroupEntry
   {
-    public static final ParcelCreator CREATOR = new PreferenceIds(Month.class);
+    public static final ParcelableCreator CREATOR = new ParcelableCreator(Month.class);
 
     @ParcelField
     public ArrayList<Day> days;
@@ -134,7 +133,7 @@ public class WorkoutsHistory extends BaseParcelable
 
   public static class Day extends GroupEntry
   {
-    public static final ParcelCreator CREATOR = new PreferenceIds(Day.class);
+    public static final ParcelableCreator CREATOR = new ParcelableCreator(Day.class);
 
     @ParcelField
     public ArrayList<WorkoutInfoDb> workouts;
@@ -162,8 +161,8 @@ public class WorkoutsHistory extends BaseParcelable
 
       for (WorkoutInfoDb workout : workouts)
       {
-        distance   += workout.distance;
-        duration   += workout.duration;
+        distance   += workout.distanceMeters;
+        duration   += workout.durationMillis;
         calories   += workout.calories;
       }
 
@@ -186,7 +185,7 @@ public class WorkoutsHistory extends BaseParcelable
 
   public static class DateRange extends BaseParcelable
   {
-    public static final ParcelCreator CREATOR = new PreferenceIds(DateRange.class);
+    public static final ParcelableCreator CREATOR = new ParcelableCreator(DateRange.class);
 
     @ParcelField
     public Date startDate;
@@ -220,7 +219,7 @@ public class WorkoutsHistory extends BaseParcelable
     }
 
     @Override
-    public final boolean usesAnnotatedFields()
+    public final boolean isAutoParcelable()
     {
       return true;
     }
@@ -269,7 +268,7 @@ public class WorkoutsHistory extends BaseParcelable
   }
 
   @Override
-  public final boolean usesAnnotatedFields()
+  public final boolean isAutoParcelable()
   {
     return true;
   }

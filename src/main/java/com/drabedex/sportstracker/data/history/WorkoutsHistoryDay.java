@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import app.common.utils.system.android.parcelable.ParcelableCreator;
 import app.common.utils.system.android.parcelable.ParcelableMarker;
-import app.common.utils.system.android.parcel.ParcelableWriter;
+import app.common.utils.system.android.parcelable.ParcelOptions;
 
 import com.drabedex.sportstracker.data.workout.WorkoutDb;
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
@@ -76,7 +76,7 @@ public class WorkoutsHistoryDay extends BaseParcelable implements Iterable<Worko
   }
 
   @Override
-  public void writeToParcel(Parcel dest, int flags, ParcelableWriter w)
+  public void writeToParcel(Parcel dest, int flags, ParcelOptions w)
   {
     super.writeToParcel(dest, flags, w);
   }

@@ -112,7 +112,7 @@ public class StatisticDb extends BaseParcelable implements Iterable<StatisticEnt
     }
 
     @Override
-    public boolean useFieldAnnotations()
+    public boolean isAutoParcelable()
     {
         return true;
     }

@@ -80,7 +80,7 @@ public class StatisticEntryDb extends BaseParcelable
     }
 
     @Override
-    public boolean useFieldAnnotations()
+    public boolean isAutoParcelable()
     {
         return true;
     }

@@ -92,7 +92,7 @@ public class StatisticParams extends BaseParcelable implements TaskMarker<Statis
     }
 
     @Override
-    public boolean useFieldAnnotations()
+    public boolean isAutoParcelable()
     {
         return true;
     }
