@@ -76,7 +76,7 @@ public class BarRenderer extends ChartRenderer<Date, Float> {
         // Pixels per data unit. Example: min 0, max 50 and a plot height of 250 give 5, so a value
         // of 10 lands 50 px above bottom.
         final float scaleY = plotHeight / scaleRange;
-        final float depthX = (float) designer.xValues.spacing;
+        final float depthX = (float) designer.xValues.step;
         pointPath.rewind();
         linePath.rewind();
 
@@ -170,7 +170,7 @@ public class BarRenderer extends ChartRenderer<Date, Float> {
     }
 
     @Override
-    public FloatPoint origin(LayoutKey key) {
+    public FloatPoint computeLayout(LayoutKey key) {
         return new FloatPoint(0f, 0f);
     }
 
@@ -183,7 +183,7 @@ public class BarRenderer extends ChartRenderer<Date, Float> {
     public void attach(ChartView<Date, Float> chart) {
         this.chart = chart;
         // Copies the style paint so style changes here stay local to this renderer.
-        strokePaint = new Paint(chart.getStyle().paint);
+        strokePaint = new Paint(chart.getStyle().strokePaint);
         strokePaint.setAntiAlias(true);
 
         if (filled) {

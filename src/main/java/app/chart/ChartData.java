@@ -5,7 +5,6 @@ import android.graphics.Rect;
 import app.chart.data.Series;
 import app.chart.data.SeriesEntry;
 import app.chart.layout.LayoutKey;
-import b.a.c.a.a_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -18,7 +17,7 @@ import java.util.List;
 public class ChartData<X, Y> {
     /** series data **/
     public List<SeriesData<Y>> series = new ArrayList<SeriesData<Y>>();
-    public LayoutKey<X, Y> layoutKey;
+    public LayoutKey<X, Y> dimensions;
 
     public SeriesData<X> xValues = new SeriesData<X>();
 
@@ -50,7 +49,7 @@ public class ChartData<X, Y> {
             this.series.add(new SeriesData<Y>());
         }
 
-        this.layoutKey = layoutKey;
+        this.dimensions = layoutKey;
     }
 
     public SeriesData<Y> seriesAt(int index) {
@@ -59,8 +58,7 @@ public class ChartData<X, Y> {
 
     @Override
     public String toString() {
-        return a_2
-                .a("ChartData{firstVisibleIndex=").append(firstVisibleIndex)
+        return new StringBuilder("ChartData{firstVisibleIndex=").append(firstVisibleIndex)
                 .append(", lastVisibleIndex=").append(lastVisibleIndex)
                 .append(", visiblePoints=").append(visiblePoints)
                 .append(", seriesLength=").append(seriesLength)
@@ -74,9 +72,9 @@ public class ChartData<X, Y> {
     public static class SeriesData<V> implements Iterable<Point2> {
 
         public List<Point2> points = new ArrayList<Point2>();
-        public double step;
+        public float step;
 
-        public V firstValue, lastValue;
+        public V min, max;
 
         public Iterator<Point2> iterator() {
             return points.iterator();

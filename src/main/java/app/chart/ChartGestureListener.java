@@ -132,7 +132,7 @@ public class ChartGestureListener implements ScaleGestureDetector.OnScaleGesture
         if (Math.abs(velocityX) > 10) {
             scroller.cancel();
             Message msg = scroller.handler.obtainMessage(20);
-            msg.obj = scroller.new Fling(velocityX, velocityY, SystemClock.uptimeMillis(), SystemClock.uptimeMillis());
+            msg.obj = scroller.new FlingState(velocityX, velocityY, SystemClock.uptimeMillis(), SystemClock.uptimeMillis());
             scroller.handler.sendMessageDelayed(msg, 20);
         }
         return false;

@@ -46,7 +46,7 @@ public abstract class ChartRenderer<X, Y> {
 
     public abstract void update(ChartData<X, Y> data);
 
-    public abstract void drawOverlay(Canvas canvas, ChartData<X, Y> data);
+    public void drawOverlay(Canvas canvas, ChartData<X, Y> data) {}
 
     /**
      * Optional hooks that do nothing by default.

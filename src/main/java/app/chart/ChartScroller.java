@@ -98,7 +98,7 @@ public abstract class ChartScroller {
                             p = 3600;
                         }
                         float a = p - r.visiblePoints;
-                        double point = i.xValues.pointWidth;
+                        double point = i.xValues.step;
                         r.visiblePoints = p;
                         int steps;
                         // Half of the change in width, converted to pixels, is scrolled so the

@@ -1,9 +1,9 @@
 package app.chart;
 
+import app.R;
 import app.chart.data.Series;
 import app.chart.layout.LayoutKey;
 import app.common.FloatPoint;
-import app.common.res.ChartStyleable;
 import app.util.AppUtils;
 
 import android.content.Context;
@@ -227,25 +227,25 @@ public class ChartView<X, Y> extends View {
         // side layers span y 30 to 350.
         l = getLayer(AxisPosition.TOP);
         if (l.isEnabled()) {
-            p = l.layout(info);
+            p = l.computeLayout(info);
             l.setBounds(pl, pt, pr, (int) (pt + p.vertical));
             pt += p.vertical;
         }
         l = getLayer(AxisPosition.BOTTOM);
         if (l.isEnabled()) {
-            p = l.layout(info);
+            p = l.computeLayout(info);
             l.setBounds(pl, (int) (pb - p.vertical), pr, pb);
             pb -= p.vertical;
         }
         l = getLayer(AxisPosition.LEFT);
         if (l.isEnabled()) {
-            p = l.layout(info);
+            p = l.computeLayout(info);
             l.setBounds(pl, pt, (int) (pl + p.horizontal), pb);
             pl += p.horizontal;
         }
         l = getLayer(AxisPosition.RIGHT);
         if (l.isEnabled()) {
-            p = l.layout(info);
+            p = l.computeLayout(info);
             l.setBounds((int) (pr - p.horizontal), pt, pr, pb);
             pr -= p.horizontal;
         }
@@ -348,7 +348,7 @@ public class ChartView<X, Y> extends View {
 
         public Style(Context context, AttributeSet attrs) {
             this.context = context;
-            TypedArray a = this.context.obtainStyledAttributes(attrs, ChartStyleable.ChartView);
+            TypedArray a = this.context.obtainStyledAttributes(attrs, R.styleable.ChartView);
 
             // The typeface is loaded from assets once and then shared through a static field.
             if (AppUtils.cachedTypeface == null) {
@@ -359,10 +359,10 @@ public class ChartView<X, Y> extends View {
             strokePaint.setStyle(Paint.Style.STROKE);
             strokePaint.setStrokeJoin(Paint.Join.ROUND);
             strokePaint.setStrokeCap(Paint.Cap.ROUND);
-            int pathWidth = a.getDimensionPixelSize(ChartStyleable.ChartView_pathWidth, 4);
+            int pathWidth = a.getDimensionPixelSize(R.styleable.ChartView_pathWidth, 4);
             strokePaint.setStrokeWidth(pathWidth);
-            textPaint.setColor(a.getColor(ChartStyleable.ChartView_fontColor, 0xfff0f0f0));
-            textPaint.setTextSize(a.getDimensionPixelSize(ChartStyleable.ChartView_fontSize, 18));
+            textPaint.setColor(a.getColor(R.styleable.ChartView_fontColor, 0xfff0f0f0));
+            textPaint.setTextSize(a.getDimensionPixelSize(R.styleable.ChartView_fontSize, 18));
             textPaint.setTypeface(cachedTypeface);
             // The label paint copies the text paint's color and typeface, but its size is fixed at
             // 24 px whatever fontSize says.
@@ -370,8 +370,8 @@ public class ChartView<X, Y> extends View {
             labelPaint.setTextAlign(Paint.Align.CENTER);
             labelPaint.setTextSize(24);
             labelPaint.setTypeface(cachedTypeface);
-            gridPaint.setColor(a.getColor(ChartStyleable.ChartView_gridColor, 0xf0606060));
-            navigation.visiblePoints = a.getInt(ChartStyleable.ChartView_visiblePoints, 6);
+            gridPaint.setColor(a.getColor(R.styleable.ChartView_gridColor, 0xf0606060));
+            navigation.visiblePoints = a.getInt(R.styleable.ChartView_visiblePoints, 6);
         }
 
     }

@@ -23,12 +23,12 @@ public class CompositeLayer extends ChartRenderer {
         needsUpdate = true;
     }
 
-    public FloatPoint layout(LayoutKey<?, ?> i) {
+    public FloatPoint computeLayout(LayoutKey i) {
         FloatPoint p = new FloatPoint();
         for (ChartRenderer l : layers) {
             if (!l.isEnabled())
                 continue;
-            FloatPoint s = l.layout(i);
+            FloatPoint s = l.computeLayout(i);
 
             if (s.horizontal > p.horizontal)
                 p.horizontal = s.horizontal;
@@ -88,7 +88,7 @@ public class CompositeLayer extends ChartRenderer {
         }
     }
 
-    public void attach(ChartView<?, ?> chart) {
+    public void attach(ChartView chart) {
 		this.chart = chart;
         // Children that already have a chart keep it.
         for (ChartRenderer l : layers)
@@ -97,7 +97,7 @@ public class CompositeLayer extends ChartRenderer {
     }
 
     @Override
-    public void layout(ChartData<?, ?> series) {
+    public void layout(ChartData series) {
         for (ChartRenderer l : layers)
             if (l.isEnabled())
                 l.layout(series);

@@ -40,7 +40,7 @@ public class CurveRenderer extends ChartRenderer<Date, Float> {
     }
 
     @Override
-    public FloatPoint origin(LayoutKey key) {
+    public FloatPoint computeLayout(LayoutKey key) {
         return new FloatPoint(0f, 0f);
     }
 
@@ -99,7 +99,7 @@ public class CurveRenderer extends ChartRenderer<Date, Float> {
         final Rect padding = designer.padding;
         final float plotHeight = height - (padding.top + padding.bottom);
         final float scaleY = plotHeight / scaleRange;
-        final float depthX = (float) designer.xValues.spacing;
+        final float depthX = (float) designer.xValues.step;
         pointPath.rewind();
         linePath.rewind();
         areaPath.rewind();
@@ -245,7 +245,7 @@ public class CurveRenderer extends ChartRenderer<Date, Float> {
     @Override
     public void attach(ChartView<Date, Float> chart) {
         this.chart = chart;
-        strokePaint = new Paint(chart.getStyle().paint);
+        strokePaint = new Paint(chart.getStyle().strokePaint);
         strokePaint.setAntiAlias(true);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeJoin(Paint.Join.ROUND);

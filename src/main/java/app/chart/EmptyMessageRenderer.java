@@ -6,7 +6,7 @@ import android.graphics.Paint;
 
 import app.chart.layout.LayoutKey;
 import app.common.FloatPoint;
-import app.common.res.StringRes;
+import app.strings.StringIds;
 
 /**
  * Draws a fixed message centred in the layer, larger than the chart text.
@@ -18,7 +18,7 @@ public class EmptyMessageRenderer extends ChartRenderer<Object, Object> {
 
     public EmptyMessageRenderer(Context context) {
         super(context);
-        this.message = context.getString(StringRes.chart_empty);
+        this.message = context.getString(StringIds.chart_empty);
 
     }
 

@@ -30,9 +30,9 @@ public class LineRenderer extends ChartRenderer<Date, Float> {
         // Uses series 0 if it is visible, otherwise series 1. The chart needs a second series when
         // the first is hidden. If neither is visible, points keeps its previous value, which is
         // null before the first update.
-        if (((ChartSeries) chart.getSeries().get(0)).isVisible()) {
+        if (((VisibleSeries) chart.getSeries().get(0)).isVisible()) {
             points = data.seriesAt(0);
-        } else if (((ChartSeries) chart.getSeries().get(1)).isVisible()) {
+        } else if (((VisibleSeries) chart.getSeries().get(1)).isVisible()) {
             points = data.seriesAt(1);
         }
 
@@ -75,7 +75,7 @@ public class LineRenderer extends ChartRenderer<Date, Float> {
     public void attach(ChartView<Date, Float> chart) {
         this.chart = chart;
         // A copy of the style's line paint, drawn as a 1px stroke.
-        paint = new Paint(chart.getStyle().linePaint);
+        paint = new Paint(chart.getStyle().gridPaint);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setStrokeWidth(1f);
         paint.setStyle(Paint.Style.STROKE);

@@ -60,7 +60,7 @@ public class Navigation {
         if (distance < 0 && canScrollRight() || distance > 0 && canScrollLeft()) {
             float altered = offset;
             int steps;
-            double point = i.xValues.pointWidth;
+            double point = i.xValues.step;
             altered += distance;
             // For example, with pointWidth 20, offset 5 and distance -47, altered is -42 and steps
             // is -2. That leaves altered at -2 and start advanced by 2.

@@ -41,7 +41,7 @@ public class DateLabelRenderer extends ChartRenderer<Date, Float> {
   }
 
   @Override
-  public FloatPoint measure(LayoutKey<Date, Float> key) {
+  public FloatPoint computeLayout(LayoutKey<Date, Float> key) {
     // Only height is reserved (text size, truncated to int); width is 0 because labels share the
     // chart's width.
     return new FloatPoint(0, (int) textPaint.getTextSize());

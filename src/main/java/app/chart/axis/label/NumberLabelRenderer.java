@@ -115,7 +115,7 @@ public class NumberLabelRenderer extends ChartRenderer<Object, Float> {
   }
 
   @Override
-  public FloatPoint measure(LayoutKey<Object, Float> key) {
+  public FloatPoint computeLayout(LayoutKey<Object, Float> key) {
     TickRange range = computeRange(key);
     // Width comes from the formatted max only.
     return new FloatPoint(textPaint.measureText(formatter.format(range.max)), 0);
@@ -205,8 +205,8 @@ public class NumberLabelRenderer extends ChartRenderer<Object, Float> {
       String label = formatter.format((float) tickValue);
       info.points.add(new Point2((float) (((double) i * currentRange.step) / span), label));
     }
-    info.firstValue = currentRange.min;
-    info.lastValue = currentRange.max;
+    info.min = currentRange.min;
+    info.max = currentRange.max;
   }
 
   public enum LabelMode {VISIBLE, ALL}

@@ -62,7 +62,7 @@ public class NumberChartView extends ChartView<Date,Float>
         // unbound.
         if(chartGroup.chart != null)
         {
-            series0.setChart(chartGroup.chart);
+            series0.attach(chartGroup.chart);
         }
         // The two series are appended after emptyView and infoView, so series i always sits at
         // layers index i + 2; replaceSeries relies on this order.
@@ -73,7 +73,7 @@ public class NumberChartView extends ChartView<Date,Float>
         series1.enabled = false;
         if(chartGroup.chart != null)
         {
-            series1.setChart(chartGroup.chart);
+            series1.attach(chartGroup.chart);
         }
         chartGroup.layers.add(series1);
         seriesList.add(series1);
@@ -149,7 +149,7 @@ public class NumberChartView extends ChartView<Date,Float>
         seriesList.set(index, series);
         if(chartGroup.chart != null)
         {
-            series.setChart(chartGroup.chart);
+            series.attach(chartGroup.chart);
         }
         // The first two layers of the group are the empty message and the info view
         chartGroup.layers.set(index + 2, series);
