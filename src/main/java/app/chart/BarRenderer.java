@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import java.util.Date;
 import java.util.List;
 
+import app.chart.axis.label.NumberLabelRenderer;
 import app.chart.data.SeriesEntry;
 import app.chart.data.array.ArraySeries;
 import app.chart.layout.LayoutKey;
@@ -44,6 +45,21 @@ public class BarRenderer extends ChartRenderer<Date, Float> {
             strokePaint.setStyle(Paint.Style.FILL);
         } else {
             strokePaint.setStyle(Paint.Style.STROKE);
+        }
+    }
+
+    /**
+     * Puts the number axis of this series on the left edge of the chart or on the right one; when
+     * it sits on the other edge, the two side axes change places.
+     */
+    public void setAxisLeft(boolean left) {
+        ChartView.AxisPosition side = left ? ChartView.AxisPosition.LEFT : ChartView.AxisPosition.RIGHT;
+        ChartView.AxisPosition other = left ? ChartView.AxisPosition.RIGHT : ChartView.AxisPosition.LEFT;
+        ChartRenderer axis = chart.getLayer(other);
+        if (axis instanceof NumberLabelRenderer && ((NumberLabelRenderer) axis).seriesIndex == seriesIndex) {
+            chart.setLayer(chart.getLayer(side), other);
+            chart.setLayer(axis, side);
+            chart.clearCache();
         }
     }
 

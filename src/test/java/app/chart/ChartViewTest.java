@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Path;
+import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.drabedex.ui.chart.number.NumberChartView;
@@ -47,10 +48,14 @@ public class ChartViewTest {
         chart.setTop(0);
         chart.setRight(WIDTH);
         chart.setBottom(HEIGHT);
+    }
+
+    private void render() {
         // Robolectric's Paint(Paint) copies no text size; a device's copy keeps the style's 24 px
         float size = chart.getStyle().labelPaint.getTextSize();
         for (NumberLabelRenderer axis : chart.axisList) axis.textPaint.setTextSize(size);
         chart.getDateAxisX().textPaint.setTextSize(size);
+        chart.renderChart();
     }
 
     private static Date day(int i) {
@@ -77,7 +82,7 @@ public class ChartViewTest {
         }
         chart.getNavigation().visiblePoints = visible;
         chart.getDateAxisX().halfStepOffset = true;
-        chart.renderChart();
+        render();
     }
 
     /** The part of the path that lies in one column, in the center layer's coordinates. */
@@ -150,6 +155,30 @@ public class ChartViewTest {
         assertTrue(Math.abs(top0 - top1) < 0.1f * data.viewport.height());
         assertTrue(chart.getLayer(ChartView.AxisPosition.LEFT).isEnabled());
         assertTrue(chart.getLayer(ChartView.AxisPosition.RIGHT).isEnabled());
+    }
+
+    @Test
+    public void secondSeriesAxisMovesLeftWhileTheFirstIsOff() {
+        chart.getChartProperty().shape = ShapeType.RECT;
+        chart.addSeries(series(null, null, null));
+        chart.addSeries(series(1f, 2f, 3f));
+        chart.getSeriesAt(0).setAxisLeft(true);
+        chart.getSeriesAt(1).setAxisLeft(true);
+        render();
+
+        ChartRenderer left = chart.getLayer(ChartView.AxisPosition.LEFT);
+        assertSame(chart.axisList.get(1), left);
+        assertTrue(left.isEnabled());
+        assertFalse(chart.getLayer(ChartView.AxisPosition.RIGHT).isEnabled());
+        Rect plot = chart.getChartInfo().viewport;
+        assertEquals(left.bounds.right, plot.left);
+        assertEquals(WIDTH, plot.right);
+
+        // both series shown again: each axis back on its own side
+        chart.getSeriesAt(0).setAxisLeft(true);
+        chart.getSeriesAt(1).setAxisLeft(false);
+        assertSame(chart.axisList.get(0), chart.getLayer(ChartView.AxisPosition.LEFT));
+        assertSame(chart.axisList.get(1), chart.getLayer(ChartView.AxisPosition.RIGHT));
     }
 
     @Test
@@ -232,7 +261,7 @@ public class ChartViewTest {
         CurveRenderer curve = new CurveRenderer(RuntimeEnvironment.getApplication(), 0);
         chart.replaceSeries(0, curve);
         chart.getNavigation().visiblePoints = 5;
-        chart.renderChart();
+        render();
 
         ChartData<Date, Float> data = chart.getChartInfo();
         float step = data.xValues.step;
