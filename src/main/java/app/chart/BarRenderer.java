@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import java.util.Date;
 import java.util.List;
 
+import app.chart.axis.label.NumberLabelRenderer;
 import app.chart.data.SeriesEntry;
 import app.chart.data.array.ArraySeries;
 import app.chart.layout.LayoutKey;
@@ -47,6 +48,21 @@ public class BarRenderer extends ChartRenderer<Date, Float> {
         }
     }
 
+    /**
+     * Puts the number axis of this series on the left edge of the chart or on the right one; when
+     * it sits on the other edge, the two side axes change places.
+     */
+    public void setAxisLeft(boolean left) {
+        ChartView.AxisPosition side = left ? ChartView.AxisPosition.LEFT : ChartView.AxisPosition.RIGHT;
+        ChartView.AxisPosition other = left ? ChartView.AxisPosition.RIGHT : ChartView.AxisPosition.LEFT;
+        ChartRenderer axis = chart.getLayer(other);
+        if (axis instanceof NumberLabelRenderer && ((NumberLabelRenderer) axis).seriesIndex == seriesIndex) {
+            chart.setLayer(chart.getLayer(side), other);
+            chart.setLayer(axis, side);
+            chart.clearCache();
+        }
+    }
+
     @Override
     public void update(ChartData designer) {
 
@@ -76,7 +92,7 @@ public class BarRenderer extends ChartRenderer<Date, Float> {
         // Pixels per data unit. Example: min 0, max 50 and a plot height of 250 give 5, so a value
         // of 10 lands 50 px above bottom.
         final float scaleY = plotHeight / scaleRange;
-        final float depthX = (float) designer.xValues.spacing;
+        final float depthX = (float) designer.xValues.step;
         pointPath.rewind();
         linePath.rewind();
 
@@ -170,7 +186,7 @@ public class BarRenderer extends ChartRenderer<Date, Float> {
     }
 
     @Override
-    public FloatPoint origin(LayoutKey key) {
+    public FloatPoint computeLayout(LayoutKey key) {
         return new FloatPoint(0f, 0f);
     }
 
@@ -183,7 +199,7 @@ public class BarRenderer extends ChartRenderer<Date, Float> {
     public void attach(ChartView<Date, Float> chart) {
         this.chart = chart;
         // Copies the style paint so style changes here stay local to this renderer.
-        strokePaint = new Paint(chart.getStyle().paint);
+        strokePaint = new Paint(chart.getStyle().strokePaint);
         strokePaint.setAntiAlias(true);
 
         if (filled) {

@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Environment;
 
 import app.crypto.AesCipher;
@@ -42,4 +43,9 @@ public final class AppUtils {
         dir.mkdirs();
         return dir;
     }
+
+    /**
+     * Roboto Light from the app's assets, loaded once by the first view that needs it.
+     */
+    public static Typeface cachedTypeface;
 }
