@@ -18,7 +18,7 @@ public class LiveDataPoster implements LiveDataHolder.DeliveryFilter
     @Override
     public boolean shouldDeliver(LiveDataHolder holder, Parcelable value) {
         // Deliver later on the manager's handler instead of right away
-        manager.handler.post(manager.new DeliverTask<>(value, impl, manager));
+        manager.handler.post(manager.new LoadTask<>(value, impl, manager));
         // Returning false stops delivery now; the posted task carries the value on later instead.
         return false;
     }
