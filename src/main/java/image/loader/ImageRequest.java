@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import app.places.map.ImageLoadCallback;
-
 /**
  * Set scaleType, pixelConfig and fadeIn before into, because load reads them.
  */
@@ -88,7 +86,7 @@ public class ImageRequest {
             return;
         }
         if (callback != null) {
-            ((ImageLoadCallback) callback).onLoadStarted();
+            callback.onLoadStarted();
         }
         // With fadeIn, the view is cleared until the load delivers.
         if (fadeIn) {

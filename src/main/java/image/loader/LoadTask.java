@@ -4,9 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.view.View;
-
-import app.places.map.ImageLoadCallback;
 
 import image.loader.ImageRequest.ScaleType;
 
@@ -27,6 +24,9 @@ public class LoadTask implements Runnable {
     public ImageSource source;
 
     public interface LoadCallback {
+        void onLoadStarted();
+
+        void onLoadComplete();
     }
 
     public LoadTask(ImageRequest request, ImageSource src, int width, int height) {
@@ -265,7 +265,7 @@ public class LoadTask implements Runnable {
                             ((HeadingFilter) request.target).setBitmap(source, errorBitmap);
                         }
                         if (callback != null) {
-                            ((ImageLoadCallback) callback).host.progressView.setVisibility(View.GONE);
+                            callback.onLoadComplete();
                         }
                     }
                 });
@@ -296,7 +296,7 @@ public class LoadTask implements Runnable {
                         ((HeadingFilter) request.target).setBitmap(source, loaded);
                     }
                     if (callback != null) {
-                        ((ImageLoadCallback) callback).host.progressView.setVisibility(View.GONE);
+                        callback.onLoadComplete();
                     }
                 }
             });
