@@ -3,8 +3,8 @@ package app.welcome.animation;
 import com.drabedex.sportstracker.fragments.welcome.anim.AnimationView;
 
 /**
- * Keeps the fragment but does nothing when the animation finishes. In the shown loader,
- * recordShownTime is called from its failure path.
+ * Ends the welcome screen when the animation finishes: the shown time is recorded and the result
+ * sent. The sprite loader does the same on its failure path.
  */
 public class WelcomeAnimationListener implements AnimationView.AnimationListener {
     //region Fields
@@ -23,9 +23,13 @@ public class WelcomeAnimationListener implements AnimationView.AnimationListener
 
     //region Public
 
+    public void onAnimationStart() {
+        // Nothing to prepare: the sprites are already in place when the first frame runs.
+    }
+
     @Override
     public void onAnimationFinished() {
-
+        WelcomeFragment.recordShownTime(fragment);
     }
 
     //endregion

@@ -39,6 +39,13 @@ public class WelcomeFragment extends BaseAppFragment<EmptyTask, EmptyTask,EmptyT
 
     //region Public
 
+    /**
+     * The animation may end the screen only while the fragment is active.
+     */
+    public boolean canContinue() {
+        return isActive();
+    }
+
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(LayoutRes.bt_zwasgnrl_sscabh, viewGroup, false);

@@ -1,6 +1,6 @@
 package app.welcome.animation.sprite;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import android.content.Context;
 import android.graphics.Paint;
@@ -19,7 +19,7 @@ public abstract class Sprite {
 
     public Sprite(Context context) {
         this.context = context;
-        // The default point is in raw units. setPosition instead converts through y.a.
+        // The default point is in raw units. setPosition instead converts dp to px.
         position = new PointF(100,100);
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -32,7 +32,7 @@ public abstract class Sprite {
 
     public Sprite setPosition(int x, int y) {
         // Replaces the point object. MoveAnimator changes the existing one in place instead.
-        position = new PointF(app.util.y.a((float) x, context), app.util.y.a((float) y, context));
+        position = new PointF(AppUtils.dpToPx((float) x, context), AppUtils.dpToPx((float) y, context));
         return this;
     }
 

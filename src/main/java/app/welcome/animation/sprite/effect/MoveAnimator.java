@@ -1,6 +1,6 @@
 package app.welcome.animation.sprite.effect;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import android.content.Context;
 import android.graphics.PointF;
@@ -35,8 +35,8 @@ public class MoveAnimator extends Animator2 {
     //region Public methods
 
     public MoveAnimator setEndPosition(int x, int y){
-        // Converted through y.a like Sprite.setPosition, so both points use the same units.
-        endPosition = new PointF(app.util.y.a((float) x, context), app.util.y.a((float) y, context));
+        // Converted from dp like Sprite.setPosition, so both points use the same units.
+        endPosition = new PointF(AppUtils.dpToPx((float) x, context), AppUtils.dpToPx((float) y, context));
         return this;
     }
 
