@@ -92,7 +92,7 @@ public class FloatingActionMenuView extends FrameLayout
 
   public void updateMainButton()
   {
-    views.mainButton.e();
+    views.mainButton.show();
   }
 
   public void setMenuVisibility(boolean visible)
@@ -105,7 +105,7 @@ public class FloatingActionMenuView extends FrameLayout
 
   public void close()
   {
-    views.mainButton.b();
+    views.mainButton.hide();
     setMenuVisibility(false);
   }
 

@@ -1,7 +1,5 @@
 package com.drabedex.ui;
 
-import a.a.p.y;
-
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -9,8 +7,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import com.drabedex.view.text.TextViewExtended;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MultiSpinner<T> extends TextViewExtended
@@ -19,7 +20,7 @@ public class MultiSpinner<T> extends TextViewExtended
   public String               acceptItemTitle;
   public String               allItemTitle;
   public SelectionListener<T> listener;
-  public y                    popupMenu;
+  public PopupMenu            popupMenu;
   public boolean              changed = false;
 
   /**
@@ -98,8 +99,8 @@ public class MultiSpinner<T> extends TextViewExtended
     if(items == null)
       return true;
 
-    popupMenu = new y(getContext(), this);
-    Menu menu = popupMenu.b;
+    popupMenu = new PopupMenu(getContext(), this);
+    Menu menu = popupMenu.getMenu();
     boolean allSelected = true;
     changed = false;
 
@@ -127,9 +128,9 @@ public class MultiSpinner<T> extends TextViewExtended
 
     // The accept entry is added only when it has a non-empty title.
     if(!TextUtils.isEmpty(acceptItemTitle))
-      popupMenu.b.add(0, id + 1, 0, acceptItemTitle).setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+      popupMenu.getMenu().add(0, id + 1, 0, acceptItemTitle).setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
-    popupMenu.d = new y.b_2()
+    popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
     {
       @Override
       public boolean onMenuItemClick(MenuItem menuItem)
@@ -141,7 +142,7 @@ public class MultiSpinner<T> extends TextViewExtended
         // The all entry pushes its new state onto every item and its check mark.
         if(menuItem.getItemId() == 1000)
         {
-          Menu m = popupMenu.b;
+          Menu m = popupMenu.getMenu();
           for(int i = 0; i < m.size(); i++)
           {
             MenuItem item = m.getItem(i);
@@ -160,18 +161,34 @@ public class MultiSpinner<T> extends TextViewExtended
           Item<T> item = items.get(menuItem.getItemId());
           item.selected = !item.selected;
           menuItem.setChecked(item.selected);
-          popupMenu.b.findItem(1000).setChecked(isAllSelected());
+          popupMenu.getMenu().findItem(1000).setChecked(isAllSelected());
           changed = true;
         }
         return false;
       }
-    };
+    });
 
-    popupMenu.e = new y.a_2()
+    // Once the menu closes, a changed selection is shown and handed to the listener.
+    popupMenu.setOnDismissListener(new PopupMenu.OnDismissListener()
     {
-    };
+      @Override
+      public void onDismiss(PopupMenu menu)
+      {
+        if(!changed)
+          return;
+        updateText();
+        List<T> selected = new ArrayList<>();
+        for(Item<T> item : items)
+        {
+          if(item.selected)
+            selected.add(item.value);
+        }
+        if(listener != null)
+          listener.onSelectionChanged(selected);
+      }
+    });
 
-    popupMenu.c.d();
+    popupMenu.show();
 
     return true;
   }

@@ -1,0 +1,11 @@
+package app.strings;
+
+/**
+ * Layouts, in res/layout.
+ */
+public final class LayoutRes {
+    public static final int bt_jwoslnwk_bxktxn = R.layout.bt_jwoslnwk_bxktxn;
+    public static final int bt_zwasgnrl_sscabh = R.layout.bt_zwasgnrl_sscabh;
+    public static final int km_zqomnrry_afkixn_gjng = R.layout.km_zqomnrry_afkixn_gjng;
+    public static final int km_zqomnrry_afkixn_gjng_rxwf = R.layout.km_zqomnrry_afkixn_gjng_rxwf;
+}
