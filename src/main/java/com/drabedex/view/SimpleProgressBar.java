@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import lib.core.res.Styleables;
+import app.strings.StyleableRes;
 
 public class SimpleProgressBar extends View {
     public int progress = 0;
@@ -18,13 +18,13 @@ public class SimpleProgressBar extends View {
 
     public SimpleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.SimpleProgressBar);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.SimpleProgressBar);
         progressPaint = new Paint();
         // Defaults to opaque white for progress and light grey for the background.
-        progressPaint.setColor(a.getColor(Styleables.SimpleProgressBar_cxProgressColor, 0xFFFFFFFF));
+        progressPaint.setColor(a.getColor(StyleableRes.SimpleProgressBar_cxProgressColor, 0xFFFFFFFF));
 
         backgroundPaint = new Paint();
-        backgroundPaint.setColor(a.getColor(Styleables.SimpleProgressBar_cxProgressBackgroundColor, 0xFFBFBEBE));
+        backgroundPaint.setColor(a.getColor(StyleableRes.SimpleProgressBar_cxProgressBackgroundColor, 0xFFBFBEBE));
 
         a.recycle();
     }
