@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.widget.Styleables;
+import app.strings.StyleableRes;
 import app.workout.control.RouteMapFragment;
 import slide.fling.SlideFling;
 
@@ -153,7 +153,7 @@ public class SlidingUpLayout extends LinearLayout
                 if (currAnchor == offset) {
                     int prevAnchor = i - 1;
                     if (prevAnchor >= 0) {
-                        scroller.animateBy(this, currAnchor - layoutParams.anchors[prevAnchor]);
+                        scroller.startFling(this, currAnchor - layoutParams.anchors[prevAnchor]);
                         return true;
                     }
                 }
@@ -495,11 +495,11 @@ public class SlidingUpLayout extends LinearLayout
             this.anchors = new int[0];
             this.touchScrollArea = -1;
 
-            TypedArray a = c.obtainStyledAttributes(attrs, Styleables.SlidingUpLayout);
-            int pos = a.getInt(Styleables.SlidingUpLayout_position, 0);
+            TypedArray a = c.obtainStyledAttributes(attrs, StyleableRes.SlidingUpLayout);
+            int pos = a.getInt(StyleableRes.SlidingUpLayout_position, 0);
             // The attribute indexes the enum: 0 CONTENT, 1 HEADER, 2 FOOTER.
             position = Position.values()[pos];
-            String anchors = a.getString(Styleables.SlidingUpLayout_anchors);
+            String anchors = a.getString(StyleableRes.SlidingUpLayout_anchors);
 
             if (anchors != null) {
                 // Format "80dp;400dp": split on ';', drop "dp", convert dp to pixels. A part that
@@ -514,12 +514,12 @@ public class SlidingUpLayout extends LinearLayout
                 }
             }
 
-            int initAnchor = a.getInt(Styleables.SlidingUpLayout_initAnchor, 1);
+            int initAnchor = a.getInt(StyleableRes.SlidingUpLayout_initAnchor, 1);
             // initAnchor is 1-based, defaulting to the first anchor. A value beyond the list
             // throws.
             this.initialAnchor = this.anchors.length > 0 ? this.anchors[initAnchor - 1] : 0;
 
-            int touchScrollArea = a.getInt(Styleables.SlidingUpLayout_touchScrollArea, -1);
+            int touchScrollArea = a.getInt(StyleableRes.SlidingUpLayout_touchScrollArea, -1);
             // Only positive values are dp and get converted. -1 and 0 keep their special meaning
             // in canDrag.
             if (touchScrollArea > 0) {
@@ -528,7 +528,7 @@ public class SlidingUpLayout extends LinearLayout
                 this.touchScrollArea = touchScrollArea;
             }
             // Already in pixels because getDimension resolves the unit.
-            this.footerOverlay = a.getDimension(Styleables.SlidingUpLayout_footerOverlay, 0);
+            this.footerOverlay = a.getDimension(StyleableRes.SlidingUpLayout_footerOverlay, 0);
             a.recycle();
         }
 
