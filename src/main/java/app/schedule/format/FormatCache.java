@@ -1,26 +1,26 @@
 package app.schedule.format;
 
-import a.e.e_2;
+import androidx.collection.LongSparseArray;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 
 public class FormatCache
 {
-    public e_2<String>     dayLabels;
-    public e_2<String>   monthLabels;
+    public LongSparseArray<String>     dayNameCache;
+    public LongSparseArray<String>   dateCache;
 
-    public boolean       enabled;
-    public final DateFormat dayMonthFormat;
-    public final DateFormat weekdayFormat;
+    public boolean       showDate;
+    public final DateFormat dateFormat;
+    public final DateFormat dayNameFormat;
 
     public FormatCache()
     {
-        dayLabels   = new e_2<String>();
-        monthLabels = new e_2<String>();
+        dayNameCache   = new LongSparseArray<String>();
+        dateCache = new LongSparseArray<String>();
 
-        enabled        = true;
-        dayMonthFormat = new SimpleDateFormat("dd/MM");
-        weekdayFormat  = new SimpleDateFormat("E");
+        showDate        = true;
+        dateFormat = new SimpleDateFormat("dd/MM");
+        dayNameFormat  = new SimpleDateFormat("E");
     }
 }
