@@ -17,7 +17,7 @@ public class CalorieCalculator {
 
     public CalorieCalculator(AppContext appContext) {
         // 70.0 is the default handed to getDouble for this key.
-        weight = (float) appContext.getSettings().storage.values.getDouble("SettingsTts_WEIGHT", 70.0);
+        weight = (float) appContext.getSettings().weightSettings.prefs.getDouble("SettingsTts_WEIGHT", 70.0);
     }
 
     public float estimateCalories(WorkoutData workoutData) {

@@ -2,8 +2,8 @@ package app.units;
 
 import android.os.Parcel;
 
-import app.common.parcel.ParcelContext;
-import app.common.parcel.ParcelableCreator;
+import app.common.utils.system.android.parcelable.ParcelOptions;
+import app.common.utils.system.android.parcelable.ParcelableCreator;
 
 import com.drabedex.utils.system.android.parcelable.SmartParcelable;
 
@@ -17,7 +17,7 @@ public abstract class QuantityCreator<T extends SmartParcelable> implements Parc
     public abstract T createQuantity(Unit unit, Object value);
 
     @Override
-    public T create(Parcel parcel, ParcelContext context) {
+    public T create(Parcel parcel, ParcelOptions context) {
         String unitName = parcel.readString();
         Object value = parcel.readValue(context.classLoader);
 
@@ -29,8 +29,8 @@ public abstract class QuantityCreator<T extends SmartParcelable> implements Parc
     @Override
     public Object createFromParcel(Parcel in) {
         new ArrayList<>();
-        // With no loader supplied, the value is read with the loader of ParcelContext's class.
-        ClassLoader classLoader = ParcelContext.class.getClassLoader();
+        // With no loader supplied, the value is read with the loader of ParcelOptions' class.
+        ClassLoader classLoader = ParcelOptions.class.getClassLoader();
 
         String unitName = in.readString();
         Object value = in.readValue(classLoader);

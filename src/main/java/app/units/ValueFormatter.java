@@ -4,5 +4,5 @@ package app.units;
  * Turns a value in the given unit into display text with separate number and unit parts.
  */
 public interface ValueFormatter<V extends Number, Q extends Convertible<V, Q>> {
-    FormattedValue format(V value, Unit<V, Q> unit);
+    FormattedValue formatValue(V value, Unit<V, Q> unit);
 }

@@ -9,7 +9,7 @@ public class WeightUnits extends UnitFamily<Double, WeightUnits>
      */
     public Weight createValue(Weight value, Unit<Double, WeightUnits> to)
     {
-        return new Weight(this, (Double)convert(value.value, value.unit, to), to);
+        return new Weight(this, (Double)convert(value.value, value.unitInfo, to), to);
     }
 
     protected WeightUnits()

@@ -43,10 +43,10 @@ public class GoalFormatter {
                     // as a distance.
                     if (GoalMode.TIME.equals(goalResult.getGoalType())) {
                         // Makes sure the shared time units exist before formatting.
-                        Unit<Long, TimeUnits> unit = AppServices.getCounter().durationUnit;
+                        Unit<Long, TimeUnits> unit = AppServices.getCounter().milliseconds;
                         return converter.durationFormatter.formatLong(goalResult.getRemainingDuration());
                     } else {
-                        return converter.distanceFormatter.unitFor(Double.valueOf(goalResult.getRemainingDistance()), AppServices.getFormatterSet().distanceUnit);
+                        return converter.distanceFormatter.formatValue(Double.valueOf(goalResult.getRemainingDistance()), AppServices.getFormatterSet().meter);
                     }
                 } else {
                     return new FormattedValue("-", null);
@@ -55,11 +55,11 @@ public class GoalFormatter {
                 if (goalResult != null) {
                     if (GoalMode.TIME.equals(goalResult.getGoalType())) {
                         // Makes sure the shared time units exist before formatting.
-                        Unit<Long, TimeUnits> unit = AppServices.getCounter().durationUnit;
+                        Unit<Long, TimeUnits> unit = AppServices.getCounter().milliseconds;
                         // The cast drops any fractional part of the goal value.
                         return converter.durationFormatter.formatLong((long) goalResult.getGoalValue());
                     } else {
-                        return converter.distanceFormatter.unitFor(Double.valueOf(goalResult.getGoalValue()), AppServices.getFormatterSet().distanceUnit);
+                        return converter.distanceFormatter.formatValue(Double.valueOf(goalResult.getGoalValue()), AppServices.getFormatterSet().meter);
                     }
                 } else {
                     return new FormattedValue("-", null);

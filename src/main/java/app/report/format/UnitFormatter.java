@@ -50,13 +50,13 @@ public class UnitFormatter {
         doubleFormatter = new PrecisionFormatter<>();
         timeSpanFormatter = new TimeSpanFormatter(appContext.getContext());
 
-        unitSystem = appContext.getSettings().units.getUnitSystem();
+        unitSystem = appContext.getSettings().generalSettings.getUnitSystem();
         // Only the "UNIT_SYSTEM" key replaces unitSystem. Changes to other keys are ignored.
-        appContext.getSettings().preferences.addListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        appContext.getSettings().prefs.addListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 if ("UNIT_SYSTEM".equals(key)) {
-                    unitSystem = appContext.getSettings().units.getUnitSystem();
+                    unitSystem = appContext.getSettings().generalSettings.getUnitSystem();
                 }
             }
         });
@@ -69,16 +69,16 @@ public class UnitFormatter {
      */
     public static Unit unitFor(Double value, Unit unit, UnitSystem unitSystem) {
         Unit   options        = unit.family.getDefaultUnit();
-        Double convertValue   = (Double) options.family.convertValue(value, unit, options);
+        Double convertValue   = (Double) options.family.convert(value, unit, options);
         Unit   targetUnits    = null;
         if (unitSystem == UnitSystem.METRIC) {
             if (convertValue < 1000) {
-                targetUnits = AppServices.getFormatterSet().meters;
+                targetUnits = AppServices.getFormatterSet().meter;
             } else {
-                targetUnits = AppServices.getFormatterSet().kilometers;
+                targetUnits = AppServices.getFormatterSet().kilometer;
             }
         } else {
-            targetUnits = AppServices.getFormatterSet().miles;
+            targetUnits = AppServices.getFormatterSet().mile;
         }
         return targetUnits;
     }
@@ -156,9 +156,9 @@ public class UnitFormatter {
         public FormattedValue formatValue(Long value, Unit<Long, PaceUnits> unit) {
             // Units are compared by reference. The converted value is then split as seconds, and
             // minutes wrap at 60, so 3725 gives "02:05".
-            Unit timeUnit = unitSystem.timeUnit;
+            Unit timeUnit = unitSystem.pace;
             if (unit != timeUnit) {
-                value = (Long) timeUnit.family.convertValue(value, unit, timeUnit);
+                value = (Long) timeUnit.family.convert(value, unit, timeUnit);
             }
 
             long sec = value % 60;
@@ -194,7 +194,7 @@ public class UnitFormatter {
             // Without a unit, the raw value is formatted with a null label.
             if (unit != null) {
                 baseUnit = ((UnitFamily) unit.family).baseUnit;
-                value = (Double) baseUnit.family.convertValue(value, unit, baseUnit);
+                value = (Double) baseUnit.family.convert(value, unit, baseUnit);
             }
 
             String formattedNumber;
@@ -265,12 +265,12 @@ public class UnitFormatter {
         public FormattedValue format(Double value, Unit<Double, LengthUnits> sourceUnit, NumberFormat format) {
             Unit targetUnits = unitFor(value, sourceUnit, unitSystem);
 
-            value = (Double) targetUnits.family.convertValue(value, sourceUnit, targetUnits);
+            value = (Double) targetUnits.family.convert(value, sourceUnit, targetUnits);
             if (format != null) {
                 return new FormattedValue(format.format(value), targetUnits.name);
             } else {
                 String formatted;
-                if (targetUnits.equals(AppServices.getFormatterSet().meters)) {
+                if (targetUnits.equals(AppServices.getFormatterSet().meter)) {
                     formatted = integerFormat.format(value);
                 } else {
                     formatted = threeDecimalFormat.format(value);
@@ -284,9 +284,9 @@ public class UnitFormatter {
          */
         @Override
         public FormattedValue formatValue(Double value, Unit<Double, LengthUnits> unit) {
-            Unit baseUnit = unitSystem.distanceUnit;
+            Unit baseUnit = unitSystem.length;
             if (unit != baseUnit) {
-                value = (Double) baseUnit.family.convertValue(value, unit, baseUnit);
+                value = (Double) baseUnit.family.convert(value, unit, baseUnit);
             }
 
             Unit targetUnit = unitFor(value, baseUnit, unitSystem);
@@ -323,9 +323,9 @@ public class UnitFormatter {
         @Override
         public FormattedValue formatValue(Double value, Unit<Double, SpeedUnits> sourceUnit) {
             // Always shows the unit system's speed unit, whatever the source unit.
-            Unit unit = unitSystem.speedUnit;
+            Unit unit = unitSystem.speed;
             if (sourceUnit != unit) {
-                value = (Double) unit.family.convertValue(value, sourceUnit, unit);
+                value = (Double) unit.family.convert(value, sourceUnit, unit);
             }
             return new FormattedValue(decimalFormat.format(value), unit.name);
         }
@@ -350,16 +350,16 @@ public class UnitFormatter {
         public FormattedValue formatValue(Number value, Unit unit) {
             Double val = (Double) value;
             UnitSystem sys = unitSystem;
-            Unit baseUnit = sys.getBaseUnit();
+            Unit baseUnit = sys.getLength();
             if (unit != baseUnit) {
-                val = (Double) baseUnit.family.convertValue(val, unit, baseUnit);
+                val = (Double) baseUnit.family.convert(val, unit, baseUnit);
             }
 
             Unit targetUnit;
             if (sys == UnitSystem.METRIC) {
-                targetUnit = AppServices.getFormatterSet().meters;
+                targetUnit = AppServices.getFormatterSet().meter;
             } else {
-                targetUnit = AppServices.getFormatterSet().feet;
+                targetUnit = AppServices.getFormatterSet().foot;
             }
             if (targetUnit != baseUnit) {
                 val = (Double) targetUnit.convertTo(val, baseUnit);

@@ -16,7 +16,7 @@ public class Length extends ValueImpl<Double, LengthUnits>
     public static final QuantityCreator<Length> CREATOR = new QuantityCreator<Length>()
     {
         @Override
-        public SmartParcelable create(Unit unit, Object value)
+        public Length createQuantity(Unit unit, Object value)
         {
             return new Length((Double)value, unit);
         }
@@ -43,7 +43,7 @@ public class Length extends ValueImpl<Double, LengthUnits>
      * number and the unit change.
      */
     @Override
-    public Length convert(Unit<Double, LengthUnits> unit)
+    public Length convertTo(Unit<Double, LengthUnits> unit)
     {
         return new Length(this.unit, this.unit.convert(this.value, this.unitInfo, unit), unit);
     }

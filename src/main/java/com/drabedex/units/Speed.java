@@ -14,7 +14,7 @@ public class Speed extends ValueImpl<Double, SpeedUnits>
     public static final QuantityCreator<Speed> CREATOR = new QuantityCreator<Speed>()
     {
         @Override
-        public SmartParcelable create(Unit unit, Object value)
+        public Speed createQuantity(Unit unit, Object value)
         {
             return new Speed((Double)value, unit);
         }

@@ -16,7 +16,7 @@ public class Time extends ValueImpl<Long, TimeUnits>
     public static final QuantityCreator<Time> CREATOR = new QuantityCreator<Time>()
     {
         @Override
-        public SmartParcelable create(Unit unit, Object value)
+        public Time createQuantity(Unit unit, Object value)
         {
             return new Time((Long)value, unit);
         }
@@ -34,7 +34,7 @@ public class Time extends ValueImpl<Long, TimeUnits>
      */
     public int getHours()
     {
-        return (int)(convertValue(AppServices.getInstance().preferenceCache) / (60 * 60 * 1000) % 24L);
+        return (int)(convertValue(AppServices.getCounter().milliseconds) / (60 * 60 * 1000) % 24L);
     }
 
     /**
@@ -42,15 +42,15 @@ public class Time extends ValueImpl<Long, TimeUnits>
      */
     public int getMinutes()
     {
-        return (int)(convertValue(AppServices.getInstance().preferenceCache) / (60 * 1000) % 60L);
+        return (int)(convertValue(AppServices.getCounter().milliseconds) / (60 * 1000) % 60L);
     }
 
     public static Time fromHoursMinutes(int hours, int minutes)
     {
-        AppServices s = AppServices.getInstance();
-        Unit<Long, TimeUnits> unit = s.preferenceCache;
+        TimeUnits s = AppServices.getCounter();
+        Unit<Long, TimeUnits> unit = s.milliseconds;
         // Milliseconds since midnight
-        return s.createTime(minutes * 60000L + hours * 3600000L, unit);
+        return s.createValue(minutes * 60000L + hours * 3600000L, unit);
     }
 
     public Time(Long value, Unit<Long, TimeUnits> unitInfo)

@@ -2,7 +2,7 @@ package com.drabedex.units;
 
 import android.os.Parcel;
 
-import app.common.system.android.parcel.ParcelWriter;
+import app.common.utils.system.android.parcelable.ParcelOptions;
 import app.units.Convertible;
 import app.units.FormattedValue;
 import app.units.Quantity;
@@ -33,7 +33,7 @@ public class ValueImpl<V extends Number, Q extends Convertible<V, Q>> implements
     public static final QuantityCreator<ValueImpl> CREATOR = new QuantityCreator<ValueImpl>()
     {
         @Override
-        public SmartParcelable create(Unit unit, Object value)
+        public ValueImpl createQuantity(Unit unit, Object value)
         {
             return new ValueImpl((Number)value, unit);
         }
@@ -52,7 +52,7 @@ public class ValueImpl<V extends Number, Q extends Convertible<V, Q>> implements
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags, ParcelWriter writer)
+    public void writeToParcel(Parcel dest, int flags, ParcelOptions writer)
     {
         // Only the unit name and then the value are written. The family and the cached attributes
         // are not carried across the parcel.
@@ -63,7 +63,7 @@ public class ValueImpl<V extends Number, Q extends Convertible<V, Q>> implements
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        writeToParcel(dest, flags, new ParcelWriter());
+        writeToParcel(dest, flags, new ParcelOptions());
     }
 
     /**
@@ -84,7 +84,7 @@ public class ValueImpl<V extends Number, Q extends Convertible<V, Q>> implements
     }
 
     @Override
-    public Convertible<V, Q> getUnit()
+    public Convertible<V, Q> getFamily()
     {
         return this.unit;
     }
@@ -131,13 +131,13 @@ public class ValueImpl<V extends Number, Q extends Convertible<V, Q>> implements
     }
 
     @Override
-    public Unit<V, Q> getUnitInfo()
+    public Unit<V, Q> getUnit()
     {
         return unitInfo;
     }
 
     @Override
-    public ValueImpl<V, Q> convert(Unit<V, Q> unit)
+    public ValueImpl<V, Q> convertTo(Unit<V, Q> unit)
     {
         // The new value keeps this family and the converted number, and carries the target unit.
         // The attribute cache starts empty.

@@ -14,7 +14,7 @@ public class Weight extends ValueImpl<Double, WeightUnits>
     public static final QuantityCreator<Weight> CREATOR = new QuantityCreator<Weight>()
     {
         @Override
-        public SmartParcelable create(Unit unit, Object value)
+        public Weight createQuantity(Unit unit, Object value)
         {
             return new Weight((Double)value, unit);
         }
@@ -37,12 +37,12 @@ public class Weight extends ValueImpl<Double, WeightUnits>
     }
 
     /**
-     * Delegates to the family. getUnit() must be a WeightUnits, or the cast throws
+     * Delegates to the family. getFamily() must be a WeightUnits, or the cast throws
      * ClassCastException.
      */
     @Override
-    public Weight convert(Unit<Double, WeightUnits> unit)
+    public Weight convertTo(Unit<Double, WeightUnits> unit)
     {
-        return ((WeightUnits) getUnit()).convert(this, unit);
+        return ((WeightUnits) getFamily()).createValue(this, unit);
     }
 }
