@@ -2,7 +2,11 @@ package app.units;
 
 import android.os.Parcel;
 
+<<<<<<< HEAD
 import app.common.parcel.ParcelContext;
+=======
+import app.common.utils.system.android.parcelable.ParcelOptions;
+>>>>>>> h/units
 import app.common.utils.system.android.parcelable.ParcelableCreator;
 
 import com.drabedex.utils.system.android.parcelable.SmartParcelable;
@@ -17,7 +21,7 @@ public abstract class QuantityCreator<T extends SmartParcelable> implements Parc
     public abstract T createQuantity(Unit unit, Object value);
 
     @Override
-    public T create(Parcel parcel, ParcelContext context) {
+    public T create(Parcel parcel, ParcelOptions context) {
         String unitName = parcel.readString();
         Object value = parcel.readValue(context.classLoader);
 
@@ -29,8 +33,8 @@ public abstract class QuantityCreator<T extends SmartParcelable> implements Parc
     @Override
     public Object createFromParcel(Parcel in) {
         new ArrayList<>();
-        // With no loader supplied, the value is read with the loader of ParcelContext's class.
-        ClassLoader classLoader = ParcelContext.class.getClassLoader();
+        // With no loader supplied, the value is read with the loader of ParcelOptions' class.
+        ClassLoader classLoader = ParcelOptions.class.getClassLoader();
 
         String unitName = in.readString();
         Object value = in.readValue(classLoader);
