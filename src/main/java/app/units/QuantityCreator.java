@@ -2,11 +2,7 @@ package app.units;
 
 import android.os.Parcel;
 
-<<<<<<< HEAD
-import app.common.parcel.ParcelContext;
-=======
 import app.common.utils.system.android.parcelable.ParcelOptions;
->>>>>>> h/units
 import app.common.utils.system.android.parcelable.ParcelableCreator;
 
 import com.drabedex.utils.system.android.parcelable.SmartParcelable;
