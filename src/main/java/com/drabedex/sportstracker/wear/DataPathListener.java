@@ -11,5 +11,5 @@ public abstract class DataPathListener {
         this.path = path;
     }
 
-    public abstract void onDataChanged(DataEvent dataEvent);
+    public abstract void onDataEvent(DataEvent dataEvent);
 }

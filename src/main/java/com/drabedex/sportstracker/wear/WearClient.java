@@ -2,7 +2,7 @@ package com.drabedex.sportstracker.wear;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.drabedex.sportstracker.wear.a.DataListener;
 import com.drabedex.sportstracker.wear.a.WearConnection;
@@ -175,13 +175,13 @@ public final class WearClient implements GoogleApiClient.ConnectionCallbacks, Go
                         public final void onResult(Result result) {
                             MessageApi.SendMessageResult sendResult = (MessageApi.SendMessageResult) result;
                             if (!sendResult.getStatus().isSuccess()) {
-                                log("Failed to send message with status code: " + sendResult.getStatus().i);
+                                log("Failed to send message with status code: " + sendResult.getStatus().getStatusCode());
                                 // A failed message is queued again for the next successful node
                                 // search; the set keeps only one copy.
                                 pendingMessages.add(new PendingMessage(path, payload));
                                 // This status also clears the node list, so later sends are queued
                                 // until a new search finds nodes.
-                                if (sendResult.getStatus().i == 4000) {
+                                if (sendResult.getStatus().getStatusCode() == 4000) {
                                     nodes = new ArrayList<>();
                                 }
                                 if (callback != null) {
@@ -218,7 +218,7 @@ public final class WearClient implements GoogleApiClient.ConnectionCallbacks, Go
                 // path listeners. The request stays registered, so later changes call it again.
                 PendingRequest pending = requests.get(path);
                 if (pending != null) {
-                    DataMap response = DataMapItem.fromDataItem(item).a;
+                    DataMap response = DataMapItem.fromDataItem(item).getDataMap();
                     log("Request result for " + pending.path);
                     if (pending.callback != null) {
                         pending.callback.onDataReceived(response);
@@ -227,7 +227,7 @@ public final class WearClient implements GoogleApiClient.ConnectionCallbacks, Go
                     for (DataPathListener listener : dataListeners) {
                         // Exact match: a listener sees only events for its own path.
                         if (listener.path.equals(path)) {
-                            listener.onDataChanged(dataEvent);
+                            listener.onDataEvent(dataEvent);
                         }
                     }
                 }
@@ -238,7 +238,7 @@ public final class WearClient implements GoogleApiClient.ConnectionCallbacks, Go
     }
 
     /**
-     * The request is registered before execute, so a reply arriving on this path is routed to it.
+     * The request is registered before it is sent, so a reply arriving on this path is routed to it.
      */
     public final WearConnection createRequest(String path) {
         PendingRequest request = new PendingRequest(path);
@@ -253,10 +253,10 @@ public final class WearClient implements GoogleApiClient.ConnectionCallbacks, Go
         // all other paths go to the message listeners.
         WearHelper helper = requestHandlers.get(path);
         if (helper != null) {
-            PutDataMapRequest dataMapRequest = new PutDataMapRequest(PutDataRequest.create(path));
+            PutDataMapRequest dataMapRequest = PutDataMapRequest.create(path);
             // The timestamp makes every write differ, so the data item changes and a data event
             // fires even for repeated requests.
-            dataMapRequest.a.putLong("St_timestamp", System.currentTimeMillis());
+            dataMapRequest.getDataMap().putLong("St_timestamp", System.currentTimeMillis());
             log("Resolve request = " + path);
             PutDataRequest putDataRequest = dataMapRequest.asPutDataRequest();
             Wearable.DataApi.putDataItem(apiClient, putDataRequest)
@@ -323,7 +323,7 @@ public final class WearClient implements GoogleApiClient.ConnectionCallbacks, Go
         }
 
         @Override
-        public final WearConnection execute() {
+        public final WearConnection request() {
             // Requests always send a null payload; the reply comes back as a data item on the same
             // path.
             this.payload = null;
@@ -333,7 +333,7 @@ public final class WearClient implements GoogleApiClient.ConnectionCallbacks, Go
         }
 
         @Override
-        public final WearConnection setCallback(DataListener callback) {
+        public final WearConnection addListener(DataListener callback) {
             this.callback = callback;
             return this;
         }

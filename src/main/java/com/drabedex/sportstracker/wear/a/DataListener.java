@@ -1,11 +1,11 @@
 package com.drabedex.sportstracker.wear.a;
 
-import com.google.android.gms.wearable.h;
+import com.google.android.gms.wearable.DataMap;
 
 public interface DataListener
 {
   /**
    * Called with the data that arrives for the subscribed path.
    */
-  void onDataReceived(h data);
+  void onDataReceived(DataMap data);
 }

@@ -2,7 +2,7 @@ package com.drabedex.sportstracker.wear.a;
 
 /**
  * Both methods return a WearConnection, so calls can be chained, as in
- * connect(...).addListener(...).request().
+ * createRequest(...).addListener(...).request().
  */
 public interface WearConnection
 {

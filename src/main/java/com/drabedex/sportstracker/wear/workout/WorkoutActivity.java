@@ -20,9 +20,9 @@ import com.drabedex.sportstracker.wear.a.DataListener;
 import com.drabedex.sportstracker.wear.a.WearConnection;
 import com.drabedex.sportstracker.wear.workout.summary.WorkoutSummaryActivity;
 import com.drabedex.timer.state.TimerState;
-import com.google.android.gms.wearable.d;
-import com.google.android.gms.wearable.h;
-import com.google.android.gms.wearable.i;
+import com.google.android.gms.wearable.DataEvent;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
 
 import java.util.LinkedHashSet;
 
@@ -73,7 +73,7 @@ public class WorkoutActivity extends BaseWearActivity implements MessageClientHo
     private WearConnection stateSubscription;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.st_aw_activity_workout);
@@ -110,15 +110,15 @@ public class WorkoutActivity extends BaseWearActivity implements MessageClientHo
 
         // A full-state message replaces both statistics and status, and notifies every listener of
         // state, time and statistics, in that order.
-        stateSubscription = messageClient.connect("/st-workout-state");
+        stateSubscription = messageClient.createRequest("/st-workout-state");
         stateSubscription.addListener(new DataListener() {
             @Override
-            public void onDataReceived(h data)
+            public void onDataReceived(DataMap data)
             {
                 statistics = new WorkoutStatistics(data);
                 // The received number is used as a TimerState ordinal. A value outside values()
                 // throws ArrayIndexOutOfBoundsException.
-                status = TimerState.values()[data.b("st_workout_status")];
+                status = TimerState.values()[data.getInt("st_workout_status")];
                 new StringBuilder("Status = ").append(status.name());
                 for (WorkoutListener listener : listeners)
                 {
@@ -151,7 +151,7 @@ public class WorkoutActivity extends BaseWearActivity implements MessageClientHo
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // The path listeners are attached here and detached in onPause, so updates sent while
         // paused are not seen.
@@ -167,12 +167,12 @@ public class WorkoutActivity extends BaseWearActivity implements MessageClientHo
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         messageClient.removeDataListener(statisticsListener);
         messageClient.removeDataListener(timeListener);
@@ -183,12 +183,12 @@ public class WorkoutActivity extends BaseWearActivity implements MessageClientHo
 
     private DataPathListener statusListener = new DataPathListener("/st-workout-status") {
         @Override
-        public void onDataEvent(d dataEvent)
+        public void onDataEvent(DataEvent dataEvent)
         {
             // This only updates status. Cached statistics stay until the next statistics or
             // full-state message.
-            h data = i.a(dataEvent.b()).a;
-            int status = data.b("st_workout_status");
+            DataMap data = DataMapItem.fromDataItem(dataEvent.getDataItem()).getDataMap();
+            int status = data.getInt("st_workout_status");
             WorkoutActivity.this.status = TimerState.values()[status];
             new StringBuilder("Status = ").append(WorkoutActivity.this.status.name());
             for (WorkoutListener listener : listeners)
@@ -213,20 +213,20 @@ public class WorkoutActivity extends BaseWearActivity implements MessageClientHo
     };
     private DataPathListener timeListener = new DataPathListener("/st-workout-time") {
         @Override
-        public void onDataEvent(d dataEvent)
+        public void onDataEvent(DataEvent dataEvent)
         {
-            h data = i.a(dataEvent.b()).a;
+            DataMap data = DataMapItem.fromDataItem(dataEvent.getDataItem()).getDataMap();
             // The key read depends on the last status received. A time message that comes before
             // its status change is read with the old key. During countdown, listeners get no time
             // at all.
             if(WorkoutActivity.this.status.isCountdown())
             {
-              String countdownTime = data.e("st_time_countdown");
+              String countdownTime = data.getString("st_time_countdown");
               views.countdownText.setText(countdownTime);
             }
             else
             {
-              String time = data.e("st_time");
+              String time = data.getString("st_time");
               for (WorkoutListener listener : listeners)
                   listener.onTimeChanged(time);
             }
@@ -234,9 +234,9 @@ public class WorkoutActivity extends BaseWearActivity implements MessageClientHo
     };
     private DataPathListener statisticsListener = new DataPathListener("/st-workout-statistics") {
         @Override
-        public void onDataEvent(d dataEvent)
+        public void onDataEvent(DataEvent dataEvent)
         {
-            h data = i.a(dataEvent.b()).a;
+            DataMap data = DataMapItem.fromDataItem(dataEvent.getDataItem()).getDataMap();
             // The cached copy is replaced so that listeners registered later start from the newest
             // statistics.
             statistics = new WorkoutStatistics(data);
@@ -246,9 +246,9 @@ public class WorkoutActivity extends BaseWearActivity implements MessageClientHo
     };
     private DataPathListener summaryListener = new DataPathListener("/st-workout-summary") {
         @Override
-        public void onDataEvent(d dataEvent)
+        public void onDataEvent(DataEvent dataEvent)
         {
-            h data = i.a(dataEvent.b()).a;
+            DataMap data = DataMapItem.fromDataItem(dataEvent.getDataItem()).getDataMap();
             // The summary uses its own statistics object and leaves the cached field unchanged. A
             // summary activity is started for each message received.
             WorkoutStatistics statistics = new WorkoutStatistics(data);
@@ -258,10 +258,10 @@ public class WorkoutActivity extends BaseWearActivity implements MessageClientHo
     };
     private DataPathListener errorListener = new DataPathListener("/st-workout-error") {
         @Override
-        public void onDataEvent(d dataEvent)
+        public void onDataEvent(DataEvent dataEvent)
         {
-            h data = i.a(dataEvent.b()).a;
-            int errorType = data.b("st_workout_error_type");
+            DataMap data = DataMapItem.fromDataItem(dataEvent.getDataItem()).getDataMap();
+            int errorType = data.getInt("st_workout_error_type");
             // The error type is an ordinal of Errors.ErrorType, and an index out of range throws.
             // Only GPS_PROVIDER_DISABLED gets its own text; every other type shows the generic
             // workout error.

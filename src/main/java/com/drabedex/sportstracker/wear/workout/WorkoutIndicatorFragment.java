@@ -45,7 +45,7 @@ public abstract class WorkoutIndicatorFragment extends AmbientFragment implement
 
     }
 
-  private WorkoutListenerRegistry getHost()
+  private WorkoutListenerRegistry getHostActivity()
     {
         return getActivity() instanceof WorkoutListenerRegistry ? (WorkoutListenerRegistry)getActivity() : null;
     }
@@ -104,9 +104,9 @@ public abstract class WorkoutIndicatorFragment extends AmbientFragment implement
     public void onPause()
     {
         super.onPause();
-        // The host's addListener removes this fragment. getHost is null outside a
+        // The host's addListener removes this fragment. getHostActivity is null outside a
         // WorkoutListenerRegistry, and then this throws.
-        getHost().addListener(this);
+        getHostActivity().addListener(this);
     }
 
     @Override
@@ -114,6 +114,6 @@ public abstract class WorkoutIndicatorFragment extends AmbientFragment implement
     {
         super.onResume();
         // The host's removeListener pushes the current state and then registers this fragment.
-        getHost().removeListener(this);
+        getHostActivity().removeListener(this);
     }
 }

@@ -12,6 +12,16 @@ public class WorkoutStatistics implements Parcelable
 {
   public DataMap dataMap;
 
+  public WorkoutStatistics(DataMap dataMap)
+  {
+    this.dataMap = dataMap;
+  }
+
+  public String getTime()
+  {
+    return dataMap.getString("st_time");
+  }
+
   public WorkoutStatistics(Parcel in)
   {
     dataMap = DataMap.fromBundle(in.readBundle());
