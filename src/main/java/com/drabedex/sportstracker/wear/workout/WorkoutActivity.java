@@ -83,6 +83,7 @@ public class WorkoutActivity extends BaseWearActivity implements MessageClientHo
 
         final WorkoutPagerAdapter adapter = new WorkoutPagerAdapter(this, getFragmentManager());
         views.pager.setAdapter(adapter);
+        views.pageIndicator.setPager(views.pager);
         views.pager.setOnPageChangeListener(new GridViewPager.OnPageChangeListener()
         {
             private Fragment mSelectedFragment;
