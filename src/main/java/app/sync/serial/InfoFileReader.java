@@ -1,6 +1,6 @@
 package app.sync.serial;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import app.sync.base.TableHelper;
 import app.db.TrackerDatabase;
@@ -74,7 +74,7 @@ public class InfoFileReader extends TableHelper
 		}
 		finally
 		{
-			y.a(bufferedReader);
+			AppUtils.closeQuietly(bufferedReader);
 		}
 
 		return null;

@@ -51,8 +51,8 @@ public class TtsResources implements AppCallbacks
             if (Language.isLocaleSupported(locale))
             {
                 Language found = null;
-                // The first entry in Language.ALL that matches wins.
-                for (Language l : Language.ALL)
+                // The first entry in Language.ALL_LANGUAGES that matches wins.
+                for (Language l : Language.ALL_LANGUAGES)
                     if (l.matchesLocale(locale))
                     {
                         found = l;
@@ -69,22 +69,22 @@ public class TtsResources implements AppCallbacks
             TtsStringIds ids = stringResolver;
             Language stringsLanguage = language;
             // The string table is rebuilt only when the resolver holds a different language.
-            if (!ids.language.isSameLanguage(stringsLanguage))
+            if (!ids.locale.matchesLanguage(stringsLanguage))
             {
-                ids.language = stringsLanguage;
-                ids.languageSuffix = ids.language.getLocaleTag().toLowerCase();
-                // After this loop, every id in STRING_IDS has an entry, mapped either to itself or
+                ids.locale = stringsLanguage;
+                ids.languageCode = ids.locale.getLocaleTag().toLowerCase();
+                // After this loop, every id in ttsIds has an entry, mapped either to itself or
                 // to its translation.
-                ids.translatedIds.clear();
-                for (int resId : TtsStringIds.STRING_IDS)
+                ids.resourceIds.clear();
+                for (int resId : TtsStringIds.ttsIds)
                 {
                     // English uses the base resources directly, with no lookup.
-                    if ("en".equalsIgnoreCase(ids.languageSuffix))
-                        ids.translatedIds.put(resId, resId);
+                    if ("en".equalsIgnoreCase(ids.languageCode))
+                        ids.resourceIds.put(resId, resId);
                     else
                     {
                         // Translated strings are named "<name>_<language>"
-                        String name = ids.context.getResources().getResourceName(resId) + "_" + ids.languageSuffix;
+                        String name = ids.context.getResources().getResourceName(resId) + "_" + ids.languageCode;
                         int identifier = ids.resources.getIdentifier(name, "string", ids.packageName);
                         // getIdentifier returns 0 when no resource has that name, so the base id
                         // is kept.
@@ -92,18 +92,18 @@ public class TtsResources implements AppCallbacks
                         {
                             // Message text is built but not logged
                             new StringBuilder("No translation = ").append(ids.context.getResources().getResourceName(resId))
-                                    .append(" for ").append(ids.languageSuffix).toString();
-                            ids.translatedIds.put(resId, resId);
+                                    .append(" for ").append(ids.languageCode).toString();
+                            ids.resourceIds.put(resId, resId);
                         }
                         else
-                            ids.translatedIds.put(resId, identifier);
+                            ids.resourceIds.put(resId, identifier);
                     }
                 }
             }
 
             PluralResolver plurals = pluralResolver;
             Language pluralsLanguage = language;
-            if (!plurals.language.isSameLanguage(pluralsLanguage))
+            if (!plurals.language.matchesLanguage(pluralsLanguage))
             {
                 plurals.language = pluralsLanguage;
                 plurals.languageSuffix = plurals.language.getLocaleTag().toLowerCase();
@@ -116,14 +116,14 @@ public class TtsResources implements AppCallbacks
     public String getString2(int resId)
     {
         TtsStringIds ids = stringResolver;
-        int translatedId = ids.getTranslatedId(resId);
+        int translatedId = ids.toTtsStringId(resId);
         String string;
         // A translated id of 0 means the table has no entry, so the untranslated resource is used.
         if (translatedId == 0)
         {
             // Message text is built but not logged
             new StringBuilder("Don't have string = ").append(ids.context.getResources().getResourceName(resId))
-                    .append(" for ").append(ids.languageSuffix).toString();
+                    .append(" for ").append(ids.languageCode).toString();
             string = ids.context.getString(resId);
         }
         else
@@ -134,14 +134,14 @@ public class TtsResources implements AppCallbacks
     public String getFormattedString(int resId, Object... objects)
     {
         TtsStringIds ids = stringResolver;
-        int translatedId = ids.getTranslatedId(resId);
+        int translatedId = ids.toTtsStringId(resId);
         String string;
         // Same fallback as getString2, with the arguments passed to the resource formatter.
         if (translatedId == 0)
         {
             // Message text is built but not logged
             new StringBuilder("Don't have string = ").append(ids.context.getResources().getResourceName(resId))
-                    .append(" for ").append(ids.languageSuffix).toString();
+                    .append(" for ").append(ids.languageCode).toString();
             string = ids.context.getResources().getString(resId, objects);
         }
         else
@@ -167,7 +167,7 @@ public class TtsResources implements AppCallbacks
         String name = plurals.resources.getResourceEntryName(resId) + "_" + category.name().toLowerCase();
         // With Russian rules, 21 gives "<entry>_one_<suffix>". English names carry no language
         // suffix.
-        String fullName = !Language.ENGLISH.isSameLanguage(plurals.language) ? name + "_" + plurals.languageSuffix : name;
+        String fullName = !Language.ENGLISH.matchesLanguage(plurals.language) ? name + "_" + plurals.languageSuffix : name;
         int identifier = plurals.resources.getIdentifier(fullName, "string", plurals.packageName);
         return String.format(plurals.contextHolder.getContext().getString(identifier).toString(), objects);
     }
