@@ -15,7 +15,7 @@ import app.welcome.animation.WelcomeFragment;
 import app.workout.control.WorkoutFragment;
 import app.common.ValueCallback;
 import app.common.assets.AssetLoader;
-import app.common.assets.JsonSerializationException;
+import app.common.json.JsonSerializationException;
 import app.common.consent.AdsConsentHelper;
 import app.common.dialog.DialogCallback;
 import app.common.dialog.DialogManager;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Rebuilds a quantity from a parcel holding the unit name followed by the value. The read order
  * must match the write order.
  */
-public abstract class QuantityCreator<T extends SmartParcelable> implements ParcelableCreator {
+public abstract class QuantityCreator<T extends SmartParcelable> extends ParcelableCreator {
     public abstract T createQuantity(Unit unit, Object value);
 
     @Override

@@ -4,9 +4,23 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Environment;
 
+import app.common.json.JsonSerializationException;
+import app.common.utils.system.android.parcelable.ParcelableField;
 import app.crypto.AesCipher;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 
 /**
  * Helpers shared across the app: units on screen, files, typefaces, permissions, dates.
@@ -90,5 +104,113 @@ public final class AppUtils {
     public static double getDoubleAttribute(org.w3c.dom.Element element, String name) {
         String text = element.getAttribute(name);
         return text.isEmpty() ? 0 : Double.parseDouble(text);
+    }
+
+    /**
+     * Writes the object's fields into a JSON object: those marked with ParcelableField, under the
+     * annotation's name, or, when the class marks none, every field that is neither static nor
+     * transient. Enums are written by name, lists as arrays, other objects as nested objects.
+     */
+    public static JSONObject toJsonObject(Object object) throws JsonSerializationException {
+        JSONObject json = new JSONObject();
+        try {
+            for (Field field : jsonFields(object.getClass())) {
+                Object value = field.get(object);
+                if (value != null)
+                    json.put(jsonName(field), toJsonValue(value));
+            }
+        } catch (IllegalAccessException | JSONException e) {
+            throw new JsonSerializationException(e);
+        }
+        return json;
+    }
+
+    /** Reads an object of the class back from what toJsonObject wrote; missing keys keep the defaults. */
+    public static <T> T fromJson(Class<T> cls, JSONObject json) throws JsonSerializationException {
+        try {
+            Constructor<T> constructor = cls.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            T object = constructor.newInstance();
+            for (Field field : jsonFields(cls)) {
+                String name = jsonName(field);
+                if (!json.has(name))
+                    continue;
+                ParcelableField annotation = field.getAnnotation(ParcelableField.class);
+                Class<?> elementClass = annotation != null ? annotation.listClass() : Object.class;
+                if (elementClass == Object.class && field.getGenericType() instanceof ParameterizedType) {
+                    Type argument = ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+                    if (argument instanceof Class)
+                        elementClass = (Class<?>) argument;
+                }
+                field.set(object, fromJsonValue(field.getType(), elementClass, json.get(name)));
+            }
+            return object;
+        } catch (ReflectiveOperationException | JSONException e) {
+            throw new JsonSerializationException(e);
+        }
+    }
+
+    private static List<Field> jsonFields(Class<?> cls) {
+        List<Field> marked = new ArrayList<>();
+        List<Field> all = new ArrayList<>();
+        for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers) || field.isSynthetic())
+                    continue;
+                field.setAccessible(true);
+                all.add(field);
+                if (field.isAnnotationPresent(ParcelableField.class))
+                    marked.add(field);
+            }
+        }
+        return marked.isEmpty() ? all : marked;
+    }
+
+    private static String jsonName(Field field) {
+        ParcelableField annotation = field.getAnnotation(ParcelableField.class);
+        return annotation != null && !annotation.name().isEmpty() ? annotation.name() : field.getName();
+    }
+
+    private static Object toJsonValue(Object value) throws JsonSerializationException {
+        if (value instanceof Enum)
+            return ((Enum<?>) value).name();
+        if (value instanceof Collection) {
+            JSONArray array = new JSONArray();
+            for (Object item : (Collection<?>) value)
+                array.put(item == null ? JSONObject.NULL : toJsonValue(item));
+            return array;
+        }
+        if (value instanceof Number || value instanceof Boolean || value instanceof String || value instanceof Character)
+            return value instanceof Character ? value.toString() : value;
+        return toJsonObject(value);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object fromJsonValue(Class<?> type, Class<?> elementClass, Object value) throws JSONException, JsonSerializationException {
+        if (value == JSONObject.NULL)
+            return null;
+        if (type.isEnum())
+            return Enum.valueOf((Class<Enum>) type, (String) value);
+        if (Collection.class.isAssignableFrom(type)) {
+            JSONArray array = (JSONArray) value;
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++)
+                list.add(fromJsonValue(elementClass, Object.class, array.get(i)));
+            return list;
+        }
+        if (type == int.class || type == Integer.class)
+            return ((Number) value).intValue();
+        if (type == long.class || type == Long.class)
+            return ((Number) value).longValue();
+        if (type == float.class || type == Float.class)
+            return ((Number) value).floatValue();
+        if (type == double.class || type == Double.class)
+            return ((Number) value).doubleValue();
+        if (type == boolean.class || type == Boolean.class || type == String.class || type == Object.class)
+            return value;
+        if (type == char.class || type == Character.class)
+            return ((String) value).charAt(0);
+        return fromJson(type, (JSONObject) value);
     }
 }
