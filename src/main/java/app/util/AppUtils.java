@@ -91,4 +91,10 @@ public final class AppUtils {
         String text = element.getAttribute(name);
         return text.isEmpty() ? 0 : Double.parseDouble(text);
     }
+
+    /** Whether the app holds the runtime permission. */
+    public static boolean hasPermission(Context context, String permission) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
 }

@@ -92,7 +92,7 @@ public class FusedLocationProvider extends LocationCallback implements LocationP
     final Location location = locationResult.getLastLocation();
     if (location == null)
       return;
-    ((TrackerLocationManager)callback).handleLocation(location);
+    callback.handleLocation(location);
   }
 
   @Override

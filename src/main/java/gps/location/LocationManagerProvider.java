@@ -70,11 +70,10 @@ public class LocationManagerProvider implements LocationProvider, LocationListen
   @Override
   public void onLocationChanged(Location location)
   {
-    // The receiver must be a TrackerLocationManager, otherwise this cast throws.
     if (location == null)
       return;
 
-    ((TrackerLocationManager)callback).handleLocation(location);
+    callback.handleLocation(location);
   }
 
   @Override

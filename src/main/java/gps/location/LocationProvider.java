@@ -3,9 +3,10 @@ package gps.location;
 public interface LocationProvider {
 
     /**
-     * Marker type only. Both providers cast it to TrackerLocationManager to deliver locations.
+     * Both providers deliver their locations to it.
      */
     interface LocationReceiver {
+        void handleLocation(android.location.Location location);
     }
 
     enum ProviderType {

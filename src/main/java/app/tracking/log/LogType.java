@@ -4,7 +4,6 @@ import android.location.Location;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.tracker.control.version.AndroidVersion;
 import gps.fix.monitor.SatellitesInfo;
 import gps.fix.monitor.SignalLevel;
 import timer.state.TimerState;
@@ -57,11 +56,11 @@ public abstract class LogType<T> {
       }
       // getElapsedRealtimeNanos exists only from API 17. This column holds nanoseconds, unlike the
       // millis special column.
-      if (AndroidVersion.sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         r.setLong(elapsedRealtimeIndex, info.getElapsedRealtimeNanos());
       }
       // getVerticalAccuracyMeters and hasVerticalAccuracy exist only from API 26.
-      if (AndroidVersion.sdkInt >= Build.VERSION_CODES.O && info.hasVerticalAccuracy()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && info.hasVerticalAccuracy()) {
         r.setFloat(verticalAccuracyIndex, info.getVerticalAccuracyMeters());
       }
       return r;
@@ -173,16 +172,16 @@ public abstract class LogType<T> {
       // follows the index values.
       LogRecord r = new TimestampedRecord(name, 10);
       r.setInt(totalSatellitesIndex, value.totalSatellites);
-      r.setInt(usedSatellitesIndex, value.usedSatellites.count);
-      r.setInt(lowSnrSatellitesIndex, value.lowSnrSatellites.count);
-      r.setInt(snr26DbIndex, value.snr26Db.count);
+      r.setInt(usedSatellitesIndex, value.usedSatellites.lastSnr);
+      r.setInt(lowSnrSatellitesIndex, value.lowSnrSatellites.lastSnr);
+      r.setInt(snr26DbIndex, value.snr26Db.lastSnr);
       r.setFloat(snrSumIndex, value.snrSum);
 
       r.setLong(timeIndex, value.time);
-      r.setInt(midSnrSatellitesIndex, value.midSnrSatellites.count);
-      r.setInt(snr15DbIndex, value.snr15Db.count);
-      r.setInt(highSnrSatellitesIndex, value.highSnrSatellites.count);
-      r.setInt(snr21DbIndex, value.snr21Db.count);
+      r.setInt(midSnrSatellitesIndex, value.midSnrSatellites.lastSnr);
+      r.setInt(snr15DbIndex, value.snr15Db.lastSnr);
+      r.setInt(highSnrSatellitesIndex, value.highSnrSatellites.lastSnr);
+      r.setInt(snr21DbIndex, value.snr21Db.lastSnr);
 
       return r;
     }

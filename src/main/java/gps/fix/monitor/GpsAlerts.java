@@ -39,4 +39,6 @@ public interface GpsAlerts {
      */
     LOW_ACCURACY_4_MIN,
   }
+
+  void onAlert(Alert alert);
 }

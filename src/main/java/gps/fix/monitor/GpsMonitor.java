@@ -3,8 +3,6 @@ package gps.fix.monitor;
 import android.location.LocationManager;
 import android.os.Handler;
 
-import gps.location.AlertListener;
-
 import com.drabedex.sportstracker.data.StLog;
 
 import java.util.HashMap;
@@ -93,8 +91,7 @@ public class GpsMonitor {
 
   /**
    * Does nothing if there is no listener. Only the first report of an alert is logged.
-   * NO_LOCATION_4_MIN has no case, so it is never logged. The listener must also implement
-   * AlertListener.
+   * NO_LOCATION_4_MIN has no case, so it is never logged.
    */
   public final void report(GpsAlerts.Alert issue) {
     if (listener != null) {
@@ -122,7 +119,7 @@ public class GpsMonitor {
       }
       // Refreshed on every report, which restarts the 10-minute repeat window.
       this.issueTimes.put(issue, tracker.now());
-      ((AlertListener) listener).onAlert(issue);
+      listener.onAlert(issue);
     }
   }
 

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import app.maps.LocationCallback2;
 import app.tracking.log.LogWriter;
 
 import com.drabedex.sportstracker.service.session.path.LocationPoint;
@@ -272,7 +271,7 @@ public class GpsTracker {
   }
 
   // Only used for the single GPS update request
-  public LocationCallback2 locationListener = new LocationCallback2() {
+  public android.location.LocationListener locationListener = new android.location.LocationListener() {
 
     // Discards the single requested update.
     @Override
