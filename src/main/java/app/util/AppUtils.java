@@ -97,4 +97,27 @@ public final class AppUtils {
         return androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
                 == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
+
+    /**
+     * Whether location should replace current: any fix beats none; one over two minutes newer wins
+     * and one over two minutes older loses; otherwise the more accurate wins, a newer one that is
+     * no less accurate wins, and a newer one up to 200 m less accurate wins when both come from the
+     * same provider.
+     */
+    public static boolean isBetterLocation(android.location.Location location, android.location.Location current) {
+        if (current == null)
+            return true;
+        long timeDelta = location.getTime() - current.getTime();
+        if (timeDelta > 120000)
+            return true;
+        if (timeDelta < -120000)
+            return false;
+        int accuracyDelta = (int) (location.getAccuracy() - current.getAccuracy());
+        if (accuracyDelta < 0)
+            return true;
+        if (timeDelta > 0 && accuracyDelta == 0)
+            return true;
+        return timeDelta > 0 && accuracyDelta <= 200
+                && java.util.Objects.equals(location.getProvider(), current.getProvider());
+    }
 }

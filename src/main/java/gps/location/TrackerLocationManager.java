@@ -1,6 +1,6 @@
 package gps.location;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -190,7 +190,7 @@ public class TrackerLocationManager implements LocationProvider.LocationReceiver
 	{
 		// LOCATION_API selects the LocationManager provider; any other value selects the fused
 		// one. Nothing is rebuilt when the current provider already matches.
-		LocationProvider.ProviderType locationSourceType = CacheSettings.locationStateCache.getValue(service);
+		LocationProvider.ProviderType locationSourceType = CacheSettings.locationStateCache.load(service);
         Object[] logArgs = {"LocationManager - location source =  ", locationSourceType};
 
 		if (locationSourceType == LocationProvider.ProviderType.LOCATION_API && (this.locationSource == null || !(this.locationSource instanceof LocationManagerProvider))) {
@@ -198,7 +198,7 @@ public class TrackerLocationManager implements LocationProvider.LocationReceiver
 			// The old provider is stopped before it is replaced, which also cancels its pending
 			// downgrade.
 			stopLocationSource();
-			locationSource = new LocationManagerProvider(service, locationManager, this, service.getAnalytics().providerConfig);
+			locationSource = new LocationManagerProvider(service, locationManager, this, service.getAnalytics().looper);
 			// Only HIGH and MEDIUM_WITHOUT_TIMEOUT carry over to the new provider. Every other
 			// mode, including OFF on first construction, becomes MEDIUM.
 			if (locationMode == LocationMode.HIGH || locationMode == LocationMode.MEDIUM_WITHOUT_TIMEOUT) {
@@ -209,7 +209,7 @@ public class TrackerLocationManager implements LocationProvider.LocationReceiver
 		} else if (this.locationSource == null || !(this.locationSource instanceof FusedLocationProvider)) {
 			LocationMode locationMode2 = getAccuracyLevel();
 			stopLocationSource();
-			locationSource = new FusedLocationProvider(service, this, service.getAnalytics().providerConfig);
+			locationSource = new FusedLocationProvider(service, this, service.getAnalytics().looper);
 			if (locationMode2 == LocationMode.HIGH || locationMode2 == LocationMode.MEDIUM_WITHOUT_TIMEOUT) {
 				setAccuracyLevel(locationMode2);
 			} else {
@@ -332,7 +332,7 @@ public class TrackerLocationManager implements LocationProvider.LocationReceiver
 		lastPoint = point;
 		lastPoint.addReference();
 
-		gpsFixMonitor.onLocation(point.getLocation());
+		gpsFixMonitor.onLocationChanged(point.getLocation());
 
 		if (service != null) {
 			service.onLocationPoint(point);
@@ -391,7 +391,7 @@ public class TrackerLocationManager implements LocationProvider.LocationReceiver
 			handler.postDelayed(accuracyDowngrader, locationMode.timeout);
 
 		// Reset the gps monitors when fine location permission is granted.
-		if (gpsFixMonitor != null && y.a(service, Manifest.permission.ACCESS_FINE_LOCATION)) {
+		if (gpsFixMonitor != null && AppUtils.hasPermission(service, Manifest.permission.ACCESS_FINE_LOCATION)) {
 			// Seeding every fix timestamp with now makes the no-fix timers count from this switch
 			// rather than from stale values. All satellite counters start at zero.
 			if (locationMode == LocationMode.HIGH) {
@@ -473,14 +473,14 @@ public class TrackerLocationManager implements LocationProvider.LocationReceiver
 			// the GPS and network last-known fixes are consulted; the result may be null.
 			if (lastPoint == null || !lastPoint.hasLocation())
 			{
-				if (a.g.f.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+				if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
 				{
 					LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
 					Location gpsLocation = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 					Location networkLocation = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
-					if (networkLocation != null && y.a(networkLocation, gpsLocation))
+					if (networkLocation != null && AppUtils.isBetterLocation(networkLocation, gpsLocation))
 						lastPoint = new LocationPoint(networkLocation);
 					else if (gpsLocation != null)
 						lastPoint = new LocationPoint(gpsLocation);

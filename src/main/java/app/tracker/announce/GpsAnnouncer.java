@@ -30,7 +30,7 @@ public class GpsAnnouncer extends Announcer
 		TrackerLocationManager manager = controller.host.getGpsManager();
 		// Takes the current fix state on every timer state change, so a signal lost before the
 		// start is still warned about.
-		gpsConnected = manager != null && manager.gpsFixMonitor.lastSignal.usable;
+		gpsConnected = manager != null && manager.gpsFixMonitor.signalLevel.usable;
 		lastCheckMillis = System.currentTimeMillis();
 		noSignalWarnings = 0;
 		return false;

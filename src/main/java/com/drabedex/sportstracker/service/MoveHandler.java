@@ -11,7 +11,6 @@ import app.sync.drive.SyncServiceContext;
 import app.tracker.control.TrackerService;
 import timer.state.TimerState;
 
-import com.drabedex.sportstracker.service.session.WorkoutSessionMoveListener;
 import com.drabedex.sportstracker.service.session.path.LocationPoint;
 import com.drabedex.utils.timer.TimerTick;
 
@@ -27,6 +26,7 @@ public class MoveHandler implements Parcelable
 {
 	public interface MoveListener
 	{
+		void onMovingChanged(boolean paused, List<LocationPoint> movingPoints, List<LocationPoint> stoppedPoints);
 	}
 
 	public MoveListener listener;
@@ -178,15 +178,14 @@ public class MoveHandler implements Parcelable
 				if (paused && moving && movingDuration < 4000)
 				{
 					paused = false;
-					// listener must be a WorkoutSessionMoveListener, or this cast throws.
 					if (listener != null)
-						((WorkoutSessionMoveListener) listener).onMovementChanged(paused, movingPoints, stoppedPoints);
+						listener.onMovingChanged(paused, movingPoints, stoppedPoints);
 				}
 				else if (!paused && !moving && movingDuration >= autoPauseThreshold)
 				{
 					paused = true;
 					if (listener != null)
-						((WorkoutSessionMoveListener) listener).onMovementChanged(paused, movingPoints, stoppedPoints);
+						listener.onMovingChanged(paused, movingPoints, stoppedPoints);
 				}
 			}
 		}

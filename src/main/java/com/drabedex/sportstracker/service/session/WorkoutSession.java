@@ -76,7 +76,7 @@ public class WorkoutSession implements SignalListener, WorkoutData, TimerListene
         route = new WorkoutSessionRoute(this);
         calorieCalculator = new CalorieCalculator(host.getAnalytics());
         statsTracker = new AnnouncerController(host, host.getTtsManager());
-        timer = new Timer(host, host.getAnalytics().timerConfig, this);
+        timer = new Timer(host, host.getAnalytics().looper, this);
         stepHandler = new StepHandler(host, this, host.getHandler());
         moveHandler = new MoveHandler(host, moveListener);
         if (host.getAnalytics().getSettings().logEnabled.isEnabled() && !restore) {
@@ -109,7 +109,7 @@ public class WorkoutSession implements SignalListener, WorkoutData, TimerListene
         route = new WorkoutSessionRoute(this, in);
         calorieCalculator = new CalorieCalculator(host.getAnalytics());
         statsTracker = new AnnouncerController(host, host.getTtsManager());
-        timer = new Timer(host, host.getAnalytics().timerConfig, this, in);
+        timer = new Timer(host, host.getAnalytics().looper, this, in);
         stepHandler = new StepHandler(host, in, this, host.getHandler());
         moveHandler = new MoveHandler(host, moveListener, in);
         //Read photos
