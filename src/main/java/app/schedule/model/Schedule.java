@@ -1,11 +1,8 @@
 package app.schedule.model;
 
-import a.e.e_2;
+import androidx.collection.LongSparseArray;
 
 import app.schedule.format.DateUtils;
-import app.schedule.ui.ScheduleFragment;
-
-import com.drabedex.android.weekview.WeekView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -21,14 +18,14 @@ public class Schedule<T extends ScheduleTask> implements Serializable
     public Date startDate;
     public Date endDate;
 
-    public e_2<ScheduleDay<T>> days;
+    public LongSparseArray<ScheduleDay<T>> days;
 
     public transient DayChangeListener<T> dayChangeListener;
     public transient ScheduleListener scheduleListener;
     
     public Schedule()
     {
-        days = new e_2<ScheduleDay<T>>();
+        days = new LongSparseArray<ScheduleDay<T>>();
         scheduledTasks   = new HashSet<T>();
         unscheduledTasks = new HashSet<T>();
     }
@@ -40,9 +37,9 @@ public class Schedule<T extends ScheduleTask> implements Serializable
         scheduledTasks.remove(task);
 
         if(dayChangeListener!=null)
-            ((ScheduleFragment)dayChangeListener).enableSaveMenu();
+            dayChangeListener.enableSaveMenu();
         if(scheduleListener!=null)
-            ((WeekView.TaskChangeListener)scheduleListener).onTaskChanged(task);
+            scheduleListener.onTaskChanged(task);
     }
     public List<T> getUnscheduledTasks()
     {
@@ -94,13 +91,13 @@ public class Schedule<T extends ScheduleTask> implements Serializable
     {
         if(dayChangeListener!=null)
         {
-        	((ScheduleFragment)dayChangeListener).saveEntryDate(t);
+        	dayChangeListener.saveEntryDate(t);
         }
 
         scheduledTasks.add(t);
 
         if(scheduleListener!=null)
-        	((WeekView.TaskChangeListener)scheduleListener).onTaskChanged(t);
+        	scheduleListener.onTaskChanged(t);
     }
     
     /**
@@ -119,12 +116,12 @@ public class Schedule<T extends ScheduleTask> implements Serializable
             return null;        
 
         long dayDate   = date.getTime();
-        ScheduleDay<T> day = days.a(dayDate);
+        ScheduleDay<T> day = days.get(dayDate);
         
         if(day==null && create)
         {
             day = new ScheduleDay<T>(this, date);
-            days.c(dayDate, day);
+            days.put(dayDate, day);
         }
         
         return day;
@@ -132,9 +129,13 @@ public class Schedule<T extends ScheduleTask> implements Serializable
 
     public interface DayChangeListener<T extends ScheduleTask>
     {
+        void enableSaveMenu();
+
+        void saveEntryDate(T task);
     }
 
     public interface ScheduleListener
     {
+        void onTaskChanged(ScheduleTask task);
     }
 }

@@ -29,7 +29,7 @@ import app.schedule.model.Schedule;
 import app.schedule.model.ScheduleDay;
 import app.schedule.model.ScheduleTask;
 import app.schedule.format.FormatCache;
-import app.schedule.format.TimeUtils;
+import app.schedule.format.DateUtils;
 import lib.ui.calendar.week.view.ColumnView;
 import lib.ui.calendar.week.view.DayContainer;
 import lib.ui.calendar.week.view.DayDragListener;
@@ -97,7 +97,7 @@ public class WeekView extends View
 
 	public GestureDetector.SimpleOnGestureListener simpleOnGestureListener;
 	public Schedule.ScheduleListener scheduleListener = new Schedule.ScheduleListener() {
-		public void onTaskDataChange(ScheduleTask task)
+		public void onTaskChanged(ScheduleTask task)
 		{
 			String s = "onTaskDataChange(" + task + ")";
 			if (WeekView.this.layout != null)
@@ -194,7 +194,7 @@ public class WeekView extends View
                     } while (!item.getTouchBounds().contains(x, y));
 
                     if (item != null) {
-                        item.listener.onClick(infoView.shownTaskView.task);
+                        item.listener.onTaskSelected(infoView.shownTaskView.task);
                         return true;
                     }
 				}
@@ -385,7 +385,7 @@ public class WeekView extends View
 		cal.set(14, 0);
 		this.startDate = cal;
 		// Applied on the next refresh, then cleared.
-		this.scrollToTime = TimeUtils.getTimeOfDay(today);
+		this.scrollToTime = DateUtils.offsetMillis(today);
 	}
 
 	public void moveToPreviousDay()
@@ -436,7 +436,7 @@ public class WeekView extends View
 					// The title wraps in the width left of the buttons; 480 px with three 64 px
 					// buttons leaves 288 px.
 					int textWidth = (int) (viewWidth - infoView.buttonSize * infoView.items.size());
-					String title = infoView.weekView.getSelectedTaskView().task.title;
+					String title = infoView.weekView.getSelectedTaskView().task.text;
 					float titleHeight = new StaticLayout(title, infoView.titlePaint, textWidth, Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, false)
 							.getHeight();
 					float textHeight = infoView.timePaint.getTextSize() + titleHeight;
@@ -555,7 +555,7 @@ public class WeekView extends View
 	
 	public void scrollToNow()
 	{
-		this.scrollToTime = TimeUtils.getTimeOfDay(new Date());
+		this.scrollToTime = DateUtils.offsetMillis(new Date());
 	}
 	
 	public void flashError()
@@ -703,8 +703,8 @@ public class WeekView extends View
 		if (taskview != null)
 		{
 			ScheduleTask scheduletask = taskview.task;
-			float taskTop = timelineview.layout.getY(scheduletask.startTime);
-			float taskBottom = timelineview.layout.getY(scheduletask.startTime + scheduletask.duration);
+			float taskTop = timelineview.layout.getY(scheduletask.offsetMillis);
+			float taskBottom = timelineview.layout.getY(scheduletask.offsetMillis + scheduletask.duration);
 			cs.drawRect(1.0F, taskTop, timelineview.width - 2.0F, taskBottom, taskview.highlightPaint);
 		}
 		
@@ -861,9 +861,9 @@ public class WeekView extends View
 						// A task already on a day is moved; a task from the drag strip, which has
 						// no day, is added.
 						if (scheduletask.day != null)
-							schedule.moveTask(scheduletask, calendar.getTime());
+							schedule.scheduleTaskOn(scheduletask, calendar.getTime());
 						else
-							schedule.addTask(calendar.getTime(), scheduletask);
+							schedule.scheduleTask(calendar.getTime(), scheduletask);
 						taskview.refresh();
 						dayview.dirty = true;
 						dayview.weekView.setSelectedTaskView(taskview);
@@ -909,7 +909,7 @@ public class WeekView extends View
 	{
 		this.model = schedule;
 		// Replaces any listener the schedule already had.
-		this.model.listener = this.scheduleListener;
+		this.model.scheduleListener = this.scheduleListener;
 	}
 	
 	public void setOnSelectTaskListener(OnSelectTaskListener onselecttasklistener)
@@ -1038,17 +1038,17 @@ public class WeekView extends View
 		float dayWidth = ((float)w - (float)this.timeLineView.width) / (float)dayCount;
 		Date date = this.startDate.getTime();
 		// startDate is never allowed before the model's minDate.
-		if (this.model.minDate != null && date.compareTo(this.model.minDate) < 0)
+		if (this.model.startDate != null && date.compareTo(this.model.startDate) < 0)
 		{
-			this.startDate.setTime(this.model.minDate);
+			this.startDate.setTime(this.model.startDate);
 			date = this.startDate.getTime();
 		}
 
-        if(this.model.maxDate != null) {
+        if(this.model.endDate != null) {
             // Compares maxDate with the last visible day, startDate + (dayCount - 1) days. With 7
             // visible days and maxDate 3 days after startDate, overflow is -3 days and startDate
             // moves back by that much.
-            long overflow = this.model.maxDate.getTime() - ((date.getTime() + (long) (dayCount - 1) * (long) 24 * 3600 * 1000));
+            long overflow = this.model.endDate.getTime() - ((date.getTime() + (long) (dayCount - 1) * (long) 24 * 3600 * 1000));
             if (overflow < 0) {
                 this.startDate.add(Calendar.MILLISECOND, (int) overflow);
             }
@@ -1139,8 +1139,8 @@ public class WeekView extends View
 					TaskAdapter taskadapter = dayview.weekView.getTaskAdapter();
 					for (ScheduleTask scheduletask : dayview.day)
 					{
-						float taskTop = weeklayout.getY(scheduletask.startTime);
-						float taskBottom = weeklayout.getY(scheduletask.startTime + scheduletask.duration);
+						float taskTop = weeklayout.getY(scheduletask.offsetMillis);
+						float taskBottom = weeklayout.getY(scheduletask.offsetMillis + scheduletask.duration);
 						WeekView weekView = taskadapter.weekView;
 						TaskView taskview = new TaskView(weekView, scheduletask);
 						taskview.parent = dayview;
@@ -1216,7 +1216,7 @@ public class WeekView extends View
 		
 		TimeLineView timelineview = this.timeLineView;
 		timelineview.layout = this.layout;
-		timelineview.currentTime = TimeUtils.getTimeOfDay(new Date());
+		timelineview.currentTime = DateUtils.offsetMillis(new Date());
 
 		// renders the info panel of the selected task into its bitmap
 		TaskInfoView taskinfoview = this.taskInfoView;
@@ -1230,9 +1230,9 @@ public class WeekView extends View
 			{
 				TaskView shown = taskinfoview.weekView.getSelectedTaskView();
 				ScheduleTask task = shown.task;
-				Date taskStart = task.getStartDate();
+				Date taskStart = task.getDate();
 				String timeText = taskinfoview.timeFormat.format(taskStart);
-				String title = task.title;
+				String title = task.text;
 				int infoWidth = (int) taskinfoview.width;
 				Rect padding = taskinfoview.backgroundPadding;
 				int bitmapWidth = padding.left + padding.right + infoWidth;
