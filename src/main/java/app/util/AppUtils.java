@@ -91,4 +91,37 @@ public final class AppUtils {
         String text = element.getAttribute(name);
         return text.isEmpty() ? 0 : Double.parseDouble(text);
     }
+
+    public static final String ACTION_SHOW_REMINDER = "com.drabedex.sportstracker.free.ACTION_SHOW_REMINDER";
+    public static final String EXTRA_SCHEDULE_ENTRY_ID = "SCHEDULE_ENTRY_ID";
+
+    /**
+     * Arms an alarm at the next planned workout's time; then ReminderReceiver shows the reminder
+     * for that schedule entry. With no planned workout ahead, a pending reminder is cancelled.
+     */
+    public static void scheduleNextReminder(Context context) {
+        app.database.SyncDao<com.drabedex.sportstracker.data.schedule.ScheduleEntryDb, Integer> dao =
+                app.database.DatabaseHelper.getClassDao(com.drabedex.sportstracker.data.schedule.ScheduleEntryDb.class);
+        if (dao == null)
+            return;
+
+        android.content.Intent intent = new android.content.Intent(ACTION_SHOW_REMINDER);
+        intent.setClassName(context, "com.drabedex.sportstracker.core.reminder.ReminderReceiver");
+        android.app.AlarmManager alarmManager = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        try {
+            com.j256.ormlite.stmt.QueryBuilder<com.drabedex.sportstracker.data.schedule.ScheduleEntryDb, Integer> builder = dao.queryBuilder();
+            builder.where().gt("date", new com.j256.ormlite.stmt.SelectArg(com.j256.ormlite.field.SqlType.LONG, System.currentTimeMillis()));
+            builder.orderBy("date", true);
+            com.drabedex.sportstracker.data.schedule.ScheduleEntryDb next = builder.queryForFirst();
+            if (next != null) {
+                intent.putExtra(EXTRA_SCHEDULE_ENTRY_ID, next.id);
+                android.app.PendingIntent pendingIntent = android.app.PendingIntent.getBroadcast(context, 1, intent, android.app.PendingIntent.FLAG_UPDATE_CURRENT);
+                alarmManager.set(android.app.AlarmManager.RTC_WAKEUP, next.getStartTime(), pendingIntent);
+            } else {
+                alarmManager.cancel(android.app.PendingIntent.getBroadcast(context, 1, intent, android.app.PendingIntent.FLAG_UPDATE_CURRENT));
+            }
+        } catch (java.sql.SQLException e) {
+            com.drabedex.sportstracker.data.StLog.error(e);
+        }
+    }
 }
