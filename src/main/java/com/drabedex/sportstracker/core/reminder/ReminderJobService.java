@@ -1,6 +1,6 @@
 package com.drabedex.sportstracker.core.reminder;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import android.annotation.TargetApi;
 import android.app.job.JobParameters;
@@ -23,7 +23,7 @@ public class ReminderJobService extends JobService
             String startMessage = "onStartJob() - " + action;
 
             if (ReminderReceiver.ACTION_SCHEDULE_REMINDER.equals(action)) {
-                y.j(this);
+                AppUtils.scheduleNextReminder(this);
             }
 
             jobFinished(params, false);

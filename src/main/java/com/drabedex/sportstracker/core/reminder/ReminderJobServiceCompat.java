@@ -1,6 +1,6 @@
 package com.drabedex.sportstracker.core.reminder;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import android.app.IntentService;
 import android.content.Intent;
@@ -27,7 +27,7 @@ public class ReminderJobServiceCompat extends IntentService {
             final String action = intent.getAction();
             String message = "ReminderJobServiceCompat.onHandleIntent action: " + action;
             if (ReminderReceiver.ACTION_SCHEDULE_REMINDER.equals(action)) {
-                y.j(ReminderJobServiceCompat.this);
+                AppUtils.scheduleNextReminder(ReminderJobServiceCompat.this);
             }
 
         } catch (Exception e) {

@@ -1,8 +1,9 @@
 package com.drabedex.sportstracker.core.reminder;
 
-import a.g.e.g_2;
-import a.g.e.k;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -15,7 +16,7 @@ import android.os.PersistableBundle;
 
 import app.tracker.control.AppContext;
 import app.tracker.control.AppContextImpl;
-import app.modules.tracker.core.IconResourceIds;
+import app.maps.DrawableIds;
 import app.maps.StringResourceIds;
 
 import com.drabedex.sportstracker.data.StLog;
@@ -96,9 +97,9 @@ public class ReminderReceiver extends BroadcastReceiver
         // activity.
         int idSchedule = intent.getIntExtra(EXTRA_SCHEDULE_ENTRY_ID, -1);
 
-        k notificationManager = k.a(context);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
-        g_2 notificationBuilder = new g_2(context, "reminder_channel");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "reminder_channel");
 
         AppContext appContext = AppContextImpl.getInstance(context);
         Intent startMainIntent = new Intent(context, appContext.getMainClass());
@@ -111,16 +112,16 @@ public class ReminderReceiver extends BroadcastReceiver
                 startMainIntent,
                 PendingIntent.FLAG_ONE_SHOT);
 
-        notificationBuilder.b(appContext.getStringResolver().getString(StringResourceIds.notification_running_title, context));
-        notificationBuilder.a(appContext.getStringResolver().getString(StringResourceIds.notification_remainder_content_text, context));
-        notificationBuilder.N.icon = IconResourceIds.st_notification_ic;
-        notificationBuilder.f = pendingIntent;
-        notificationBuilder.k = 0;
-        notificationBuilder.a(16, true);
-        notificationBuilder.a(false);
-        notificationBuilder.N.defaults = 1;
+        notificationBuilder.setContentTitle(appContext.getStringResolver().getString(StringResourceIds.notification_running_title, context));
+        notificationBuilder.setContentText(appContext.getStringResolver().getString(StringResourceIds.notification_remainder_content_text, context));
+        notificationBuilder.setSmallIcon(DrawableIds.st_notification_ic);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setOngoing(false);
+        notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
 
-        notificationManager.a(1024, notificationBuilder.a());
+        notificationManager.notify(1024, notificationBuilder.build());
 
         // Plan the next reminder after showing this one
         scheduleReminder(context);
