@@ -1,6 +1,6 @@
 package app.repeat.dialog;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import app.lifecycle.TaskTracker;
 import app.common.task.listener.AbstractTaskListener;
@@ -27,7 +27,7 @@ public class SaveResultListener extends AbstractTaskListener<ScheduleDb, Boolean
   @Override
   public void handleResult(ScheduleDb result, Boolean success)
   {
-    y.k(task.getFragment().getContext());
+    AppUtils.scheduleNextReminder(task.getFragment().getContext());
     task.getFragment().getContextHelper().getAnalytics().logEvent("schedule", "Add");
     task.getFragment().getResultListener().onResult(result);
   }

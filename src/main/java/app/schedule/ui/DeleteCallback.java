@@ -28,7 +28,7 @@ public class DeleteCallback extends PurchaseCallback<ScheduleBackup.ScheduleData
                 // enableSaveMenu.
                 fragment.canSave = false;
                 fragment.getActivity().invalidateOptionsMenu();
-                AppUtils.registerListener(fragment.getContext());
+                AppUtils.scheduleNextReminder(fragment.getContext());
             } else {
                 fragment.showMessageRes(R.string.schedule_save_failure);
             }

@@ -31,7 +31,7 @@ import app.util.AppUtils;
 import app.workout.control.WorkoutFragment;
 import app.workout.export.ScheduleBackup;
 
-import b.j.a.a.e_2;
+import app.timepicker.widget.time.TimePickerDialog;
 
 import com.drabedex.android.weekview.WeekView;
 import com.drabedex.sportstracker.data.schedule.ScheduleDb;
@@ -57,7 +57,7 @@ public class ScheduleFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
      * Applies a time picked in the picker to the task. The day stays unchanged and only the offset
      * within the day is replaced.
      */
-    public class TimePickerListener implements e_2.j {
+    public class TimePickerListener implements TimePickerDialog.OnTimeSetListener {
         public ScheduleTask entry;
 
         public TimePickerListener(ScheduleTask entry) {
@@ -65,7 +65,7 @@ public class ScheduleFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
         }
 
         @Override
-        public void a(RadialPickerLayout view, int hourOfDay, int minute) {
+        public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
 
             // Offset in milliseconds from the start of the day. For example, 14:30 gives
             // 14*3,600,000 + 30*60,000 = 52,200,000. The largest value, at 23:59, is 86,340,000,
@@ -86,11 +86,11 @@ public class ScheduleFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
             // Re-marks the task, relays out the week view and shows Save, since the time change is
             // unsaved.
             scheduleModel.markScheduled(entry);
-            views.weekView.requestRelayout();
+            views.weekView.reload();
             enableSaveMenu();
         }
         @Override
-        public void a(RadialPickerLayout view) {
+        public void onCancel(RadialPickerLayout view) {
         }
     }
 
@@ -155,10 +155,10 @@ public class ScheduleFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
                 for (ScheduleEntryDb entry : result.getScheduleEntries()) {
                     // Only the first entry is used. An empty schedule leaves the date unchanged
                     // but still refreshes the view.
-                    views.weekView.setDate(entry.getDate());
+                    views.weekView.showDate(entry.getDate());
                     break;
                 }
-                views.weekView.refreshView();
+                views.weekView.reload();
             }
         });
 
@@ -218,7 +218,7 @@ public class ScheduleFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
         scheduleModel.dayChangeListener = this;
 
         views.weekView.setModel(scheduleModel);
-        views.weekView.scrollToToday();
+        views.weekView.scrollToNow();
         views.weekView.getTaskInfoView().addAction(R.drawable.user_menu_icon_menu_workout_36wj, new WeekView.OnSelectTaskListener() {
             @Override
             public void onTaskSelected(ScheduleTask entry) {
@@ -320,7 +320,7 @@ public class ScheduleFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
                 scheduleModel.scheduleTask(date, myEntry);
             }
         }
-        views.weekView.refreshView();
+        views.weekView.reload();
     }
 
     @Override
@@ -340,11 +340,11 @@ public class ScheduleFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
         int hour = timeDate.get(Calendar.HOUR_OF_DAY);
         int minutes = timeDate.get(Calendar.MINUTE);
 
-        e_2 tpd = e_2.a(new TimePickerListener(entry),
+        TimePickerDialog tpd = TimePickerDialog.newInstance(new TimePickerListener(entry),
                 hour, minutes, DateFormat.is24HourFormat(getActivity()), false
         );
-        tpd.b(false);
-        tpd.I = false;
+        tpd.setVibrate(false);
+        tpd.closeOnSingleTapMinute = false;
 
         tpd.show(getActivity().getSupportFragmentManager(), "TIMEPICKER_TAG");
     }
@@ -364,7 +364,7 @@ public class ScheduleFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
                 // Searches every day for the first task tagged with this entry. Entries with no
                 // task in the model are skipped and are not removed from their parent.
                 for (int i = 0; i < scheduleModel.days.size(); ++i) {
-                    ScheduleDay scheduleDay = scheduleModel.days.get(i);
+                    ScheduleDay<ScheduleTask> scheduleDay = (ScheduleDay<ScheduleTask>) scheduleModel.days.valueAt(i);
                     for (ScheduleTask scheduledEntry : scheduleDay.tasks) {
                         if (refEntry.equals(scheduledEntry.tag)) {
                             weekViewEntry = scheduledEntry;
