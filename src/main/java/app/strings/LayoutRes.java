@@ -7,6 +7,7 @@ public final class LayoutRes {
     public static final int bt_jwoslnwk_bxktxn = R.layout.bt_jwoslnwk_bxktxn;
     public static final int bt_zwasgnrl_sscabh = R.layout.bt_zwasgnrl_sscabh;
     public static final int drabedex_dialog = R.layout.drabedex_dialog;
+    public static final int flp_krmavifm_dud_peus_dyyism = R.layout.flp_krmavifm_dud_peus_dyyism;
     public static final int km_zqomnrry_afkixn_gjng = R.layout.km_zqomnrry_afkixn_gjng;
     public static final int km_zqomnrry_afkixn_gjng_rxwf = R.layout.km_zqomnrry_afkixn_gjng_rxwf;
 }

@@ -8,13 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import app.dialog.DialogBuilder;
-import app.dialog.DialogCallback;
-import app.dialog.DialogHost;
+import app.common.dialog.ButtonCallback;
+import app.dialog.DialogController;
+import app.dialog.host.DialogHost;
 import app.navigation.fragment.AsyncLoaderFragment;
 import app.strings.IdRes;
 import app.strings.LayoutRes;
 import app.strings.StringIds;
+import app.strings.StyleRes;
 
 import java.text.DateFormatSymbols;
 import java.util.HashMap;
@@ -29,13 +30,13 @@ import static app.repeat.dialog.RepeatSettings.RepeatMode.X_DAY;
  * params and, on OK, sends a new RepeatSettings; on cancel it sends null.
  */
 public class RepeatDialogFragment extends AsyncLoaderFragment<RepeatSettings, RepeatSettings> implements DialogHost {
-    public DialogBuilder builder;
+    public DialogController builder;
 
     public RepeatDialogFragment(){
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void onCustomViewSet(View view) {
         // The holder is kept in a field because the OK callback built in onCreateDialog reads the
         // checked controls later.
         views = new ViewHolder(view);
@@ -108,10 +109,10 @@ public class RepeatDialogFragment extends AsyncLoaderFragment<RepeatSettings, Re
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        builder = new DialogBuilder(getActivity());
-        builder.host = this;
-        builder.layoutId = LayoutRes.flp_krmavifm_dud_peus_dyyism;
-        builder.listener = new DialogCallback() {
+        builder = new DialogController(getActivity(), StyleRes.drabedexDialog);
+        builder.viewListener = this;
+        builder.customLayoutRes = LayoutRes.flp_krmavifm_dud_peus_dyyism;
+        builder.dismissListener = new ButtonCallback() {
             @Override
             public void onResult(boolean okClicked) {
                 if(okClicked) {
@@ -148,8 +149,8 @@ public class RepeatDialogFragment extends AsyncLoaderFragment<RepeatSettings, Re
             }
         };
 
-        builder.setTitle(getFragmentContext().getString(StringIds.bt_mhhqxdpw_agu_foketuf_meql));
-        return builder.create((Bundle) null);
+        builder.title = getFragmentContext().getString(StringIds.bt_mhhqxdpw_agu_foketuf_meql);
+        return builder.createDialog((Bundle) null);
     }
 
     public ViewHolder views;

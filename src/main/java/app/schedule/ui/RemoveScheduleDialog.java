@@ -6,11 +6,12 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import app.R;
-import app.dialog.DialogBuilder;
-import app.dialog.DialogCallback;
-import app.dialog.DialogHost;
+import app.common.dialog.ButtonCallback;
+import app.dialog.DialogController;
+import app.dialog.host.DialogHost;
 import app.navigation.fragment.AsyncLoaderFragment;
 import app.schedule.model.ScheduleTask;
+import app.strings.StyleRes;
 import app.theme.ThemeManager;
 
 /**
@@ -21,7 +22,7 @@ public class RemoveScheduleDialog
         extends AsyncLoaderFragment<ScheduleTask, RemoveScheduleDialog.Result>
         implements DialogHost {
     public ScheduleTask entry;
-    public DialogBuilder dialog;
+    public DialogController dialog;
     public CheckBox checkBox;
 
     public static class Result {
@@ -33,7 +34,7 @@ public class RemoveScheduleDialog
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void onCustomViewSet(View view) {
         ThemeManager.getInstance(getActivity());
         checkBox = (CheckBox) view.findViewById(R.id.check_box_item_schedule_menu_remove_schedule_all);
         checkBox.setText(getFragmentContext().getString(R.string.most_length_category_linear_button_text));
@@ -44,15 +45,15 @@ public class RemoveScheduleDialog
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The task this dialog was opened for; the confirm callback reads it when the dialog
         // closes.
-        entry = task;
-        dialog = new DialogBuilder(getActivity());
-        dialog.host = this;
-        dialog.setPositiveText(dialog.context.getString(android.R.string.ok));
+        entry = params;
+        dialog = new DialogController(getActivity(), StyleRes.drabedexDialog);
+        dialog.viewListener = this;
+        dialog.positiveText = dialog.context.getString(android.R.string.ok);
         dialog.title = getFragmentContext().getString(R.string.popular_version_check_zero_android_light);
-        dialog.layoutId = R.layout.activity_schedule_menu_remove_schedule;
-        dialog.callback = new DialogCallback() {
+        dialog.customLayoutRes = R.layout.activity_schedule_menu_remove_schedule;
+        dialog.dismissListener = new ButtonCallback() {
             @Override
-            public void onConfirmed(boolean isPositive) {
+            public void onResult(boolean isPositive) {
                 // A null result means cancel. The fragment's result listener ignores null, so
                 // nothing is removed.
                 if (isPositive) {
@@ -63,6 +64,6 @@ public class RemoveScheduleDialog
             }
         };
         dialog.negativeText = getFragmentContext().getString(R.string.schedule_remove_negative_button);
-        return dialog.build(null);
+        return dialog.createDialog(null);
     }
 }
