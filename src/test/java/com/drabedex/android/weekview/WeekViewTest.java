@@ -232,4 +232,40 @@ public class WeekViewTest {
         view.scrollContent(0, -200000);
         assertEquals(0, view.getScrollY());
     }
+    @Test
+    public void removedAndMovedEntriesReachTheScreenAndTheSaveMenu() {
+        final List<String> calls = new ArrayList<>();
+        schedule.dayChangeListener = new Schedule.DayChangeListener<ScheduleTask>() {
+            @Override
+            public void enableSaveMenu() {
+                calls.add("save");
+            }
+
+            @Override
+            public void saveEntryDate(ScheduleTask task) {
+                calls.add("date " + task.text);
+            }
+        };
+
+        schedule.unscheduleTask(run);
+        idle();
+        assertTrue(schedule.getUnscheduledTasks().contains(run));
+        assertTrue(dayOf(swim).taskViews.size() == 1);
+        assertTrue(schedule.getDay(at(1, 0, 0), false).tasks.isEmpty());
+        assertEquals(0, view.getDayViewContainer().dayViews.get(2).taskViews.size());
+
+        schedule.scheduleTaskOn(swim, at(4, 7, 15));
+        view.reload();
+        assertEquals(at(4, 7, 15), swim.getDate());
+        assertEquals(view.getLayout().getY(7 * 3600000 + 15 * 60000), dayOf(swim).taskViews.get(0).bounds.top, 0.5f);
+        assertEquals("save", calls.get(0));
+        assertEquals("date Swim", calls.get(1));
+
+        // a schedule that ends on Friday stops the view from paging past it
+        schedule.endDate = at(4, 0, 0);
+        view.startDate.setTime(at(4, 0, 0));
+        view.reload();
+        assertEquals(at(-2, 0, 0), view.startDate.getTime());
+        assertTrue(!view.getLayout().hasNext);
+    }
 }
