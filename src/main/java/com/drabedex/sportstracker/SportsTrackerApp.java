@@ -1,6 +1,6 @@
 package com.drabedex.sportstracker;
 
-import a.a.p.n0;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import androidx.multidex.MultiDexApplication;
 
@@ -25,7 +25,7 @@ import java.util.Locale;
 public class SportsTrackerApp extends MultiDexApplication {
     public static long launchTime;
     static {
-        n0.b = true;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public Locale locale;
@@ -64,7 +64,7 @@ public class SportsTrackerApp extends MultiDexApplication {
 
         DatabaseHelper.init(TrackerDatabase.class);
 
-        FacebookSdk.b(this);
+        FacebookSdk.sdkInitialize(this);
 
         // Created after DatabaseHelper.init and after the locale is read, because the locale is
         // passed in here.
