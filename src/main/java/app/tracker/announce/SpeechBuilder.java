@@ -73,7 +73,7 @@ public class SpeechBuilder
 	public SpeechBuilder appendDistance( double splitLength, UnitSystem unitSystem )
 	{
 		addSeparator();
-		String formattedString = strings.getFormattedString( StringResourceIds.tts_interval_info_distance, distanceFormat.format( splitLength ) + " " + UnitConverter.getUnitLabel( unitSystem ) );
+		String formattedString = strings.getFormattedString( StringResourceIds.tts_interval_info_distance, distanceFormat.format( splitLength ) + " " + UnitConverter.unitName( unitSystem ) );
 		text.builder.append( formattedString );
 		return this;
 	}
@@ -147,7 +147,7 @@ public class SpeechBuilder
 			if( speed != 0 )
 			{
 				addSeparator();
-				float convertSpeed = units.toSpeedUnits( speed );
+				double convertSpeed = units.toSpeedUnits( speed );
 				// Treats the converted speed as units per hour and turns it into milliseconds per
 				// unit. For example, 12 per hour gives 3,600,000 / 12 = 300,000 ms, which is 5
 				// minutes per km or per mile.
@@ -218,7 +218,7 @@ public class SpeechBuilder
 			if( speed != 0 )
 			{
 				addSeparator();
-				float convertSpeed = units.toSpeedUnits( speed );
+				double convertSpeed = units.toSpeedUnits( speed );
 				double paceMillis = ( 60.0 * 60.0 * 1000.0 ) / convertSpeed;
 				if( units.unitSystem == UnitSystem.METRIC )
 					appendDuration( text, StringResourceIds.tts_interval_info_avg_pace_split_km, (long)paceMillis );

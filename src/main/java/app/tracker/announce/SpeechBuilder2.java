@@ -27,12 +27,12 @@ public class SpeechBuilder2
         }
     }
 
-    public StringBuilder text;
+    public StringBuilder builder;
     public List<SpanEntry> spans;
 
     public SpeechBuilder2()
     {
-        text = new StringBuilder();
+        builder = new StringBuilder();
         spans = new ArrayList<>();
     }
 
@@ -40,9 +40,9 @@ public class SpeechBuilder2
     {
         // A span covers exactly the text appended with it. An empty string gives a span whose
         // start equals its end.
-        int start = text.length();
-        text.append(sp);
-        int end = text.length();
+        int start = builder.length();
+        builder.append(sp);
+        int end = builder.length();
         // With inclusive-inclusive flags, text later inserted at either edge of the span becomes
         // part of it.
         spans.add(new SpanEntry(span, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE));
@@ -54,7 +54,7 @@ public class SpeechBuilder2
     {
         // Offsets were recorded at append time, so they stay valid only if the text was only
         // appended to afterwards.
-        SpannableString spannableString = new SpannableString(text);
+        SpannableString spannableString = new SpannableString(builder);
         for(SpanEntry se : spans)
             spannableString.setSpan(se.span, se.start, se.end, se.flags);
         return spannableString;
