@@ -152,7 +152,7 @@ public class TtsController
 
 			// On the first run with no stored locale, try the app locale with its country, then
 			// its language only, then the TtsResources locale, and store the result.
-			if (!settings.prefs.sharedPreferences.contains("SettingsTts_LOCALE"))
+			if (!settings.prefs.prefs.contains("SettingsTts_LOCALE"))
 			{
 				Locale appLocale = host.getSettings().generalSettings.getLocale();
 				if (Language.isLocaleSupported(appLocale))
@@ -205,10 +205,10 @@ public class TtsController
 			}
 
 			// A stored engine that is no longer installed is replaced by the engine's default.
-			if (!settings.prefs.sharedPreferences.contains("SettingsTts_ENGINE") || !hasEngine(engine))
+			if (!settings.prefs.prefs.contains("SettingsTts_ENGINE") || !hasEngine(engine))
 			{
 				String engine = tts.getDefaultEngine();
-				settings.prefs.sharedPreferences.edit().putString("SettingsTts_ENGINE", engine).apply();
+				settings.prefs.prefs.edit().putString("SettingsTts_ENGINE", engine).apply();
 			}
 
 			// Voice listing and selection need API 21.
@@ -224,7 +224,7 @@ public class TtsController
 				{
 					StLog.error(e);
 				}
-				if (settings.prefs.sharedPreferences.contains("SettingsTts_VOICE"))
+				if (settings.prefs.prefs.contains("SettingsTts_VOICE"))
 				{
 					String voice = settings.getVoice();
 					selectVoice(TtsController.this, voice);
@@ -255,7 +255,7 @@ public class TtsController
 		this.host = host;
 		context = host.getContext();
 		host.getLegacyStore();
-		settings = host.getSettings().weightSettings;
+		settings = host.getSettings().ttsSettings;
 
 		this.actionQueue = actionQueue;
 		audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -298,7 +298,7 @@ public class TtsController
 		}
 
 		SettingsManager settingsManager = host.getSettings();
-		settingsManager.prefs.registerListener(prefListener);
+		settingsManager.prefs.addListener(prefListener);
 	}
 
 	/**
@@ -356,7 +356,7 @@ public class TtsController
 
 
 			SettingsManager settingsManager = host.getSettings();
-			settingsManager.prefs.unregisterListener(prefListener);
+			settingsManager.prefs.removeListener(prefListener);
 		}
 		catch (Exception e)
 		{
@@ -418,7 +418,7 @@ public class TtsController
 		SpeechBuilder text = new SpeechBuilder(host, this);
 
 		text.appendTime(duration);
-		text.appendDistance(distance, host.getLegacyStore().distanceUnit);
+		text.appendDistance(distance, host.getLegacyStore().unitSystem);
 
 		speak(text.getText());
 	}
@@ -441,7 +441,7 @@ public class TtsController
 
 			if ("SettingsTts_ENGINE".equals(prefKey))
 			{
-				String engine = host.getSettings().weightSettings.getEngine();
+				String engine = host.getSettings().ttsSettings.getEngine();
 				if (TtsController.this.engine == null || !TtsController.this.engine.equals(engine))
 				{
 					TtsController.this.engine = engine;
@@ -452,7 +452,7 @@ public class TtsController
 			else if ("SettingsTts_TTS_ENABLED".equals(prefKey))
 			{
 				// Disabling recreates nothing: createTts only shuts the engine down.
-				boolean enabled = host.getSettings().weightSettings.isTtsEnabled();
+				boolean enabled = host.getSettings().ttsSettings.isTtsEnabled();
 				if (enabled != ttsEnabled)
 				{
 					ttsEnabled = enabled;
@@ -461,7 +461,7 @@ public class TtsController
 			}
 			else if ("SettingsTts_LOCALE".equals(prefKey))
 			{
-				Locale locale = host.getSettings().weightSettings.getLocale();
+				Locale locale = host.getSettings().ttsSettings.getLocale();
 				if (!TtsController.this.locale.equals(locale))
 				{
 					TtsController.this.locale = locale;
@@ -478,7 +478,7 @@ public class TtsController
 				final boolean canSelectVoice = Build.VERSION.SDK_INT >= 21;
 				if (canSelectVoice)
 				{
-					String voice = host.getSettings().weightSettings.getVoice();
+					String voice = host.getSettings().ttsSettings.getVoice();
 					selectVoice(TtsController.this, voice);
 				}
 			}
