@@ -242,4 +242,11 @@ public final class AppUtils {
         return timeDelta > 0 && accuracyDelta <= 200
                 && java.util.Objects.equals(location.getProvider(), current.getProvider());
     }
+
+    /**
+     * Rounds to one decimal, half up: 4.96 gives 5.0 and 3.14 gives 3.1.
+     */
+    public static double roundToTenth(double value) {
+        return Math.round(value * 10) / 10.0;
+    }
 }

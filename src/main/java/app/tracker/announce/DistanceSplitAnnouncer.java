@@ -58,7 +58,7 @@ public class DistanceSplitAnnouncer extends Announcer
             this.startDistanceMeters = distnaceMeters;
             // The threshold is an absolute session duration, not an offset from this split's
             // start. With a 60000 ms interval, the first threshold is 60000.
-            this.nextSplitMillis = controller.preferences.getIntervalSettings().intervalMillis;
+            this.nextSplitMillis = controller.preferences.getTimeIntervalSettings().interval;
         }
 
 
@@ -80,7 +80,7 @@ public class DistanceSplitAnnouncer extends Announcer
             boolean updated = false;
             boolean skipSplits = false;
             // An interval of 0 disables announcements, and the current split is never replaced.
-            if (controller.preferences.getIntervalSettings().intervalMillis != 0) {
+            if (controller.preferences.getTimeIntervalSettings().interval != 0) {
                 // Only one announcement is made per tick. If duration jumps past several
                 // thresholds at once, the later ones are announced on the following ticks.
                 if (data.getDurationMillis() >= (nextSplitMillis)) {
@@ -93,43 +93,43 @@ public class DistanceSplitAnnouncer extends Announcer
                     float splitDuration = data.getMovingTimeMillis() - startMovingTimeMillis;
 
                     SpeechBuilder builder = createBuilder();
-                    if (controller.preferences.getIntervalSettings().isTimeEnabled()) {
+                    if (controller.preferences.getTimeIntervalSettings().isSpeakTime()) {
                         // This speaks the threshold time, not the actual duration, so
                         // announcements sound round.
                         builder.appendTime(nextSplitMillis);
                     }
 
-                    if (controller.preferences.getIntervalSettings().isDistanceEnabled()) {
+                    if (controller.preferences.getTimeIntervalSettings().isSpeakDistance()) {
                         builder.appendTotalDistance(data);
                     }
-                    if (!skipSplits && controller.preferences.getIntervalSettings().isSplitDistanceEnabled()) {
+                    if (!skipSplits && controller.preferences.getTimeIntervalSettings().isSpeakDistanceSplit()) {
                         double distanceMeters = getSplitDistance();
                         builder.addSeparator();
                         // Metric distances under 1000 m use the whole-number format, for example
                         // 850 m. Imperial distances always use the distance format.
                         NumberFormat format = builder.units.unitSystem == UnitSystem.IMPERIAL ? builder.distanceFormat
                                 : distanceMeters < 1000 ? builder.wholeFormat : builder.distanceFormat;
-                        builder.text.text.append(builder.strings.getFormattedString(StringResourceIds.tts_interval_info_distance_split, builder.units.formatDistance(distanceMeters, format)));
+                        builder.text.builder.append(builder.strings.getFormattedString(StringResourceIds.tts_interval_info_distance_split, builder.units.formatDistanceWith(distanceMeters, format)));
                     }
-                    if (controller.preferences.getIntervalSettings().isAvgSpeedEnabled()) {
+                    if (controller.preferences.getTimeIntervalSettings().isSpeakSpeed()) {
                         builder.appendAvgSpeed(data);
                     }
-                    if (!skipSplits && controller.preferences.getIntervalSettings().isSplitSpeedEnabled()) {
+                    if (!skipSplits && controller.preferences.getTimeIntervalSettings().isSpeakSpeedSplit()) {
                         builder.appendSplitSpeed(getSplitDuration(), getSplitDistance());
                     }
-                    if (controller.preferences.getIntervalSettings().isAvgPaceEnabled()) {
+                    if (controller.preferences.getTimeIntervalSettings().isSpeakPace()) {
                         builder.appendAvgPace(data);
 
                     }
-                    if ((!skipSplits) && controller.preferences.getIntervalSettings().isSplitPaceEnabled()) {
+                    if ((!skipSplits) && controller.preferences.getTimeIntervalSettings().isSpeakSplit()) {
                         builder.appendSplitPace(getSplitDuration(), getSplitDistance());
 
                     }
-                    if (controller.preferences.getIntervalSettings().isCaloriesEnabled()) {
+                    if (controller.preferences.getTimeIntervalSettings().isSpeakCalorie()) {
                         builder.appendCalories(data);
 
                     }
-                    if ((!skipSplits) && controller.preferences.getIntervalSettings().isSplitCaloriesEnabled()) {
+                    if ((!skipSplits) && controller.preferences.getTimeIntervalSettings().isSpeakCalorieSplit()) {
                         builder.appendSplitCalories(data.getActivityType(), getSplitDistance(), splitDuration);
                     }
 
@@ -144,7 +144,7 @@ public class DistanceSplitAnnouncer extends Announcer
                 // The next threshold advances from the previous threshold, not from the current
                 // duration, so announcements stay on the grid. For example, 60000 reached at 60500
                 // gives a next threshold of 120000.
-                currentSplit.nextSplitMillis = nextSplitMillis + controller.preferences.getIntervalSettings().intervalMillis;
+                currentSplit.nextSplitMillis = nextSplitMillis + controller.preferences.getTimeIntervalSettings().interval;
                 currentSplit.startMovingTimeMillis = data.getMovingTimeMillis();
             }
         }

@@ -40,7 +40,7 @@ public class GpsAnnouncer extends Announcer
 	public boolean onTick( WorkoutSession locationRecorder, TimerTick timerTick )
 	{
 		// 50000 = 50 sec = 0.83min
-		if( !gpsConnected && controller.preferences.getEventSettings().gpsEnabled && System.currentTimeMillis() - lastCheckMillis > ( noSignalWarnings + 1 ) * 50000 )
+		if( !gpsConnected && controller.preferences.getEventSettings().eventGpsStatus && System.currentTimeMillis() - lastCheckMillis > ( noSignalWarnings + 1 ) * 50000 )
 		{
 			lastCheckMillis = System.currentTimeMillis();
 			noSignalWarnings++;
@@ -56,7 +56,7 @@ public class GpsAnnouncer extends Announcer
 		if( gpsConnected != signalLevel.usable )
 		{
 			gpsConnected = signalLevel.usable;
-			if( controller.preferences.getEventSettings().gpsEnabled )
+			if( controller.preferences.getEventSettings().eventGpsStatus )
 			{
 				lastCheckMillis = System.currentTimeMillis();
 				noSignalWarnings = 0;

@@ -45,7 +45,7 @@ public class SplitAnnouncer extends Announcer
 		{
 			this.startDurationMillis = durationMillis;
 			this.startDistance = distanceMeters;
-			splitLength = controller.preferences.getDistanceIntervalSettings().splitLength;
+			splitLength = controller.preferences.getDistanceIntervalSettings().interval;
 		}
 
 		public float getSplitDistance()
@@ -68,7 +68,7 @@ public class SplitAnnouncer extends Announcer
 			distanceMeters = locationRecorder.getDistanceMeters();
 			durationMillis = locationRecorder.getDurationMillis();
 			// A split length of zero in the settings turns split announcements off entirely.
-			if( controller.preferences.getDistanceIntervalSettings().splitLength != 0 )
+			if( controller.preferences.getDistanceIntervalSettings().interval != 0 )
 			{
 				UnitConverter units = controller.unitsSettings;
 
@@ -86,50 +86,50 @@ public class SplitAnnouncer extends Announcer
 					// values would equal the totals. Split-only parts are skipped for it.
 					boolean firstSplit = startDurationMillis == 0;
 					SpeechBuilder builder = createBuilder();
-					if( controller.preferences.getDistanceIntervalSettings().isSplitDistanceEnabled() )
+					if( controller.preferences.getDistanceIntervalSettings().isSpeakDistance() )
 					{
 						builder.appendDistance( splitLength, unitSystem );
 					}
 
-					if( controller.preferences.getDistanceIntervalSettings().isTimeEnabled() )
+					if( controller.preferences.getDistanceIntervalSettings().isSpeakTime() )
 					{
 						builder.addSeparator();
 						builder.appendDuration( builder.text, StringResourceIds.tts_interval_info_time, locationRecorder.getDurationMillis() );
 					}
 
-					if( !firstSplit && controller.preferences.getDistanceIntervalSettings().isSplitTimeEnabled() )
+					if( !firstSplit && controller.preferences.getDistanceIntervalSettings().isSpeakTimeSplit() )
 					{
 						long splitTime = getSplitDurationMillis();
 						builder.addSeparator();
 						builder.appendDuration( builder.text, StringResourceIds.tts_interval_info_time_split, splitTime );
 					}
 
-					if( controller.preferences.getDistanceIntervalSettings().isAvgSpeedEnabled() )
+					if( controller.preferences.getDistanceIntervalSettings().isSpeakSpeed() )
 					{
 						builder.appendAvgSpeed( locationRecorder );
 					}
 
-					if( !firstSplit && controller.preferences.getDistanceIntervalSettings().isSplitSpeedEnabled() )
+					if( !firstSplit && controller.preferences.getDistanceIntervalSettings().isSpeakSpeedSplit() )
 					{
 						builder.appendSplitSpeed( getSplitDurationMillis(), getSplitDistance() );
 					}
 
-					if( controller.preferences.getDistanceIntervalSettings().isAvgPaceEnabled() )
+					if( controller.preferences.getDistanceIntervalSettings().isSpeakPace() )
 					{
 						builder.appendAvgPace( locationRecorder );
 					}
 
-					if( !firstSplit && controller.preferences.getDistanceIntervalSettings().isSplitPaceEnabled() )
+					if( !firstSplit && controller.preferences.getDistanceIntervalSettings().isSpeakSplit() )
 					{
 						builder.appendSplitPace( getSplitDurationMillis(), getSplitDistance() );
 					}
 
-					if( controller.preferences.getDistanceIntervalSettings().isCaloriesEnabled() )
+					if( controller.preferences.getDistanceIntervalSettings().isSpeakCalorie() )
 					{
 						builder.appendCalories( locationRecorder );
 					}
 
-					if( !firstSplit && controller.preferences.getDistanceIntervalSettings().isSplitCaloriesEnabled() )
+					if( !firstSplit && controller.preferences.getDistanceIntervalSettings().isSpeakCalorieSplit() )
 					{
 						builder.appendSplitCalories( locationRecorder.getActivityType(), getSplitDistance(), movingTime );
 					}
@@ -145,7 +145,7 @@ public class SplitAnnouncer extends Announcer
 				// Moves the threshold on by one split length. If one update passes several
 				// thresholds, only one split is announced now and the next update announces the
 				// next one.
-				getCurrentSplit( SplitAnnouncer.this ).splitLength = splitLength + controller.preferences.getDistanceIntervalSettings().splitLength;
+				getCurrentSplit( SplitAnnouncer.this ).splitLength = splitLength + controller.preferences.getDistanceIntervalSettings().interval;
 				getCurrentSplit( SplitAnnouncer.this ).lastMovingTimeMillis = locationRecorder.getMovingTimeMillis();
 			}
 		}

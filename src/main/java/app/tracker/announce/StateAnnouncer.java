@@ -22,50 +22,50 @@ public class StateAnnouncer extends Announcer
         // earliest phrase.
         if (state.isStarted())
         {
-            if(controller.preferences.getStateSettings().announceStateChanges)
+            if(controller.preferences.getEventSettings().eventStart)
                 speak(StringResourceIds.tts_start);
         }
         else if (state.isPaused())
         {
-            if(controller.preferences.getStateSettings().announceStateChanges)
+            if(controller.preferences.getEventSettings().eventStart)
                 speak(StringResourceIds.tts_pause);
         }
         else if (state.isResumed() || state == TimerState.AUTO_RESUMED || state.isRestore())
         {
-            if(controller.preferences.getStateSettings().announceStateChanges)
+            if(controller.preferences.getEventSettings().eventStart)
                 speak(StringResourceIds.tts_resume);
         }
         else if (state.isAutoPaused())
         {
-            if(controller.preferences.getStateSettings().announceStateChanges)
+            if(controller.preferences.getEventSettings().eventStart)
                 speak(StringResourceIds.tts_pause_auto);
         }
         else if (state.isStopped())
         {
             // The stop state has no state-change phrase. Only the summary is spoken, and only when
             // it is enabled and the session is not too short.
-            if (controller.preferences.getStateSettings().announceSummary && !session.isTooShort())
+            if (controller.preferences.getEventSettings().eventSummary && !session.isTooShort())
             {
                 SpeechBuilder builder = createBuilder();
                 builder.addSeparator();
-                builder.text.text.append(builder.strings.getString2(StringResourceIds.tts_workout_summary));
+                builder.text.builder.append(builder.strings.getString2(StringResourceIds.tts_workout_summary));
 
 
                 // Items follow the heading in a fixed order: time, distance, average speed,
                 // average pace, calories.
-                if (controller.preferences.getStateSettings().summaryTime)
+                if (controller.preferences.getEventSettings().eventSummaryTime)
                     builder.appendTime(session.getDurationMillis());
 
-                if (controller.preferences.getStateSettings().summaryDistance)
+                if (controller.preferences.getEventSettings().eventSummaryDistance)
                     builder.appendTotalDistance(session);
 
-                if (controller.preferences.getStateSettings().summaryAvgSpeed)
+                if (controller.preferences.getEventSettings().eventSummarySpeed)
                     builder.appendAvgSpeed(session);
 
-                if (controller.preferences.getStateSettings().summaryAvgPace)
+                if (controller.preferences.getEventSettings().eventSummaryPace)
                     builder.appendAvgPace(session);
 
-                if (controller.preferences.getStateSettings().summaryCalories)
+                if (controller.preferences.getEventSettings().eventSummaryCalorie)
                     builder.appendCalories(session);
 
                 CharSequence text = builder.getText();

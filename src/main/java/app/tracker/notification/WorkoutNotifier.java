@@ -1,8 +1,7 @@
 package app.tracker.notification;
 
-import a.g.e.f_2;
-import a.g.e.g_2;
-import a.g.e.k;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import app.util.AppUtils;
 
 import android.app.Notification;
@@ -34,7 +33,7 @@ import com.drabedex.sportstracker.service.session.WorkoutSession;
 public class WorkoutNotifier {
 
   public final SyncServiceContext sessionComponent;
-  public final k notificationManager;
+  public final NotificationManagerCompat notificationManager;
   public final PowerManager powerManager;
   /**
    * Kept current by ScreenStateReceiver. While false, state updates skip rebuilding the
@@ -55,7 +54,7 @@ public class WorkoutNotifier {
     this.service = service;
     sessionComponent = service.getAnalytics();
     powerManager = (PowerManager) service.getSystemService(Context.POWER_SERVICE);
-    notificationManager = new k(service);
+    notificationManager = NotificationManagerCompat.from(service);
 
     // isInteractive exists from API 21 on. Older releases only offer isScreenOn.
     if (android.os.Build.VERSION.SDK_INT >= 21) {
@@ -89,11 +88,11 @@ public class WorkoutNotifier {
    * always added.
    */
   public final Notification buildNotification(WorkoutSession session) {
-    g_2 builder = new g_2(service, "application_running");
-    builder.l = 2;
-    builder.N.when = session.getDate();
-    builder.a(16, true);
-    builder.a(2, true);
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "application_running");
+    builder.setPriority(2);
+    builder.setWhen(session.getDate());
+    builder.setAutoCancel(true);
+    builder.setOngoing(true);
 
     StringBuilder t = new StringBuilder();
     t.append(sessionComponent.getPresenter().model.getString(StringIds.bt_qtrwidx_tcwzvrtr_yyby)).append(": ")
@@ -105,37 +104,37 @@ public class WorkoutNotifier {
     t.append(sessionComponent.getPresenter().model.getString(StringIds.bt_csduwjxgk_gzscagwj)).append(": ")
         .append(sessionComponent.getWorkoutRepo().formatSecondaryValue(session.getDisplayState().getSecondaryValue()));
 
-    f_2 bigTextStyle = new f_2();
-    bigTextStyle.a(t);
-    builder.a(bigTextStyle);
+    NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+    bigTextStyle.bigText(t);
+    builder.setStyle(bigTextStyle);
 
-    builder.N.icon = DrawableIds.st_notification_ic;
-    builder.b(sessionComponent.getString(StringResourceIds.notification_running_title));
-    builder.a(
+    builder.setSmallIcon(DrawableIds.st_notification_ic);
+    builder.setContentTitle(sessionComponent.getString(StringResourceIds.notification_running_title));
+    builder.setContentText(
         sessionComponent.getPresenter().model.getString(StringIds.bt_csduwjxgk_wzmn)
             + ": "
             + sessionComponent.getWorkoutRepo().formatPrimaryValue(session.getDisplayState().getPrimaryValue()));
 
-    builder.f = contentIntent;
+    builder.setContentIntent(contentIntent);
 
     // The session's control listener must be a SessionControlListener, otherwise this throws
     // ClassCastException.
     boolean isPause = ((WorkoutSession.SessionControlListener) session.getControlListener()).getState().isPaused();
 
     if (isPause) {
-      builder.a(
+      builder.addAction(
           DrawableIds.ic_play_arrow_white_36dp,
           sessionComponent.getString(StringResourceIds.btn_START), playIntent);
     } else {
-      builder.a(
+      builder.addAction(
           DrawableIds.ic_pause_white_36dp,
           sessionComponent.getString(StringResourceIds.btn_PAUSE), pauseIntent);
     }
-    builder.a(
+    builder.addAction(
         DrawableIds.ic_stop_white_36dp,
         sessionComponent.getString(StringResourceIds.btn_STOP), stopIntent);
 
-    return builder.a();
+    return builder.build();
   }
 
   /**
@@ -148,7 +147,7 @@ public class WorkoutNotifier {
         Notification notification = buildNotification(session);
         // Reuses the startForeground id, so this replaces the shown notification instead of adding
         // one.
-        notificationManager.a(1025, notification);
+        notificationManager.notify(1025, notification);
       }
     } catch (Exception e) {
       StLog.error(e);
@@ -213,7 +212,7 @@ public class WorkoutNotifier {
       unregisterScreenReceiver();
     } else if (isForeground && screenInteractive) {
       Notification notification = buildNotification(session);
-      notificationManager.a(1025, notification);
+      notificationManager.notify(1025, notification);
     }
   }
 
@@ -224,12 +223,9 @@ public class WorkoutNotifier {
         service.stopForeground(true);
         isForeground = false;
       }
-      // Cancels id 1025 with no tag, covering a notification that was posted without foreground.
-      notificationManager.b_4.cancel(null, 1025);
-      // On API 19 and below the cancellation is also queued as a task
-      if (Build.VERSION.SDK_INT <= 19) {
-        notificationManager.a(new k.a_2(notificationManager.a_5.getPackageName(), 1025, null));
-      }
+      // Cancels id 1025 with no tag, covering a notification that was posted without foreground;
+      // on API 19 and below the cancellation also goes to the side channel.
+      notificationManager.cancel(null, 1025);
     } catch (Exception e) {
       StLog.error(e);
     }
