@@ -249,4 +249,21 @@ public final class AppUtils {
     public static double roundToTenth(double value) {
         return Math.round(value * 10) / 10.0;
     }
+
+    /**
+     * Closes without throwing; null is ignored.
+     */
+    public static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static boolean isSamsungDevice() {
+        return "samsung".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+    }
 }

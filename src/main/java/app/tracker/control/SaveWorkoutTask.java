@@ -43,6 +43,6 @@ public class SaveWorkoutTask implements Runnable {
             TrackerService.forwardSessionEvent(tracker, session, TimerState.COMPLETED);
         }
         // Runs after either path, unless the catch block itself throws.
-        tracker.notificationUpdater.update(session, TimerState.STOPPED);
+        tracker.notificationUpdater.onStateChanged(session, TimerState.STOPPED);
     }
 }

@@ -17,6 +17,6 @@ public class StatsInitTask extends Action {
     @Override
     public void run() {
         if (tracker.ttsManager == null)
-            tracker.ttsManager = new TtsController(tracker.analytics, tracker.getScheduler());
+            tracker.ttsManager = new TtsController(tracker.syncContext, tracker.getScheduler());
     }
 }

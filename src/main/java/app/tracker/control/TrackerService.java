@@ -23,8 +23,7 @@ import android.os.Parcel;
 import android.os.PowerManager;
 import android.os.SystemClock;
 
-import app.broadcast.BroadcastHub;
-import app.common.parcel.ParcelCodec;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import gps.fix.monitor.GpsMonitor;
 import gps.fix.monitor.SignalLevel;
 import gps.fix.monitor.SignalListener;
@@ -147,7 +146,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
         public void run()
         {
             // The task removes itself first so that a repeated post does not run it twice.
-            getScheduler().cancel(stopIfIdleTask);
+            getScheduler().cancelTask(stopIfIdleTask);
             boolean workoutActive = isWorkoutActive();
             boolean active = isListenerConnected();
             boolean pendingActive = isListenerAttached();
@@ -206,7 +205,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
         {
             if (ttsManager != null)
             {
-                ttsManager.update();
+                ttsManager.createTts();
             }
         }
     };
@@ -353,7 +352,9 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
                     outputStream.write(data, 0, bytesRead);
                 }
                 data = outputStream.toByteArray();
-                parcel = ParcelCodec.unmarshal(data);
+                parcel = Parcel.obtain();
+                parcel.unmarshall(data, 0, data.length);
+                parcel.setDataPosition(0);
             } catch (Exception e)
             {
                 e.printStackTrace();
@@ -450,11 +451,11 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
 
                 if (syncContext != null)
                 {
-                    syncContext.release();
+                    syncContext.onCleanup();
                 }
                 if (backgroundRunner != null)
                 {
-                    backgroundRunner.quit();
+                    backgroundRunner.shutdown();
                 }
             } catch (Exception e)
             {
@@ -472,13 +473,13 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
     {
         if (context != null)
         {
-            BroadcastHub.getInstance(context).send(new Intent("WORKOUT_FRAGMENT_EVENT"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("WORKOUT_FRAGMENT_EVENT"));
         }
     }
 
     public static void scheduleDestroySession(TrackerService service)
     {
-        service.getScheduler().post(service.destroySessionTask, true);
+        service.getScheduler().postTask(service.destroySessionTask, true);
     }
 
     public static TrackerLocationManager getGps(TrackerService service)
@@ -491,7 +492,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
      */
     public void scheduleIdleCheck()
     {
-        getScheduler().cancel(stopIfIdleTask);
+        getScheduler().cancelTask(stopIfIdleTask);
     }
 
     public final void scheduleGc()
@@ -527,7 +528,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
 
     public void startLocationUpdates(final LocationMode locationMode)
     {
-        getScheduler().post(new Action("startLocationUpdates")
+        getScheduler().postNamedTask(new Action("startLocationUpdates")
         {
             @Override
             public void run()
@@ -544,7 +545,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
         }, true);
     }
 
-    public TaskRunner getScheduler()
+    public BackgroundRunner getScheduler()
     {
         return backgroundRunner;
     }
@@ -610,7 +611,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
     public IBinder onBind(Intent intent)
     {
         // A bound UI takes over the display, so the notification is hidden.
-        notificationUpdater.hide();
+        notificationUpdater.hideNotification();
         scheduleIdleCheck();
         // With an active workout the check alarm is re-armed at the 5-minute interval. Otherwise
         // GPS drops to medium accuracy and alarms are cancelled, but the saved state is kept
@@ -655,7 +656,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
         notificationUpdater = new WorkoutNotifier(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("WORKOUT_FRAGMENT_EVENT");
-        BroadcastHub.getInstance(this).register(localReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(localReceiver, filter);
         // A persisted running or paused status at creation means the process died during a
         // workout. STOPPED is written before the restore is posted, so a crash while restoring
         // does not trigger it again on the next start.
@@ -665,7 +666,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
             restoring = true;
             StLog.error(new AppRuntimeException("ServiceKilledException - check on create"));
             LAST_TIMER_STATUS.writeValue(this, CoarseTimerState.STOPPED, LAST_TIMER_STATUS.getPreferences(this));
-            getScheduler().post(restoreTask, true);
+            getScheduler().postTask(restoreTask, true);
         }
     }
 
@@ -682,7 +683,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
             scheduleIdleCheck();
             if (ttsManager != null)
             {
-                ttsManager.shutdown();
+                ttsManager.destroy();
             }
             if (gpsManager != null)
             {
@@ -693,12 +694,12 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
                 ((WorkoutSessionControl) workoutSession.getControl()).destroy();
                 workoutSession = null;
             }
-            notificationUpdater.hide();
-            notificationUpdater.release();
-            BroadcastHub.getInstance(this).unregister(localReceiver);
+            notificationUpdater.hideNotification();
+            notificationUpdater.unregisterScreenReceiver();
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
             // Posted last, so the runner quits only after the work queued before it. After that,
             // isServiceReady is false.
-            getScheduler().post(destroyTask, true);
+            getScheduler().postTask(destroyTask, true);
             LogWriter.getInstance().logLine("SERVICE", "DESTROY");
         } catch (Exception e)
         {
@@ -711,7 +712,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
     {
         // This mirrors onBind for clients reconnecting after onUnbind returned true.
         super.onRebind(intent);
-        notificationUpdater.hide();
+        notificationUpdater.hideNotification();
         scheduleIdleCheck();
         if (isWorkoutActive())
         {
@@ -746,11 +747,11 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
             // last check is over 60 s old.
             if (isWorkoutActive())
             {
-                getScheduler().post(saveStateTask, true);
+                getScheduler().postTask(saveStateTask, true);
                 final boolean active = (workoutSession != null ? ((WorkoutSessionControl) workoutSession.getControl()).getState() : CoarseTimerState.STOPPED).isRunning();
                 if (active)
                 {
-                    getScheduler().post(new Action("checkGpsErrorIfNeed")
+                    getScheduler().postNamedTask(new Action("checkGpsErrorIfNeed")
                     {
                         @Override
                         public void run()
@@ -780,7 +781,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
                     StLog.error(new AppRuntimeException("ServiceKilledException - Check on alarm"));
                     LAST_TIMER_STATUS.writeValue(this, CoarseTimerState.STOPPED, LAST_TIMER_STATUS.getPreferences(this));
                     scheduleGc();
-                    getScheduler().post(restoreTask, true);
+                    getScheduler().postTask(restoreTask, true);
                 }
             }
         }
@@ -809,14 +810,14 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
         // later.
         if (isWorkoutActive())
         {
-            getScheduler().post(new Action("startForegroundIfNeed")
+            getScheduler().postNamedTask(new Action("startForegroundIfNeed")
             {
                 @Override
                 public void run()
                 {
                     if (isWorkoutActive())
                     {
-                        notificationUpdater.show(getWorkoutSession());
+                        notificationUpdater.showNotification(getWorkoutSession());
                     }
                 }
             }, true);
@@ -839,7 +840,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
     {
         // Readiness requires that onCreate has finished and that destroyTask has not quit the
         // runner.
-        return syncContext != null && !backgroundRunner.isQuit();
+        return syncContext != null && !backgroundRunner.isStopped();
     }
 
     public boolean isBatteryIssueHandled()
@@ -859,12 +860,12 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
 
     public boolean isConnectionActive()
     {
-        return notificationUpdater.shown;
+        return notificationUpdater.isForeground;
     }
 
     public void schedulePause()
     {
-        getScheduler().post(pauseTask, true);
+        getScheduler().postTask(pauseTask, true);
     }
 
     public void releaseWakeLock()
@@ -885,7 +886,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
 
     public void scheduleResume()
     {
-        getScheduler().post(resumeTask, true);
+        getScheduler().postTask(resumeTask, true);
     }
 
     /**
@@ -902,7 +903,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
 
     public void scheduleUpdate()
     {
-        getScheduler().post(updateTask, true);
+        getScheduler().postTask(updateTask, true);
     }
 
     public static WorkoutController setWorkoutSession(TrackerService service, WorkoutController listener)
@@ -913,7 +914,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
 
     public void clearGpsData()
     {
-        getScheduler().post(new Action("clearGpsData")
+        getScheduler().postNamedTask(new Action("clearGpsData")
         {
             @Override
             public void run()
@@ -926,7 +927,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
 
     public void downloadGpsData()
     {
-        getScheduler().post(new Action("downloadGpsData")
+        getScheduler().postNamedTask(new Action("downloadGpsData")
         {
             @Override
             public void run()
@@ -991,7 +992,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
 
     public static void scheduleTtsUpdate(TrackerService service)
     {
-        service.getScheduler().post(service.ttsTask, true);
+        service.getScheduler().postTask(service.ttsTask, true);
     }
 
     /**
@@ -1065,7 +1066,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
         // The static lastEvent records the last event seen by any instance.
         TrackerService.lastEvent = event;
         CoarseTimerState sessionStatus = event.coarseState;
-        if ((sessionStatus.isRunning()) || (sessionStatus.isPreparing()))
+        if ((sessionStatus.isRunning()) || (sessionStatus.isCountdown()))
         {
             scheduleIdleCheck();
         }
@@ -1076,7 +1077,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
             startLocationUpdates(LocationMode.HIGH);
             if (!isListenerConnected())
             {
-                notificationUpdater.show(getWorkoutSession());
+                notificationUpdater.showNotification(getWorkoutSession());
             }
 
             logServiceEvent("start_activity", "activity", getWorkoutSession().getActivityType().name());
@@ -1086,7 +1087,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
             startLocationUpdates(LocationMode.HIGH);
             if (!isListenerConnected())
             {
-                notificationUpdater.show(getWorkoutSession());
+                notificationUpdater.showNotification(getWorkoutSession());
             }
         } else if (event == TimerState.COUNTDOWN_STARTED)
         {
@@ -1094,12 +1095,12 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
             startLocationUpdates(LocationMode.HIGH);
             if (!isListenerConnected())
             {
-                notificationUpdater.show(getWorkoutSession());
+                notificationUpdater.showNotification(getWorkoutSession());
             }
         } else if (event.isPaused())
         {
             startLocationUpdates(LocationMode.MEDIUM_WITHOUT_TIMEOUT);
-        } else if (event.isRestored())
+        } else if (event.isRestore())
         {
             // Releasing first ensures the restored session holds a newly acquired lock.
             releaseWakeLock();
@@ -1107,7 +1108,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
             startLocationUpdates(LocationMode.HIGH);
             if (!isListenerConnected())
             {
-                notificationUpdater.show(getWorkoutSession());
+                notificationUpdater.showNotification(getWorkoutSession());
             }
         } else if (event == TimerState.STOPPED || event == TimerState.NONE)
         {
@@ -1118,13 +1119,13 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
         }
 
         dispatchSessionEvent(session, event);
-        boolean stopEvent = event.isFinished();
+        boolean stopEvent = event.isStopped();
         if (stopEvent)
         {
             startLocationUpdates(LocationMode.MEDIUM);
-            boolean repeatEnabled = getAnalytics().getSettings().gpsSettings.isEnabled();
+            boolean repeatEnabled = getAnalytics().getSettings().generalSettings.isAutoSave();
             float distance = session.getDistanceMeters();
-            // The workout is saved if the GPS setting is on and at least 500 m were covered, or if
+            // The workout is saved if auto-save is on and at least 500 m were covered, or if
             // no UI is attached and more than 10 m were covered. Otherwise listeners get COMPLETED
             // right away.
             if ((repeatEnabled && distance >= 500) || (!isListenerConnected() && distance > 10))
@@ -1134,7 +1135,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
             } else
             {
                 dispatchSessionEvent(session, TimerState.COMPLETED);
-                notificationUpdater.onSessionEvent(session, event);
+                notificationUpdater.onStateChanged(session, event);
             }
             if (!session.isAnalyticsDisabled())
             {
@@ -1155,7 +1156,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
             }
         } else
         {
-            notificationUpdater.onSessionEvent(session, event);
+            notificationUpdater.onStateChanged(session, event);
         }
         // NONE is not persisted. The stored value is what onCreate and the check alarm read to
         // detect a killed workout.
@@ -1216,7 +1217,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
         {
             StLog.error(e);
         }
-        notificationUpdater.onTick(session);
+        notificationUpdater.updateNotification(session);
     }
 
     @Override
@@ -1260,7 +1261,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
             // connected. lastLocation advances even when it is not.
             if (better)
             {
-                final boolean connected = listener.connectionState.isConnected();
+                final boolean connected = listener.connectionState.isResumed();
                 if (connected)
                 {
                     final LocationUpdateTask task = new LocationUpdateTask(listener, point);
@@ -1286,7 +1287,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
             {
                 StLog.error(new AppRuntimeException("BATTERY_ISSUE"));
             }
-            getAnalytics().getSettings().batteryCheck.setEnabled(true);
+            getAnalytics().getSettings().cacheSettings.setShowBatteryDialog(true);
             onError(ErrorKind.BATTERY_ISSUE);
             LogWriter.getInstance().logLine("SERVICE", "SERVICE_SUSPENDED", String.valueOf(lastHeartbeat));
         }
@@ -1302,7 +1303,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
         BackgroundRunner runner = (BackgroundRunner) getScheduler();
         if (runner.handler != null)
         {
-            runner.service.scheduleIdleCheck();
+            runner.tracker.scheduleIdleCheck();
             // Messages are tagged with the action name, so any earlier pending check is replaced,
             // never doubled.
             runner.handler.removeCallbacksAndMessages(checkSuspendTask.name);
@@ -1330,9 +1331,9 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
     {
         synchronized (this)
         {
-            getScheduler().cancel(restoreTask);
-            getScheduler().cancel(saveStateTask);
-            getScheduler().cancel(checkSuspendTask);
+            getScheduler().cancelTask(restoreTask);
+            getScheduler().cancelTask(saveStateTask);
+            getScheduler().cancelNamedTask(checkSuspendTask);
             lastHeartbeat = -1;
             lastActivityTime = -1;
             PendingIntent alarmIntent = createCheckIntent();
@@ -1340,7 +1341,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
             if (clearState)
             {
                 // Deletion is posted to the scheduler and skipped while a restore is running.
-                getScheduler().post(clearStateTask, false);
+                getScheduler().postTask(clearStateTask, false);
             }
         }
     }
@@ -1368,7 +1369,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
 
     public void startWorkout(final WorkoutParams workoutParams)
     {
-        getScheduler().post(new Action("start_workout")
+        getScheduler().postNamedTask(new Action("start_workout")
         {
             @Override
             public void run()
@@ -1393,14 +1394,14 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
                 {
                     if (params == null)
                     {
-                        params = getAnalytics().getSettings().batteryCheck.getWorkoutParams();
+                        params = getAnalytics().getSettings().cacheSettings.loadWorkoutParams();
                     }
                     workoutSession = new WorkoutSession(TrackerService.this, false);
                     // A stored prepare time of "0" starts without a countdown. The default read
                     // here is "10000".
-                    if (!getAnalytics().getSettings().prepareTime.store.preferences.getString("WORKOUT_PREPARE_TIME", "10000").equals("0"))
+                    if (!getAnalytics().getSettings().prefs.prefs.getString("WORKOUT_PREPARE_TIME", "10000").equals("0"))
                     {
-                        long prepareTime = getAnalytics().getSettings().prepareTime.getMillis();
+                        long prepareTime = getAnalytics().getSettings().workoutSettings.getPrepareTime();
                         ((WorkoutSessionControl) workoutSession.getControl()).start(params, prepareTime);
                     } else
                     {
@@ -1413,12 +1414,12 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
 
     public static void postSessionTimeTask(TrackerService service, long value)
     {
-        service.getScheduler().post(new SessionTimeTask(service, value), false);
+        service.getScheduler().postTask(new TimeUpdateTask(service, value), false);
     }
 
     public static void postSessionFileTask(TrackerService service, File file, long value)
     {
-        service.getScheduler().post(new SessionFileTask(service, file, value), false);
+        service.getScheduler().postTask(new PhotoAttachTask(service, file, value), false);
     }
 
     /**
@@ -1449,7 +1450,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
     {
         if (isServiceReady())
         {
-            syncContext.getAdsHelper().logEvent(name, paramName, paramValue);
+            syncContext.getAdsHelper().logParam(name, paramName, paramValue);
         }
     }
 
@@ -1588,7 +1589,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
             // TTS is created on the scheduler thread only when no controller exists yet.
             if (trackerService.ttsManager == null)
             {
-                trackerService.getScheduler().post(new TtsInitAction(trackerService, "initTts"), true);
+                trackerService.getScheduler().postNamedTask(new StatsInitTask(trackerService, "initTts"), true);
             }
         }
     }

@@ -21,7 +21,7 @@ public class WorkoutStartTask implements Runnable {
             return;
 
         if (tracker.ttsManager == null)
-            tracker.ttsManager = new TtsController(tracker.analytics, tracker.getScheduler());
+            tracker.ttsManager = new TtsController(tracker.syncContext, tracker.getScheduler());
 
         double startDistance = session.getDistanceMeters();
         double startAltMax = session.getAltitudeMax();
