@@ -687,7 +687,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
             }
             if (gpsManager != null)
             {
-                gpsManager.release();
+                gpsManager.stop();
             }
             if (workoutSession != null)
             {
@@ -761,7 +761,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
                             {
                                 TrackerLocationManager manager = getGpsManager();
                                 GpsMonitor monitor = manager.sessionTimer;
-                                long currentTime = monitor.tracker.getCurrentTime();
+                                long currentTime = monitor.tracker.now();
                                 if ((currentTime - monitor.lastCheckTime) > 60000)
                                 {
                                     monitor.checkTask.run();
