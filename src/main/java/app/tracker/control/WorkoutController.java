@@ -145,7 +145,7 @@ public class WorkoutController
         runOrQueue(new KeyedRunnable(5) {
             @Override
             public void run() {
-                binder.start();
+                binder.initTts();
             }
         });
     }
@@ -211,7 +211,7 @@ public class WorkoutController
                 public void run() {
                     try {
                         if (connectionState.isResumed()) {
-                            final WorkoutSession session = binder != null ? binder.service.session : null;
+                            final WorkoutSession session = binder != null ? binder.service.workoutSession : null;
                             if (session != null) {
                                 try {
                                     for (SessionCallback sessionCallback : sessionCallbacks) {
@@ -245,16 +245,16 @@ public class WorkoutController
             public void run() {
                 listener.onSignalChanged(
                         TrackerService.getGps(binder.service) != null
-                        ? TrackerService.getGps(binder.service).status.level
+                        ? TrackerService.getGps(binder.service).gpsFixMonitor.signalLevel
                         : SignalLevel.UNKNOWN);
             }
         });
-        this.statusListeners.registerListener(listener);
+        this.statusListeners.register(listener);
     }
 
     @Override
     public void removeStatusListener(SignalListener listener) {
-        this.statusListeners.unregisterListener(listener);
+        this.statusListeners.unregister(listener);
     }
 
     // // // // // // STATUS UPDATES // // // // // //
@@ -341,7 +341,7 @@ public class WorkoutController
 
         public void seekTo(long timeLapse) {
             if(isBound()) {
-                TrackerService.scheduleSuspendCheck(binder.service, timeLapse);
+                TrackerService.postSessionTimeTask(binder.service, timeLapse);
             }
         }
 
@@ -352,7 +352,7 @@ public class WorkoutController
 
     @Override
     public void addStatsListener(final SessionDataListener listener) {
-        statsListeners.registerListener(listener);
+        statsListeners.register(listener);
     }
 
     @Override
@@ -360,14 +360,14 @@ public class WorkoutController
         runOrQueue(new KeyedRunnable(13) {
             @Override
             public void run() {
-                binder.service.pauseWorkout();
+                binder.service.schedulePause();
             }
         });
     }
 
     @Override
     public void removeStatsListener(SessionDataListener listener) {
-        statsListeners.unregisterListener(listener);
+        statsListeners.unregister(listener);
     }
 
     public static void forwardRunOrQueue(WorkoutController controller, KeyedRunnable keyedRunnable) {
@@ -376,12 +376,12 @@ public class WorkoutController
 
     @Override
     public void addWorkoutListener(WorkoutListener listener) {
-        workoutListeners.registerListener(listener);
+        workoutListeners.register(listener);
     }
 
     @Override
     public void removeWorkoutListener(WorkoutListener listener) {
-        workoutListeners.unregisterListener(listener);
+        workoutListeners.unregister(listener);
     }
 
     @Override
@@ -391,8 +391,8 @@ public class WorkoutController
             public void run() {
                 // binder.start() runs first. The TTS job is scheduled only if the service has a
                 // ttsController.
-                binder.start();
-                TtsController ttsController = binder.service.ttsController;
+                binder.initTts();
+                TtsController ttsController = binder.service.ttsManager;
                 if (ttsController != null) {
                     ttsController.scheduleJob();
                 }
@@ -426,14 +426,14 @@ public class WorkoutController
         runOrQueue(new KeyedRunnable(11) {
             @Override
             public void run() {
-                binder.service.applyParams(params);
+                binder.service.startLocationUpdates(params);
             }
         });
     }
 
     @Override
     public void addLocationListener(LocationListener listener) {
-        locationListeners.registerListener(listener);
+        locationListeners.register(listener);
     }
 
     @Override
@@ -449,7 +449,7 @@ public class WorkoutController
 
     @Override
     public void removeLocationListener(LocationListener listener) {
-        locationListeners.unregisterListener(listener);
+        locationListeners.unregister(listener);
     }
 
     @Override
@@ -457,7 +457,7 @@ public class WorkoutController
         runOrQueue(new KeyedRunnable(3) {
             @Override
             public void run() {
-                TrackerService.saveToFile(binder.service, file, durationMillis);
+                TrackerService.postSessionFileTask(binder.service, file, durationMillis);
             }
         });
     }
@@ -475,7 +475,7 @@ public class WorkoutController
                 public void run() {
                     try {
                         if(isBound() && connectionState.isResumed()) {
-                            final WorkoutSession session = binder.service.session;
+                            final WorkoutSession session = binder.service.workoutSession;
                             if(session != null) {
                                 sessionCallback.onSessionReady(session);
                             }
@@ -499,12 +499,12 @@ public class WorkoutController
 
     @Override
     public void addReadyListener(ErrorListener listener) {
-        this.readyListeners.registerListener(listener);
+        this.readyListeners.register(listener);
     }
 
     @Override
     public void removeReadyListener(ErrorListener listener) {
-        this.readyListeners.unregisterListener(listener);
+        this.readyListeners.unregister(listener);
     }
 
     @Override
