@@ -136,12 +136,12 @@ public class WearTrackerService extends TrackerService
 	public RawMessageListener messageListener = new RawMessageListener()
 	{
 		@Override
-		public void onMessageReceived(String path, byte[] data)
+		public void onMessage(String path, byte[] data)
 		{
 			if ("/st-start-workout".equals(path))
 			{
 				startWorkout((WorkoutParams) null);
-				getAnalytics().getEventTracker().trackEvent("wear", "start_workout");
+				getAnalytics().getAdsHelper().logAction("wear", "start_workout");
 			}
 			else if ("/st-pause-workout".equals(path))
 			{
@@ -151,7 +151,7 @@ public class WearTrackerService extends TrackerService
 			{
 				scheduleUpdate();
 
-				getAnalytics().getEventTracker().trackEvent("wear", "stop_workout");
+				getAnalytics().getAdsHelper().logAction("wear", "stop_workout");
 			}
 			else if ("/st-workout-save".equals(path))
 			{
@@ -163,7 +163,7 @@ public class WearTrackerService extends TrackerService
 					pendingWorkout = null;
 				}
 
-				getAnalytics().getEventTracker().trackEvent("wear", "save_workout");
+				getAnalytics().getAdsHelper().logAction("wear", "save_workout");
 			}
 			else if ("/st-open-mobile-app".equals(path))
 			{
@@ -176,7 +176,7 @@ public class WearTrackerService extends TrackerService
 						wearClient.connect();
 
 					wearClient.sendMessage("/st-mobile-app-opened", null);
-					getAnalytics().getEventTracker().trackEvent("wear", "start_app");
+					getAnalytics().getAdsHelper().logAction("wear", "start_app");
 				}
 			}
 			else if ("/st-workout-exit".equals(path))
@@ -338,13 +338,13 @@ public class WearTrackerService extends TrackerService
 			// value. Otherwise it is the reverse.
 			if (((SessionControl) workoutSession.getControlListener()).getTimerState().isAutoPaused())
 			{
-				formatedTime = getAnalytics().getFormatter().durationFormatter.formatSeconds(0);
-				formatedTimeCountDown = getAnalytics().getFormatter().durationFormatter.formatSeconds(tick.getCountdown() - tick.getValue());
+				formatedTime = getAnalytics().getWorkoutRepo().durationFormatter.formatSeconds(0);
+				formatedTimeCountDown = getAnalytics().getWorkoutRepo().durationFormatter.formatSeconds(tick.getCountdown() - tick.getValue());
 			}
 			else
 			{
-				formatedTime = getAnalytics().getFormatter().durationFormatter.formatSeconds(tick.getValue());
-				formatedTimeCountDown = getAnalytics().getFormatter().durationFormatter.formatSeconds(0);
+				formatedTime = getAnalytics().getWorkoutRepo().durationFormatter.formatSeconds(tick.getValue());
+				formatedTimeCountDown = getAnalytics().getWorkoutRepo().durationFormatter.formatSeconds(0);
 			}
 
 			dataMap.getDataMap().putString("st_time", formatedTime);
@@ -412,7 +412,7 @@ public class WearTrackerService extends TrackerService
 
 	public final void fillDataMap(WorkoutSegment statistics, PutDataMapRequest dataMap)
 	{
-		UnitFormatter formatter = getAnalytics().getFormatter();
+		UnitFormatter formatter = getAnalytics().getWorkoutRepo();
 
 		// The timestamp makes identical statistics still produce a changed data item.
 		dataMap.getDataMap().putLong("St_timestamp", System.currentTimeMillis());
