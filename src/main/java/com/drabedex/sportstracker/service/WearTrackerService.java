@@ -338,13 +338,13 @@ public class WearTrackerService extends TrackerService
 			// value. Otherwise it is the reverse.
 			if (((SessionControl) workoutSession.getControlListener()).getTimerState().isAutoPaused())
 			{
-				formatedTime = getAnalytics().getWorkoutRepo().durationFormatter.formatSeconds(0);
-				formatedTimeCountDown = getAnalytics().getWorkoutRepo().durationFormatter.formatSeconds(tick.getCountdown() - tick.getValue());
+				formatedTime = getAnalytics().getWorkoutRepo().durationFormatter.formatMillis(0);
+				formatedTimeCountDown = getAnalytics().getWorkoutRepo().durationFormatter.formatMillis(tick.getCountdown() - tick.getValue());
 			}
 			else
 			{
-				formatedTime = getAnalytics().getWorkoutRepo().durationFormatter.formatSeconds(tick.getValue());
-				formatedTimeCountDown = getAnalytics().getWorkoutRepo().durationFormatter.formatSeconds(0);
+				formatedTime = getAnalytics().getWorkoutRepo().durationFormatter.formatMillis(tick.getValue());
+				formatedTimeCountDown = getAnalytics().getWorkoutRepo().durationFormatter.formatMillis(0);
 			}
 
 			dataMap.getDataMap().putString("st_time", formatedTime);
