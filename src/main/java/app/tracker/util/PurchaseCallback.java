@@ -24,8 +24,8 @@ public abstract class PurchaseCallback<P, T> implements TaskListener.TaskEventLi
   }
 
   @Override
-  public void onUpdate(Cancellable<P, T> task, P object1, T object2) {
-    taskRunner.untrack(task);
+  public void onUpdate(Cancellable task, P object1, T object2) {
+    taskRunner.finishTask(task);
     onResult2(object1, object2);
   }
 
@@ -33,25 +33,25 @@ public abstract class PurchaseCallback<P, T> implements TaskListener.TaskEventLi
    * Errors are swallowed: onResult2 is not called and nothing is untracked.
    */
   @Override
-  public void onError(Cancellable<P, T> task, Exception exception) {
+  public void onError(Cancellable task, Exception exception) {
   }
 
   @Override
   public void onResult(P object, T object2) {
     // Untracks this listener itself, not a task.
-    taskRunner.untrack(this);
+    taskRunner.finishTask(this);
     onResult2(object, object2);
   }
 
   @Override
-  public void onComplete(Cancellable<P, T> task) {
+  public void onComplete(Cancellable task) {
     // While a sync is running, the task is tracked with a text label. Otherwise it is tracked
     // without one.
     if (SyncManager.isSyncing) {
       ContextHolder model = AppSettings.getInstance();
-      taskRunner.track(task, model.getStringResolver().getString(StringIds.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_fxrvy_skhlmfz, context));
+      taskRunner.startTask(task, model.getStringResolver().getString(StringIds.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_fxrvy_skhlmfz, context));
     } else {
-      taskRunner.track(task);
+      taskRunner.startTask(task);
     }
   }
 
