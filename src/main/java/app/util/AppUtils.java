@@ -275,4 +275,28 @@ public final class AppUtils {
             com.drabedex.sportstracker.data.StLog.error(e);
         }
     }
+
+    /**
+     * Rounds to one decimal, half up: 4.96 gives 5.0 and 3.14 gives 3.1.
+     */
+    public static double roundToTenth(double value) {
+        return Math.round(value * 10) / 10.0;
+    }
+
+    /**
+     * Closes without throwing; null is ignored.
+     */
+    public static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static boolean isSamsungDevice() {
+        return "samsung".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+    }
 }
