@@ -64,7 +64,7 @@ public class DateParser {
 
     public static final TimestampFormat FORMAT_SECONDS = new TimestampFormat( "yyyy-MM-dd'T'HH:mm:ss", 19);
     public static final TimestampFormat FORMAT_MILLIS = new TimestampFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", 24);
-    public static final TimestampFormat FORMAT_HOURS_TZ = new TimestampFormat("yyyy-MM-dd'T'hh:mm:ssXXX", 25) {
+    public static final TimestampFormat FORMAT_HOURS_TZ = new TimestampFormat("yyyy-MM-dd'T'HH:mm:ssXXX", 25) {
         @Override
         public Date parse(String date) {
             try {
