@@ -242,4 +242,36 @@ public final class AppUtils {
         return timeDelta > 0 && accuracyDelta <= 200
                 && java.util.Objects.equals(location.getProvider(), current.getProvider());
     }
+
+    /**
+     * The kind of the active connection: none when nothing is connected; Wi-Fi and Ethernet are
+     * fast; on mobile networks 2G is slow, LTE and later fast, the rest medium.
+     */
+    @SuppressWarnings("deprecation")
+    public static app.common.network.ConnectionType getConnectionType(Context context) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
+        if (info == null || !info.isConnected())
+            return app.common.network.ConnectionType.NO_CONNECTION;
+        if (info.getType() != android.net.ConnectivityManager.TYPE_MOBILE)
+            return app.common.network.ConnectionType.FAST_CONNECTION;
+        switch (info.getSubtype()) {
+            case android.telephony.TelephonyManager.NETWORK_TYPE_GPRS:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_EDGE:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_CDMA:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_1xRTT:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_IDEN:
+                return app.common.network.ConnectionType.SLOW_CONNECTION;
+            case android.telephony.TelephonyManager.NETWORK_TYPE_LTE:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_NR:
+                return app.common.network.ConnectionType.FAST_CONNECTION;
+            default:
+                return app.common.network.ConnectionType.MEDIUM_CONNECTION;
+        }
+    }
+
+    /** Whether any network connection is up. */
+    public static boolean isNetworkConnected(Context context) {
+        return getConnectionType(context).connected;
+    }
 }
