@@ -12,10 +12,11 @@ import app.pro.DonatePurchase;
 import app.strings.StringIds;
 import app.util.AppUtils;
 
-import b.a.a.a.h_2;
-import b.a.a.a.j;
-import b.a.a.a.k;
-import billing.client.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import app.billing.client.BillingClient;
 import billing.sku.ItemBinder;
 import billing.sku.ItemRenderer;
 import billing.sku.SkuItem;
@@ -140,9 +141,10 @@ public abstract class PurchaseController implements BillingClient.Listener {
             return;
         }
 
-        this.billing.querySkuDetails(type, skus, new k() {
+        this.billing.querySkuDetails(type, skus, new SkuDetailsResponseListener() {
             @Override
-            public void a(int code, List<j> productDetails) {
+            public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> productDetails) {
+                int code = result.getResponseCode();
                 // The response may arrive after the activity closed; then nothing is touched, not
                 // even onDone.
                 if (!isActive()) {
@@ -170,41 +172,41 @@ public abstract class PurchaseController implements BillingClient.Listener {
 
                     // Only products whose title and description carry the "cx:" marker are listed;
                     // view type 1 is a single item, view type 2 an item with selectable sub-items
-                    for (j productDetail : productDetails) {
+                    for (SkuDetails productDetail : productDetails) {
 
-                        // A b() of 0 means the stored priceAmountMicros would be 0; such products
+                        // A getPriceAmountMicros() of 0 means the stored priceAmountMicros would be 0; such products
                         // are skipped.
-                        if (productDetail.b() != 0 && productDetail.d().startsWith("cx:") && productDetail.a().startsWith("cx:")) {
+                        if (productDetail.getPriceAmountMicros() != 0 && productDetail.getTitle().startsWith("cx:") && productDetail.getDescription().startsWith("cx:")) {
                             // Products for which hasPurchase holds are grouped; all others become
-                            // single rows keyed by c().
-                            boolean isInapp = hasPurchase(productDetail.c());
+                            // single rows keyed by getSku().
+                            boolean isInapp = hasPurchase(productDetail.getSku());
                             if (isInapp) {
-                                // c() is itself a group key here, so the group becomes a view type
+                                // getSku() is itself a group key here, so the group becomes a view type
                                 // 2 row holding this product as one of its options.
-                                if (containsSku(productDetail.c())) {
+                                if (containsSku(productDetail.getSku())) {
                                     // Options that arrived before their group wait in skuItems2.
                                     // The waiting row takes this product's details, gains it as an
                                     // option and moves to skuItems under this key.
-                                    if (skuItems2.containsKey(productDetail.c())) {
-                                        skuItems2.get(productDetail.c()).update(productDetail);
-                                        SkuItem skuItem = skuItems2.get(productDetail.c());
+                                    if (skuItems2.containsKey(productDetail.getSku())) {
+                                        skuItems2.get(productDetail.getSku()).update(productDetail);
+                                        SkuItem skuItem = skuItems2.get(productDetail.getSku());
                                         SkuItem item = new SkuItem(productDetail, 2, type);
                                         skuItem.subItems.add(item);
                                         Collections.sort(skuItem.subItems);
-                                        skuItems.put(productDetail.c(), skuItems2.get(productDetail.c()));
-                                        skuItems2.remove(productDetail.c());
+                                        skuItems.put(productDetail.getSku(), skuItems2.get(productDetail.getSku()));
+                                        skuItems2.remove(productDetail.getSku());
                                     } else {
-                                        skuItems.put(productDetail.c(), new SkuItem(productDetail, 2, type));
-                                        SkuItem skuItem = skuItems.get(productDetail.c());
+                                        skuItems.put(productDetail.getSku(), new SkuItem(productDetail, 2, type));
+                                        SkuItem skuItem = skuItems.get(productDetail.getSku());
                                         SkuItem item = new SkuItem(productDetail, 2, type);
                                         skuItem.subItems.add(item);
                                         Collections.sort(skuItem.subItems);
                                     }
                                 } else {
                                     // Otherwise the product is an option of group
-                                    // findProductType(c()). It joins that group whether the group
+                                    // findProductType(getSku()). It joins that group whether the group
                                     // is already listed or still waiting.
-                                    String productType = findProductType(productDetail.c());
+                                    String productType = findProductType(productDetail.getSku());
                                     if (skuItems.containsKey(productType)) {
                                         SkuItem skuItem = skuItems.get(productType);
                                         SkuItem item = new SkuItem(productDetail, 1, type);
@@ -227,7 +229,7 @@ public abstract class PurchaseController implements BillingClient.Listener {
                                     }
                                 }
                             } else {
-                                skuItems.put(productDetail.c(), new SkuItem(productDetail, 1, type));
+                                skuItems.put(productDetail.getSku(), new SkuItem(productDetail, 1, type));
                             }
                         }
                     }
@@ -402,7 +404,7 @@ public abstract class PurchaseController implements BillingClient.Listener {
     }
 
     @Override
-    public void onPurchasesUpdated(List<h_2> purchases) {
+    public void onPurchasesUpdated(List<Purchase> purchases) {
         if (!isActive()) {
             return;
         }

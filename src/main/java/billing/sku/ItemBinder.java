@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import billing.R;
-import billing.client.BillingClient;
+import app.billing.client.BillingClient;
 
 import java.util.Map;
 

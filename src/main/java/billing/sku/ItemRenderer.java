@@ -6,7 +6,7 @@ import android.view.View;
 import app.pro.DonatePurchase;
 import app.strings.StringIds;
 
-import billing.client.BillingClient;
+import app.billing.client.BillingClient;
 
 /**
  * Binds and handles clicks for one kind of SKU. Subclasses supply the product type and may

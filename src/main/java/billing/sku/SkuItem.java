@@ -1,6 +1,6 @@
 package billing.sku;
 
-import b.a.a.a.j;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,13 +26,13 @@ public class SkuItem implements Comparable {
         this.viewType = 0;
     }
 
-    public SkuItem(j details, int viewType, String productType) {
-        this.sku = details.c();
-        this.title = details.d();
-        this.price = details.b_4.optString("price");
-        this.description = details.a();
-        this.priceAmountMicros = details.b();
-        this.period = details.b_4.optString("subscriptionPeriod");
+    public SkuItem(SkuDetails details, int viewType, String productType) {
+        this.sku = details.getSku();
+        this.title = details.getTitle();
+        this.price = details.getPrice();
+        this.description = details.getDescription();
+        this.priceAmountMicros = details.getPriceAmountMicros();
+        this.period = details.getSubscriptionPeriod();
         this.viewType = viewType;
         this.productType = productType;
         this.subItems = new ArrayList();
@@ -58,13 +58,13 @@ public class SkuItem implements Comparable {
      * viewType, productType and subItems are kept; only the values taken from details are
      * replaced.
      */
-    public void update(j productDetail) {
-        this.sku = productDetail.c();
-        this.title = productDetail.d();
-        this.price = productDetail.b_4.optString("price");
-        this.description = productDetail.a();
-        this.priceAmountMicros = productDetail.b();
-        this.period = productDetail.b_4.optString("subscriptionPeriod");
+    public void update(SkuDetails productDetail) {
+        this.sku = productDetail.getSku();
+        this.title = productDetail.getTitle();
+        this.price = productDetail.getPrice();
+        this.description = productDetail.getDescription();
+        this.priceAmountMicros = productDetail.getPriceAmountMicros();
+        this.period = productDetail.getSubscriptionPeriod();
     }
 
     @Override

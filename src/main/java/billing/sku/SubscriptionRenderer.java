@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 
 import app.strings.StringIds;
 
-import billing.client.BillingClient;
+import app.billing.client.BillingClient;
 
 import java.util.List;
 
