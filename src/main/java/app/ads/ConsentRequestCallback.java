@@ -24,9 +24,9 @@ public final class ConsentRequestCallback implements ConsentInfoUpdateListener
     @Override
     public void onConsentInfoUpdated(ConsentStatus consentStatus)
     {
-        // The value handed to the callback comes from e() on the stored ConsentInformation, not
+        // The value handed to the callback comes from isRequestLocationInEeaOrUnknown() on the stored ConsentInformation, not
         // from the consentStatus argument.
-        boolean canRequestAds = consentInformation.e();
+        boolean canRequestAds = consentInformation.isRequestLocationInEeaOrUnknown();
         callback.accept(canRequestAds);
     }
 

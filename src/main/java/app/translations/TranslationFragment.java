@@ -111,7 +111,7 @@ public class TranslationFragment extends Fragment
     {
         super.onActivityCreated(savedInstanceState);
         // Progress stays shown until a load result reaches an active fragment.
-        views.progressLayout.showProgress(this);
+        views.progressLayout.startTask(this);
 
         final Context context = getContext();
 
@@ -124,7 +124,7 @@ public class TranslationFragment extends Fragment
                 // untouched.
                 if (isFragmentActive())
                 {
-                    views.progressLayout.hideProgress(TranslationFragment.this);
+                    views.progressLayout.finishTask(TranslationFragment.this);
                     showTranslations(translationSet);
                 }
             }

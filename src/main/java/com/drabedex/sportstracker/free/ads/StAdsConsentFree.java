@@ -33,7 +33,7 @@ public class StAdsConsentFree extends StAdsConsent {
             final ConsentInformation mConsentInformation = ConsentInformation.getInstance(context);
             if (context.getSharedPreferences("mobileads_consent", 0).contains("consent_string")) {
                 // Consent already stored, no update request needed
-                valueCallback.accept(mConsentInformation.e());
+                valueCallback.accept(mConsentInformation.isRequestLocationInEeaOrUnknown());
             } else {
                 mConsentInformation.requestConsentInfoUpdate(new String[]{consentpref},
                         new ConsentRequestCallback(mConsentInformation, valueCallback));
