@@ -80,7 +80,7 @@ public class AdsManager implements FragmentCallbacks {
         try {
             bannerAds = new BannerAds(activity);
             interstitialAds = new InterstitialAds(activity);
-            bannerAds.loadListener = new LoadTimeReporter(activity.getFragmentContext());
+            bannerAds.listener = new LoadTimeReporter(activity.getHelper());
             // A flag is restored only when its key is present; otherwise the defaults stay
             // (allowed, not in foreground). A refresh is queued only on restore.
             if (savedInstanceState != null) {
@@ -186,7 +186,7 @@ public class AdsManager implements FragmentCallbacks {
                         // A destroyed banner manager is left alone, but bannerShown is still
                         // reset, so a later enable calls showBanner again.
                         if (!banner.destroyed) {
-                            ViewGroup container = banner.container;
+                            ViewGroup container = banner.adHost;
                             if (container != null) {
                                 container.setVisibility(View.GONE);
                             }
@@ -194,7 +194,7 @@ public class AdsManager implements FragmentCallbacks {
                             if (titleView != null) {
                                 titleView.setVisibility(View.GONE);
                             }
-                            LinearLayout adLayout = banner.adLayout;
+                            LinearLayout adLayout = banner.bannerContainer;
                             if (adLayout != null) {
                                 adLayout.removeAllViews();
                             }
@@ -208,7 +208,7 @@ public class AdsManager implements FragmentCallbacks {
                                 bannerHandler.removeMessages(0);
                             }
                             // Detaches the load-time listener set in onInit.
-                            banner.loadListener = null;
+                            banner.listener = null;
                         }
                         bannerShown = false;
                     }

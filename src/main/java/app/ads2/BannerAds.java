@@ -1,6 +1,6 @@
 package app.ads2;
 
-import a.j.a.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.ads.banner.AdmobBannerAdapter;
 import app.ads.banner.BannerManager;
@@ -14,7 +14,7 @@ import app.strings.StringIds;
  */
 public class BannerAds extends BannerManager {
 
-    public BannerAds(c_2 context) {
+    public BannerAds(FragmentActivity context) {
         super(context);
 
         // The extra adapter receives the same resolved string id that InterstitialAds gives its

@@ -1,6 +1,6 @@
 package app.ads2;
 
-import a.j.a.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.core.ads.interstitial.InterstitialBase;
 import app.core.ads.interstitial.PrimaryInterstitialAdapter;
@@ -13,7 +13,7 @@ import app.strings.StringIds;
  * AppContextImpl.getInstance, which creates the context if none exists yet.
  */
 public class InterstitialAds extends InterstitialBase {
-    public InterstitialAds(c_2 activity) {
+    public InterstitialAds(FragmentActivity activity) {
         super(activity);
 
         PrimaryInterstitialAdapter primary = new PrimaryInterstitialAdapter(hostActivity, this, AppContextImpl.getInstance(hostActivity).getStringResolver().resolve(StringIds.CarhfxSgjvlAdvLiwk, activity));

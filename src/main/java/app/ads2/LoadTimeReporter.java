@@ -14,6 +14,6 @@ public class LoadTimeReporter {
         if (time > 2 * 60 * 1000l)
             return;
 
-        host.getAnalytics().logDuration("ads", "load_time", time);
+        host.getAdsHelper().logDuration("ads", "load_time", time);
     }
 }

@@ -1,6 +1,6 @@
 package app.ads.banner;
 
-import app.util.y;
+import app.util.AppUtils;
 import app.ads.ViewIds;
 import app.ads2.BannerAds;
 
@@ -27,9 +27,9 @@ public class AdmobBannerAdapter extends BannerAdapter {
 
     @Override
     public boolean canLoad(BannerManager.LoadTimer loadState) {
-        // When y.i(context).b is false this network is skipped, so loadNextAdapter tries the next
+        // Without a connection this network is skipped, so loadNextAdapter tries the next
         // one instead.
-        if (!y.i(context).b) {
+        if (!AppUtils.getConnectionType(context).connected) {
             logMessage("skip - no internet");
             return false;
         }

@@ -1,6 +1,5 @@
 package app.ads.banner;
 
-import a.j.a.c_2;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -15,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import app.ads.MoPubHelper;
 import app.ads.StringIds;
@@ -38,7 +39,7 @@ import java.util.concurrent.Executors;
  * fields use the constructing thread's Looper, so construct this on a Looper thread.
  */
 public abstract class BannerManager {
-    public c_2 activity;
+    public FragmentActivity activity;
     public boolean debug;
     public boolean destroyed = false;
 
@@ -55,7 +56,7 @@ public abstract class BannerManager {
     public ViewGroup adHost;
     public TextView titleView;
 
-    public BannerManager(c_2 activity) {
+    public BannerManager(FragmentActivity activity) {
         this.activity = activity;
         this.fallbackAdapter = new FallbackBannerAdapter(activity, this);
         this.networkHandler = new NetworkMonitorHandler(activity);
