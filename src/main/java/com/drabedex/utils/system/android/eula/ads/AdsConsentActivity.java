@@ -1,7 +1,5 @@
 package com.drabedex.utils.system.android.eula.ads;
 
-import a.a.k.m;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -13,11 +11,13 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.common.provider.ConsentLoader;
 import app.res.AdsConsentIds;
 import app.res.AdsConsentLayouts;
 
-public class AdsConsentActivity extends m
+public class AdsConsentActivity extends AppCompatActivity
 {
     /**
      * Lookups only succeed after setContentView has inflated the layout.
