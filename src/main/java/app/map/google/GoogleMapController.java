@@ -13,7 +13,7 @@ import app.geo.util.GeoDistance;
 import app.map.view.MapController;
 import app.map.view.MarkerBuilder;
 import app.map.view.PolylineBuilder;
-import app.tracker.control.range.PointRange;
+import app.core.tracker.control.location.path.PointRange;
 import app.workout.control.WorkoutTheme;
 
 import com.drabedex.sportstracker.data.StLog;

@@ -5,8 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 
-import app.core.tracker.service.session.point.PointStatus;
-import app.core.tracker.service.session.point.SpeedFilter;
+import app.core.tracker.control.location.path.PointStatus;
+import app.core.tracker.control.location.path.SpeedFilter;
 import timer.state.TimerState;
 
 import com.drabedex.sportstracker.service.session.path.LocationPoint;

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 
 import common.base.tracker.service.session.path.FloatCache;
 import common.base.tracker.service.session.path.Platform;
-import common.base.tracker.service.session.path.PointStatus;
+import app.core.tracker.control.location.path.PointStatus;
 import common.base.tracker.utils.function.PairPredicate;
 import common.base.utils.Strings;
 

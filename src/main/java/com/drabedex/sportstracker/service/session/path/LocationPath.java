@@ -5,7 +5,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.core.tracker.control.location.path.PointRange;
-import app.core.tracker.control.location.path.SparseFloatMap;
 
 import com.drabedex.sportstracker.data.StLog;
 
@@ -112,8 +111,6 @@ public class LocationPath implements Parcelable {
                 segment.applyFlag(true);
             }
         }
-        // This is a static call, so it clears state shared by every user of SparseFloatMap.
-        SparseFloatMap.clear();
     }
 
     /**

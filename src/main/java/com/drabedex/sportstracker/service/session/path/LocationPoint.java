@@ -7,9 +7,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.common.Formatting;
-import app.tracker.control.location.path.AndroidVersion;
-import app.tracker.control.location.path.PointStatus;
-import app.tracker.control.location.path.SparseFloatMap;
+import app.core.tracker.control.location.path.PointStatus;
+import app.core.tracker.control.location.path.SparseFloatMap;
 import app.core.tracker.util.compare.EqualityCheck;
 import app.text.TextBuilder;
 
@@ -203,7 +202,7 @@ public class LocationPoint implements Parcelable
     public float getVerticalAccuracy()
     {
         // Below Android O this is 0, not an unknown marker.
-        if(location != null && AndroidVersion.SDK_INT >= Build.VERSION_CODES.O)
+        if(location != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             return location.getVerticalAccuracyMeters();
 
         return 0;
@@ -295,10 +294,10 @@ public class LocationPoint implements Parcelable
             Location l = location;
             // The branch is chosen by the running SDK, and the reader chooses the same way. The
             // writer and reader must therefore run on the same SDK level.
-            if(AndroidVersion.SDK_INT < Build.VERSION_CODES.N) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 dest.writeString(l.getProvider());
                 dest.writeLong(l.getTime());
-                if(AndroidVersion.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                     dest.writeLong(l.getElapsedRealtimeNanos());
                 dest.writeDouble(l.getLatitude());
                 dest.writeDouble(l.getLongitude());
@@ -370,11 +369,11 @@ public class LocationPoint implements Parcelable
         flags = parcel.readByte();
         // Relies on the flags just read. Without the bit, location stays null.
         if (hasLocation()) {
-            if(AndroidVersion.SDK_INT < Build.VERSION_CODES.N) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 Location location;
                 location = new Location(parcel.readString());
                 location.setTime(parcel.readLong());
-                if(AndroidVersion.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                     location.setElapsedRealtimeNanos(parcel.readLong());
                 location.setLatitude(parcel.readDouble());
                 location.setLongitude(parcel.readDouble());
@@ -494,7 +493,7 @@ public class LocationPoint implements Parcelable
     public long timeDiffTo(LocationPoint dest)
     {
         if (location != null && dest != null && dest.location != null) {
-            if(AndroidVersion.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 long t1 = location.getElapsedRealtimeNanos();
                 long t2 = dest.location.getElapsedRealtimeNanos();
                 // Elapsed realtime is preferred, but a 0 on either side means it is unset, so

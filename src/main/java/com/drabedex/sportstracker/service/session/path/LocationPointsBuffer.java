@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.tracker.control.location.path.PointRange;
+import app.core.tracker.control.location.path.PointRange;
 
 /**
  * Running totals over a window of path points from firstIndex to lastIndex, where -1 in both means
@@ -112,11 +112,11 @@ public class LocationPointsBuffer implements Parcelable
     }
 
     public double getTotalAscent() {
-        return elevation.pendingAscent + elevation.ascent;
+        return elevation.maxAltitudeSpan + elevation.ascent;
     }
 
     public double getTotalDescent() {
-        return elevation.pendingDescent + elevation.descent;
+        return elevation.maxAltitudeTotal + elevation.descent;
     }
 
     public int getPointCount()

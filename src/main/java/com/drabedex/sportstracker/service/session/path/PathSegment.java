@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 
 import app.core.tracker.util.compare.EqualityCheck;
-import app.tracker.control.path.filter.AccelerationFilter;
-import app.tracker.control.path.filter.PointStatus;
-import app.tracker.control.path.filter.PointRange;
+import app.core.tracker.control.location.path.AccelerationFilter;
+import app.core.tracker.control.location.path.PointStatus;
+import app.core.tracker.control.location.path.PointRange;
 
 import com.drabedex.sportstracker.data.StLog;
 
@@ -92,15 +92,15 @@ public class PathSegment implements Parcelable {
 
     public synchronized LocationPointsBuffer appendPoints(LocationPointsBuffer newPointsBuff) {
         this.dirty = true;
-        int firstRecomputedIndex = newPointsBuff.startIndex;
+        int firstRecomputedIndex = newPointsBuff.firstIndex;
         // The last two buffered points are left out because classifying a point needs two later
         // neighbours.
-        int prevIndex = this.filterPoints(firstRecomputedIndex, newPointsBuff.endIndex - 2);
+        int prevIndex = this.filterPoints(firstRecomputedIndex, newPointsBuff.lastIndex - 2);
         int prevPrevIndex = prevIndex - 1;
         if(prevPrevIndex >= 0) {
             this.lastUpdateMillis = SystemClock.uptimeMillis();
             if(this.firstIndex == -1) {
-                this.firstIndex = newPointsBuff.startIndex;
+                this.firstIndex = newPointsBuff.firstIndex;
             }
 
             this.recomputeStats(prevPrevIndex);
@@ -120,7 +120,7 @@ public class PathSegment implements Parcelable {
      */
     public synchronized LocationPointsBuffer extendPoints(LocationPointsBuffer newPointsBuff) {
         this.dirty = true;
-        int secondNewIndex = this.filterPoints(newPointsBuff.startIndex, newPointsBuff.endIndex);
+        int secondNewIndex = this.filterPoints(newPointsBuff.firstIndex, newPointsBuff.lastIndex);
         if(secondNewIndex < 0) {
             for(LocationPoint point : newPointsBuff.getSegmentRange()) {
                 if(point.getStatus().accepted) {
@@ -138,22 +138,22 @@ public class PathSegment implements Parcelable {
         if(secondNewIndex >= 0) {
             this.lastUpdateMillis = SystemClock.uptimeMillis();
             if(this.firstIndex == -1) {
-                this.firstIndex = newPointsBuff.startIndex;
+                this.firstIndex = newPointsBuff.firstIndex;
             }
 
             int firstNewIndex = secondNewIndex + 1;
             int i1;
             LocationPoint p;
-            for(i1 = firstNewIndex; i1 <= newPointsBuff.endIndex; ++i1) {
+            for(i1 = firstNewIndex; i1 <= newPointsBuff.lastIndex; ++i1) {
                 p = this.path.getPoint(i1);
                 if(p != null) {
                     // A point passes only when it is not INVALID and its accuracy is at most 12 or
                     // trusted. The buffer's last point, or one with no accepted predecessor, is
                     // always accepted. Others must be at least 2 from the previous accepted point,
                     // so one at 1.5 is rejected.
-                    if(p.getStatus() != PointStatus.INVALID && (p.getAccuracy() <= 12.0F || p.isAccuracyTrusted())) {
-                        LocationPoint pp = p.getPrevious(acceptedFilter);
-                        if(pp == null || i1 == newPointsBuff.endIndex) {
+                    if(p.getStatus() != PointStatus.INVALID && (p.getAccuracy() <= 12.0F || p.hasStrongSignal())) {
+                        LocationPoint pp = p.findPrevious(acceptedFilter);
+                        if(pp == null || i1 == newPointsBuff.lastIndex) {
                             p.setStatus(PointStatus.VALID_PATH);
                             secondNewIndex = i1;
                             continue;
@@ -294,9 +294,9 @@ public class PathSegment implements Parcelable {
             data.buffer.addPoint(p);
             // A sample is produced only after the buffer spans at least 8 m. The buffer's value is
             // then taken as the next altitude sample, and the buffer starts over.
-            if(data.buffer.getDistanceFromFirst() >= 8.0F) {
-                double altDiff1 = data.buffer.getDistance();
-                data.buffer.clear();
+            if(data.buffer.getDistance() >= 8.0F) {
+                double altDiff1 = data.buffer.getAverage();
+                data.buffer.resetToLast();
                 // The first sample only seeds firstAltitude and lastAltitude. Nothing is counted
                 // until later samples arrive.
                 if(Double.isNaN(data.firstAltitude)) {
@@ -463,11 +463,11 @@ public class PathSegment implements Parcelable {
                 // moving one.
                 if(current.getSpeed() < 0.4F) {
                     if(prevStrongPoint == null) {
-                        prevStrongPoint = current.getPrevious(movingFilter);
+                        prevStrongPoint = current.findPrevious(movingFilter);
                     }
 
                     if(prevStrongPoint != null) {
-                        LocationPoint nextStrongPoint = current.getNext(movingFilter);
+                        LocationPoint nextStrongPoint = current.findNext(movingFilter);
                         if(nextStrongPoint != null) {
                             float distToPrev = prevStrongPoint.distanceTo(current);
                             float detour = current.distanceTo(nextStrongPoint) + distToPrev;
@@ -493,43 +493,43 @@ public class PathSegment implements Parcelable {
         int valid = -1;
         for(int index = firstIndex; index <= lastIndex; ++index) {
             LocationPoint current = this.path.getPoint(index);
-            if(current.getId() == 2983) {
+            if(current.getIndex() == 2983) {
                 System.out.printf("");
             }
 
             // A point is classified only when two later not-rejected neighbours exist. Otherwise
             // it stays NEW and is classified again on a later call, once more points have arrived.
             if(current.getStatus() == PointStatus.NEW) {
-                LocationPoint next = current.getNext(notRejectedFilter);
+                LocationPoint next = current.findNext(notRejectedFilter);
                 if(next != null) {
-                    LocationPoint nextNext = next.getNext(notRejectedFilter);
+                    LocationPoint nextNext = next.findNext(notRejectedFilter);
                     if(nextNext != null) {
                         float bearingToNext = current.bearingTo(next);
                         float nextBearing = next.bearingTo(nextNext);
-                        LocationPoint prev = current.getPrevious(notRejectedFilter);
+                        LocationPoint prev = current.findPrevious(notRejectedFilter);
                         // With no earlier neighbour, a point is accepted only with an accuracy of
                         // at most 12 or when forced. The same rule applies when only one earlier
                         // neighbour exists.
                         if(prev == null) {
-                            if((!current.hasAccuracy() || !(current.getAccuracy() <= 12.0F)) && !current.isForced()) {
+                            if((!current.hasAccuracy() || !(current.getAccuracy() <= 12.0F)) && !current.hasStrongSignal()) {
                                 current.setStatus(PointStatus.INVALID);
                                 continue;
                             }
 
                             current.setStatus(PointStatus.VALID_PATH);
                         } else {
-                            LocationPoint prevPrev = prev.getPrevious(notRejectedFilter);
+                            LocationPoint prevPrev = prev.findPrevious(notRejectedFilter);
                             if(prevPrev != null) {
-                                if(current.timeTo(next) < 0L) {
+                                if(current.timeDiffTo(next) < 0L) {
                                     current.setStatus(PointStatus.INVALID);
                                     continue;
                                 }
 
                                 // The time, acceleration and altitude-rate checks run only when
                                 // time advanced from prev. A zero gap skips them.
-                                float seconds = prev.timeTo(current) / 1000.0F;
+                                float seconds = prev.timeDiffTo(current) / 1000.0F;
                                 if(seconds > 0.0F) {
-                                    if(seconds > 60.0F && !current.isForced()) {
+                                    if(seconds > 60.0F && !current.hasStrongSignal()) {
                                         current.setStatus(PointStatus.INVALID);
                                         continue;
                                     }
@@ -596,7 +596,7 @@ public class PathSegment implements Parcelable {
                                 // when it is confirmed, or when it has a full fix and at least one
                                 // of the three points is moving.
                                 if(turnDirection != 0 && prevTurn > 12.0F) {
-                                    if(current.isCurveConfirmed()) {
+                                    if(current.isLastCurve()) {
                                         valid = current.getIndex();
                                         current.setStatus(PointStatus.VALID_CURVE);
                                         continue;
@@ -620,7 +620,7 @@ public class PathSegment implements Parcelable {
                                 }
 
                                 boolean smoothNext = nextTurn < maxTurn;
-                                if(currentTurn < maxTurn && current.isPathConfirmed()) {
+                                if(currentTurn < maxTurn && current.isLastPath()) {
                                     valid = current.getIndex();
                                     current.setStatus(PointStatus.VALID_PATH);
                                 } else {
@@ -636,7 +636,7 @@ public class PathSegment implements Parcelable {
                                 continue;
                             }
 
-                            if((!current.hasAccuracy() || !(current.getAccuracy() <= 12.0F)) && !current.isForced()) {
+                            if((!current.hasAccuracy() || !(current.getAccuracy() <= 12.0F)) && !current.hasStrongSignal()) {
                                 current.setStatus(PointStatus.INVALID);
                                 continue;
                             }
@@ -663,8 +663,8 @@ public class PathSegment implements Parcelable {
             for(int index = firstIndex; index <= lastIndex; ++index) {
                 LocationPoint current = this.path.getPoint(index);
                 if(current != null && current.getStatus().accepted) {
-                    LocationPoint prev = current.getPrevious(acceptedFilter);
-                    LocationPoint next = current.getNext(acceptedFilter);
+                    LocationPoint prev = current.findPrevious(acceptedFilter);
+                    LocationPoint next = current.findNext(acceptedFilter);
                     if(prev != null && next != null) {
                         float direct = prev.distanceTo(next);
                         if(direct < 10.0F) {
@@ -697,9 +697,9 @@ public class PathSegment implements Parcelable {
                 if(current != null) {
                     PointStatus status = current.getStatus();
                     if(status.accepted) {
-                        LocationPoint next = current.getNext(acceptedFilter);
+                        LocationPoint next = current.findNext(acceptedFilter);
                         if(next != null) {
-                            LocationPoint prev = current.getPrevious(acceptedFilter);
+                            LocationPoint prev = current.findPrevious(acceptedFilter);
                             if(prev != null) {
                                 float prevSpeed = prev.getSpeed();
                                 float speed = current.getSpeed();
@@ -747,7 +747,7 @@ public class PathSegment implements Parcelable {
 
                                                 // Points next to either end of the accepted chain
                                                 // are left as they are and do not update valid.
-                                                if(next.getNext(acceptedFilter) == null || prev.getPrevious(acceptedFilter) == null) {
+                                                if(next.findNext(acceptedFilter) == null || prev.findPrevious(acceptedFilter) == null) {
                                                     continue;
                                                 }
 
@@ -824,7 +824,7 @@ public class PathSegment implements Parcelable {
                 }
 
                 for(int i = this.firstIndex; i <= this.lastIndex; ++i) {
-                    this.path.getPoint(i).setFlag(time_to_output);
+                    this.path.getPoint(i).clearCaches(time_to_output);
                 }
 
                 this.dirty = false;
@@ -841,7 +841,7 @@ public class PathSegment implements Parcelable {
      */
     public static float computeSpeed(LocationPoint p1, LocationPoint p2) {
         float d = p1.distanceTo(p2);
-        float dSec = p1.timeTo(p2) / 1000.0F;
+        float dSec = p1.timeDiffTo(p2) / 1000.0F;
         return dSec > 0.0F?d / dSec:0.0F;
     }
 
