@@ -35,7 +35,7 @@ public class MoveHandler implements Parcelable
 	{
 		this.listener = handlerListener;
 		SyncServiceContext analytics = service.getAnalytics();
-		autoPauseThreshold = analytics.getSettings().autoPause.getThreshold();
+		autoPauseThreshold = analytics.getSettings().workoutSettings.getAutoPauseTime();
 		tickHandler = new Handler(analytics.looper, handlerCallback);
 	}
 
