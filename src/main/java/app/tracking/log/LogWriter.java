@@ -322,7 +322,7 @@ public class LogWriter {
         AppContextImpl appContext = AppContextImpl.instance;
         if (appContext != null) {
           info.setAutoPause(
-              appContext.settings.context.store.prefs
+              appContext.settings.prefs.prefs
                   .getString("WORKOUT_AUTO_PAUSE_TIME", "0")
           );
         }
