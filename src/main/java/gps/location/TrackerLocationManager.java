@@ -58,7 +58,7 @@ public class TrackerLocationManager implements LocationProvider.LocationReceiver
 		gpsFixMonitor = new GpsTracker(locationManager, trackerService, trackerService.getHandler());
 		sessionTimer = new GpsMonitor(gpsFixMonitor, trackerService.getHandler(), gpsErrorListener);
 
-		config.getSettings().prefs.registerListener(prefListener);
+		config.getSettings().prefs.addListener(prefListener);
 
 		// locationSource is still null here, so the initial mode is MEDIUM.
 		switchLocationSource();
@@ -170,12 +170,12 @@ public class TrackerLocationManager implements LocationProvider.LocationReceiver
 		{
 			// The listener is unregistered first, so a later preference change cannot rebuild a
 			// source after stop.
-			config.getSettings().prefs.unregisterListener(prefListener);
+			config.getSettings().prefs.removeListener(prefListener);
 
 			if(gpsFixMonitor != null)
 			{
 				gpsFixMonitor.reset();
-				sessionTimer.samples.clear();
+				sessionTimer.issueTimes.clear();
 				sessionTimer.handler.removeCallbacks(sessionTimer.checkTask);
 			}
 
@@ -425,7 +425,7 @@ public class TrackerLocationManager implements LocationProvider.LocationReceiver
 				// In any mode other than HIGH, monitoring is torn down: samples are cleared and
 				// the pending check is cancelled.
 				gpsFixMonitor.reset();
-				sessionTimer.samples.clear();
+				sessionTimer.issueTimes.clear();
 				sessionTimer.handler.removeCallbacks(sessionTimer.checkTask);
 			}
 		}

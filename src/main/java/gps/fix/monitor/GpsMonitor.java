@@ -18,8 +18,8 @@ public class GpsMonitor {
   public GpsAlerts listener;
   public long lastCheckTime;
   /**
-   * Entries are never removed, so once an alert is reported, wasReported stays true for the life
-   * of this monitor.
+   * Entries are removed only when monitoring stops (TrackerLocationManager leaves HIGH), so until
+   * then a reported alert stays reported.
    */
   public HashMap<GpsAlerts.Alert, Long> issueTimes = new HashMap<>();
 
