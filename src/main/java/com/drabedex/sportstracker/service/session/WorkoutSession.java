@@ -79,7 +79,7 @@ public class WorkoutSession implements SignalListener, WorkoutData, TimerListene
         timer = new Timer(host, host.getAnalytics().looper, this);
         stepHandler = new StepHandler(host, this, host.getHandler());
         moveHandler = new MoveHandler(host, moveListener);
-        if (host.getAnalytics().getSettings().logEnabled.isEnabled() && !restore) {
+        if (host.getAnalytics().getSettings().cacheSettings.isWriteLogs() && !restore) {
             logWriter = LogWriter.getInstance();
         }
     }
@@ -121,7 +121,7 @@ public class WorkoutSession implements SignalListener, WorkoutData, TimerListene
         // Unlike the restore path of the other constructor, this one takes the log writer whenever
         // logging is enabled. The logFile == null check in onStateChanged keeps it from being
         // started twice.
-        if (host.getAnalytics().getSettings().logEnabled.isEnabled()) {
+        if (host.getAnalytics().getSettings().cacheSettings.isWriteLogs()) {
             logWriter = LogWriter.getInstance();
         }
 
@@ -160,7 +160,7 @@ public class WorkoutSession implements SignalListener, WorkoutData, TimerListene
                 this.goalResults = new WorkoutSessionGoalResults(definitionDb);
                 this.endOnGoalComplete = definitionDb.isEndWorkoutAfterComplete();
             }
-            stepHandler.setEnabled(params.getActivityType().hasStepCounter);
+            stepHandler.setEnabled(params.getActivityType().stepBased);
             // A writer is started only once, while it has no log file, and not when the host
             // reports the battery issue as handled.
             if (logWriter != null && logWriter.logFile == null && !host.isBatteryIssueHandled()) {
@@ -310,11 +310,11 @@ public class WorkoutSession implements SignalListener, WorkoutData, TimerListene
         // With no last point, all cached speed, pace and altitude values are cleared.
         if(p != null) {
             // Drop cached display values whose units no longer match
-            if (displayState.speedValue != null && !displayState.speedValue.isSameValue(Double.valueOf(p.getSpeed()), AppServices.getTimer().speedUnit)) {
+            if (displayState.speedValue != null && !displayState.speedValue.isSameValue(Double.valueOf(p.getSpeed()), AppServices.getTimer().metersPerSecond)) {
                 displayState.speedValue = null;
                 displayState.paceValue = null;
             }
-            if (displayState.altitudeValue != null && !displayState.altitudeValue.isSameValue(Double.valueOf(p.getMsl()), AppServices.getFormatterSet().altitudeUnit)) {
+            if (displayState.altitudeValue != null && !displayState.altitudeValue.isSameValue(Double.valueOf(p.getMsl()), AppServices.getFormatterSet().meter)) {
                 displayState.altitudeValue = null;
             }
         } else {
@@ -372,7 +372,7 @@ public class WorkoutSession implements SignalListener, WorkoutData, TimerListene
         host.stopTracking(true);
 
         try {
-            if (!host.getAnalytics().getSettings().autoSave.isEnabled() || !(getDistanceMeters() >= 500f)) {
+            if (!host.getAnalytics().getSettings().generalSettings.isAutoSave() || !(getDistanceMeters() >= 500f)) {
                 return;
             }
             // The stop is pushed straight to the handlers and route rather than through
@@ -547,7 +547,7 @@ public class WorkoutSession implements SignalListener, WorkoutData, TimerListene
         w.setMaxAltitude(getAltitudeMax());
         // With an auto-pause setting above zero, moving time is the recorded duration; otherwise
         // the move handler's value is used.
-        if (host.getAnalytics().getSettings().autoPause.getValue() > 0) {
+        if (host.getAnalytics().getSettings().workoutSettings.getAutoPauseTime() > 0) {
             w.setMovingTime(w.getDurationMillis());
         } else {
             w.setMovingTime(getMovingTimeMillis());
