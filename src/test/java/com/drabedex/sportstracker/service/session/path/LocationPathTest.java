@@ -21,6 +21,10 @@ public class LocationPathTest {
     private static final double STEP = 10 / 111_195d;
 
     private static LocationPoint fix(int second, double latitude, double longitude) {
+        return fix(second, latitude, longitude, 100);
+    }
+
+    private static LocationPoint fix(int second, double latitude, double longitude, double altitude) {
         Location location = new Location("gps");
         location.setLatitude(latitude);
         location.setLongitude(longitude);
@@ -29,7 +33,7 @@ public class LocationPathTest {
         location.setAccuracy(5);
         location.setSpeed(10);
         location.setBearing(0);
-        location.setAltitude(100);
+        location.setAltitude(altitude);
         return new LocationPoint(location);
     }
 
@@ -81,5 +85,27 @@ public class LocationPathTest {
         assertEquals(path.getSegmentCount(), restored.getSegmentCount());
         assertEquals(path.getDistance(), restored.getDistance(), 0.01);
         assertEquals(path.getPoint(7).getStatus(), restored.getPoint(7).getStatus());
+    }
+
+    @Test
+    public void climbAndDescentAreSummedFromTheAltitudes() {
+        LocationPath path = new LocationPath();
+        for (int i = 0; i < 60; i++) {
+            // Up 1 m every 10 m for 300 m, then down again.
+            double altitude = 100 + (i < 30 ? i : 60 - i);
+            path.addPoint(fix(i, 52 + i * STEP, 13, altitude));
+        }
+        path.reset();
+        assertEquals(30, path.getTotalAscent(), 3);
+        assertEquals(30, path.getTotalDescent(), 4);
+
+        // Altitude noise of a few metres on flat ground is no climb.
+        LocationPath flat = new LocationPath();
+        for (int i = 0; i < 60; i++) {
+            flat.addPoint(fix(i, 52 + i * STEP, 13, i % 2 == 0 ? 100 : 102));
+        }
+        flat.reset();
+        assertTrue(flat.getTotalAscent() < 3);
+        assertTrue(flat.getTotalDescent() < 3);
     }
 }
