@@ -331,13 +331,4 @@ public final class AppUtils {
     public static boolean isNetworkConnected(Context context) {
         return getConnectionType(context).connected;
     }
-
-    /**
-     * Asks the app's reminder receiver to plan the next workout reminder (the explicit request it
-     * answers along with boot and clock changes).
-     */
-    public static void scheduleNextReminder(Context context) {
-        context.sendBroadcast(new android.content.Intent("com.drabedex.sportstracker.free.ACTION_SCHEDULE_REMINDER")
-                .setPackage(context.getPackageName()));
-    }
 }
