@@ -9,4 +9,7 @@ public final class LayoutRes {
     public static final int drabedex_dialog = R.layout.drabedex_dialog;
     public static final int km_zqomnrry_afkixn_gjng = R.layout.km_zqomnrry_afkixn_gjng;
     public static final int km_zqomnrry_afkixn_gjng_rxwf = R.layout.km_zqomnrry_afkixn_gjng_rxwf;
+    public static final int bt_gfphcna = R.layout.bt_gfphcna;
+    public static final int bt_gfphcna_leovccok = R.layout.bt_gfphcna_leovccok;
+    public static final int j6p_woi_fsjdoxk_aeloqte_rxwf = R.layout.j6p_woi_fsjdoxk_aeloqte_rxwf;
 }

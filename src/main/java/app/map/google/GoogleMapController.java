@@ -1,6 +1,6 @@
 package app.map.google;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -322,7 +322,7 @@ public class GoogleMapController implements MapController
     public final PolylineOptions createPolylineOptions()
     {
         return new PolylineOptions()
-                .width(y.a(5.0F, context))
+                .width(AppUtils.dpToPx(5.0F, context))
                 .color(mapStyle.accentColor)
                 .jointType(JointType.ROUND)
                 .startCap(new RoundCap()).endCap(new RoundCap()).geodesic(true);

@@ -123,11 +123,11 @@ public class GoogleMapView implements MapLifecycle, OnMapReadyCallback {
             // queued work runs against a destroyed map.
             if (mapHelper != null) {
                 GoogleMapController controller = mapHelper;
-                if (controller.googleMap != null) {
+                if (controller.map != null) {
                     controller.markers.clear();
-                    controller.polylines.clear();
-                    controller.googleMap.setLocationSource(null);
-                    controller.googleMap.clear();
+                    controller.stages.clear();
+                    controller.map.setLocationSource(null);
+                    controller.map.clear();
                     controller.handler.removeCallbacksAndMessages(null);
                 }
             }

@@ -14,20 +14,21 @@ import android.util.DisplayMetrics;
 
 import app.strings.DimenRes;
 
-import f.b.f.s;
-import f.b.g.i.g_2;
-
 import java.util.LinkedList;
 
+import org.osmdroid.api.IMapController;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.util.TileSystem;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Overlay;
 
 /**
  * Draws the current location as an accuracy circle, plus a heading arrow when the fix has a
  * bearing or an upright icon otherwise.
  */
-public class LocationOverlay extends g_2 implements g_2.a_2 {
+public class LocationOverlay extends Overlay {
     public final PointF bitmapCenter;
-    public f.b.g.e_2      mapView;
+    public MapView      mapView;
     public Location       location;
     public final Point tmpPoint     = new Point();
     public   Paint  bitmapPaint = new Paint();
@@ -43,12 +44,12 @@ public class LocationOverlay extends g_2 implements g_2.a_2 {
     public boolean showAccuracy = true;
     public Paint  circlePaint  = new Paint();
 
-    public LocationOverlay(f.b.g.e_2 mapView) {
+    public LocationOverlay(MapView mapView) {
         new LinkedList<Runnable>();
         DisplayMetrics metrics = mapView.getContext().getResources().getDisplayMetrics();
         final float scaleFactor = metrics.density;
         this.mapView = mapView;
-        f.b.a.b_2 c = this.mapView.getController();
+        IMapController c = this.mapView.getController();
 
         circlePaint.setARGB(0, 100, 100, 255);
         circlePaint.setAntiAlias(true);
@@ -68,7 +69,7 @@ public class LocationOverlay extends g_2 implements g_2.a_2 {
     }
 
     @Override
-    public void a(final Canvas canvas, final f.b.g.e_2 mapView, final boolean shadow) {
+    public void draw(final Canvas canvas, final MapView mapView, final boolean shadow) {
         // The shadow pass draws nothing, so each frame draws once.
         if (shadow) {
             return;
@@ -78,19 +79,19 @@ public class LocationOverlay extends g_2 implements g_2.a_2 {
         }
         final Location lLocation = this.location;
         // Projects geoPoint, which setLocation keeps in step with location.
-        mapView.getProjection_2().a(this.geoPoint, this.screenPoint);
+        mapView.getProjection().toPixels(this.geoPoint, this.screenPoint);
 
         if (showAccuracy) {
             float accuracy = lLocation.getAccuracy();
             double latitude = lLocation.getLatitude();
             double zoomLevel = mapView.getZoomLevelDouble();
-            double wrappedLatitude = s.a(latitude, -90.0D, 90.0D, 180.0D);
+            double wrappedLatitude = TileSystem.Clip(latitude, -90.0D, 90.0D);
             // With a mapSize of about 40,075,017 px there is 1 m per pixel at the equator, so 20 m
             // of accuracy is a 20 px radius. At latitude 60 the cosine is 0.5 and the same fix
             // gives 40 px.
-            double mapSize = s.f(zoomLevel);
+            double mapSize = TileSystem.MapSize(zoomLevel);
             // accuracy in meters divided by the ground resolution (meters per pixel) at this latitude
-            float radius = accuracy / (float) (Math.cos(s.a(wrappedLatitude, -90.0D, 90.0D) * Math.PI / 180.0D) * 2.0D
+            float radius = accuracy / (float) (Math.cos(TileSystem.Clip(wrappedLatitude, -90.0D, 90.0D) * Math.PI / 180.0D) * 2.0D
                     * Math.PI * 6378137.0D / mapSize);
 
             // One paint serves both passes: a translucent fill at alpha 50, then a stronger
@@ -130,7 +131,7 @@ public class LocationOverlay extends g_2 implements g_2.a_2 {
      * On detach, references are dropped. With location null, a later draw returns early.
      */
     @Override
-    public void a(f.b.g.e_2 mapView) {
+    public void onDetach(MapView mapView) {
         this.mapView = null;
 
         circlePaint = null;
@@ -141,7 +142,7 @@ public class LocationOverlay extends g_2 implements g_2.a_2 {
         // A null location is ignored, which keeps the last drawn position.
         if (loc != null) {
             this.location = loc;
-            geoPoint.a(this.location.getLatitude(), this.location.getLongitude());
+            geoPoint.setCoords(this.location.getLatitude(), this.location.getLongitude());
         }
     }
 

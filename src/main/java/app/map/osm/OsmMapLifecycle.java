@@ -14,17 +14,22 @@ import app.map.view.MapAttachListener;
 
 import com.drabedex.sportstracker.data.StLog;
 import com.drabedex.sportstracker.ui.base.map.MapViewContainer;
-import com.facebook.share.c.i;
 
-import f.b.b.b_2;
-import f.b.b.c_2;
-import f.b.g.e_2;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.config.IConfigurationProvider;
+import org.osmdroid.views.MapView;
 
 /**
  * Builds the map view in onCreate and forwards lifecycle events to it. Most failures are logged
  * instead of thrown.
  */
 public class OsmMapLifecycle implements MapLifecycle {
+    /**
+     * Whether map views may download tiles. Off: tiles come from osmdroid's cache only, as runs and
+     * tests here have no network.
+     */
+    public static boolean useDataConnection = false;
+
     public Handler handler = new Handler();
 
     // Hands the map controller to the waiting callback once both are available
@@ -41,7 +46,7 @@ public class OsmMapLifecycle implements MapLifecycle {
         }
 
     };
-    public e_2                 mapView;
+    public MapView             mapView;
     public Context             context;
     public OsmRouteMap         mapController;
     public FrameLayout         content;
@@ -82,7 +87,7 @@ public class OsmMapLifecycle implements MapLifecycle {
         try {
             StLog.production("OsmMapView.onLowMemory");
 
-            mapView.k();
+            mapView.getTileProvider().clearTileCache();
         } catch (Exception e) {
             StLog.error(e);
         }
@@ -96,11 +101,11 @@ public class OsmMapLifecycle implements MapLifecycle {
 
     @Override
     public void onPause() {
-        c_2 configuration = i.b();
-        ((b_2) configuration).b(context, PreferenceManager.getDefaultSharedPreferences(context));
+        IConfigurationProvider configuration = Configuration.getInstance();
+        configuration.save(context, PreferenceManager.getDefaultSharedPreferences(context));
         try {
             if (mapView != null) {
-                mapView.l();
+                mapView.onPause();
             }
         } catch (Exception e) {
             StLog.error(e);
@@ -111,13 +116,13 @@ public class OsmMapLifecycle implements MapLifecycle {
     public void onResume() {
         // The three flags are cleared after the preferences call, so they always end up false on
         // resume, whatever that call loaded.
-        c_2 configuration = i.b();
-        ((b_2) configuration).a(context, PreferenceManager.getDefaultSharedPreferences(context));
-        ((b_2) i.b()).d = false;
-        ((b_2) i.b()).e = false;
-        ((b_2) i.b()).b_4 = false;
+        IConfigurationProvider configuration = Configuration.getInstance();
+        configuration.load(context, PreferenceManager.getDefaultSharedPreferences(context));
+        Configuration.getInstance().setDebugMode(false);
+        Configuration.getInstance().setDebugMapView(false);
+        Configuration.getInstance().setDebugTileProviders(false);
         try {
-            mapView.m();
+            mapView.onResume();
         } catch (Exception e) {
             StLog.error(e);
         }
@@ -135,12 +140,15 @@ public class OsmMapLifecycle implements MapLifecycle {
     @Override
     public void onCreate(Bundle savedInstanceState, Activity activity) {
         try {
-            ((b_2) i.b()).a(context, PreferenceManager.getDefaultSharedPreferences(context));
+            Configuration.getInstance().load(context, PreferenceManager.getDefaultSharedPreferences(context));
+            // The tile servers ask every client to name itself.
+            Configuration.getInstance().setUserAgentValue(context.getPackageName());
             content.setVisibility(View.INVISIBLE);
             content.removeAllViews();
-            mapView = new e_2(activity);
+            mapView = new MapView(activity);
+            mapView.setUseDataConnection(useDataConnection);
             content.addView(mapView);
-            mapView.m();
+            mapView.onResume();
             content.setVisibility(View.VISIBLE);
             // The controller is built after the view has been resumed. A callback registered
             // earlier is delivered 500 ms later.
@@ -167,8 +175,8 @@ public class OsmMapLifecycle implements MapLifecycle {
             controller.markers.clear();
             controller.overlays.clear();
             controller.handler.removeCallbacksAndMessages(null);
-            controller.refreshHandler.removeCallbacksAndMessages(null);
-            mapView.i();
+            controller.orientationHandler.removeCallbacksAndMessages(null);
+            mapView.onDetach();
             handler.removeCallbacks(deliverCallback);
         } catch (Exception e) {
             StLog.error(e);

@@ -9,17 +9,16 @@ import app.map.view.MarkerClickListener;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import f.b.g.e_2;
-import f.b.g.i.f_2;
-
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
 
 /**
  * Every setter writes straight through to the wrapped marker and returns this, so calls can be
  * chained.
  */
 public class OsmMarkerBuilder implements MarkerBuilder {
-    public final f_2  marker;
+    public final Marker  marker;
     public final Context       context;
     public Drawable            normalIcon;
     public Drawable            selectedIcon;
@@ -27,14 +26,14 @@ public class OsmMarkerBuilder implements MarkerBuilder {
     public Object              tag;
     public OsmRouteMap         controller;
 
-    public OsmMarkerBuilder(e_2 mapView, OsmRouteMap controller) {
+    public OsmMarkerBuilder(MapView mapView, OsmRouteMap controller) {
         context = mapView.getContext();
-        marker = new f_2(mapView) {
+        marker = new Marker(mapView) {
             @Override
-            public void q() {
+            public void showInfoWindow() {
                 // Only show the info window when the marker has a title
-                if (!TextUtils.isEmpty(d)) {
-                    super.q();
+                if (!TextUtils.isEmpty(mTitle)) {
+                    super.showInfoWindow();
                 }
             }
         };
@@ -46,7 +45,7 @@ public class OsmMarkerBuilder implements MarkerBuilder {
     public MarkerBuilder setIcon(int resId) {
         // Kept so that deselecting can put the normal icon back.
         normalIcon = context.getResources().getDrawable(resId);
-        marker.a(normalIcon);
+        marker.setIcon(normalIcon);
         return this;
     }
 
@@ -64,26 +63,25 @@ public class OsmMarkerBuilder implements MarkerBuilder {
 
     @Override
     public MarkerBuilder setTitle(String title) {
-        marker.d = title;
+        marker.setTitle(title);
         return this;
     }
 
     @Override
     public MarkerBuilder setAnchor(float lon, float lat) {
-        marker.k = lon;
-        marker.l = lat;
+        marker.setAnchor(lon, lat);
         return this;
     }
 
     @Override
     public MarkerBuilder setPosition(LatLng point) {
-        marker.a(new GeoPoint(point.latitude, point.longitude));
+        marker.setPosition(new GeoPoint(point.latitude, point.longitude));
         return this;
     }
 
     @Override
     public MarkerBuilder setSnippet(String description) {
-        marker.e = description;
+        marker.setSnippet(description);
         return this;
     }
 
@@ -102,24 +100,28 @@ public class OsmMarkerBuilder implements MarkerBuilder {
         if (marker == null) return;
         if (iconResId == 0) return;
         if (selected) {
-            if (controller.pendingView != null)
-                controller.pendingView.setSelected(false);
-            controller.pendingView = this;
+            if (controller.markerBuilder != null)
+                controller.markerBuilder.setSelected(false);
+            controller.markerBuilder = this;
             // The selected drawable is loaded once, on first selection, and reused after that.
             if (selectedIcon == null) {
                 selectedIcon = context.getResources().getDrawable(iconResId);
             }
-            marker.a(selectedIcon);
+            marker.setIcon(selectedIcon);
         } else {
             // Deselecting leaves the controller's recorded marker unchanged.
-            marker.a(normalIcon);
+            marker.setIcon(normalIcon);
         }
     }
 
     @Override
     public MarkerBuilder setClickListener(final MarkerClickListener listener) {
-        marker.s = new f_2.a_2() {
-        };
+        marker.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
+            @Override
+            public boolean onMarkerClick(Marker clicked, MapView mapView) {
+                return listener.onMarkerClick(OsmMarkerBuilder.this);
+            }
+        });
         return this;
     }
 }

@@ -25,14 +25,16 @@ import com.drabedex.sportstracker.service.session.path.PathSegment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import f.b.g.i.g_2;
-import f.b.g.i.j;
-
 import java.util.ArrayList;
 import java.util.List;
 
+import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.tileprovider.cachemanager.CacheManager;
 import org.osmdroid.util.BoundingBox;
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.Polyline;
 
 /**
  * Map controller over the osmdroid view. It follows the user, rotates the map toward the bearing,
@@ -41,10 +43,11 @@ import org.osmdroid.util.GeoPoint;
 public class OsmRouteMap implements MapController {
     public Handler handler;
     public List<RouteStage> stages = new ArrayList<>();
-    public f.b.g.e_2 mapView;
+    public MapView mapView;
     public OsmMapLifecycle container;
     public LocationPoint lastPoint;
     public OsmMarkerBuilder markerBuilder;
+    public List<OsmMarkerBuilder> markers = new ArrayList<>();
 
     public boolean followUser = true;
     public final LocationOverlay locationOverlay;
@@ -68,7 +71,7 @@ public class OsmRouteMap implements MapController {
                 // within 2 degrees, then the orientation snaps to the target.
                 double speed = delta > 0 ? Math.max(1, delta * .1) : Math.min(-1, delta * .1);
                 if (Math.abs(delta) > 2) {
-                    mapView.a((float) (mapOrientation + speed), false);
+                    mapView.setMapOrientation((float) (mapOrientation + speed), false);
                     mapView.postInvalidate();
                     orientationHandler.sendEmptyMessageDelayed(0, 20);
                 } else {
@@ -93,9 +96,9 @@ public class OsmRouteMap implements MapController {
         return result;
     }
 
-    public List<g_2> overlays = new ArrayList<>();
+    public List<Overlay> overlays = new ArrayList<>();
 
-    public OsmRouteMap(f.b.g.e_2 mapView, OsmMapLifecycle container) {
+    public OsmRouteMap(MapView mapView, OsmMapLifecycle container) {
         handler = new Handler();
         this.mapView = mapView;
         this.container = container;
@@ -111,7 +114,7 @@ public class OsmRouteMap implements MapController {
         mapView.setMinZoomLevel((double) 3);
         mapView.setMaxZoomLevel((double) 22);
 
-        ((f.b.g.d_2) this.mapView.getController()).a.a((double) 19);
+        this.mapView.getController().setZoom((double) 19);
 
         // These two overlays are not in overlays, so clear leaves them in place.
         locationOverlay = new LocationOverlay(mapView);
@@ -122,14 +125,14 @@ public class OsmRouteMap implements MapController {
     @Override
     public void onResume() {
         BoundingBox box = mapView.getBoundingBox();
-        f.b.e.k.c_2 tm = new f.b.e.k.c_2(mapView);
+        // Pre-downloads zoom 17 to 19 of the visible area, only while the view may use the network.
+        if (!mapView.useDataConnection()) {
+            return;
+        }
+        CacheManager tm = new CacheManager(mapView);
 
         Context context = mapView.getContext();
-        f.b.e.k.c_2.d_2 tile = new f.b.e.k.c_2.d_2(tm, new f.b.e.k.b_2(tm), box, 17, 19);
-        f.b.e.k.a_2 listener = new f.b.e.k.a_2(tm, context, tile, context);
-        tile.f_4.add(listener);
-        tile.execute();
-        tm.f_4.add(tile);
+        tm.downloadAreaAsync(context, box, 17, 19);
     }
 
     @Override
@@ -139,12 +142,12 @@ public class OsmRouteMap implements MapController {
             locationOverlay.setLocation(point.getLocation());
             // Recentres only when there is no centre yet or the point moved more than 1 by
             // GeoDistance. TouchOverlay nulls lastCenter to force the next recentre.
-            if (lastCenter == null || GeoDistance.computeDistance(point.getLatitude(), point.getLongitude(), lastCenter.b(), lastCenter.a()) > 1) {
+            if (lastCenter == null || GeoDistance.computeDistance(point.getLatitude(), point.getLongitude(), lastCenter.getLatitude(), lastCenter.getLongitude()) > 1) {
 
                 if (lastCenter == null) {
                     lastCenter = point.getGeoPoint();
                 } else {
-                    lastCenter.a(point.getLatitude(), point.getLongitude());
+                    lastCenter.setCoords(point.getLatitude(), point.getLongitude());
                 }
 
                 // With animation and a bearing, the controller animates centre and orientation
@@ -160,8 +163,8 @@ public class OsmRouteMap implements MapController {
                         targetOrientation -= 360;
                     }
 
-                    ((f.b.g.d_2) mapView.getController())
-                        .a(lastCenter, null, null, targetOrientation, null);
+                    mapView.getController()
+                        .animateTo(lastCenter, null, null, targetOrientation, null);
                     return;
                 } else {
                     moveTo(lastCenter, animate);
@@ -247,14 +250,14 @@ public class OsmRouteMap implements MapController {
     public void zoomToBounds(LatLngBounds bounds, int padding, boolean animate) {
         // BoundingBox takes north, east, south and west, read from the northeast and southwest
         // corners.
-        mapView.a(new BoundingBox(bounds.northeast.latitude,
+        mapView.zoomToBoundingBox(new BoundingBox(bounds.northeast.latitude,
                 bounds.northeast.longitude,
                 bounds.southwest.latitude,
                 bounds.southwest.longitude), animate, padding);
     }
 
     @Override
-    public void moveCamera(LatLng latLng, boolean animate) {
+    public void panTo(LatLng latLng, boolean animate) {
         moveTo(new GeoPoint(latLng.latitude, latLng.longitude), animate);
     }
 
@@ -307,7 +310,7 @@ public class OsmRouteMap implements MapController {
         addOverlay(((OsmPolylineBuilder) options).polyline);
     }
 
-    public final void addOverlay(g_2 overlay) {
+    public final void addOverlay(Overlay overlay) {
         // Keeps the overlays list in step with the overlay manager, which clear relies on.
         overlays.add(overlay);
         mapView.getOverlayManager().add(overlay);
@@ -315,13 +318,14 @@ public class OsmRouteMap implements MapController {
 
     @Override
     public void addMarker(MarkerBuilder options) {
+        markers.add((OsmMarkerBuilder) options);
         addOverlay(((OsmMarkerBuilder) options).marker);
     }
 
     public class SegmentUpdater implements Runnable {
         public List<GeoPoint> points = new ArrayList<>();
         public PointRange segment;
-        public j polyline;
+        public Polyline polyline;
         public long lastUpdate = 0;
         public Runnable next;
 
@@ -380,7 +384,7 @@ public class OsmRouteMap implements MapController {
                         createPolyline();
                     }
 
-                    polyline.a(points);
+                    polyline.setPoints(points);
                 }
                 if (next != null) {
                     // Posted rather than called, so each link runs in its own message in stage
@@ -393,12 +397,12 @@ public class OsmRouteMap implements MapController {
         }
 
         public final void createPolyline() {
-            polyline = new j();
+            polyline = new Polyline();
             // Opaque colour, 5 dp wide, with round caps. It is added to overlays so clear removes
             // it.
-            polyline.h.setColor(0xFF2196F3);
-            polyline.h.setStrokeWidth(AppUtils.dpToPx(5f, mapView.getContext()));
-            polyline.h.setStrokeCap(Paint.Cap.ROUND);
+            polyline.getOutlinePaint().setColor(0xFF2196F3);
+            polyline.getOutlinePaint().setStrokeWidth(AppUtils.dpToPx(5f, mapView.getContext()));
+            polyline.getOutlinePaint().setStrokeCap(Paint.Cap.ROUND);
             overlays.add(polyline);
             mapView.getOverlayManager().add(polyline);
         }
@@ -412,7 +416,7 @@ public class OsmRouteMap implements MapController {
         public PointRange stage;
         public SegmentUpdater previous;
 
-        public j polyline;
+        public Polyline polyline;
         public long lastUpdate = 0;
 
         public CurrentSegmentUpdater() {
@@ -444,7 +448,7 @@ public class OsmRouteMap implements MapController {
                     if (polyline == null) {
                         createPolyline();
                     }
-                    polyline.a(points);
+                    polyline.setPoints(points);
                     // This updater calls postInvalidate and SegmentUpdater does not, so the redraw
                     // comes at the end of the chain.
                     mapView.postInvalidate();
@@ -457,10 +461,10 @@ public class OsmRouteMap implements MapController {
         }
 
         public final void createPolyline() {
-            polyline = new j();
-            polyline.h.setColor(0xFF2196F3);
-            polyline.h.setStrokeWidth(AppUtils.dpToPx(5f, mapView.getContext()));
-            polyline.h.setStrokeCap(Paint.Cap.ROUND);
+            polyline = new Polyline();
+            polyline.getOutlinePaint().setColor(0xFF2196F3);
+            polyline.getOutlinePaint().setStrokeWidth(AppUtils.dpToPx(5f, mapView.getContext()));
+            polyline.getOutlinePaint().setStrokeCap(Paint.Cap.ROUND);
             overlays.add(polyline);
             mapView.getOverlayManager().add(polyline);
         }
@@ -518,22 +522,22 @@ public class OsmRouteMap implements MapController {
     public void setMapType(int mapType) {
     }
 
-    public final void moveTo(f.b.a.a_2 location, boolean animated) {
+    public final void moveTo(IGeoPoint location, boolean animated) {
         if (animated) {
-            ((f.b.g.d_2) mapView.getController()).a(location, null, null);
+            mapView.getController().animateTo(location, null, null);
         } else {
-            ((f.b.g.d_2) mapView.getController()).a(location);
+            mapView.getController().setCenter(location);
         }
     }
 
-    public class TouchOverlay extends g_2 {
+    public class TouchOverlay extends Overlay {
         @Override
-        public void a(Canvas c, f.b.g.e_2 mapView, boolean shadow) {
+        public void draw(Canvas c, MapView mapView, boolean shadow) {
 
         }
 
         @Override
-        public boolean a(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY, f.b.g.e_2 mapView) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY, MapView mapView) {
             // A single-pointer gesture stops following. Any gesture clears lastCenter so the next
             // follow starts with a recentre.
             if (e2.getPointerCount() == 1) {

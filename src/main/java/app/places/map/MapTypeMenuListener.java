@@ -1,14 +1,14 @@
 package app.places.map;
 
-import a.a.p.y;
-
 import android.view.MenuItem;
+
+import androidx.appcompat.widget.PopupMenu;
 
 import app.core.tracker.ui.R;
 
 import com.google.android.gms.maps.GoogleMap;
 
-public class MapTypeMenuListener implements y.b_2 {
+public class MapTypeMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     public final PlacesFragment fragment;
 

@@ -1,6 +1,5 @@
 package app.places.map;
 
-import a.a.k.w;
 import app.util.y;
 
 import android.content.Context;
@@ -12,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.strings.IdRes;
@@ -21,7 +21,6 @@ import com.drabedex.sportstracker.data.places.PlaceDb;
 import com.drabedex.sportstracker.data.places.PlacesDb;
 import com.drabedex.view.text.TextViewExtended;
 
-import image.loader.BaseImageLoader;
 import image.loader.FileImageSource;
 import image.loader.ImageBase;
 import image.loader.ImageRequest;
@@ -50,9 +49,8 @@ public class PlacesAdapter extends RecyclerView.Adapter {
     // The loader is built on the application context, so it does not hold onto the activity.
     this.imageLoader = new ImageBase(context.getApplicationContext());
     this.clickCallback = callback;
-    this.imageLoader.memoryCache = true;
-    this.imageLoader.fadeIn = false;
-    this.imageLoader.diskCache = true;
+    this.imageLoader.memoryCacheEnabled = true;
+    this.imageLoader.diskCacheEnabled = true;
     // Date-time format for the device's default locale, created once and reused for every row.
     this.dateFormat = DateFormat.getDateTimeInstance();
   }
@@ -80,10 +78,11 @@ public class PlacesAdapter extends RecyclerView.Adapter {
         File file = place.getFile(context);
         // The spinner is shown before the request starts.
         placeViewHolder.progressBar.setVisibility(View.VISIBLE);
-        BaseImageLoader loader = this.imageLoader;
+        ImageBase loader = this.imageLoader;
         FileImageSource source = new FileImageSource(context, file);
         ImageRequest request = new ImageRequest(loader.context, loader, source);
         request.scaleType = ImageRequest.ScaleType.CENTER_CROP;
+        request.fadeIn = false;
         request.into(placeViewHolder.iconImage, new ImageLoadCallback(this, placeViewHolder));
       } catch (Exception ex) {
         ex.printStackTrace();
@@ -96,8 +95,8 @@ public class PlacesAdapter extends RecyclerView.Adapter {
       int activityDescriptionRes = y.a(place.getWorkout().getActivityType());
       // mutate() keeps the color change below from affecting other drawables loaded from the same
       // resource.
-      Drawable drawable = w.e(context.getResources().getDrawable(activityDescriptionRes)).mutate();
-      w.b(drawable, 0xFFF0F0F0);
+      Drawable drawable = DrawableCompat.wrap(context.getResources().getDrawable(activityDescriptionRes)).mutate();
+      DrawableCompat.setTint(drawable, 0xFFF0F0F0);
       placeViewHolder.activityIcon.setBackground(drawable);
       placeViewHolder.container.setOnClickListener(new PlaceClickListener(this, place));
     }

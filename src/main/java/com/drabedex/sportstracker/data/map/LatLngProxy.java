@@ -2,13 +2,13 @@ package com.drabedex.sportstracker.data.map;
 
 import a6.Coordinate;
 
+import app.common.utils.system.android.parcelable.ParcelableCreator;
+
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.osmdroid.util.GeoPoint;
 
-import p9.ClassCreator;
-import p9.Creator;
 import com.drabedex.utils.system.android.parcelable.ParcelField;
 
 /**
@@ -17,7 +17,7 @@ import com.drabedex.utils.system.android.parcelable.ParcelField;
  */
 public class LatLngProxy extends BaseParcelable implements Coordinate
 {
-    public static final Creator CREATOR = new ClassCreator(LatLngProxy.class);
+    public static final ParcelableCreator CREATOR = new ParcelableCreator(LatLngProxy.class);
     @ParcelField public double latitude;
     @ParcelField public double longitude;
 
