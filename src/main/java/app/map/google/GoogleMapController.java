@@ -103,7 +103,7 @@ public class GoogleMapController implements MapController
                 prev.points = segment.getStats();
             }
             // The plain updater draws the stage's path info after the last segment, joined to it.
-            plainUpdater.points = stage.getPathInfo();
+            plainUpdater.points = stage.getSpeedInfo();
             plainUpdater.previous = prev;
             if(prev != null) prev.setNext(plainUpdater);
 
@@ -467,7 +467,7 @@ public class GoogleMapController implements MapController
     }
 
     /**
-     * Draws the stage tail from getPathInfo, starting at the previous segment's last point. It
+     * Draws the stage tail from getSpeedInfo, starting at the previous segment's last point. It
      * skips points flagged invalid, while SegmentUpdater keeps only status-valid points.
      */
     public class PlainSegmentUpdater implements Runnable {

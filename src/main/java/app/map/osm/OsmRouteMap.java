@@ -374,7 +374,7 @@ public class OsmRouteMap implements MapController {
                         for (LocationPoint point : segment) {
                             // Segments keep only included points, while the current stage keeps
                             // every point that is not excluded.
-                            if (point.isIncluded()) {
+                            if (point.isStatusValid()) {
                                 points.add(point.getGeoPoint());
                             }
                         }
@@ -439,7 +439,7 @@ public class OsmRouteMap implements MapController {
                     }
                     if (!stage.isEmpty()) {
                         for (LocationPoint point : stage) {
-                            if (!point.isExcluded()) {
+                            if (!point.isInvalid()) {
                                 points.add(point.getGeoPoint());
                             }
                         }
@@ -495,7 +495,7 @@ public class OsmRouteMap implements MapController {
                 previous.segment = segment.getStats();
             }
 
-            currentUpdater.stage = stage.getPathInfo();
+            currentUpdater.stage = stage.getSpeedInfo();
             currentUpdater.previous = previous;
             if (previous != null) {
                 previous.setNext(currentUpdater);
