@@ -20,9 +20,8 @@ public class PhotoClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     if (adapter.clickCallback != null) {
-      // The callback must be a PlacesFragment.PlacesCallback; any other type throws
-      // ClassCastException.
-      PhotoActivity.start(((PlacesFragment.PlacesCallback) adapter.clickCallback).fragment.getActivity(), place.getPhoto());
+      // Opened from the adapter's context, the screen that shows the list.
+      PhotoActivity.start(adapter.context, place.getPhoto());
     }
   }
 }

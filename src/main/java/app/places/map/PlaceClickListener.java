@@ -18,9 +18,8 @@ public class PlaceClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Same cast rule as the photo click: the callback must be a PlacesFragment.PlacesCallback.
     if (adapter.clickCallback != null) {
-      ((PlacesFragment.PlacesCallback) adapter.clickCallback).onPlaceClick(v, place);
+      adapter.clickCallback.onPlaceClick(v, place);
     }
   }
 }

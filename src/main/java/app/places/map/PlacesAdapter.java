@@ -109,9 +109,10 @@ public class PlacesAdapter extends RecyclerView.Adapter {
   }
 
   /**
-   * Carries no methods. Click listeners cast it to PlacesFragment.PlacesCallback.
+   * Told which place was tapped, with the tapped view.
    */
   public interface PlaceClickCallback {
+    void onPlaceClick(View view, PlaceDb place);
   }
 
   public class PlaceViewHolder extends RecyclerView.ViewHolder {
