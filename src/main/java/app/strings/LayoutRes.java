@@ -10,4 +10,7 @@ public final class LayoutRes {
     public static final int flp_krmavifm_dud_peus_dyyism = R.layout.flp_krmavifm_dud_peus_dyyism;
     public static final int km_zqomnrry_afkixn_gjng = R.layout.km_zqomnrry_afkixn_gjng;
     public static final int km_zqomnrry_afkixn_gjng_rxwf = R.layout.km_zqomnrry_afkixn_gjng_rxwf;
+    public static final int bt_gfphcna = R.layout.bt_gfphcna;
+    public static final int bt_gfphcna_leovccok = R.layout.bt_gfphcna_leovccok;
+    public static final int j6p_woi_fsjdoxk_aeloqte_rxwf = R.layout.j6p_woi_fsjdoxk_aeloqte_rxwf;
 }
