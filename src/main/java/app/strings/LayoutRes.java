@@ -5,6 +5,8 @@ package app.strings;
  */
 public final class LayoutRes {
     public static final int bt_jwoslnwk_bxktxn = R.layout.bt_jwoslnwk_bxktxn;
+    public static final int bt_xnsfuwgw_vlvw = R.layout.bt_xnsfuwgw_vlvw;
+    public static final int bt_xzrmnrsf_vlvw = R.layout.bt_xzrmnrsf_vlvw;
     public static final int bt_zwasgnrl_sscabh = R.layout.bt_zwasgnrl_sscabh;
     public static final int drabedex_dialog = R.layout.drabedex_dialog;
     public static final int km_zqomnrry_afkixn_gjng = R.layout.km_zqomnrry_afkixn_gjng;

@@ -1,5 +1,6 @@
 package app.picker.number;
 
+import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import app.picker.Picker;
@@ -64,5 +65,17 @@ public class NumberPickerElement extends PickerElement<Integer>
         // Example: height 40, ascent -12, descent 4 give offsetX 24. Width 60 gives offsetY 30.
         offsetX = (height - ascent - descent) * 0.5f;
         offsetY = width * 0.5f;
+    }
+
+    @Override
+    public Integer getValue()
+    {
+        return value;
+    }
+
+    @Override
+    public void draw(Canvas canvas)
+    {
+        canvas.drawText(text, left + offsetY, top + offsetX, paint);
     }
 }

@@ -34,7 +34,7 @@ public class DistanceView extends LinearLayout
     views.meterPicker.setMinValue(0);
     views.kmPicker.setMaxValue(99);
     views.meterPicker.setMaxValue(9);
-    views.unitLabel.setText(UnitConverter.getDistanceUnit(unit));
+    views.unitLabel.setText(UnitConverter.unitName(unit));
 
     updateViews();
   }
@@ -43,7 +43,7 @@ public class DistanceView extends LinearLayout
   {
     if(unit == UnitSystem.METRIC)
     {
-      double km = UnitConverter.metersToDistance(valueMeters, UnitSystem.METRIC);
+      double km = UnitConverter.toSystemUnits(valueMeters, UnitSystem.METRIC);
       int kmPart = (int) km;
       // Tenths are truncated, not rounded. Example: 12.37 km shows as 12 and 3.
       int decimalPart = (int) ((km - kmPart) * 10);
@@ -53,7 +53,7 @@ public class DistanceView extends LinearLayout
     }
     else
     {
-      double miles = UnitConverter.metersToDistance(valueMeters, UnitSystem.IMPERIAL);
+      double miles = UnitConverter.toSystemUnits(valueMeters, UnitSystem.IMPERIAL);
       int milesPart = (int) miles;
       int decimalPart = (int) ((miles - milesPart) * 10);
 
@@ -76,7 +76,7 @@ public class DistanceView extends LinearLayout
   public void setUnit(UnitSystem unit)
   {
     this.unit = unit;
-    views.unitLabel.setText(UnitConverter.getDistanceUnit(unit));
+    views.unitLabel.setText(UnitConverter.unitName(unit));
     updateViews();
   }
 

@@ -30,7 +30,6 @@ import app.res.DrawableIds;
 import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.ViewIds;
-import app.workout.control.ControlSettingsListener;
 
 import com.drabedex.view.text.TextViewExtended;
 
@@ -321,11 +320,10 @@ public class BatterySettingsListView extends FrameLayout
                 {
                     try
                     {
-                        // The listener runs before the screen opens. The cast means a registered
-                        // listener must also implement ControlSettingsListener. If the cast or the
-                        // callback throws, a toast is shown and the settings screen is not opened.
+                        // The listener runs before the screen opens. If the callback throws, a
+                        // toast is shown and the settings screen is not opened.
                         if (settingsListener != null)
-                            ((ControlSettingsListener) settingsListener).onClickSettings(SettingsTarget.BATTERY_SAVER_SETTINGS);
+                            settingsListener.onSettingsClick(SettingsTarget.BATTERY_SAVER_SETTINGS);
                     }
                     catch(Exception e)
                     {
@@ -383,7 +381,7 @@ public class BatterySettingsListView extends FrameLayout
                         public void onDismiss(DialogInterface dialog) {
 
                             if (settingsListener != null)
-                                ((ControlSettingsListener) settingsListener).onClickSettings(SettingsTarget.BATTERY_OPTIMIZATION_SETTINGS);
+                                settingsListener.onSettingsClick(SettingsTarget.BATTERY_OPTIMIZATION_SETTINGS);
                             openBatteryOptimizationSettings();
                         }
                     });
@@ -433,7 +431,7 @@ public class BatterySettingsListView extends FrameLayout
                         try
                         {
                             if (settingsListener != null)
-                                ((ControlSettingsListener) settingsListener).onClickSettings(SettingsTarget.BATTERY_ADDITIONAL_SETTINGS);
+                                settingsListener.onSettingsClick(SettingsTarget.BATTERY_ADDITIONAL_SETTINGS);
                         }
                         catch(Exception e)
                         {
@@ -687,10 +685,10 @@ public class BatterySettingsListView extends FrameLayout
     }
 
     /**
-     * This interface declares no methods. Callers reach the callbacks only through the
-     * ControlSettingsListener cast.
+     * Told which settings screen a row is about to open.
      */
     public interface SettingsClickListener
     {
+        void onSettingsClick(SettingsTarget settingsTarget);
     }
 }

@@ -3,7 +3,7 @@ package com.drabedex.ui.picker.number;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import lib.core.ui.picker.Picker;
+import app.picker.Picker;
 import app.picker.number.NumberPickerEditor;
 import app.picker.number.RangeValues;
 

@@ -1,0 +1,12 @@
+package app.res;
+
+import app.R;
+
+/**
+ * Layouts of the battery settings list, in res/layout.
+ */
+public final class LayoutIds {
+    public static final int drabedex_battery_settings_list = R.layout.drabedex_battery_settings_list;
+    public static final int drabedex_battery_settings_list_item = R.layout.drabedex_battery_settings_list_item;
+    public static final int drabedex_battery_settings_list_item_divider = R.layout.drabedex_battery_settings_list_item_divider;
+}
