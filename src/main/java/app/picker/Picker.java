@@ -128,7 +128,8 @@ public class Picker<T> extends View
         {
             case MotionEvent.ACTION_DOWN:
                 lastTouchY = event.getY();
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null)
+                    getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 int steps = (int) ((lastTouchY - event.getY()) / getRowHeight());
