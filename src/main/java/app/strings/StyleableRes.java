@@ -13,4 +13,11 @@ public final class StyleableRes {
     public static final int SlidingUpLayout_initAnchor = R.styleable.SlidingUpLayout_initAnchor;
     public static final int SlidingUpLayout_position = R.styleable.SlidingUpLayout_position;
     public static final int SlidingUpLayout_touchScrollArea = R.styleable.SlidingUpLayout_touchScrollArea;
+    public static final int[] TaskCountDown = R.styleable.TaskCountDown;
+    public static final int TaskCountDown_bigTextHeight = R.styleable.TaskCountDown_bigTextHeight;
+    public static final int TaskCountDown_circleBackgroundColor = R.styleable.TaskCountDown_circleBackgroundColor;
+    public static final int TaskCountDown_circleColor = R.styleable.TaskCountDown_circleColor;
+    public static final int TaskCountDown_smallTextHeight = R.styleable.TaskCountDown_smallTextHeight;
+    public static final int TaskCountDown_strokeWidth = R.styleable.TaskCountDown_strokeWidth;
+    public static final int TaskCountDown_textColor = R.styleable.TaskCountDown_textColor;
 }

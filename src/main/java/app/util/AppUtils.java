@@ -242,4 +242,11 @@ public final class AppUtils {
         return timeDelta > 0 && accuracyDelta <= 200
                 && java.util.Objects.equals(location.getProvider(), current.getProvider());
     }
+
+    /** Roboto Light from the app's assets, loaded on the first call and kept in cachedTypeface. */
+    public static Typeface getRobotoLightTypeface(android.content.Context context) {
+        if (cachedTypeface == null)
+            cachedTypeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
+        return cachedTypeface;
+    }
 }

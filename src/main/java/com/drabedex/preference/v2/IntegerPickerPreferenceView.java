@@ -36,7 +36,7 @@ public class IntegerPickerPreferenceView extends SummaryPreference<Integer> {
             Integer value = this.picker.getValue();
             this.value = value;
             setSummary(String.valueOf(value));
-            persistValue(this.value);
+            notifyValueChanged(this.value);
         }
     }
 

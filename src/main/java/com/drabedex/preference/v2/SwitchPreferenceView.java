@@ -37,11 +37,11 @@ public class SwitchPreferenceView extends PreferenceView<Boolean> implements Com
         } else {
             setSummary(null);
         }
-        persistValue(switchView.isChecked());
+        notifyValueChanged(switchView.isChecked());
     }
 
     /**
-     * setChecked notifies the listener when the state changes, so this also persists the new
+     * setChecked notifies the listener when the state changes, so this also reports the new
      * value.
      */
     public void setValue(boolean newValue) {

@@ -1,6 +1,6 @@
 package com.drabedex.task.countdown.view;
 
-import a.g.l.o;
+import androidx.core.view.ViewCompat;
 import app.util.AppUtils;
 
 import android.content.Context;
@@ -12,8 +12,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import lib.core.common.time.Duration;
-import lib.core.task.res.StyleableRes;
+import app.common.time.Duration;
+import app.strings.StyleableRes;
 
 public class TaskCountDownV2 extends View
 {
@@ -125,8 +125,8 @@ public class TaskCountDownV2 extends View
 
       if(!useCustomText)
       {
-        bigText = Duration.format(position);
-        smallText = Duration.format(maxPosition);
+        bigText = new Duration(position * 1000L).format(false, true, true, false, getContext());
+        smallText = new Duration(maxPosition * 1000L).format(false, true, true, false, getContext());
       }
       timeText = bigText + "/" + smallText;
       postInvalidate();
@@ -205,10 +205,10 @@ public class TaskCountDownV2 extends View
       }
       else
       {
-        o.a(TaskCountDownV2.this, this, frameDelay);
+        ViewCompat.postOnAnimationDelayed(TaskCountDownV2.this, this, frameDelay);
       }
 
-      o.A(TaskCountDownV2.this);
+      ViewCompat.postInvalidateOnAnimation(TaskCountDownV2.this);
     }
   };
 
@@ -230,8 +230,8 @@ public class TaskCountDownV2 extends View
 
         if(!useCustomText)
         {
-          bigText = Duration.format(position);
-          smallText = Duration.format(maxPosition);
+          bigText = new Duration(position * 1000L).format(false, true, true, false, getContext());
+          smallText = new Duration(maxPosition * 1000L).format(false, true, true, false, getContext());
         }
         timeText = bigText + "/" + smallText;
 
@@ -258,7 +258,7 @@ public class TaskCountDownV2 extends View
           frameDelay = 24;
         }
 
-        o.a(this, animator);
+        ViewCompat.postOnAnimation(this, animator);
       }
     }
   }
