@@ -3,10 +3,12 @@ package app.res;
 import app.R;
 
 /**
- * Layouts of the battery settings list, in res/layout.
+ * Layouts of the battery settings list and the progress overlay, in res/layout.
  */
 public final class LayoutIds {
     public static final int drabedex_battery_settings_list = R.layout.drabedex_battery_settings_list;
     public static final int drabedex_battery_settings_list_item = R.layout.drabedex_battery_settings_list_item;
     public static final int drabedex_battery_settings_list_item_divider = R.layout.drabedex_battery_settings_list_item_divider;
+    public static final int progressable_container = R.layout.progressable_container;
+    public static final int progressable_container_wrap = R.layout.progressable_container_wrap;
 }

@@ -3,7 +3,7 @@ package app.res;
 import app.R;
 
 /**
- * View ids of the battery settings list, declared in its layouts.
+ * View ids of the battery settings list and the progress overlay, declared in their layouts.
  */
 public final class ViewIds {
     public static final int battery_waring_not_optimized = R.id.battery_waring_not_optimized;
@@ -21,4 +21,8 @@ public final class ViewIds {
     public static final int cxBatteryWarning_additional_lay = R.id.cxBatteryWarning_additional_lay;
     public static final int cxBatteryWarning_additional_stateIcon = R.id.cxBatteryWarning_additional_stateIcon;
     public static final int cxBatteryWarning_additional_title = R.id.cxBatteryWarning_additional_title;
+    public static final int content = R.id.content;
+    public static final int progressBar = R.id.progressBar;
+    public static final int progressBarLay = R.id.progressBarLay;
+    public static final int progressBarText = R.id.progressBarText;
 }

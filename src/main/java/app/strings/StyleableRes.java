@@ -20,4 +20,10 @@ public final class StyleableRes {
     public static final int TaskCountDown_smallTextHeight = R.styleable.TaskCountDown_smallTextHeight;
     public static final int TaskCountDown_strokeWidth = R.styleable.TaskCountDown_strokeWidth;
     public static final int TaskCountDown_textColor = R.styleable.TaskCountDown_textColor;
+    public static final int[] ProgressableLayout = R.styleable.ProgressableLayout;
+    public static final int ProgressableLayout_hideContentOnProgress = R.styleable.ProgressableLayout_hideContentOnProgress;
+    public static final int ProgressableLayout_progressColor = R.styleable.ProgressableLayout_progressColor;
+    public static final int ProgressableLayout_progressTextColor = R.styleable.ProgressableLayout_progressTextColor;
+    public static final int ProgressableLayout_showContentOnStart = R.styleable.ProgressableLayout_showContentOnStart;
+    public static final int ProgressableLayout_wrapHeight = R.styleable.ProgressableLayout_wrapHeight;
 }

@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import app.lifecycle.TaskTracker;
-import app.widget.Layouts;
-import app.widget.Styleables;
-import app.widget.ViewIds;
+import app.res.LayoutIds;
+import app.res.ViewIds;
+import app.strings.StyleableRes;
 
 import com.drabedex.view.text.TextViewExtended;
 
@@ -46,20 +46,20 @@ public class ProgressableLayout extends RelativeLayout implements TaskTracker
         showContentOnStart = true;
         wrapHeight = false;
 
-        TypedArray styleEntry = context.obtainStyledAttributes(attrs, Styleables.ProgressableLayout);
+        TypedArray styleEntry = context.obtainStyledAttributes(attrs, StyleableRes.ProgressableLayout);
 
         for (int i = 0, nrAttrs = styleEntry.getIndexCount(); i < nrAttrs; ++i) {
             int attr = styleEntry.getIndex(i);
-            if (attr == Styleables.ProgressableLayout_showContentOnStart) {
-                showContentOnStart = styleEntry.getBoolean(Styleables.ProgressableLayout_showContentOnStart, true);
-            }else if (attr == Styleables.ProgressableLayout_hideContentOnProgress) {
-                hideContentOnProgress = styleEntry.getBoolean(Styleables.ProgressableLayout_hideContentOnProgress, false);
-            }else if (attr == Styleables.ProgressableLayout_progressColor) {
-                progressColor = styleEntry.getColor(Styleables.ProgressableLayout_progressColor, -10461088);
-            } else if (attr == Styleables.ProgressableLayout_progressTextColor) {
-                progressTextColor = styleEntry.getColor(Styleables.ProgressableLayout_progressTextColor, -12566464);
-            }else if (attr == Styleables.ProgressableLayout_wrapHeight) {
-                wrapHeight = styleEntry.getBoolean(Styleables.ProgressableLayout_wrapHeight, false);
+            if (attr == StyleableRes.ProgressableLayout_showContentOnStart) {
+                showContentOnStart = styleEntry.getBoolean(StyleableRes.ProgressableLayout_showContentOnStart, true);
+            }else if (attr == StyleableRes.ProgressableLayout_hideContentOnProgress) {
+                hideContentOnProgress = styleEntry.getBoolean(StyleableRes.ProgressableLayout_hideContentOnProgress, false);
+            }else if (attr == StyleableRes.ProgressableLayout_progressColor) {
+                progressColor = styleEntry.getColor(StyleableRes.ProgressableLayout_progressColor, -10461088);
+            } else if (attr == StyleableRes.ProgressableLayout_progressTextColor) {
+                progressTextColor = styleEntry.getColor(StyleableRes.ProgressableLayout_progressTextColor, -12566464);
+            }else if (attr == StyleableRes.ProgressableLayout_wrapHeight) {
+                wrapHeight = styleEntry.getBoolean(StyleableRes.ProgressableLayout_wrapHeight, false);
             }
         }
 
@@ -69,9 +69,9 @@ public class ProgressableLayout extends RelativeLayout implements TaskTracker
         LayoutInflater inflater = LayoutInflater.from(context);
         View root = null;
         if (wrapHeight) {
-            root = inflater.inflate(Layouts.progressable_container_wrap, this);
+            root = inflater.inflate(LayoutIds.progressable_container_wrap, this);
         } else {
-            root = inflater.inflate(Layouts.progressable_container, this);
+            root = inflater.inflate(LayoutIds.progressable_container, this);
         }
 
         contentLayout    = root.findViewById(ViewIds.content);
