@@ -3,7 +3,7 @@ package app.res;
 import app.R;
 
 /**
- * Layouts of the battery settings list and the progress overlay, in res/layout.
+ * Layouts of the battery settings list, the progress overlay and the value label, in res/layout.
  */
 public final class LayoutIds {
     public static final int drabedex_battery_settings_list = R.layout.drabedex_battery_settings_list;
@@ -11,4 +11,5 @@ public final class LayoutIds {
     public static final int drabedex_battery_settings_list_item_divider = R.layout.drabedex_battery_settings_list_item_divider;
     public static final int progressable_container = R.layout.progressable_container;
     public static final int progressable_container_wrap = R.layout.progressable_container_wrap;
+    public static final int cx_value_label_view = R.layout.cx_value_label_view;
 }

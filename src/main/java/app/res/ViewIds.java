@@ -3,7 +3,8 @@ package app.res;
 import app.R;
 
 /**
- * View ids of the battery settings list and the progress overlay, declared in their layouts.
+ * View ids of the battery settings list, the progress overlay and the value label, declared in
+ * their layouts.
  */
 public final class ViewIds {
     public static final int battery_waring_not_optimized = R.id.battery_waring_not_optimized;
@@ -25,4 +26,6 @@ public final class ViewIds {
     public static final int progressBar = R.id.progressBar;
     public static final int progressBarLay = R.id.progressBarLay;
     public static final int progressBarText = R.id.progressBarText;
+    public static final int indicator_label = R.id.indicator_label;
+    public static final int indicator_value = R.id.indicator_value;
 }

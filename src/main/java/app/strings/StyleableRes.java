@@ -26,4 +26,14 @@ public final class StyleableRes {
     public static final int ProgressableLayout_progressTextColor = R.styleable.ProgressableLayout_progressTextColor;
     public static final int ProgressableLayout_showContentOnStart = R.styleable.ProgressableLayout_showContentOnStart;
     public static final int ProgressableLayout_wrapHeight = R.styleable.ProgressableLayout_wrapHeight;
+    public static final int[] ValueLabelView = R.styleable.ValueLabelView;
+    public static final int ValueLabelView_encryptedLabelText = R.styleable.ValueLabelView_encryptedLabelText;
+    public static final int ValueLabelView_labelColor = R.styleable.ValueLabelView_labelColor;
+    public static final int ValueLabelView_labelFont = R.styleable.ValueLabelView_labelFont;
+    public static final int ValueLabelView_labelSize = R.styleable.ValueLabelView_labelSize;
+    public static final int ValueLabelView_labelText = R.styleable.ValueLabelView_labelText;
+    public static final int ValueLabelView_valueColor = R.styleable.ValueLabelView_valueColor;
+    public static final int ValueLabelView_valueFont = R.styleable.ValueLabelView_valueFont;
+    public static final int ValueLabelView_valueSize = R.styleable.ValueLabelView_valueSize;
+    public static final int ValueLabelView_valueText = R.styleable.ValueLabelView_valueText;
 }

@@ -249,4 +249,18 @@ public final class AppUtils {
             cachedTypeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
         return cachedTypeface;
     }
+
+    /** Roboto Medium from the app's assets, loaded once by the first view that needs it. */
+    public static Typeface robotoMediumTypeface;
+
+    /** Roboto Regular: the system's sans-serif face. */
+    public static Typeface getRobotoRegularTypeface(android.content.Context context) {
+        return Typeface.create("sans-serif", Typeface.NORMAL);
+    }
+
+    /** Sets the typeface on the view when both are there; a null one leaves the view as it is. */
+    public static void setTypefaceSafely(android.widget.TextView textView, Typeface typeface) {
+        if (textView != null && typeface != null)
+            textView.setTypeface(typeface);
+    }
 }

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.core.common.resources.text.holder.AppSettings;
-import lib.core.res.Ids;
-import lib.core.res.Layouts;
-import lib.core.res.Styleables;
+import app.res.LayoutIds;
+import app.res.ViewIds;
+import app.strings.StyleableRes;
 
 public class ValueLabelView extends LinearLayout {
     public final ViewHolder views;
@@ -25,56 +25,56 @@ public class ValueLabelView extends LinearLayout {
         setOrientation(VERTICAL);
 
         // Inflates into this layout. The views exist before the ViewHolder looks up their ids.
-        LayoutInflater.from(context).inflate(Layouts.cx_value_label_view, this);
+        LayoutInflater.from(context).inflate(LayoutIds.cx_value_label_view, this);
 
         views = new ViewHolder(this);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.ValueLabelView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.ValueLabelView);
 
         // Only attributes set in XML or a style are visited. Unset ones keep what the inflated
         // layout defines.
         int countAttr = typedArray.getIndexCount();
         for (int i = 0; i < countAttr; i++) {
             int attr = typedArray.getIndex(i);
-            if (attr == Styleables.ValueLabelView_valueText) {
-                views.value.setText(typedArray.getText(Styleables.ValueLabelView_valueText));
-            } else if (attr == Styleables.ValueLabelView_labelText) {
-                views.label.setText(typedArray.getText(Styleables.ValueLabelView_labelText));
-            } else if (attr == Styleables.ValueLabelView_encryptedLabelText) {
+            if (attr == StyleableRes.ValueLabelView_valueText) {
+                views.value.setText(typedArray.getText(StyleableRes.ValueLabelView_valueText));
+            } else if (attr == StyleableRes.ValueLabelView_labelText) {
+                views.label.setText(typedArray.getText(StyleableRes.ValueLabelView_labelText));
+            } else if (attr == StyleableRes.ValueLabelView_encryptedLabelText) {
                 // A literal string has no resource id and yields -1.
-                int infoResId = typedArray.getResourceId(Styleables.ValueLabelView_encryptedLabelText, -1);
+                int infoResId = typedArray.getResourceId(StyleableRes.ValueLabelView_encryptedLabelText, -1);
 
                 // In the layout editor, or for a literal, the raw string is shown. Otherwise the
                 // resource is resolved through AppSettings' encrypted strings.
                 if (isInEditMode() || infoResId == -1) {
-                    setLabel(typedArray.getString(Styleables.ValueLabelView_encryptedLabelText));
+                    setLabel(typedArray.getString(StyleableRes.ValueLabelView_encryptedLabelText));
                 } else {
                     setLabel(AppSettings.getInstance().getStringResolver().getString(infoResId, context));
                 }
-            } else if (attr == Styleables.ValueLabelView_valueSize) {
+            } else if (attr == StyleableRes.ValueLabelView_valueSize) {
                 // getDimension returns pixels, hence COMPLEX_UNIT_PX. The fallback is 18 dp.
-                float size = typedArray.getDimension(Styleables.ValueLabelView_valueSize,
+                float size = typedArray.getDimension(StyleableRes.ValueLabelView_valueSize,
                     AppUtils.dpToPx(18, context));
                 views.value.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-            } else if (attr == Styleables.ValueLabelView_labelSize) {
-                float size = typedArray.getDimension(Styleables.ValueLabelView_labelSize,
+            } else if (attr == StyleableRes.ValueLabelView_labelSize) {
+                float size = typedArray.getDimension(StyleableRes.ValueLabelView_labelSize,
                     AppUtils.dpToPx(14, context));
                 views.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-            } else if (attr == Styleables.ValueLabelView_labelColor) {
-                int color = typedArray.getColor(Styleables.ValueLabelView_labelColor, 0xFFF0F0F0);
+            } else if (attr == StyleableRes.ValueLabelView_labelColor) {
+                int color = typedArray.getColor(StyleableRes.ValueLabelView_labelColor, 0xFFF0F0F0);
                 views.label.setTextColor(color);
-            } else if (attr == Styleables.ValueLabelView_valueColor) {
-                int color = typedArray.getColor(Styleables.ValueLabelView_valueColor, 0xFFF0F0F0);
+            } else if (attr == StyleableRes.ValueLabelView_valueColor) {
+                int color = typedArray.getColor(StyleableRes.ValueLabelView_valueColor, 0xFFF0F0F0);
                 views.value.setTextColor(color);
-            } else if (attr == Styleables.ValueLabelView_labelFont) {
+            } else if (attr == StyleableRes.ValueLabelView_labelFont) {
                 // Fonts are not applied in the layout editor.
                 if(!isInEditMode()) {
-                    int font = typedArray.getInt(Styleables.ValueLabelView_labelFont, 0);
+                    int font = typedArray.getInt(StyleableRes.ValueLabelView_labelFont, 0);
                     applyFont(context, views.label, font);
                 }
-            } else if (attr == Styleables.ValueLabelView_valueFont) {
+            } else if (attr == StyleableRes.ValueLabelView_valueFont) {
                 if(!isInEditMode()) {
-                    int font = typedArray.getInt(Styleables.ValueLabelView_valueFont, 0);
+                    int font = typedArray.getInt(StyleableRes.ValueLabelView_valueFont, 0);
                     applyFont(context, views.value, font);
                 }
             }
@@ -125,8 +125,8 @@ public class ValueLabelView extends LinearLayout {
         public TextView value;
 
         public ViewHolder(View v) {
-            label = (TextView) v.findViewById(Ids.indicator_label);
-            value = (TextView) v.findViewById(Ids.indicator_value);
+            label = (TextView) v.findViewById(ViewIds.indicator_label);
+            value = (TextView) v.findViewById(ViewIds.indicator_value);
         }
     }
 }
