@@ -36,4 +36,14 @@ public final class StyleableRes {
     public static final int ValueLabelView_valueFont = R.styleable.ValueLabelView_valueFont;
     public static final int ValueLabelView_valueSize = R.styleable.ValueLabelView_valueSize;
     public static final int ValueLabelView_valueText = R.styleable.ValueLabelView_valueText;
+    public static final int[] RippleButton = R.styleable.RippleButton;
+    public static final int RippleButton_rippleButtonIcon = R.styleable.RippleButton_rippleButtonIcon;
+    public static final int RippleButton_rippleStyle = R.styleable.RippleButton_rippleStyle;
+    public static final int[] RippleEffect = R.styleable.RippleEffect;
+    public static final int RippleEffect_rippleShape = R.styleable.RippleEffect_rippleShape;
+    public static final int RippleEffect_rippleEffectColor = R.styleable.RippleEffect_rippleEffectColor;
+    public static final int RippleEffect_rippleShapeColor = R.styleable.RippleEffect_rippleShapeColor;
+    public static final int RippleEffect_rippleFlat = R.styleable.RippleEffect_rippleFlat;
+    public static final int RippleEffect_rippleShapeShadow = R.styleable.RippleEffect_rippleShapeShadow;
+    public static final int RippleEffect_rippleAnimPositionFromTouch = R.styleable.RippleEffect_rippleAnimPositionFromTouch;
 }

@@ -3,7 +3,7 @@ package ripple.shape;
 import android.content.res.TypedArray;
 import android.view.View;
 
-import ui.Styleables;
+import app.strings.StyleableRes;
 
 public class RippleAttrs extends RippleView {
 
@@ -15,7 +15,7 @@ public class RippleAttrs extends RippleView {
     public RippleAttrs(View view, int defStyle, boolean enabled) {
         super(view, null, enabled);
         if (defStyle != -1) {
-            applyAttributes(context.obtainStyledAttributes(defStyle, Styleables.RippleEffect));
+            applyAttributes(context.obtainStyledAttributes(defStyle, StyleableRes.RippleEffect));
         }
     }
 
@@ -23,7 +23,7 @@ public class RippleAttrs extends RippleView {
 
         // Shape codes are 0 for a rectangle, 1 for a rounded rectangle and 2 for a circle. Any
         // other code sets ripple to null, and an absent attribute keeps the current ripple.
-        int rippleShape = a.getInt(Styleables.RippleEffect_rippleShape, -1);
+        int rippleShape = a.getInt(StyleableRes.RippleEffect_rippleShape, -1);
         if (rippleShape != -1) {
 
             switch (rippleShape) {
@@ -49,20 +49,20 @@ public class RippleAttrs extends RippleView {
         for (int i = 0, len = a.getIndexCount(); i < len; i++) {
             int attr = a.getIndex(i);
 
-            if (attr == Styleables.RippleEffect_rippleEffectColor) {
+            if (attr == StyleableRes.RippleEffect_rippleEffectColor) {
                 ripple.ripplePaint.setColor(a.getColor(attr, 0));
                 ripple.customRippleColor = true;
 
-            } else if (attr == Styleables.RippleEffect_rippleShapeColor) {
+            } else if (attr == StyleableRes.RippleEffect_rippleShapeColor) {
                 ripple.shapePaint.setColor(a.getColor(attr, 0));
 
-            } else if (attr == Styleables.RippleEffect_rippleFlat) {
+            } else if (attr == StyleableRes.RippleEffect_rippleFlat) {
                 ripple.flat = a.getBoolean(attr, false);
 
-            }else if (attr == Styleables.RippleEffect_rippleShapeShadow) {
+            }else if (attr == StyleableRes.RippleEffect_rippleShapeShadow) {
                 ripple.showShadow = a.getBoolean(attr, false);
 
-            }else if (attr == Styleables.RippleEffect_rippleAnimPositionFromTouch) {
+            }else if (attr == StyleableRes.RippleEffect_rippleAnimPositionFromTouch) {
                 ripple.animatePositionFromTouch = a.getBoolean(attr, true);
 
             }

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.view.View;
 
-import ui.Drawables;
+import app.ui.resource.DrawableIds;
 
 /**
  * Draws a rectangle or rounded rectangle with an optional shadow, plus a circular ripple clipped
@@ -24,7 +24,7 @@ public class RippleRectangle extends RippleBase {
     public Path clipPath;
 
     public RippleRectangle(Context context) {
-        super(context, Drawables.ripple_shadow_rectangle);
+        super(context, DrawableIds.ripple_shadow_rectangle);
         cornerRadius = AppUtils.dpToPx(2, context);
         // Corner radius is 2 dp and the shadow offsets are 3 dp and 4 dp, all converted to pixels
         // once here.

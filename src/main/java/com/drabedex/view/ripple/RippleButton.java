@@ -9,10 +9,10 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.widget.Styleables;
-import ripple.shape.BaseRippleDrawable;
+import app.strings.StyleableRes;
 import ripple.shape.RippleAnimation;
 import ripple.shape.RippleAttrs;
+import ripple.shape.RippleView;
 
 public class RippleButton extends AppCompatButton {
     public RippleAttrs rippleDrawable;
@@ -26,22 +26,22 @@ public class RippleButton extends AppCompatButton {
         if (!isInEditMode()) {
             // initialize default ripple style
             rippleDrawable = new RippleAttrs(this, -1, false);
-            TypedArray styleEntry = context.obtainStyledAttributes(attrs, Styleables.RippleButton);
+            TypedArray styleEntry = context.obtainStyledAttributes(attrs, StyleableRes.RippleButton);
 
             // initialize chosen ripple style if exists
-            int styleId = styleEntry.getResourceId(Styleables.RippleButton_rippleStyle, -1);
+            int styleId = styleEntry.getResourceId(StyleableRes.RippleButton_rippleStyle, -1);
             // The referenced style is applied first and the view's own XML attributes second, so
             // values set directly on the view are read last.
             if (styleId != -1) {
-                TypedArray styleAttrs = context.obtainStyledAttributes(styleId, Styleables.RippleEffect);
+                TypedArray styleAttrs = context.obtainStyledAttributes(styleId, StyleableRes.RippleEffect);
                 rippleDrawable.applyAttributes(styleAttrs);
             }
 
             // read attributes from xml for ripple
-            TypedArray rippleAttrs = context.obtainStyledAttributes(attrs, Styleables.RippleEffect);
+            TypedArray rippleAttrs = context.obtainStyledAttributes(attrs, StyleableRes.RippleEffect);
             rippleDrawable.applyAttributes(rippleAttrs);
 
-            icon = styleEntry.getDrawable(Styleables.RippleButton_rippleButtonIcon);
+            icon = styleEntry.getDrawable(StyleableRes.RippleButton_rippleButtonIcon);
             if (icon == null) {
                 setBackgroundDrawable(rippleDrawable);
             } else {
@@ -68,13 +68,13 @@ public class RippleButton extends AppCompatButton {
      */
     @Override public void onDetachedFromWindow() {
         if (!isInEditMode()) {
-            BaseRippleDrawable drawable = rippleDrawable;
+            RippleView drawable = rippleDrawable;
             RippleAnimation animation = drawable.animation;
             if (animation != null) {
                 animation.cancel();
             }
             drawable.attached = false;
-            drawable.hostView = null;
+            drawable.view = null;
         }
         setBackgroundDrawable(null);
         super.onDetachedFromWindow();
