@@ -263,4 +263,9 @@ public final class AppUtils {
         if (textView != null && typeface != null)
             textView.setTypeface(typeface);
     }
+
+    /** The date of the given time in the user's short date format. */
+    public static String formatDate(long millis, android.content.Context context) {
+        return android.text.format.DateFormat.getDateFormat(context).format(new java.util.Date(millis));
+    }
 }

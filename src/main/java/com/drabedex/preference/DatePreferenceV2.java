@@ -1,7 +1,7 @@
 package com.drabedex.preference;
 
 import androidx.fragment.app.FragmentActivity;
-import app.util.y;
+import app.util.AppUtils;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -67,7 +67,7 @@ public class DatePreferenceV2 extends Preference implements DatePickerDialog.OnD
             SavedState savedState = (SavedState) parcelable;
             super.onRestoreInstanceState(savedState.getSuperState());
             this.date = savedState.savedDate;
-            setSummary(y.b(this.date, getContext()));
+            setSummary(AppUtils.formatDate(this.date, getContext()));
             if (savedState.showingDialog)
                 showDatePickerFor(savedState.savedPickerDate);
         } else {
@@ -97,7 +97,7 @@ public class DatePreferenceV2 extends Preference implements DatePickerDialog.OnD
 
     public void setDate(long date) {
         this.date = date;
-        setSummary(y.b(this.date, getContext()));
+        setSummary(AppUtils.formatDate(this.date, getContext()));
     }
 
     public void showDatePicker(int year, int month, int day) {
@@ -133,7 +133,7 @@ public class DatePreferenceV2 extends Preference implements DatePickerDialog.OnD
         instance.set(2, month);
         instance.set(5, day);
         this.date = instance.getTimeInMillis();
-        setSummary(y.b(this.date, getContext()));
+        setSummary(AppUtils.formatDate(this.date, getContext()));
         SharedPreferences.OnSharedPreferenceChangeListener listener = this.changeListener;
         if (listener != null)
             listener.onSharedPreferenceChanged(sharedPreferences, this.key);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.datepicker.widget.date.DatePickerDialog;
+import app.datepicker.ui.date.DatePickerDialog;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -42,9 +42,9 @@ public class DatePreferenceView extends PreferenceView<Date> implements DatePick
                 cal.get(Calendar.DAY_OF_MONTH),
                 false);
 
-        dialog.vibrate = false;
+        dialog.hapticFeedback = false;
         dialog.setYearRange(minYear, maxYear);
-        dialog.closeOnSingleTapDay = false;
+        dialog.closeOnSelect = false;
         // The context must itself be a FragmentActivity; any other context fails this cast.
         dialog.show(((FragmentActivity) getContext()).getSupportFragmentManager(), "DATEPICKER_TAG");
     }
@@ -54,7 +54,7 @@ public class DatePreferenceView extends PreferenceView<Date> implements DatePick
     }
 
     @Override
-    public void onCancel(DatePickerDialog dialog) {
+    public void onDialogDismissed(DatePickerDialog dialog) {
 
     }
 
