@@ -2,26 +2,26 @@ package app.picker.keyboard;
 
 import android.util.SparseIntArray;
 
-import app.resources.Ids;
+import app.res.ViewIds;
 
 /**
  * Maps a key id to the digit it types. Back, next and any other key have no digit.
  */
 public class KeyMap
 {
-    public static final int zeroKeyCode   = Ids.key_0;
-    public static final int oneKeyCode    = Ids.key_1;
-    public static final int twoKeyCode    = Ids.key_2;
-    public static final int threeKeyCode  = Ids.key_3;
-    public static final int fourKeyCode   = Ids.key_4;
-    public static final int fiveKeyCode   = Ids.key_5;
-    public static final int sixKeyCode    = Ids.key_6;
-    public static final int sevenKeyCode  = Ids.key_7;
-    public static final int eightKeyCode  = Ids.key_8;
-    public static final int nineKeyCode   = Ids.key_9;
+    public static final int zeroKeyCode   = ViewIds.key_0;
+    public static final int oneKeyCode    = ViewIds.key_1;
+    public static final int twoKeyCode    = ViewIds.key_2;
+    public static final int threeKeyCode  = ViewIds.key_3;
+    public static final int fourKeyCode   = ViewIds.key_4;
+    public static final int fiveKeyCode   = ViewIds.key_5;
+    public static final int sixKeyCode    = ViewIds.key_6;
+    public static final int sevenKeyCode  = ViewIds.key_7;
+    public static final int eightKeyCode  = ViewIds.key_8;
+    public static final int nineKeyCode   = ViewIds.key_9;
 
-    public static final int backKeyCode     = Ids.key_back;
-    public static final int nextKeyCode     = Ids.key_next;
+    public static final int backKeyCode     = ViewIds.key_back;
+    public static final int nextKeyCode     = ViewIds.key_next;
 
     /**
      * Filled once in the static block below and never changed by this class.

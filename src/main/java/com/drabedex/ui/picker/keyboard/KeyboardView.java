@@ -14,10 +14,10 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import lib.core.res.Ids;
-import lib.core.res.Layouts;
-import lib.core.ui.picker.PickerElement;
-import lib.core.ui.picker.PickerStyle;
+import app.picker.PickerEditor;
+import app.picker.PickerStyle;
+import app.res.LayoutIds;
+import app.res.ViewIds;
 import app.picker.keyboard.KeyMap;
 import app.picker.keyboard.KeyboardPicker;
 import app.picker.keyboard.PickerElementBase;
@@ -44,17 +44,17 @@ public class KeyboardView extends FrameLayout
                 KeyboardPicker picker = (KeyboardPicker) listener;
 
                 // Nothing selected yet: start at the first element
-                if(picker.selection.index == -1)
+                if(picker.focus.index == -1)
                 {
-                    KeyboardPicker.Selection selection = picker.selection;
+                    KeyboardPicker.FocusTracker selection = picker.focus;
                     selection.index = 0;
-                    selection.select(selection.getIndexedElement());
+                    selection.setCurrent(selection.findVisibleElement());
                 }
 
-                if(keyMap.key == KeyMap.KEY_BACK)
+                if(keyMap.keyCode == KeyMap.backKeyCode)
                 {
                     // Move the cursor back inside the element, else go to the previous visible element
-                    PickerElement<?> element = picker.selection.element;
+                    PickerEditor<?> element = picker.focus.current;
                     boolean movedInside = false;
                     // Cursor 0 is the start of the element, so BACK leaves it for the previous
                     // element.
@@ -66,7 +66,7 @@ public class KeyboardView extends FrameLayout
                     }
                     if(!movedInside)
                     {
-                        KeyboardPicker.Selection selection = picker.selection;
+                        KeyboardPicker.FocusTracker selection = picker.focus;
                         // At index 0 BACK does nothing. selection.index moves back by one only;
                         // the local index walks past hidden elements without being written back.
                         // If no earlier element is visible, select receives null.
@@ -74,7 +74,7 @@ public class KeyboardView extends FrameLayout
                         {
                             selection.index--;
                             int index = selection.index;
-                            PickerElement<?> previous;
+                            PickerEditor<?> previous;
                             while(true)
                             {
                                 if(index < 0)
@@ -89,18 +89,18 @@ public class KeyboardView extends FrameLayout
                                 }
                                 index--;
                             }
-                            selection.select(previous);
+                            selection.setCurrent(previous);
                         }
                     }
                 }
-                else if(keyMap.key == KeyMap.KEY_NEXT)
+                else if(keyMap.keyCode == KeyMap.nextKeyCode)
                 {
                     // Move the cursor forward inside the element, else go to the next element
-                    PickerElement<?> element = picker.selection.element;
+                    PickerEditor<?> element = picker.focus.current;
                     boolean movedInside = false;
-                    // The cursor stops at getLength() - 1. For length 2, NEXT moves it from 0 to
+                    // The cursor stops at getMaxDigitCount() - 1. For length 2, NEXT moves it from 0 to
                     // 1, and the next press moves to the next element.
-                    if(element != null && element.cursor < element.getLength() - 1)
+                    if(element != null && element.cursor < element.getMaxDigitCount() - 1)
                     {
                         element.cursor++;
                         element.view.invalidate();
@@ -108,32 +108,32 @@ public class KeyboardView extends FrameLayout
                     }
                     if(!movedInside)
                     {
-                        KeyboardPicker.Selection.moveNext(picker.selection);
+                        KeyboardPicker.FocusTracker.moveNext(picker.focus);
                     }
                 }
                 else
                 {
-                    KeyboardPicker.Selection selection = picker.selection;
+                    KeyboardPicker.FocusTracker selection = picker.focus;
                     // Digits are entered only when an element is selected or the index is one past
                     // the last element.
-                    if(selection.element != null || selection.index == picker.elements.size())
+                    if(selection.current != null || selection.index == picker.elements.size())
                     {
-                        if(!picker.selection.enterKey(keyMap.getKeyValue()))
+                        if(!picker.focus.inputText(keyMap.getKeyText()))
                         {
                             // Not accepted here: retry in the next element
-                            KeyboardPicker.Selection.moveNext(picker.selection);
+                            KeyboardPicker.FocusTracker.moveNext(picker.focus);
                             // The result of the retry is ignored, so the digit is dropped if the
                             // next element also rejects it.
-                            picker.selection.enterKey(keyMap.getKeyValue());
+                            picker.focus.inputText(keyMap.getKeyText());
                         }
                         else
                         {
-                            PickerElement<?> element = picker.selection.element;
-                            // A cursor equal to getLength() means the element is full. For length
+                            PickerEditor<?> element = picker.focus.current;
+                            // A cursor equal to getMaxDigitCount() means the element is full. For length
                             // 2, the second digit advances the selection.
-                            if(element.cursor >= element.getLength())
+                            if(element.cursor >= element.getMaxDigitCount())
                             {
-                                KeyboardPicker.Selection.moveNext(picker.selection);
+                                KeyboardPicker.FocusTracker.moveNext(picker.focus);
                             }
                         }
                     }
@@ -170,23 +170,23 @@ public class KeyboardView extends FrameLayout
         }
         ViewGroup group;
         if(!isSmall) {
-             group = (ViewGroup) LayoutInflater.from(context).inflate(Layouts.cx_picker_keyboard, this, true);
+             group = (ViewGroup) LayoutInflater.from(context).inflate(LayoutIds.cx_picker_keyboard, this, true);
         } else {
-            group = (ViewGroup) LayoutInflater.from(context).inflate(Layouts.cx_picker_keyboard_small, this, true);
+            group = (ViewGroup) LayoutInflater.from(context).inflate(LayoutIds.cx_picker_keyboard_small, this, true);
         }
 
-        group.findViewById(Ids.key_0).setOnClickListener(clickListener);
-        group.findViewById(Ids.key_1).setOnClickListener(clickListener);
-        group.findViewById(Ids.key_2).setOnClickListener(clickListener);
-        group.findViewById(Ids.key_3).setOnClickListener(clickListener);
-        group.findViewById(Ids.key_4).setOnClickListener(clickListener);
-        group.findViewById(Ids.key_5).setOnClickListener(clickListener);
-        group.findViewById(Ids.key_6).setOnClickListener(clickListener);
-        group.findViewById(Ids.key_7).setOnClickListener(clickListener);
-        group.findViewById(Ids.key_8).setOnClickListener(clickListener);
-        group.findViewById(Ids.key_9).setOnClickListener(clickListener);
-        group.findViewById(Ids.key_back).setOnClickListener(clickListener);
-        group.findViewById(Ids.key_next).setOnClickListener(clickListener);
+        group.findViewById(ViewIds.key_0).setOnClickListener(clickListener);
+        group.findViewById(ViewIds.key_1).setOnClickListener(clickListener);
+        group.findViewById(ViewIds.key_2).setOnClickListener(clickListener);
+        group.findViewById(ViewIds.key_3).setOnClickListener(clickListener);
+        group.findViewById(ViewIds.key_4).setOnClickListener(clickListener);
+        group.findViewById(ViewIds.key_5).setOnClickListener(clickListener);
+        group.findViewById(ViewIds.key_6).setOnClickListener(clickListener);
+        group.findViewById(ViewIds.key_7).setOnClickListener(clickListener);
+        group.findViewById(ViewIds.key_8).setOnClickListener(clickListener);
+        group.findViewById(ViewIds.key_9).setOnClickListener(clickListener);
+        group.findViewById(ViewIds.key_back).setOnClickListener(clickListener);
+        group.findViewById(ViewIds.key_next).setOnClickListener(clickListener);
 
         // The picker is created only after the keys are inflated and wired, then becomes the key
         // listener.
@@ -203,11 +203,11 @@ public class KeyboardView extends FrameLayout
     /**
      * Every call restyles the whole keyboard, so the style of the element added last wins.
      */
-    public void applyStyle(PickerElement<?> element)
+    public void applyStyle(PickerEditor<?> element)
     {
         keyInput.addElement(element);
 
-        PickerStyle style = element.getHost().getStyle();
+        PickerStyle style = element.getPicker().getStyle();
 
         setTextColor(style.textColor.getColor());
         setKeyboardDivider(style.dividerRes);
@@ -223,48 +223,48 @@ public class KeyboardView extends FrameLayout
      */
     public void setKeyboardDivider(int divider)
     {
-        findViewById(Ids.drabedexPicker_divider0a).setBackgroundResource(divider);
-        findViewById(Ids.drabedexPicker_divider0b).setBackgroundResource(divider);
-        findViewById(Ids.drabedexPicker_divider1).setBackgroundResource(divider);
-        findViewById(Ids.drabedexPicker_divider1a).setBackgroundResource(divider);
-        findViewById(Ids.drabedexPicker_divider1b).setBackgroundResource(divider);
-        findViewById(Ids.drabedexPicker_divider2).setBackgroundResource(divider);
-        findViewById(Ids.drabedexPicker_divider2a).setBackgroundResource(divider);
-        findViewById(Ids.drabedexPicker_divider2b).setBackgroundResource(divider);
-        findViewById(Ids.drabedexPicker_divider3).setBackgroundResource(divider);
-        findViewById(Ids.drabedexPicker_divider3a).setBackgroundResource(divider);
-        findViewById(Ids.drabedexPicker_divider3b).setBackgroundResource(divider);
+        findViewById(ViewIds.drabedexPicker_divider0a).setBackgroundResource(divider);
+        findViewById(ViewIds.drabedexPicker_divider0b).setBackgroundResource(divider);
+        findViewById(ViewIds.drabedexPicker_divider1).setBackgroundResource(divider);
+        findViewById(ViewIds.drabedexPicker_divider1a).setBackgroundResource(divider);
+        findViewById(ViewIds.drabedexPicker_divider1b).setBackgroundResource(divider);
+        findViewById(ViewIds.drabedexPicker_divider2).setBackgroundResource(divider);
+        findViewById(ViewIds.drabedexPicker_divider2a).setBackgroundResource(divider);
+        findViewById(ViewIds.drabedexPicker_divider2b).setBackgroundResource(divider);
+        findViewById(ViewIds.drabedexPicker_divider3).setBackgroundResource(divider);
+        findViewById(ViewIds.drabedexPicker_divider3a).setBackgroundResource(divider);
+        findViewById(ViewIds.drabedexPicker_divider3b).setBackgroundResource(divider);
     }
 
     public void setTextColor(int color)
     {
-        ((TextView) findViewById(Ids.key_0)).setTextColor(color);
-        ((TextView) findViewById(Ids.key_1)).setTextColor(color);
-        ((TextView) findViewById(Ids.key_2)).setTextColor(color);
-        ((TextView) findViewById(Ids.key_3)).setTextColor(color);
-        ((TextView) findViewById(Ids.key_4)).setTextColor(color);
-        ((TextView) findViewById(Ids.key_5)).setTextColor(color);
-        ((TextView) findViewById(Ids.key_6)).setTextColor(color);
-        ((TextView) findViewById(Ids.key_7)).setTextColor(color);
-        ((TextView) findViewById(Ids.key_8)).setTextColor(color);
-        ((TextView) findViewById(Ids.key_9)).setTextColor(color);
-        ((TextView) findViewById(Ids.key_back)).setTextColor(color);
-        ((TextView) findViewById(Ids.key_next)).setTextColor(color);
+        ((TextView) findViewById(ViewIds.key_0)).setTextColor(color);
+        ((TextView) findViewById(ViewIds.key_1)).setTextColor(color);
+        ((TextView) findViewById(ViewIds.key_2)).setTextColor(color);
+        ((TextView) findViewById(ViewIds.key_3)).setTextColor(color);
+        ((TextView) findViewById(ViewIds.key_4)).setTextColor(color);
+        ((TextView) findViewById(ViewIds.key_5)).setTextColor(color);
+        ((TextView) findViewById(ViewIds.key_6)).setTextColor(color);
+        ((TextView) findViewById(ViewIds.key_7)).setTextColor(color);
+        ((TextView) findViewById(ViewIds.key_8)).setTextColor(color);
+        ((TextView) findViewById(ViewIds.key_9)).setTextColor(color);
+        ((TextView) findViewById(ViewIds.key_back)).setTextColor(color);
+        ((TextView) findViewById(ViewIds.key_next)).setTextColor(color);
     }
 
     public void setTypeface(Typeface typeface)
     {
-        AppUtils.setTypefaceSafely( (TextView) findViewById(Ids.key_0), typeface);
-        AppUtils.setTypefaceSafely((TextView) findViewById(Ids.key_1), typeface);
-        AppUtils.setTypefaceSafely((TextView) findViewById(Ids.key_2), typeface);
-        AppUtils.setTypefaceSafely((TextView) findViewById(Ids.key_3), typeface);
-        AppUtils.setTypefaceSafely((TextView) findViewById(Ids.key_4), typeface);
-        AppUtils.setTypefaceSafely((TextView) findViewById(Ids.key_5), typeface);
-        AppUtils.setTypefaceSafely((TextView) findViewById(Ids.key_6), typeface);
-        AppUtils.setTypefaceSafely((TextView) findViewById(Ids.key_7), typeface);
-        AppUtils.setTypefaceSafely((TextView) findViewById(Ids.key_8), typeface);
-        AppUtils.setTypefaceSafely((TextView) findViewById(Ids.key_9), typeface);
-        AppUtils.setTypefaceSafely((TextView) findViewById(Ids.key_back), typeface);
-        AppUtils.setTypefaceSafely((TextView) findViewById(Ids.key_next), typeface);
+        AppUtils.setTypefaceSafely( (TextView) findViewById(ViewIds.key_0), typeface);
+        AppUtils.setTypefaceSafely((TextView) findViewById(ViewIds.key_1), typeface);
+        AppUtils.setTypefaceSafely((TextView) findViewById(ViewIds.key_2), typeface);
+        AppUtils.setTypefaceSafely((TextView) findViewById(ViewIds.key_3), typeface);
+        AppUtils.setTypefaceSafely((TextView) findViewById(ViewIds.key_4), typeface);
+        AppUtils.setTypefaceSafely((TextView) findViewById(ViewIds.key_5), typeface);
+        AppUtils.setTypefaceSafely((TextView) findViewById(ViewIds.key_6), typeface);
+        AppUtils.setTypefaceSafely((TextView) findViewById(ViewIds.key_7), typeface);
+        AppUtils.setTypefaceSafely((TextView) findViewById(ViewIds.key_8), typeface);
+        AppUtils.setTypefaceSafely((TextView) findViewById(ViewIds.key_9), typeface);
+        AppUtils.setTypefaceSafely((TextView) findViewById(ViewIds.key_back), typeface);
+        AppUtils.setTypefaceSafely((TextView) findViewById(ViewIds.key_next), typeface);
     }
 }
