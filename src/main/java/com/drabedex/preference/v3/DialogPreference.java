@@ -124,7 +124,7 @@ public abstract class DialogPreference extends Preference implements DialogClose
     }
 
     @Override
-    public final void showDialog() {
+    public final void onClicked() {
         CustomDialog customDialog = this.customDialog;
         Dialog dialog = customDialog.dialog;
         // Showing is skipped while the dialog is already up, so repeated clicks do not open a

@@ -332,8 +332,8 @@ public class ListPreference extends DialogPreference implements DialogBuildListe
             int i = this.valueIndex;
             if (i >= 0 && this.entryValues != null) {
                 setValue(this.entryValues[i].toString());
-                if (this.onSharedPreferenceChangeListener != null) {
-                    this.onSharedPreferenceChangeListener.onSharedPreferenceChanged(this.sharedPreferences, this.key);
+                if (this.changeListener != null) {
+                    this.changeListener.onSharedPreferenceChanged(this.sharedPreferences, this.key);
                 }
             }
         }
