@@ -331,4 +331,30 @@ public final class AppUtils {
     public static boolean isNetworkConnected(Context context) {
         return getConnectionType(context).connected;
     }
+
+    /** Roboto Light from the app's assets, loaded on the first call and kept in cachedTypeface. */
+    public static Typeface getRobotoLightTypeface(android.content.Context context) {
+        if (cachedTypeface == null)
+            cachedTypeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
+        return cachedTypeface;
+    }
+
+    /** Roboto Medium from the app's assets, loaded once by the first view that needs it. */
+    public static Typeface robotoMediumTypeface;
+
+    /** Roboto Regular: the system's sans-serif face. */
+    public static Typeface getRobotoRegularTypeface(android.content.Context context) {
+        return Typeface.create("sans-serif", Typeface.NORMAL);
+    }
+
+    /** Sets the typeface on the view when both are there; a null one leaves the view as it is. */
+    public static void setTypefaceSafely(android.widget.TextView textView, Typeface typeface) {
+        if (textView != null && typeface != null)
+            textView.setTypeface(typeface);
+    }
+
+    /** The date of the given time in the user's short date format. */
+    public static String formatDate(long millis, android.content.Context context) {
+        return android.text.format.DateFormat.getDateFormat(context).format(new java.util.Date(millis));
+    }
 }

@@ -4,13 +4,20 @@ import android.content.Context;
 import android.widget.TimePicker;
 
 /**
- * Stand-in for the datetimepicker library's radial clock face (not served): the platform's time
- * picker takes its place inside the stand-in TimePickerDialog.
+ * Stand-in for the datetimepicker library's clock face (not served): the framework's TimePicker,
+ * read through the library's getHours and getMinutes.
  */
-public class RadialPickerLayout extends TimePicker
-{
-    public RadialPickerLayout(Context context)
-    {
+public class RadialPickerLayout extends TimePicker {
+
+    public RadialPickerLayout(Context context) {
         super(context);
+    }
+
+    public int getHours() {
+        return getHour();
+    }
+
+    public int getMinutes() {
+        return getMinute();
     }
 }

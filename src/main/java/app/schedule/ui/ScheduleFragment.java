@@ -31,7 +31,7 @@ import app.util.AppUtils;
 import app.workout.control.WorkoutFragment;
 import app.workout.export.ScheduleBackup;
 
-import app.timepicker.widget.time.TimePickerDialog;
+import app.timepicker.ui.time.TimePickerDialog;
 
 import com.drabedex.android.weekview.WeekView;
 import com.drabedex.sportstracker.data.schedule.ScheduleDb;

@@ -9,7 +9,7 @@ import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.timepicker.widget.time.TimePickerDialog;
+import app.timepicker.ui.time.TimePickerDialog;
 
 import com.drabedex.units.Time;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
