@@ -53,7 +53,7 @@ public class IntentManager implements LifecycleObserver, ResultRequests {
         }
 
         @Override
-        public boolean a() {
+        public boolean isAutoParcelable() {
             return true;
         }
     }
