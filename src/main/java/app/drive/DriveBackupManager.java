@@ -1,9 +1,9 @@
 package app.drive;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import app.intent.results.IntentRequest;
-import app.core.base.intent.results.ResultListener;
+import app.intent.results.ActivityResultListener;
 import app.intent.results.ResultRequests;
 import app.sync.drive.SyncManager;
 
@@ -57,6 +57,7 @@ public class DriveBackupManager
      * inflating, or the other way round, comes back garbled.
      */
     public boolean useCompression;
+    public boolean syncEnabled;
     public Context context;
     public Listener listener;
     public IntentRequest resultHandler;
@@ -82,7 +83,7 @@ public class DriveBackupManager
         builder.h = "Example Workout Log";
         manager.driveService = new b.f.c.b.a.a_2(builder);
         final SyncManager syncManager = (SyncManager)manager.listener;
-        syncManager.listenerService.onSyncConnect(true);
+        syncManager.syncService.onSyncConnect(true);
         syncManager.cancelPendingMessages();
         // Message 6 is sent only after pending messages are cancelled, so this new message comes
         // after that cancel.
@@ -116,6 +117,7 @@ public class DriveBackupManager
     }
 
     public void setAutoSync(final boolean enabled) {
+        this.syncEnabled = enabled;
     }
 
     public void signIn() {
@@ -173,7 +175,7 @@ public class DriveBackupManager
             return true;
         }
         finally {
-            y.a(fileOutputStream);
+            AppUtils.closeQuietly(fileOutputStream);
         }
     }
 
@@ -252,7 +254,7 @@ public class DriveBackupManager
             return null;
         }
         finally {
-            y.a(bufferedReader);
+            AppUtils.closeQuietly(bufferedReader);
         }
     }
 
@@ -286,7 +288,7 @@ public class DriveBackupManager
                 return update.c();
             }
             finally {
-                y.a(outputStreamWriter);
+                AppUtils.closeQuietly(outputStreamWriter);
             }
         }
         final b.f.c.b.a.c.a_2 metadata = new b.f.c.b.a.c.a_2().a(Collections.singletonList("appDataFolder")).a("text/plain").b(name);
@@ -307,7 +309,7 @@ public class DriveBackupManager
             return create.c();
         }
         finally {
-            y.a(outputStreamWriter);
+            AppUtils.closeQuietly(outputStreamWriter);
         }
     }
 
@@ -333,7 +335,7 @@ public class DriveBackupManager
         this.useCompression = false;
         this.context = context;
         this.listener = listener;
-        (this.resultHandler = resultRequests.forRequestCode(12)).setListener(new ResultListener() {
+        (this.resultHandler = resultRequests.forRequestCode(12)).setListener(new ActivityResultListener() {
             @Override
             public boolean onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
                 final Task<GoogleSignInAccount> signedInAccountFromIntent = GoogleSignIn.getSignedInAccountFromIntent(intent);
@@ -346,7 +348,7 @@ public class DriveBackupManager
                 signedInAccountFromIntent.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(final Exception ex) {
-                        ((SyncManager)listener).listenerService.onSyncError(null, new ConnectionResult(17));
+                        ((SyncManager)listener).syncService.onSyncError(null, new ConnectionResult(17));
                     }
                 });
                 return false;

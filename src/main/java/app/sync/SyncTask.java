@@ -12,6 +12,6 @@ public abstract class SyncTask<Param, Result> extends Task2<Param, Result, SyncS
      */
     public TrackerDatabase getSyncManager()
     {
-        return service.getStorage().getDatabase();
+        return service.getStorage().getAnalytics();
     }
 }

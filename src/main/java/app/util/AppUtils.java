@@ -242,4 +242,61 @@ public final class AppUtils {
         return timeDelta > 0 && accuracyDelta <= 200
                 && java.util.Objects.equals(location.getProvider(), current.getProvider());
     }
+
+    /** Closes the stream, ignoring a null one and any error on closing. */
+    public static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
+        }
+    }
+
+    /** As saveTextFile, telling by the result whether the file was written. */
+    public static boolean writeText(String text, File file) {
+        try {
+            saveTextFile(text, file);
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    /** As readTextFile, giving null when the file cannot be read. */
+    public static String readText(File file) {
+        try {
+            return readTextFile(file);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** Whether an active network connects or is connecting. */
+    public static boolean isNetworkAvailable(Context context) {
+        return getConnectionType(context).connected;
+    }
+
+    /**
+     * The active network's kind: none, Wi-Fi or Ethernet as fast, LTE or other 3G+ mobile as
+     * medium, older mobile networks as slow.
+     */
+    public static app.common.network.ConnectionType getConnectionType(Context context) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnectedOrConnecting())
+            return app.common.network.ConnectionType.NO_CONNECTION;
+        if (info.getType() != android.net.ConnectivityManager.TYPE_MOBILE)
+            return app.common.network.ConnectionType.FAST_CONNECTION;
+        switch (info.getSubtype()) {
+            case android.telephony.TelephonyManager.NETWORK_TYPE_GPRS:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_EDGE:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_CDMA:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_1xRTT:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_IDEN:
+                return app.common.network.ConnectionType.SLOW_CONNECTION;
+            default:
+                return app.common.network.ConnectionType.MEDIUM_CONNECTION;
+        }
+    }
 }

@@ -4,8 +4,7 @@ import app.database.DatabaseTable2;
 import app.drive.DriveBackupManager;
 import app.sync.cloud.model.ObjectState;
 import app.sync.cloud.model.TablePair;
-import app.sync.serial.ObjectIndex;
-import app.util.AppUtils;
+import app.sync.serial.ObjectDeserializer;
 
 import b.f.c.b.a.c.a_2;
 
@@ -123,7 +122,7 @@ public class ParallelLoader {
                     String file = store.readFileContent(driveFile);
                     if (file != null) {
                         JSONObject json = new JSONObject(file);
-                        DatabaseObject ob = AppUtils.deserializeDatabaseObject(table, json, new ObjectIndex());
+                        DatabaseObject ob = new ObjectDeserializer<DatabaseObject>(null, table, table.tableName, 0).deserializeObject(table, json);
                         result.object = ob;
                     }
                 } catch (Exception e) {

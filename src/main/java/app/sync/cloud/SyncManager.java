@@ -173,7 +173,7 @@ public class SyncManager {
                         String key = keys.next();
                         Object value = json.get(key);
                         // only keys taking part in the sync are restored
-                        if (!SyncSettingsKeys.isSynced(key)) {
+                        if (!SyncSettingsKeys.isSyncableSetting(key)) {
                             continue;
                         }
                         // Only String, Boolean, Integer, Long and Float values are written. Values
@@ -277,7 +277,7 @@ public class SyncManager {
                     try {
                         DatabaseTable2 localTable = serializer.getDatabase().getTable(tableClass);
                         DatabaseObject object = (DatabaseObject) localTable.getDao().queryForId(entry.key.id);
-                        if (object != null && object.getCreateDate() == entry.key.createDate) {
+                        if (object != null && object.getCreateDate() == entry.key.objectDate) {
                             ObjectSerializer.deleteObject(object, localTable);
                         }
                         target.states.put(entry.key, entry);
@@ -300,8 +300,8 @@ public class SyncManager {
                     if (object != null) {
                         // A loaded object that does not match its entry is not imported, and its
                         // entry is dropped from the source state instead.
-                        if (entry.matches(object)) {
-                            if (table.getDao().importObject(object, entry.modificationDate)) {
+                        if (entry.matchesObject(object)) {
+                            if (table.getDao().updateObjectBatch(object, entry.dbVersion)) {
                                 target.states.put(entry.key, entry);
                                 target.notifyListener();
                                 applied = true;

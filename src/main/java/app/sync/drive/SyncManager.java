@@ -1,11 +1,10 @@
 package app.sync.drive;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import app.drive.DriveBackupManager;
 import app.common.network.ConnectionType;
 import app.database.TaskHost;
-import app.sync.cloud.SyncExecutor;
 
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -30,7 +29,7 @@ import java.util.Set;
 public class SyncManager implements DriveBackupManager.Listener {
     public SyncService     syncService;
     public DriveBackupManager              googleDrive;
-    public SyncExecutor syncExecutor;
+    public app.sync.cloud.SyncManager syncExecutor;
 
     public LinkedHashSet<Class>          pendingTableChanges = new LinkedHashSet<Class>();
     public LinkedHashSet<DatabaseObject> dirtyObjects        = new LinkedHashSet<DatabaseObject>();
@@ -75,7 +74,7 @@ public class SyncManager implements DriveBackupManager.Listener {
         this.googleDrive.syncEnabled = autoSyncEnabled;
         // arguments of a removed log call
         Object[] logArgs = {autoSyncEnabled};
-        this.syncExecutor = new SyncExecutor(context, googleDrive, host, this);
+        this.syncExecutor = new app.sync.cloud.SyncManager(context, googleDrive, host, this);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(syncService);
         // Defaults to 0, so the first silent sync always counts as due, because now - 0 exceeds
@@ -99,7 +98,7 @@ public class SyncManager implements DriveBackupManager.Listener {
     public static void flushPendingObjects(SyncManager syncManager) {
         // Copied before pushing so the set can be cleared afterwards. If pushChanges throws, the
         // clear is skipped and the objects stay pending.
-        syncManager.syncExecutor.pushChanges(new ArrayList<DatabaseObject>(syncManager.pendingObjects));
+        syncManager.syncExecutor.pushObjects(new ArrayList<DatabaseObject>(syncManager.pendingObjects));
         syncManager.pendingObjects.clear();
     }
 
@@ -310,10 +309,10 @@ public class SyncManager implements DriveBackupManager.Listener {
     // ---------------------------------------------
 
     public final boolean canSync() {
-        // Drive readiness and the y.l check on the service must both pass. Every message branch
+        // Drive readiness and the network check on the service must both pass. Every message branch
         // checks this before doing any work.
         if (!googleDrive.isDriveReady()) return false;
-        if (!y.l(syncService)) {
+        if (!AppUtils.isNetworkAvailable(syncService)) {
             return false;
         }
         return true;
@@ -337,7 +336,7 @@ public class SyncManager implements DriveBackupManager.Listener {
         try {
             // The set is cleared only after a successful push; on failure the tables stay pending
             // for the next attempt.
-            syncExecutor.pushChanges((List) new ArrayList<Class>(pendingTableChanges));
+            syncExecutor.syncTables(new ArrayList<Class>(pendingTableChanges));
             pendingTableChanges.clear();
         } catch (Exception e) {
             StLog.error(e);
@@ -369,7 +368,7 @@ public class SyncManager implements DriveBackupManager.Listener {
     public final long getSyncInterval() {
         // Fast connection: 1 h; MEDIUM_CONNECTION: 6 h; anything else: 12 h. The largest value, 12
         // * 3600 * 1000 = 43,200,000, still fits in an int before it widens to long.
-        ConnectionType connectionType = y.i(syncService);
+        ConnectionType connectionType = AppUtils.getConnectionType(syncService);
         if (connectionType.isFast()) {
             return 1 * 3600 * 1000; // один час
         }
@@ -396,6 +395,13 @@ public class SyncManager implements DriveBackupManager.Listener {
             handler.removeMessages(MSG_PUSH_TABLES);
             handler.sendEmptyMessageDelayed(MSG_PUSH_TABLES, 5000);
         }
+    }
+
+    /**
+     * True once the executor exists and the service's storage is attached.
+     */
+    public boolean isInitialized() {
+        return syncExecutor != null && isServiceReady(this);
     }
 
     public void reportConnectionError (ConnectionResult result) {

@@ -15,16 +15,14 @@ import app.report.format.UnitFormatter;
 import app.settings.SettingsManager;
 import app.tracker.control.AppContext;
 import app.tracker.control.AppContextImpl;
-
-import app.common.ui.dialog.ActivityHolder;
-import app.common.ui.dialog.DialogManager;
+import app.core.common.resources.text.holder.StringResolver;
 
 /**
  * AppContext for the sync service. Everything except the Context is delegated to the
  * AppContextImpl instance, which is looked up again on each call, so this class caches nothing
  * from it.
  */
-public class SyncServiceContext implements AppContext, DialogManager {
+public class SyncServiceContext implements AppContext {
     public final IntentResultManager notifier = new IntentResultManager();
     public Context context;
 
@@ -36,7 +34,7 @@ public class SyncServiceContext implements AppContext, DialogManager {
     @Override public LanguageUpdater              getLocationRepo()       { return getSyncHost().getLocationRepo();     }
     @Override public ModelHolder      getPresenter()        { return getSyncHost().getPresenter();       }
     @Override public AnalyticsLogger getAdsHelper()         { return getSyncHost().getAdsHelper();       }
-    @Override public ActivityHolder  getSyncStatus()        { return getSyncHost().getSyncStatus();      }
+    @Override public StringResolver  getStringResolver()    { return getSyncHost().getStringResolver();  }
     @Override public Context         getContext()           { return context;                            }
     @Override public String          getString(int res)     { return getSyncHost().getString(res);       }
     @Override public UnitConverter          getLegacyStore()       { return getSyncHost().getLegacyStore();     }
@@ -61,7 +59,7 @@ public class SyncServiceContext implements AppContext, DialogManager {
     }
 
     @Override
-    public Context getApplicationContextCompat() {
+    public Context getAppContext() {
         return context.getApplicationContext();
     }
 

@@ -99,7 +99,7 @@ public class ObjectDeserializer<T extends DatabaseObject>
 				String columnName = foreignCollection.getColumnName();
 				if (jsonObject.has(columnName))
 				{
-					DatabaseTable2 foreignTable = foreignCollection.getTable();
+					DatabaseTable2<T> foreignTable = foreignCollection.getTable();
 					JSONArray jsonArray = jsonObject.getJSONArray(columnName);
 					int l = jsonArray.length();
 					// The collection field must already hold a collection after construction;

@@ -109,7 +109,7 @@ public class ObjectSerializer
 					else
 					{
 						// Foreign objects are stored by their index column value.
-						DatabaseTable2<Object> table2 = getDatabase().getTable(value.getClass());
+						DatabaseTable2<Object> table2 = getDatabase().getTable((Class<Object>) value.getClass());
 						DatabaseTable2.TableConfig<Object> config1 = table2.getTableConfig();
 						DatabaseTable2.ColumnField columnField = config1.indexColumn;
 

@@ -1,6 +1,6 @@
 package app.sync.cloud.model;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import app.database.DatabaseTable2;
 
@@ -33,7 +33,7 @@ public class FileTableStorage implements TableManager.TableStorage
 		{
 			File currentFile = new File(context.getFilesDir(), fileName);
 			String s = tableState.toJson();
-			y.a(s, currentFile);
+			AppUtils.writeText(s, currentFile);
 		}
 		catch(JSONException e)
 		{
@@ -62,7 +62,7 @@ public class FileTableStorage implements TableManager.TableStorage
 		{
 			try
 			{
-				String currentJson = y.b(currentFile);
+				String currentJson = AppUtils.readText(currentFile);
 				if (currentJson != null)
 				{
 					TableState tableState = new TableState(table);

@@ -1,6 +1,6 @@
 package app.sync.cloud.model;
 
-import a.e.h_2;
+import androidx.collection.ArrayMap;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -28,7 +28,7 @@ public class TableManager implements TableState.TableListener
 
 	public Context                          context;
 	public SyncServiceContext               manager;
-	public h_2<Class, TableState>           tables = new h_2<>();
+	public ArrayMap<Class, TableState>      tables = new ArrayMap<>();
 	public TableStorage                     storage;
 	public HashSet<Class<TableState>>       dirtyClasses = new HashSet<>();
 

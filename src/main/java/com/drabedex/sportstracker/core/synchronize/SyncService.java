@@ -1,6 +1,6 @@
 package com.drabedex.sportstracker.core.synchronize;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import android.Manifest;
 import android.content.SharedPreferences;
@@ -9,13 +9,12 @@ import android.text.TextUtils;
 
 import app.task.service.TaskService;
 import app.sync.drive.DriveSyncError;
-import app.modules.tracker.core.drive.SyncManager;
+import app.sync.drive.SyncManager;
 import app.sync.drive.SyncRunnable;
 import app.sync.drive.SyncServiceContext;
 import app.sync.drive.SyncServiceListener;
 import app.sync.drive.SyncSettingsKeys;
 import app.sync.cloud.DualCache;
-import app.modules.tracker.core.drive.cloud.SyncExecutor;
 import app.settings.SettingsManager;
 import app.db.TrackerDatabase;
 import app.common.PhotoExporter;
@@ -61,7 +60,7 @@ public class SyncService extends TaskService<SyncServiceListener> implements Goo
         storage = new SyncServiceContext(this, getHandler());
 
         SettingsManager preferences = storage.getSettings();
-        preferences.prefs.registerListener(preferenceListener);
+        preferences.prefs.addListener(preferenceListener);
 
         syncManager = new SyncManager(this, storage, asHost());
 
@@ -92,7 +91,7 @@ public class SyncService extends TaskService<SyncServiceListener> implements Goo
      */
     public void scheduleSync() {
         SyncManager syncManager = this.syncManager;
-        if (syncManager.googleDrive.isConnected()) {
+        if (syncManager.googleDrive.isDriveReady()) {
             // Debounced request handled by the sync manager's handler
             syncManager.handler.removeMessages(8);
             syncManager.handler.sendEmptyMessageDelayed(8, 5000L);
@@ -157,7 +156,7 @@ public class SyncService extends TaskService<SyncServiceListener> implements Goo
         // storage is still set here, so the listener is unregistered from the same settings object
         // it was registered on.
         SettingsManager preferences = storage.getSettings();
-        preferences.prefs.unregisterListener(preferenceListener);
+        preferences.prefs.removeListener(preferenceListener);
         preferenceListener = null;
 
         this.storage.onCleanup();
@@ -190,7 +189,7 @@ public class SyncService extends TaskService<SyncServiceListener> implements Goo
      * On attach it links the listener's intent manager to the storage notifier, delivers held
      * errors and restarts Drive sync when the setting is on.
      */
-    public static class SyncListenerDelegate extends TaskServiceBinder {
+    public static class SyncListenerDelegate extends TaskServiceBinder<SyncServiceListener> {
         public SyncService service2;
 
         public SyncListenerDelegate(SyncService service) {
@@ -201,13 +200,13 @@ public class SyncService extends TaskService<SyncServiceListener> implements Goo
         @Override
         public void onDetach(SyncServiceListener internalListener) {
             super.onDetach(internalListener);
-            internalListener.intentManager.removeListener(service2.storage.notifier);
+            internalListener.intentManager.unbind(service2.storage.notifier);
         }
 
         @Override
         public void onAttach(SyncServiceListener listener) {
             super.onAttach(listener);
-            listener.intentManager.addListener(service2.storage.notifier);
+            listener.intentManager.bind(service2.storage.notifier);
 
             final LinkedHashSet<DriveSyncError> errors = service2.pendingErrors;
             // Held errors are delivered in first-reported order, then cleared, so only the first
@@ -219,14 +218,14 @@ public class SyncService extends TaskService<SyncServiceListener> implements Goo
                 errors.clear();
             }
 
-            boolean googleDrive = service2.storage.getSettings().generalSettings.settingsStore.sharedPreferences
+            boolean googleDrive = service2.storage.getSettings().generalSettings.prefs.prefs
                     .getBoolean("GOOGLE_DRIVE", false);
             // GOOGLE_DRIVE defaults to false when the key is missing. When it is on but Drive is
             // not connected, a connection attempt is posted 3 s later.
             if (googleDrive) {
-                service2.syncManager.googleDrive.setSyncEnabled(true);
+                service2.syncManager.googleDrive.setAutoSync(true);
                 SyncManager syncManager = service2.syncManager;
-                if (!syncManager.googleDrive.isConnected()) {
+                if (!syncManager.googleDrive.isDriveReady()) {
                     syncManager.handler.postDelayed(new SyncRunnable(syncManager), 3000L);
                 }
             }
@@ -251,7 +250,7 @@ public class SyncService extends TaskService<SyncServiceListener> implements Goo
 
             SyncManager syncManager = SyncService.this.syncManager;
             if (syncManager != null) {
-                SyncExecutor drive = syncManager.syncExecutor;
+                app.sync.cloud.SyncManager drive = syncManager.syncExecutor;
                 if (drive != null) {
                     DualCache caches = drive.caches;
                     caches.localCache.clear();
@@ -268,7 +267,7 @@ public class SyncService extends TaskService<SyncServiceListener> implements Goo
             // last change, and only while connected.
             if (SyncSettingsKeys.isSyncableSetting(key)) {
                 SyncManager syncManager = SyncService.this.syncManager;
-                if (syncManager.googleDrive.isConnected()) {
+                if (syncManager.googleDrive.isDriveReady()) {
                     syncManager.handler.removeMessages(0);
                     syncManager.handler.sendEmptyMessageDelayed(0, 5000L);
                 }
@@ -309,8 +308,8 @@ public class SyncService extends TaskService<SyncServiceListener> implements Goo
     public void syncClasses(Class<?>... classes) {
         try {
             SyncManager syncManager = this.syncManager;
-            if (syncManager.googleDrive.isConnected() && syncManager.isInitialized()) {
-                syncManager.syncExecutor.syncClasses(Arrays.asList(classes));
+            if (syncManager.googleDrive.isDriveReady() && syncManager.isInitialized()) {
+                syncManager.syncExecutor.syncTables((List) Arrays.asList(classes));
             }
         } catch (Exception e) {
             StLog.error(e);
@@ -323,8 +322,8 @@ public class SyncService extends TaskService<SyncServiceListener> implements Goo
      */
     public void queueUpload(final DatabaseObject object) {
         SyncManager syncManager = this.syncManager;
-        syncManager.pendingUploads.add(object);
-        if (syncManager.googleDrive.isConnected()) {
+        syncManager.dirtyObjects.add(object);
+        if (syncManager.googleDrive.isDriveReady()) {
             syncManager.handler.removeMessages(4);
             syncManager.handler.sendEmptyMessageDelayed(4, 5000L);
         }
@@ -335,8 +334,8 @@ public class SyncService extends TaskService<SyncServiceListener> implements Goo
      */
     public void queueDelete(DatabaseObject object) {
         SyncManager syncManager = this.syncManager;
-        syncManager.pendingDeletes.add(object);
-        if (syncManager.googleDrive.isConnected()) {
+        syncManager.pendingObjects.add(object);
+        if (syncManager.googleDrive.isDriveReady()) {
             syncManager.handler.removeMessages(5);
             syncManager.handler.sendEmptyMessageDelayed(5, 8000L);
         }
@@ -350,12 +349,12 @@ public class SyncService extends TaskService<SyncServiceListener> implements Goo
             if (service != null) {
                 // Both storage permissions are needed; without either, nothing is copied or
                 // logged.
-                if (y.a(service, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    && y.a(service, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (AppUtils.hasPermission(service, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    && AppUtils.hasPermission(service, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     TrackerDatabase storage = service.getStorage().getAnalytics();
                     storage.clearObjectCache();
 
-                    File pictureFolder = y.g(service);
+                    File pictureFolder = AppUtils.getPhotosDir(service);
                     List<WorkoutPhotoDb> photos = storage.getWorkoutPhotoDao().queryForAll();
                     long t = SystemClock.uptimeMillis();
                     int counter = 0;
