@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Writes backup.dat as a zip. It holds info.json first, then preferences.json, then table rows in
  * JSON slices.
  */
-public class BackupCreator extends SyncTask {
+public class BackupCreator extends SyncTask<EmptyTask, FileInfo> {
     public static File backupDir;
 
     /**
@@ -97,14 +97,14 @@ public class BackupCreator extends SyncTask {
     }
 
     public void scanFile(File file) {
-        MediaScannerConnection.scanFile((Context) context, new String[]{file.getPath()}, null,
+        MediaScannerConnection.scanFile((Context) service, new String[]{file.getPath()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {}
                 });
     }
 
     @Override
-    public Object process(Object params) throws IOException, IllegalAccessException, JSONException {
+    public FileInfo execute(EmptyTask params) throws IOException, IllegalAccessException, JSONException {
         EmptyTask task = (EmptyTask) params;
 
         FileInfo        info = null;
@@ -156,7 +156,7 @@ public class BackupCreator extends SyncTask {
         }
         {
             JSONObject jsonObject = new JSONObject();
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences((Context) context);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences((Context) service);
             Map<String, ?> all = preferences.getAll();
 
             for (Map.Entry<String, ?> item : all.entrySet()) {

@@ -24,9 +24,9 @@ import org.json.JSONObject;
 /**
  * Returns the backup's FileInfo, or null. Failures are logged and never thrown.
  */
-public class BackupRestorer extends SyncTask {
+public class BackupRestorer extends SyncTask<EmptyTask, FileInfo> {
     @Override
-    public Object process(Object params) {
+    public FileInfo execute(EmptyTask params) {
         EmptyTask task = (EmptyTask) params;
         FileInfo        info = null;
 
@@ -38,7 +38,7 @@ public class BackupRestorer extends SyncTask {
             if (backup.exists()) {
                 info = readBackup(backup);
             } else {
-                info = new InfoFileReader((Context) context, getSyncManager()).readInfo(backupDir);
+                info = new InfoFileReader((Context) service, getSyncManager()).readInfo(backupDir);
             }
         } catch (Exception ex) {
             StLog.error(ex);

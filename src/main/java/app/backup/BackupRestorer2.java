@@ -8,6 +8,7 @@ import android.text.format.DateUtils;
 import app.database.DatabaseTable2;
 import app.sync.base.TableHelper;
 import app.sync.drive.SyncSettingsKeys;
+import app.common.task.EmptyTask;
 import app.sync.serial.FileInfo;
 import app.sync.serial.InfoFileReader;
 import app.sync.SyncTask;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
  * Restores a backup from the backup directory, either from the packed "backup.dat" archive or from
  * loose per-table JSON files in the folder.
  */
-public class BackupRestorer2 extends SyncTask {
+public class BackupRestorer2 extends SyncTask<EmptyTask, FileInfo> {
     public File backupDir;
 
     /**
@@ -48,7 +49,7 @@ public class BackupRestorer2 extends SyncTask {
         if (fileInfo != null) {
             int dbVersion = fileInfo.dbVersion;
 
-            for (DatabaseTable2 table : infoFileReader.syncManager.getTables()) {
+            for (DatabaseTable2 table : infoFileReader.database.getTables()) {
                 String tableName = table.tableName;
                 File xml = new File(path, TextBuilder.join(tableName, ".json"));
 
@@ -58,7 +59,7 @@ public class BackupRestorer2 extends SyncTask {
                         // The table is cleared only after its text was read, so a table with a
                         // missing or unreadable file keeps its current rows.
                         TableHelper.clearTable(table);
-                        TableHelper.importJson(infoFileReader.syncManager, table, text);
+                        TableHelper.importJson(infoFileReader.database, table, text);
                     }
                 }
             }
@@ -66,7 +67,7 @@ public class BackupRestorer2 extends SyncTask {
             // Runs after every table is imported so that all restored rows go through the data
             // update; a version of 0 or less skips it.
             if (dbVersion > 0) {
-                infoFileReader.syncManager.updateData(dbVersion);
+                infoFileReader.database.updateData(dbVersion);
             }
 
             String prefsText = infoFileReader.readInflatedText(new File(path, "preferences.json"));
@@ -113,7 +114,7 @@ public class BackupRestorer2 extends SyncTask {
     }
 
     @Override
-    public Object execute(Object obj) {
+    public FileInfo execute(EmptyTask obj) {
         FileInfo fileInfo = null;
 
         try {
@@ -231,7 +232,7 @@ public class BackupRestorer2 extends SyncTask {
         FileInfo fileInfo = null;
         File infoFile = new File(tempDir, "info.json");
         if (infoFile.exists()) {
-            String infoText = AppUtils.readTextFile(infoFile);
+            String infoText = AppUtils.readText(infoFile);
             if (infoText != null) {
                 JSONObject jsonObject = new JSONObject(infoText);
                 fileInfo = new FileInfo(backupDir);
@@ -249,7 +250,7 @@ public class BackupRestorer2 extends SyncTask {
         // Preferences are restored before the tables. A missing file leaves the current
         // preferences as they are.
         if (prefsFile.exists()) {
-            String prefsText = AppUtils.readTextFile(prefsFile);
+            String prefsText = AppUtils.readText(prefsFile);
             SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences((Context) service).edit();
             JSONObject root = new JSONObject(prefsText);
 
@@ -305,7 +306,7 @@ public class BackupRestorer2 extends SyncTask {
                 objArr[0] = "Restore - table file: ";
                 objArr[1] = tableFile.getName();
 
-                String tableText = AppUtils.readTextFile(tableFile);
+                String tableText = AppUtils.readText(tableFile);
                 if (tableText != null) {
                     TableHelper.importJson(getSyncManager(), table, tableText);
                 }

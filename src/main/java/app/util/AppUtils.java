@@ -253,6 +253,15 @@ public final class AppUtils {
         }
     }
 
+    /** Deletes the file, or the folder with everything in it. */
+    public static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null)
+            for (File child : children)
+                deleteRecursively(child);
+        file.delete();
+    }
+
     /** As saveTextFile, telling by the result whether the file was written. */
     public static boolean writeText(String text, File file) {
         try {
