@@ -262,6 +262,23 @@ public final class AppUtils {
         file.delete();
     }
 
+    /** Copies the input to the output and closes the input; the output stays open. */
+    public static void copyStream(java.io.InputStream in, java.io.OutputStream out) throws java.io.IOException {
+        try {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0)
+                out.write(buffer, 0, n);
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
+    /** Has the media scanner index the file, so it shows over USB and in galleries. */
+    public static void scanFile(Context context, File file) {
+        android.media.MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null, null);
+    }
+
     /** As saveTextFile, telling by the result whether the file was written. */
     public static boolean writeText(String text, File file) {
         try {

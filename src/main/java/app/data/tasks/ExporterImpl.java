@@ -1,12 +1,12 @@
 package app.data.tasks;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import app.backup.BackupSet;
 import app.calories.CalorieCalculator;
 import app.common.task.EmptyTask;
 import app.db.TrackerDatabase;
-import app.database.DatabaseTable;
+import app.database.DatabaseTable2;
 import app.sync.NoopScanListener;
 import app.sync.SyncTask;
 import app.sync.drive.SyncServiceContext;
@@ -46,7 +46,7 @@ import com.drabedex.sportstracker.data.workout.WorkoutPhotoDb;
 import com.drabedex.sportstracker.data.workout.WorkoutStageDb;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 
-import tcx.model.Activity;
+import tcx.model.Activity2;
 import tcx.model.TrainingCenterDatabase;
 
 import java.io.BufferedReader;
@@ -114,7 +114,7 @@ public class ExporterImpl extends TaskProvider implements Exporter
         if (file.exists())
         {
             zos.putNextEntry(new ZipEntry(file.getName()));
-            y.a(zos, new FileInputStream(file));
+            AppUtils.copyStream(new FileInputStream(file), zos);
             zos.closeEntry();
         }
     }
@@ -130,7 +130,7 @@ public class ExporterImpl extends TaskProvider implements Exporter
             {
                 List<Integer> workoutsIds = request.workoutIds;
                 backup = new BackupSet(request.getFile());
-                RuntimeExceptionDao<WorkoutDb, Integer> dao = getDatabase().getWorkoutsDao();
+                RuntimeExceptionDao<WorkoutDb, Integer> dao = getSyncManager().getWorkoutsDao();
                 dao.getObjectCache().clearAll();
                 for (Integer id : workoutsIds)
                 {
@@ -140,10 +140,10 @@ public class ExporterImpl extends TaskProvider implements Exporter
                     File file = exportWorkoutFile(workout, request.format, request.getFile());
                     if (file != null && file.exists())
                     {
-                        backup.backups.add(backup.new BackupEntry(true, file, workout));
+                        backup.backups.add(backup.new BackupInfo(true, file, workout));
                     } else
                     {
-                        backup.backups.add(backup.new BackupEntry(false));
+                        backup.backups.add(backup.new BackupInfo(false));
                     }
                 }
             } catch (Exception e)
@@ -206,7 +206,7 @@ public class ExporterImpl extends TaskProvider implements Exporter
             File file = null;
             if (format == FileFormat.GPX)
             {
-                ((SyncService) service).getServiceContext();
+                ((SyncService) service).getStorage();
                 GpxTrack gpxStore = new GpxTrack(workout);
                 DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                 Document doc = builder.newDocument();
@@ -230,7 +230,7 @@ public class ExporterImpl extends TaskProvider implements Exporter
                 file = new File(targetDir, nameStr + ".gpx");
                 if (!file.exists())
                     file.createNewFile();
-                if (!y.a(xmlString, file))
+                if (!AppUtils.writeText(xmlString, file))
                     throw new RuntimeException("Can't write gpx file");
             } else if (format == FileFormat.TCX)
             {
@@ -240,18 +240,18 @@ public class ExporterImpl extends TaskProvider implements Exporter
                 file = new File(targetDir, nameStr + ".tcx");
                 if (!file.exists())
                     file.createNewFile();
-                if (!y.a(xml, file))
+                if (!AppUtils.writeText(xml, file))
                     throw new RuntimeException("Can't write gpx file");
             } else if (format == FileFormat.STX)
             {
                 file = new File(targetDir, nameStr + ".stx");
                 if (!file.exists())
                     file.createNewFile();
-                if (!y.a(serializeWorkout(((SyncService) service).getServiceContext(), workout), file))
+                if (!AppUtils.writeText(serializeWorkout(((SyncService) service).getStorage(), workout), file))
                     throw new RuntimeException("Can't write gpx file");
             }
             String exportMessage = "Export: " + file.getName();
-            Context context = ((SyncService) service).getServiceContext().context;
+            Context context = ((SyncService) service).getStorage().context;
             try
             {
                 MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null,
@@ -269,7 +269,7 @@ public class ExporterImpl extends TaskProvider implements Exporter
         public final WorkoutDb importGpx(Uri uri) throws IOException, ParseException, ParserConfigurationException, SAXException
         {
             InputStream inputStream = ((SyncService) service).getContentResolver().openInputStream(uri);
-            SyncServiceContext context = ((SyncService) service).getServiceContext();
+            SyncServiceContext context = ((SyncService) service).getStorage();
             GpxFile gpx = null;
             if (inputStream != null)
             {
@@ -367,7 +367,7 @@ public class ExporterImpl extends TaskProvider implements Exporter
             {
                 Bundle bundle = new Bundle();
                 bundle.putString("activity", gpx.getTrackType());
-                ((SyncService) service).getServiceContext().getAdsHelper().analytics.logEvent("import_gpx", bundle);
+                ((SyncService) service).getStorage().getAdsHelper().analytics.logEvent("import_gpx", bundle);
             }
             return workout;
         }
@@ -381,12 +381,12 @@ public class ExporterImpl extends TaskProvider implements Exporter
             List<WorkoutDb> workouts = tcx.toWorkoutDbs();
             if (!workouts.isEmpty())
             {
-                Activity activity = tcx.getActivities().get(0);
+                Activity2 activity = tcx.getActivities().get(0);
                 if (activity != null && !TextUtils.isEmpty(activity.getSport()))
                 {
                     Bundle bundle = new Bundle();
                     bundle.putString("activity", activity.getSport());
-                    ((SyncService) service).getServiceContext().getAdsHelper().analytics.logEvent("import_tcx", bundle);
+                    ((SyncService) service).getStorage().getAdsHelper().analytics.logEvent("import_tcx", bundle);
                 }
                 return workouts.get(0);
             }
@@ -420,30 +420,30 @@ public class ExporterImpl extends TaskProvider implements Exporter
                 e.printStackTrace();
             } finally
             {
-                y.a(reader);
+                AppUtils.closeQuietly(reader);
             }
 
             if (!TextUtils.isEmpty(stx))
             {
-                DatabaseTable table = database.getTable(WorkoutDb.class);
+                DatabaseTable2 table = database.getTable(WorkoutDb.class);
                 ObjectDeserializer deserializer = new ObjectDeserializer<>(database, table, stx, database.getDatabaseVersion());
                 DatabaseObject parsed;
                 try
                 {
                     // The deserializer keeps its parsed object once built
-                    if (deserializer.result == null)
+                    if (deserializer.lastObject == null)
                     {
                         JSONObject json = new JSONObject(deserializer.json);
-                        deserializer.result = deserializer.deserialize(deserializer.table, json);
-                        parsed = deserializer.result;
+                        deserializer.lastObject = deserializer.deserializeObject(deserializer.table, json);
+                        parsed = deserializer.lastObject;
                     } else
                     {
-                        parsed = deserializer.result;
+                        parsed = deserializer.lastObject;
                     }
                 } catch (Exception e)
                 {
                     StLog.error("Google drive - error deserialize class = "
-                            + deserializer.table.type.getSimpleName(), e);
+                            + deserializer.table.clazz.getSimpleName(), e);
                     e.printStackTrace();
                     parsed = null;
                 }
@@ -483,7 +483,7 @@ public class ExporterImpl extends TaskProvider implements Exporter
                     workoutDb = importTcx(uri);
                 } else if (fileExtension.equals("stx"))
                 {
-                    workoutDb = importStx(getDatabase(), uri);
+                    workoutDb = importStx(getSyncManager(), uri);
                 }
                 if (workoutDb != null)
                 {
@@ -508,8 +508,8 @@ public class ExporterImpl extends TaskProvider implements Exporter
         {
             EmptyTask emptyTask = (EmptyTask) emptyTask0;
             File targetLog = null;
-            boolean hasReadPermission = y.a((Context) service, Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (hasReadPermission && y.a((Context) service, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            boolean hasReadPermission = AppUtils.hasPermission((Context) service, Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (hasReadPermission && AppUtils.hasPermission((Context) service, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
                 File logDir = LogFiles.getLogDirectory();
                 File log = findLatestLogFile();
@@ -525,7 +525,7 @@ public class ExporterImpl extends TaskProvider implements Exporter
                     if (infoFile.exists())
                         addFileToZip(zos, infoFile);
                     zos.close();
-                    y.a((Context) service, targetLog);
+                    AppUtils.scanFile((Context) service, targetLog);
                 }
             }
             return targetLog;
@@ -539,9 +539,9 @@ public class ExporterImpl extends TaskProvider implements Exporter
         public Object execute(Object emptyTask0)
         {
             EmptyTask emptyTask = (EmptyTask) emptyTask0;
-            boolean hasReadPermission = y.a((Context) service, Manifest.permission.READ_EXTERNAL_STORAGE);
+            boolean hasReadPermission = AppUtils.hasPermission((Context) service, Manifest.permission.READ_EXTERNAL_STORAGE);
             boolean isValid = false;
-            if (hasReadPermission && y.a((Context) service, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            if (hasReadPermission && AppUtils.hasPermission((Context) service, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
                 File log = findLatestLogFile();
                 if (log != null && log.exists())
@@ -577,10 +577,10 @@ public class ExporterImpl extends TaskProvider implements Exporter
             String targetStxName = LogFiles.formatDate(workoutDb) + ".stx";
             try
             {
-                WorkoutDb target = getDatabase().getWorkoutsDao().queryForId(workoutId);
+                WorkoutDb target = getSyncManager().getWorkoutsDao().queryForId(workoutId);
                 if (target != null)
                 {
-                    String stxContent = WorkoutExportTask.serializeWorkout(((SyncService) service).getServiceContext(), target);
+                    String stxContent = WorkoutExportTask.serializeWorkout(((SyncService) service).getStorage(), target);
                     if (!TextUtils.isEmpty(stxContent))
                     {
                         zos.putNextEntry(new ZipEntry(targetStxName));
@@ -593,7 +593,7 @@ public class ExporterImpl extends TaskProvider implements Exporter
                 e.printStackTrace();
             }
             zos.close();
-            y.a((Context) service, targetLog);
+            AppUtils.scanFile((Context) service, targetLog);
             return targetLog;
         }
     }

@@ -14,13 +14,13 @@ public class ScheduleSyncFactory extends TaskProvider implements Listener {
   }
 
   /**
-   * Returns the sync data held by the service's sync state. The service must be a SyncService or the
+   * Runs a full Drive sync and tells whether it ran. The service must be a SyncService or the
    * cast fails.
    */
-  public static class SyncDataQueryAction extends SyncTask<EmptyTask, Object> {
+  public static class SyncDataQueryAction extends SyncTask<EmptyTask, Boolean> {
     @Override
-    public Object execute(EmptyTask request) {
-      return ((SyncService) service).getSyncState().getSyncData();
+    public Boolean execute(EmptyTask request) {
+      return ((SyncService) service).getSyncManager().runFullSync();
     }
   }
 }

@@ -122,7 +122,7 @@ public class ParallelLoader {
                     String file = store.readFileContent(driveFile);
                     if (file != null) {
                         JSONObject json = new JSONObject(file);
-                        DatabaseObject ob = new ObjectDeserializer<DatabaseObject>(null, table, table.tableName, 0).deserializeObject(table, json);
+                        DatabaseObject ob = new ObjectDeserializer<DatabaseObject>(null, table, file, 0).deserializeObject(table, json);
                         result.object = ob;
                     }
                 } catch (Exception e) {

@@ -19,13 +19,13 @@ public class ObjectDeserializer<T extends DatabaseObject>
 {
 	public DatabaseTable2<T> table;
 	public ObjectIndex index = new ObjectIndex();
-	public String tableName;
+	public String json;
 	public T lastObject;
 
-	public ObjectDeserializer(TrackerDatabase analytics, DatabaseTable2 table, String tableName, int dbVersion)
+	public ObjectDeserializer(TrackerDatabase analytics, DatabaseTable2 table, String json, int dbVersion)
 	{
 		this.table = table;
-		this.tableName = tableName;
+		this.json = json;
 	}
 
 	public final T deserializeObject(DatabaseTable2<T> table, JSONObject jsonObject) throws SyncException
