@@ -1,0 +1,111 @@
+package app.data.tasks;
+
+import android.content.Context;
+import android.location.Location;
+import android.net.Uri;
+
+import app.backup.BackupSet;
+import app.database.DatabaseHelper;
+import app.db.TrackerDatabase;
+import app.sync.format.FileFormat;
+import app.workout.data.ActivityType;
+import app.workout.export.Exporter;
+
+import com.drabedex.sportstracker.core.synchronize.SyncService;
+import com.drabedex.sportstracker.data.workout.WorkoutDb;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Workout export to files and import back, by file kind. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkoutExportTest {
+    private Context context;
+    private ServiceController<SyncService> controller;
+    private TrackerDatabase db;
+    private File dir;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        context.deleteDatabase(TrackerDatabase.DATABASE_NAME);
+        DatabaseHelper.init(TrackerDatabase.class);
+        db = (TrackerDatabase) DatabaseHelper.getDefault(context);
+        controller = Robolectric.buildService(SyncService.class).create();
+        dir = new File(context.getFilesDir(), "export");
+        dir.mkdirs();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        OpenHelperManager.releaseHelper();
+        DatabaseHelper.instance = null;
+        TrackerDatabase.instance = null;
+    }
+
+    private int saveWorkout() {
+        WorkoutDb workout = new WorkoutDb();
+        workout.setStartTime(1500000000000L);
+        workout.setActivityType(ActivityType.RUNNING);
+        db.getWorkoutsDao().create(workout);
+        for (int i = 0; i < 3; i++) {
+            Location fix = new Location("gps");
+            fix.setTime(1500000000000L + i * 10000L);
+            fix.setLatitude(50 + i * 0.001);
+            fix.setLongitude(20);
+            if (i == 0)
+                workout.addWorkoutStage(fix.getTime(), 0);
+            workout.getStagesList().get(0).addLocation(fix);
+        }
+        db.clearCache();
+        return workout.getId();
+    }
+
+    private File export(int id, FileFormat format) {
+        ExporterImpl.WorkoutExportTask task = new ExporterImpl.WorkoutExportTask();
+        task.service = controller.get();
+        BackupSet set = (BackupSet) task.execute(new Exporter.ExportRequest(Arrays.asList(id), format, dir));
+        assertEquals(1, set.backups.size());
+        assertTrue(set.backups.get(0).selected);
+        return set.backups.get(0).getFile();
+    }
+
+    private WorkoutDb importFile(File file) {
+        ExporterImpl.ImportTask task = new ExporterImpl.ImportTask();
+        task.service = controller.get();
+        return ((Exporter.ImportResult) task.execute(Uri.fromFile(file))).getWorkout();
+    }
+
+    @Test
+    public void exportWritesAGpxFileNamedByDateAndActivity() throws Exception {
+        File file = export(saveWorkout(), FileFormat.GPX);
+        assertEquals("2017-07-14_02-40-00_-_running.gpx", file.getName());
+        String gpx = new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+        assertEquals(3, gpx.split("<trkpt", -1).length - 1);
+        assertTrue(gpx.contains("lat=\"50.002\""));
+    }
+
+    @Test
+    public void aFileOfAnotherKindImportsNothing() throws Exception {
+        File other = new File(dir, "notes.txt");
+        other.createNewFile();
+        assertNull(importFile(other));
+        assertFalse(db.getWorkoutsDao().countOf() > 0);
+    }
+}
