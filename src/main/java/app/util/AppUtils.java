@@ -357,4 +357,51 @@ public final class AppUtils {
     public static String formatDate(long millis, android.content.Context context) {
         return android.text.format.DateFormat.getDateFormat(context).format(new java.util.Date(millis));
     }
+
+    /** Deletes the file, or the folder with everything in it. */
+    public static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null)
+            for (File child : children)
+                deleteRecursively(child);
+        file.delete();
+    }
+
+    /** Copies the input to the output and closes the input; the output stays open. */
+    public static void copyStream(java.io.InputStream in, java.io.OutputStream out) throws java.io.IOException {
+        try {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0)
+                out.write(buffer, 0, n);
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
+    /** Has the media scanner index the file, so it shows over USB and in galleries. */
+    public static void scanFile(Context context, File file) {
+        android.media.MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null, null);
+    }
+
+    /** As saveTextFile, telling by the result whether the file was written. */
+    public static boolean writeText(String text, File file) {
+        try {
+            saveTextFile(text, file);
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    /** As readTextFile, giving null when the file cannot be read. */
+    public static String readText(File file) {
+        try {
+            return readTextFile(file);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** Whether an active network connects or is connecting. */
 }
