@@ -87,7 +87,10 @@ public class BackupTest {
         for (DatabaseTable2 table : db.getTables())
             TableHelper.clearTable(table);
         db.clearCache();
-        prefs.edit().clear().putString("NOT_SYNCED", "b").commit();
+        SharedPreferences.Editor emptied = prefs.edit();
+        for (String key : prefs.getAll().keySet())
+            emptied.remove(key);
+        emptied.putString("NOT_SYNCED", "b").commit();
 
         FileInfo restored = run(new BackupRestorer2());
         assertEquals(written.timestamp, restored.timestamp);
