@@ -13,6 +13,7 @@ import app.workout.export.Exporter;
 
 import com.drabedex.sportstracker.core.synchronize.SyncService;
 import com.drabedex.sportstracker.data.workout.WorkoutDb;
+import com.drabedex.sportstracker.data.workout.WorkoutLocationDb;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,6 +71,7 @@ public class WorkoutExportTest {
             fix.setTime(1500000000000L + i * 10000L);
             fix.setLatitude(50 + i * 0.001);
             fix.setLongitude(20);
+            fix.setAltitude(100 + i);
             if (i == 0)
                 workout.addWorkoutStage(fix.getTime(), 0);
             workout.getStagesList().get(0).addLocation(fix);
@@ -99,6 +102,19 @@ public class WorkoutExportTest {
         String gpx = new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
         assertEquals(3, gpx.split("<trkpt", -1).length - 1);
         assertTrue(gpx.contains("lat=\"50.002\""));
+    }
+
+    @Test
+    public void gpxAndTcxExportsImportBackWithTheSamePointsAndTimes() throws Exception {
+        int id = saveWorkout();
+        for (FileFormat format : new FileFormat[]{FileFormat.GPX, FileFormat.TCX}) {
+            WorkoutDb imported = importFile(export(id, format));
+            List<WorkoutLocationDb> points = imported.getStagesList().get(0).getLocationsList();
+            assertEquals(format.name(), 3, points.size());
+            assertEquals(50.002, points.get(2).getLatitude(), 1e-9);
+            assertEquals(1500000020000L, points.get(2).getTime());
+            assertEquals(ActivityType.RUNNING, imported.getActivityType());
+        }
     }
 
     @Test
