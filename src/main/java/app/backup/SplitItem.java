@@ -48,7 +48,7 @@ public class SplitItem {
      * Wraps totalDistance, not a computed speed, using the app's length formatter.
      */
     public Quantity<Double, LengthUnits> getSpeedValue() {
-        return LengthUnits.of(totalDistance, AppServices.get().lengthFormatter);
+        return LengthUnits.of(totalDistance, AppServices.getFormatterSet().meter);
     }
 
     public boolean isEmpty() {

@@ -94,12 +94,12 @@ public class TrackerLocationManager implements LocationProvider.LocationReceiver
 	@SuppressLint("MissingPermission")
 	public synchronized boolean setAccuracyLevel(LocationMode accuracy)
 	{
-		if (accuracy == null || service == null || !service.isActive())
+		if (accuracy == null || service == null || !service.isServiceReady())
 			return false;
 
 		// During a workout only continuous modes are accepted, so the downgrader cannot step
 		// accuracy down mid-workout.
-		if (service.isWorkoutInProgress() && !accuracy.continuous) {
+		if (service.isWorkoutActive() && !accuracy.continuous) {
             Object[] logArgs = {"LocationManager - skip change accuracy to ", accuracy, " in workout"};
 			return false;
 		}
@@ -252,16 +252,16 @@ public class TrackerLocationManager implements LocationProvider.LocationReceiver
 
 			if (alert == Alert.GPS_PROVIDER_DISABLED)
 			{
-				service.reportError(ErrorKind.GPS_PROVIDER_DISABLED);
+				service.onError(ErrorKind.GPS_PROVIDER_DISABLED);
 			}
 			else if (alert == Alert.NO_LOCATION_2_MIN || alert == Alert.NO_SATELLITES_INFO_2_MIN)
 			{
 				// Aiding data is deleted or downloaded only if the service says that has not
 				// happened yet. The restart after it is still rate-limited.
 				if (!service.isAgpsCacheDeleted())
-					service.deleteAgpsCache();
+					service.clearGpsData();
 				if (!service.isAgpsDataDownloaded())
-					service.downloadAgpsData();
+					service.downloadGpsData();
 
 				restartLocationManager();
 			}
@@ -271,7 +271,7 @@ public class TrackerLocationManager implements LocationProvider.LocationReceiver
 			}
 			else if (alert == Alert.NO_GPS_AND_SATELLITES_INFO_4_MIN || alert == Alert.NO_SATELLITES_INFO_4_MIN || alert == Alert.NO_LOCATION_4_MIN)
 			{
-				service.reportError(ErrorKind.GPS_ISSUE);
+				service.onError(ErrorKind.GPS_ISSUE);
 			}
 
 		}

@@ -216,16 +216,16 @@ public class WorkoutOps extends TaskProvider implements ReportTask {
                 for (int i = 0; i <= duration; i += 1000) {
                     // Start a new chart entry every 10 seconds
                     if (currentEntry == null || ((long) i) - currentEntry.getStartTime() >= 10000) {
-                        currentEntry = new ChartEntry(data, data.entries.size(), (long) i);
+                        currentEntry = new ChartEntry(data, data.entries.size(), i);
                         if (!data.entries.isEmpty()) {
                             // The previous entry's index is set to the start of the new entry,
                             // closing it there.
-                            data.entries.get(data.entries.size() - 1).setIndex(i);
+                            data.entries.get(data.entries.size() - 1).onUpdate(i);
                         }
                         data.entries.add(currentEntry);
                     }
 
-                    currentEntry.setIndex(i);
+                    currentEntry.onUpdate(i);
 
                     float pointAlt;
                     if (currentLoc == null) {
@@ -346,7 +346,7 @@ public class WorkoutOps extends TaskProvider implements ReportTask {
                 if (p.mode == SplitList.SplitMode.DISTANCE) {
                     // The target distance is the pair's value after conversion through the
                     // formatter instance.
-                    double targetDist = (Double) p.value.convert(AppServices.getFormatterSet().instance).getValue();
+                    double targetDist = (Double) p.value.convertTo(AppServices.getFormatterSet().meter).getValue();
                     result = new SplitList(SplitList.SplitMode.DISTANCE);
 
                     if (!w.isEmpty()) {

@@ -34,7 +34,7 @@ import app.navigation.fragment.FragmentContext;
 import app.report.format.AppServices;
 import app.report.format.GoalFormatter;
 import app.report.format.UnitFormatter;
-import app.tracker.control.stats.WorkoutSegment;
+import app.sports.tracker.control.session.WorkoutSegment;
 import app.units.FormattedValue;
 import app.units.PercentUnits;
 import app.units.Quantity;

@@ -66,6 +66,19 @@ public class SyncServiceContext implements AppContext {
     public void onCleanup() {
     }
 
+    /**
+     * Service state flags: workoutRunning is set once a restored session runs again.
+     */
+    public static class State {
+        public final java.util.concurrent.atomic.AtomicBoolean workoutRunning = new java.util.concurrent.atomic.AtomicBoolean();
+    }
+
+    public final State state = new State();
+
+    public State getState() {
+        return state;
+    }
+
     public TrackerDatabase getAnalytics() {
         return TrackerDatabase.getInstance();
     }

@@ -1,10 +1,10 @@
 package app.tracker.control;
 
-import app.tracker.control.stats.WorkoutSegment;
+import app.sports.tracker.control.session.WorkoutSegment;
 import com.drabedex.sportstracker.service.session.WorkoutSession;
 
 /**
- * Posted by notifyStats on handler3 only while resumed. Delivers the session and segment captured
+ * Posted by onWorkoutUpdate on handler3 only while resumed. Delivers the session and segment captured
  * at construction to statsListeners.
  */
 public class StatsUpdateTask implements Runnable {
@@ -21,6 +21,6 @@ public class StatsUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        controller.statsListeners.proxy.notifyStats(session, statsUpdate);
+        controller.statsListeners.proxy.onWorkoutUpdate(session, statsUpdate);
     }
 }

@@ -12,7 +12,7 @@ public class TimeUpdateTask implements Runnable {
     @Override
     public void run() {
         // The timestamp is dropped when there is no session or its timer is not running.
-        if (tracker.workoutSession != null && tracker.workoutSession.getControlListener().getTimer().isRunning())
-            tracker.workoutSession.getControlListener().updateTime(timestamp);
+        if (tracker.workoutSession != null && tracker.workoutSession.timer.getMode().isRunning())
+            tracker.workoutSession.timer.addTime(timestamp);
     }
 }

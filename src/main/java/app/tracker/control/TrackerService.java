@@ -35,8 +35,8 @@ import app.preference.types.SharedPreference;
 import app.sync.drive.SyncServiceContext;
 import app.task.service.ServiceBinder;
 import app.task.service.ServiceConnector;
-import app.tracker.control.session.SessionDataListener;
-import app.tracker.control.session.WorkoutSegment;
+import app.sports.tracker.control.session.SessionDataListener;
+import app.sports.tracker.control.session.WorkoutSegment;
 import app.tracker.notification.WorkoutNotifier;
 import app.tracking.log.LogWriter;
 import app.tts.TtsController;
@@ -48,7 +48,6 @@ import com.drabedex.sportstracker.data.workout.WorkoutDb;
 import com.drabedex.sportstracker.data.workout.WorkoutParams;
 import com.drabedex.sportstracker.service.WearTrackerService;
 import com.drabedex.sportstracker.service.session.WorkoutSession;
-import com.drabedex.sportstracker.service.session.WorkoutSession.WorkoutSessionControl;
 import com.drabedex.sportstracker.service.session.WorkoutSessionRoute;
 import com.drabedex.sportstracker.service.session.path.LocationPoint;
 import com.drabedex.utils.timer.TimerTick;
@@ -164,9 +163,9 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
         {
             if (workoutSession != null)
             {
-                if (((WorkoutSessionControl) workoutSession.getControl()).getState().isPaused())
+                if (((WorkoutSession.WorkoutControl) workoutSession.getControlListener()).getCoarseState().isPaused())
                 {
-                    ((WorkoutSessionControl) workoutSession.getControl()).resume();
+                    ((WorkoutSession.WorkoutControl) workoutSession.getControlListener()).resume();
                 }
             }
         }
@@ -179,9 +178,9 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
         {
             if (workoutSession != null)
             {
-                if (((WorkoutSessionControl) workoutSession.getControl()).getState().isRunning())
+                if (((WorkoutSession.WorkoutControl) workoutSession.getControlListener()).getCoarseState().isRunning())
                 {
-                    ((WorkoutSessionControl) workoutSession.getControl()).pause();
+                    ((WorkoutSession.WorkoutControl) workoutSession.getControlListener()).pause();
                 }
             }
         }
@@ -193,7 +192,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
         {
             if (workoutSession != null)
             {
-                ((WorkoutSessionControl) workoutSession.getControl()).update();
+                ((WorkoutSession.WorkoutControl) workoutSession.getControlListener()).stopTimer();
             }
         }
     };
@@ -217,7 +216,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
             WorkoutSession session = workoutSession;
             if (session != null)
             {
-                session.release();
+                session.finishWorkout();
                 workoutSession = null;
             }
         }
@@ -691,7 +690,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
             }
             if (workoutSession != null)
             {
-                ((WorkoutSessionControl) workoutSession.getControl()).destroy();
+                ((WorkoutSession.WorkoutControl) workoutSession.getControlListener()).reset();
                 workoutSession = null;
             }
             notificationUpdater.hideNotification();
@@ -748,7 +747,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
             if (isWorkoutActive())
             {
                 getScheduler().postTask(saveStateTask, true);
-                final boolean active = (workoutSession != null ? ((WorkoutSessionControl) workoutSession.getControl()).getState() : CoarseTimerState.STOPPED).isRunning();
+                final boolean active = (workoutSession != null ? ((WorkoutSession.WorkoutControl) workoutSession.getControlListener()).getCoarseState() : CoarseTimerState.STOPPED).isRunning();
                 if (active)
                 {
                     getScheduler().postNamedTask(new Action("checkGpsErrorIfNeed")
@@ -920,6 +919,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
             public void run()
             {
                 TrackerLocationManager manager = getGpsManager();
+                agpsCacheDeleted = true;
                 manager.deleteAgpsCache();
             }
         }, true);
@@ -932,9 +932,35 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
             @Override
             public void run()
             {
+                agpsDataDownloaded = true;
                 getGpsManager().downloadAgpsData();
             }
         }, true);
+    }
+
+    /**
+     * Set once the aiding data has been deleted or downloaded in this service's life, so GPS
+     * alerts ask for each only once.
+     */
+    public boolean agpsCacheDeleted;
+    public boolean agpsDataDownloaded;
+
+    public boolean isAgpsCacheDeleted()
+    {
+        return agpsCacheDeleted;
+    }
+
+    public boolean isAgpsDataDownloaded()
+    {
+        return agpsDataDownloaded;
+    }
+
+    /**
+     * True while a session still exists whose timer has already stopped.
+     */
+    public boolean isFinishingWorkout()
+    {
+        return workoutSession != null && getSessionStatus(this).isStopped();
     }
 
     public final File getStateFileNamed(String str)
@@ -1130,7 +1156,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
             // right away.
             if ((repeatEnabled && distance >= 500) || (!isListenerConnected() && distance > 10))
             {
-                final WorkoutDb workout = session.getWorkoutDb();
+                final WorkoutDb workout = session.getCachedWorkout();
                 getScheduler().execute(new SaveWorkoutTask(this, workout, session));
             } else
             {
@@ -1221,7 +1247,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
     }
 
     @Override
-    public void onSessionEvent(WorkoutSession session, WorkoutSegment segment)
+    public void onWorkoutUpdate(WorkoutSession session, WorkoutSegment segment)
     {
         if (!isServiceReady())
         {
@@ -1231,7 +1257,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
         {
             if (isListenerConnected())
             {
-                trackerListener.notifyStats(session, segment);
+                trackerListener.onWorkoutUpdate(session, segment);
             }
         } catch (Exception e)
         {
@@ -1384,12 +1410,12 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
                 startLocationUpdates(LocationMode.HIGH);
                 // Depending on state, this skips a preparing countdown, resumes a paused session,
                 // or creates a new session. A running session is left as it is.
-                if (workoutSession != null && ((WorkoutSessionControl) workoutSession.getControl()).getState().isPreparing())
+                if (workoutSession != null && ((WorkoutSession.WorkoutControl) workoutSession.getControlListener()).getCoarseState().isCountdown())
                 {
-                    ((WorkoutSessionControl) workoutSession.getControl()).startNow();
-                } else if (workoutSession != null && ((WorkoutSessionControl) workoutSession.getControl()).getState().isPaused())
+                    ((WorkoutSession.WorkoutControl) workoutSession.getControlListener()).startTimer();
+                } else if (workoutSession != null && ((WorkoutSession.WorkoutControl) workoutSession.getControlListener()).getCoarseState().isPaused())
                 {
-                    ((WorkoutSessionControl) workoutSession.getControl()).resume();
+                    ((WorkoutSession.WorkoutControl) workoutSession.getControlListener()).resume();
                 } else if (workoutSession == null)
                 {
                     if (params == null)
@@ -1402,10 +1428,10 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
                     if (!getAnalytics().getSettings().prefs.prefs.getString("WORKOUT_PREPARE_TIME", "10000").equals("0"))
                     {
                         long prepareTime = getAnalytics().getSettings().workoutSettings.getPrepareTime();
-                        ((WorkoutSessionControl) workoutSession.getControl()).start(params, prepareTime);
+                        ((WorkoutSession.WorkoutControl) workoutSession.getControlListener()).startCountdown(params, prepareTime);
                     } else
                     {
-                        ((WorkoutSessionControl) workoutSession.getControl()).start(params);
+                        ((WorkoutSession.WorkoutControl) workoutSession.getControlListener()).start(params);
                     }
                 }
             }
@@ -1428,7 +1454,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
     public static CoarseTimerState getSessionStatus(TrackerService service)
     {
         WorkoutSession session = service.workoutSession;
-        return session != null ? ((WorkoutSessionControl) session.getControl()).getState() : CoarseTimerState.STOPPED;
+        return session != null ? ((WorkoutSession.WorkoutControl) session.getControlListener()).getCoarseState() : CoarseTimerState.STOPPED;
     }
 
     @Override
@@ -1440,9 +1466,9 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
             controller.onSignalChanged(signal);
         }
         // Only a running session records signal changes. The listener gets every change.
-        if (workoutSession != null && ((WorkoutSessionControl) workoutSession.getControl()).getState().isRunning())
+        if (workoutSession != null && ((WorkoutSession.WorkoutControl) workoutSession.getControlListener()).getCoarseState().isRunning())
         {
-            workoutSession.updateSignal(signal);
+            workoutSession.onSignalChanged(signal);
         }
     }
 

@@ -3,7 +3,7 @@ package app.tracker.control;
 import timer.state.CoarseTimerState;
 import gps.location.LocationMode;
 import gps.fix.monitor.SignalListener;
-import app.tracker.control.stats.SessionDataListener;
+import app.sports.tracker.control.session.SessionDataListener;
 import com.drabedex.sportstracker.data.workout.WorkoutParams;
 import com.drabedex.sportstracker.service.LocationListener;
 

@@ -16,8 +16,8 @@ import app.task.service.ServiceConnector;
 import gps.location.LocationMode;
 import gps.fix.monitor.SignalLevel;
 import gps.fix.monitor.SignalListener;
-import app.tracker.control.stats.SessionDataListener;
-import app.tracker.control.stats.WorkoutSegment;
+import app.sports.tracker.control.session.SessionDataListener;
+import app.sports.tracker.control.session.WorkoutSegment;
 import app.tts.TtsController;
 import com.drabedex.android.app.intent.IntentManager;
 import com.drabedex.sportstracker.data.StLog;
@@ -401,7 +401,7 @@ public class WorkoutController
     }
 
     @Override
-    public void notifyStats(WorkoutSession session, WorkoutSegment statsUpdate) {
+    public void onWorkoutUpdate(WorkoutSession session, WorkoutSegment statsUpdate) {
         // Stats updates are dropped, not queued, while not resumed.
         if (this.connectionState.isResumed()) {
             this.handler3.post(new StatsUpdateTask(this, session, statsUpdate));

@@ -99,10 +99,10 @@ public class WorkoutNotifier {
         .append(AppUtils.getActivityLabel(sessionComponent.getPresenter().model, session.getActivityType()))
         .append("\n");
     t.append(sessionComponent.getPresenter().model.getString(StringIds.bt_csduwjxgk_wzmn)).append(": ")
-        .append(sessionComponent.getWorkoutRepo().formatPrimaryValue(session.getDisplayState().getPrimaryValue()))
+        .append(sessionComponent.getWorkoutRepo().durationFormatter.formatMillis(session.getDisplayState().getTime()))
         .append("\n");
     t.append(sessionComponent.getPresenter().model.getString(StringIds.bt_csduwjxgk_gzscagwj)).append(": ")
-        .append(sessionComponent.getWorkoutRepo().formatSecondaryValue(session.getDisplayState().getSecondaryValue()));
+        .append(sessionComponent.getWorkoutRepo().formatDistance(session.getDisplayState().getDistance()));
 
     NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
     bigTextStyle.bigText(t);
@@ -113,13 +113,13 @@ public class WorkoutNotifier {
     builder.setContentText(
         sessionComponent.getPresenter().model.getString(StringIds.bt_csduwjxgk_wzmn)
             + ": "
-            + sessionComponent.getWorkoutRepo().formatPrimaryValue(session.getDisplayState().getPrimaryValue()));
+            + sessionComponent.getWorkoutRepo().durationFormatter.formatMillis(session.getDisplayState().getTime()));
 
     builder.setContentIntent(contentIntent);
 
-    // The session's control listener must be a SessionControlListener, otherwise this throws
+    // The session's control listener must be a WorkoutControl, otherwise this throws
     // ClassCastException.
-    boolean isPause = ((WorkoutSession.SessionControlListener) session.getControlListener()).getState().isPaused();
+    boolean isPause = ((WorkoutSession.WorkoutControl) session.getControlListener()).getCoarseState().isPaused();
 
     if (isPause) {
       builder.addAction(

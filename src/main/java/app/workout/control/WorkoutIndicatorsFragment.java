@@ -14,7 +14,7 @@ import app.navigation.fragment.BaseAppFragment;
 import app.strings.IdRes;
 import app.strings.LayoutRes;
 import app.tracker.control.WorkoutListener;
-import app.tracker.control.session.SessionDataListener;
+import app.sports.tracker.control.session.SessionDataListener;
 import app.tracker.control.status.WorkoutStatusListener;
 
 /**

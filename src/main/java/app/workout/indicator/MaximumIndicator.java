@@ -5,7 +5,7 @@ import android.view.View;
 import app.navigation.fragment.FragmentContext;
 import app.report.format.AppServices;
 import app.strings.StringIds;
-import app.tracker.control.segment.WorkoutSegment;
+import app.sports.tracker.control.session.WorkoutSegment;
 import app.units.FormattedValue;
 import app.units.LengthUnits;
 import app.units.Quantity;

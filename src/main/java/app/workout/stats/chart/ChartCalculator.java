@@ -1,6 +1,6 @@
 package app.workout.stats.chart;
 
-import app.core.tracker.control.validation.rate.RateValidator;
+import app.core.tracker.control.location.path.AccelerationFilter;
 
 import com.drabedex.sportstracker.data.workout.WorkoutLocationDb;
 
@@ -22,7 +22,7 @@ public class ChartCalculator {
     /**
      * The first point uses the location's own speed; later points use distance over elapsed time.
      * For example, 50 over 10000 ms gives 5. Returns Float.MIN_VALUE when the acceleration fails
-     * RateValidator, and clamps speeds below 0.25 to 0.
+     * AccelerationFilter, and clamps speeds below 0.25 to 0.
      */
     public final float computeSpeed(ChartLocation prev, WorkoutLocationDb curr) {
         float speed = 0.0f;
@@ -42,7 +42,7 @@ public class ChartCalculator {
 
             float accel = computeRate(prev.speed, prev.timestamp, speed, curr.getTime());
 
-            if (!RateValidator.isValid(accel)) {
+            if (!AccelerationFilter.isPlausible(accel)) {
                 return Float.MIN_VALUE;
             }
         }
@@ -72,7 +72,7 @@ public class ChartCalculator {
 
             else {
                 float altitudeRate = computeRate(prev.altitude, prev.timestamp, result, curr.getTime());
-                if (!RateValidator.isValid(altitudeRate))
+                if (!AccelerationFilter.isPlausible(altitudeRate))
                     result = Float.MIN_VALUE;
             }
         }

@@ -16,7 +16,7 @@ import app.tracker.control.ErrorKind;
 import app.tracker.control.TrackerService;
 import gps.location.TrackerLocationManager;
 import app.core.tracker.service.session.EmptySegment;
-import app.core.tracker.service.session.WorkoutSegment;
+import app.sports.tracker.control.session.WorkoutSegment;
 import app.wear.sync.RawMessageListener;
 import app.wear.sync.WearSyncManager;
 import app.wear.sync.request.RequestHandler;
@@ -25,7 +25,7 @@ import timer.state.TimerState;
 import com.drabedex.sportstracker.data.StLog;
 import com.drabedex.sportstracker.data.workout.WorkoutDb;
 import com.drabedex.sportstracker.data.workout.WorkoutParams;
-import com.drabedex.sportstracker.service.session.SessionControl;
+import com.drabedex.sportstracker.error.Errors;
 import com.drabedex.sportstracker.service.session.WorkoutSession;
 import com.drabedex.sportstracker.service.session.path.LocationPoint;
 import com.drabedex.utils.timer.TimerTick;
@@ -207,12 +207,12 @@ public class WearTrackerService extends TrackerService
 					{
 						WorkoutSession workoutSession = getWorkoutSession();
 						statistics = workoutSession.getDisplayState();
-						dataMap.getDataMap().putInt("st_workout_status", ((SessionControl) getWorkoutSession().getControlListener()).getTimerState().ordinal());
+						dataMap.getDataMap().putInt("st_workout_status", wearState(getWorkoutSession().timer.getEvent()));
 					}
 					else
 					{
 						statistics = new EmptySegment();
-						dataMap.getDataMap().putInt("st_workout_status", TimerState.STOPPED.ordinal());
+						dataMap.getDataMap().putInt("st_workout_status", wearState(TimerState.STOPPED));
 					}
 
 					pushData(WearTrackerService.this, statistics, dataMap);
@@ -259,6 +259,22 @@ public class WearTrackerService extends TrackerService
 			wearClient.sendMessage("/st-mobile-app-opened", null);
 		}
 	};
+
+	/**
+	 * The wearable reads the status as a com.drabedex.timer.state.TimerState ordinal: auto pause
+	 * sends PAUSE, auto resume and restore send RESUME, completed sends STOP.
+	 */
+	public static int wearState(TimerState state)
+	{
+		switch (state.coarseState)
+		{
+			case STOPPED: case COMPLETED: return com.drabedex.timer.state.TimerState.STOP.ordinal();
+			case COUNTDOWN: return com.drabedex.timer.state.TimerState.COUNTDOWN.ordinal();
+			case PAUSED: return com.drabedex.timer.state.TimerState.PAUSE.ordinal();
+			case RUNNING: return (state.isStarted() ? com.drabedex.timer.state.TimerState.START : com.drabedex.timer.state.TimerState.RESUME).ordinal();
+			default: return com.drabedex.timer.state.TimerState.NONE.ordinal();
+		}
+	}
 
 	public static void pushData(WearTrackerService trackerService, WorkoutSegment segment, PutDataMapRequest dataMap)
 	{
@@ -307,7 +323,7 @@ public class WearTrackerService extends TrackerService
 		if (isWearConnected())
 		{
 			PutDataMapRequest dataMap = PutDataMapRequest.create("/st-workout-status");
-			dataMap.getDataMap().putInt("st_workout_status", state.ordinal());
+			dataMap.getDataMap().putInt("st_workout_status", wearState(state));
 			wearClient.putData(dataMap);
 
 			// On stop, the cached workout is kept for a later /st-workout-save message and a
@@ -336,7 +352,7 @@ public class WearTrackerService extends TrackerService
 
 			// While auto-paused, the elapsed field shows 0 and the countdown shows countdown minus
 			// value. Otherwise it is the reverse.
-			if (((SessionControl) workoutSession.getControlListener()).getTimerState().isAutoPaused())
+			if (workoutSession.timer.getEvent().isAutoPaused())
 			{
 				formatedTime = getAnalytics().getWorkoutRepo().durationFormatter.formatMillis(0);
 				formatedTimeCountDown = getAnalytics().getWorkoutRepo().durationFormatter.formatMillis(tick.getCountdown() - tick.getValue());
@@ -355,9 +371,9 @@ public class WearTrackerService extends TrackerService
 	}
 
 	@Override
-	public void onSessionEvent(WorkoutSession workoutSession, WorkoutSegment statistics)
+	public void onWorkoutUpdate(WorkoutSession workoutSession, WorkoutSegment statistics)
 	{
-		super.onSessionEvent(workoutSession, statistics);
+		super.onWorkoutUpdate(workoutSession, statistics);
 		if (isWearConnected())
 		{
 			sendStatistics(statistics);
@@ -381,7 +397,7 @@ public class WearTrackerService extends TrackerService
 			// The timestamp makes each put differ, so the Data API still reports a repeated error
 			// of the same kind as a change. The error is sent as an ErrorKind ordinal.
 			dataMap.getDataMap().putLong("St_timestamp", System.currentTimeMillis());
-			dataMap.getDataMap().putInt("st_workout_error_type", error.ordinal());
+			dataMap.getDataMap().putInt("st_workout_error_type", error == ErrorKind.BATTERY_ISSUE ? Errors.ErrorType.EXCEPTION.ordinal() : error.ordinal());
 			wearClient.putData(dataMap);
 		}
 	}
@@ -416,17 +432,17 @@ public class WearTrackerService extends TrackerService
 
 		// The timestamp makes identical statistics still produce a changed data item.
 		dataMap.getDataMap().putLong("St_timestamp", System.currentTimeMillis());
-		dataMap.getDataMap().putString("st_time", formatter.durationFormatter.formatSeconds(statistics.getTime()).toString());
-		dataMap.getDataMap().putString("st_time_moving", formatter.durationFormatter.formatSeconds(statistics.getMovingTime()).toString());
-		dataMap.getDataMap().putStringArray("st_distance", formatter.formatDistance(statistics.getDistance()).asStrings());
-		dataMap.getDataMap().putStringArray("st_speed", formatter.formatPrecise(statistics.getSpeed()).asStrings());
-		dataMap.getDataMap().putStringArray("st_speed_max", formatter.formatPrecise(statistics.getMaxSpeed()).asStrings());
-		dataMap.getDataMap().putStringArray("st_speed_average", formatter.formatPrecise(statistics.getAverageSpeed()).asStrings());
-		dataMap.getDataMap().putStringArray("st_altitude", formatter.formatDistance(statistics.getAltitude()).asStrings());
-		dataMap.getDataMap().putStringArray("st_altitude_max", formatter.formatDistance(statistics.getMaxAltitude()).asStrings());
-		dataMap.getDataMap().putStringArray("st_calorie", formatter.formatRounded(statistics.getCalories()).asStrings());
-		dataMap.getDataMap().putStringArray("st_pace", formatter.formatMinutesSeconds(statistics.getPace()).asStrings());
-		dataMap.getDataMap().putStringArray("st_pace_average", formatter.formatMinutesSeconds(statistics.getAveragePace()).asStrings());
-		dataMap.getDataMap().putStringArray("st_pace_max", formatter.formatMinutesSeconds(statistics.getMaxPace()).asStrings());
+		dataMap.getDataMap().putString("st_time", formatter.durationFormatter.formatMillis(statistics.getTime()).toString());
+		dataMap.getDataMap().putString("st_time_moving", formatter.durationFormatter.formatMillis(statistics.getMovingTime()).toString());
+		dataMap.getDataMap().putStringArray("st_distance", formatter.formatDistance(statistics.getDistance()).getParts());
+		dataMap.getDataMap().putStringArray("st_speed", formatter.formatPrecise(statistics.getSpeed()).getParts());
+		dataMap.getDataMap().putStringArray("st_speed_max", formatter.formatPrecise(statistics.getMaxSpeed()).getParts());
+		dataMap.getDataMap().putStringArray("st_speed_average", formatter.formatPrecise(statistics.getAverageSpeed()).getParts());
+		dataMap.getDataMap().putStringArray("st_altitude", formatter.formatDistance(statistics.getAltitude()).getParts());
+		dataMap.getDataMap().putStringArray("st_altitude_max", formatter.formatDistance(statistics.getMaxAltitude()).getParts());
+		dataMap.getDataMap().putStringArray("st_calorie", formatter.formatRounded(statistics.getCalories()).getParts());
+		dataMap.getDataMap().putStringArray("st_pace", formatter.formatMinutesSeconds(statistics.getPace()).getParts());
+		dataMap.getDataMap().putStringArray("st_pace_average", formatter.formatMinutesSeconds(statistics.getAveragePace()).getParts());
+		dataMap.getDataMap().putStringArray("st_pace_max", formatter.formatMinutesSeconds(statistics.getMaxPace()).getParts());
 	}
 }

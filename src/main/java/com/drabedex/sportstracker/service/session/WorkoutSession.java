@@ -24,7 +24,7 @@ import gps.fix.monitor.SignalListener;
 import gps.location.TrackerLocationManager;
 import app.core.tracker.service.session.ControlListener;
 import app.core.tracker.service.session.DisplayState;
-import app.core.tracker.service.session.WorkoutSegment;
+import app.sports.tracker.control.session.WorkoutSegment;
 
 import timer.state.CoarseTimerState;
 import timer.state.TimerListener;
@@ -285,6 +285,15 @@ public class WorkoutSession implements SignalListener, WorkoutData, TimerListene
         return route;
     }
 
+    /**
+     * Set when this session's end must not be reported to analytics.
+     */
+    public boolean analyticsDisabled;
+
+    public boolean isAnalyticsDisabled() {
+        return analyticsDisabled;
+    }
+
     public boolean hasGoal() {
         return goalResults != null;
     }
@@ -322,7 +331,7 @@ public class WorkoutSession implements SignalListener, WorkoutData, TimerListene
             displayState.altitudeValue = null;
             displayState.paceValue = null;
         }
-        host.onSessionEvent(this, this.displayState);
+        host.onWorkoutUpdate(this, this.displayState);
         if (sessionListener != null) {
             sessionListener.onRouteUpdate(this, route);
         }
@@ -368,7 +377,7 @@ public class WorkoutSession implements SignalListener, WorkoutData, TimerListene
      */
     public void finishWorkout() {
         ((WorkoutControl) controlListener).reset();
-        TrackerService.timerStatusPref.setValue(host, CoarseTimerState.STOPPED);
+        TrackerService.LAST_TIMER_STATUS.save(host, CoarseTimerState.STOPPED);
         host.stopTracking(true);
 
         try {

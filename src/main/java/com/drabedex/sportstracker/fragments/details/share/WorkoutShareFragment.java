@@ -5,7 +5,7 @@ import app.permissions.PermissionListener;
 import app.permissions.PermissionRequester;
 import app.analytics.ScreenName;
 import app.report.format.UnitFormatter;
-import app.core.tracker.control.stats.WorkoutSegment;
+import app.sports.tracker.control.session.WorkoutSegment;
 import app.navigation.fragment.BaseAppFragment;
 import app.navigation.fragment.FragmentContext;
 import app.strings.LayoutRes;
