@@ -21,6 +21,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Helpers shared across the app: units on screen, files, typefaces, permissions, dates.
@@ -404,4 +405,14 @@ public final class AppUtils {
     }
 
     /** Whether an active network connects or is connecting. */
+
+    /**
+     * The readable name of an activity or map type, from its constant: MOUNTAIN_BIKING gives
+     * "Mountain biking". The tree holds no translated names for them, so the caller's context is
+     * not read.
+     */
+    public static String getActivityLabel(Object context, Enum<?> type) {
+        String words = type.name().replace('_', ' ').toLowerCase(Locale.US);
+        return Character.toUpperCase(words.charAt(0)) + words.substring(1);
+    }
 }
