@@ -1,5 +1,7 @@
 package app.core.tracker.service.session;
 
+import app.workout.data.WorkoutData;
+
 import app.sports.tracker.control.session.WorkoutSegment;
 import app.units.LengthUnits;
 import app.units.PaceUnits;
@@ -23,6 +25,12 @@ public class DisplayState extends WorkoutSegment {
 
     public void update(WorkoutSession session) {
         this.workoutData = session;
+    }
+
+    /** The session's own values from the moment it is set, before its first update. */
+    @Override
+    public WorkoutData data() {
+        return workoutData != null ? workoutData : session;
     }
 
     @Override

@@ -25,20 +25,25 @@ public class WorkoutSegment {
         this.workoutData = workoutData;
     }
 
+    /** The workout that the values are read from. */
+    public WorkoutData data() {
+        return workoutData;
+    }
+
     public static WorkoutSegment from(WorkoutData workoutData) {
         return new WorkoutSegment(workoutData);
     }
 
     public long getTime() {
-        return workoutData.getDurationMillis();
+        return data().getDurationMillis();
     }
 
     public long getMovingTime() {
-        return workoutData.getMovingTimeMillis();
+        return data().getMovingTimeMillis();
     }
 
     public Quantity<Double, LengthUnits> getDistance() {
-        return meters(workoutData.getDistanceMeters());
+        return meters(data().getDistanceMeters());
     }
 
     public Quantity<Double, SpeedUnits> getSpeed() {
@@ -46,19 +51,19 @@ public class WorkoutSegment {
     }
 
     public Quantity<Double, SpeedUnits> getMaxSpeed() {
-        return speed(workoutData.getMaxSpeed());
+        return speed(data().getMaxSpeed());
     }
 
     /** Distance over the whole duration; zero for a zero duration. */
     public Quantity<Double, SpeedUnits> getAverageSpeed() {
-        long millis = workoutData.getDurationMillis();
-        return speed(millis > 0 ? workoutData.getDistanceMeters() / (millis / 1000.0) : 0);
+        long millis = data().getDurationMillis();
+        return speed(millis > 0 ? data().getDistanceMeters() / (millis / 1000.0) : 0);
     }
 
     /** Distance over the moving time; zero for a zero moving time. */
     public Quantity<Double, SpeedUnits> getMovingAverageSpeed() {
-        long millis = workoutData.getMovingTimeMillis();
-        return speed(millis > 0 ? workoutData.getDistanceMeters() / (millis / 1000.0) : 0);
+        long millis = data().getMovingTimeMillis();
+        return speed(millis > 0 ? data().getDistanceMeters() / (millis / 1000.0) : 0);
     }
 
     public Quantity<Double, LengthUnits> getAltitude() {
@@ -66,23 +71,23 @@ public class WorkoutSegment {
     }
 
     public Quantity<Double, LengthUnits> getMaxAltitude() {
-        return meters(workoutData.getAltitudeMax());
+        return meters(data().getAltitudeMax());
     }
 
     public Quantity<Double, LengthUnits> getMinAltitude() {
-        return meters(workoutData.getAltitudeMin());
+        return meters(data().getAltitudeMin());
     }
 
     public Quantity<Double, LengthUnits> getElevationGain() {
-        return meters(workoutData.getTotalAscent());
+        return meters(data().getTotalAscent());
     }
 
     public Quantity<Double, LengthUnits> getElevationLoss() {
-        return meters(workoutData.getTotalDescent());
+        return meters(data().getTotalDescent());
     }
 
     public Quantity<Double, EnergyUnits> getCalories() {
-        return EnergyUnits.of((double) workoutData.getCalories(), AppServices.getUnitFormatter().kcalUnit);
+        return EnergyUnits.of((double) data().getCalories(), AppServices.getUnitFormatter().kcalUnit);
     }
 
     public Quantity<Long, PaceUnits> getPace() {

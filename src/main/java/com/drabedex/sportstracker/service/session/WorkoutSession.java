@@ -274,6 +274,7 @@ public class WorkoutSession implements SignalListener, WorkoutData, TimerListene
     }
 
     public WorkoutSegment getDisplayState() {
+        displayState.session = this;
         return displayState;
     }
 
