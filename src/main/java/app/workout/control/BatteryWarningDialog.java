@@ -26,7 +26,7 @@ import app.settings.CacheSettings;
 import app.strings.IdRes;
 import app.strings.LayoutRes;
 import app.strings.StringIds;
-import app.ui.DialogHost;
+import app.dialog.host.DialogHost;
 import app.util.AppUtils;
 
 /**

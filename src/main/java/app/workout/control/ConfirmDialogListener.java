@@ -3,8 +3,8 @@ package app.workout.control;
 import com.drabedex.sportstracker.fragments.workout.WorkoutControlFragment;
 import com.drabedex.utils.system.android.fragment.dialog.MessageDialog;
 
-import utils.ui.android.dialog.api.DialogCallback;
-import utils.ui.android.dialog.api.DialogResult;
+import app.common.dialog.DialogCallback;
+import app.common.dialog.DialogResult;
 
 /**
  * Callback for the start confirmation dialog.
@@ -19,7 +19,7 @@ public class ConfirmDialogListener implements DialogCallback
     }
 
     @Override
-    public void onResult(Object param, Object resultData)
+    public void onDialogResult(Object param, Object resultData)
     {
         MessageDialog.Params p = (MessageDialog.Params) param;
         DialogResult result = (DialogResult) resultData;

@@ -39,7 +39,7 @@ import com.drabedex.view.BatterySettingsListView;
 import com.drabedex.view.text.TextViewExtended;
 
 import app.common.dialog.DialogManager;
-import app.ui.DialogHost;
+import app.dialog.host.DialogHost;
 
 /**
  * Dialog fragment for choosing and enabling a location source. In WARNING mode it also shows a

@@ -282,7 +282,7 @@ public class RouteMapFragment extends BaseAppFragment implements MapAttachListen
      * Runs only while the fragment is active and the parent's sliding layout exists. Left, top and
      * right padding are always zero.
      */
-    private void updateMapPadding(MapController mapController)
+    public void updateMapPadding(MapController mapController)
     {
         if (isActive())
         {
@@ -315,9 +315,7 @@ public class RouteMapFragment extends BaseAppFragment implements MapAttachListen
         viewHolder.mapContainer.create(savedInstanceState, getActivity());
         viewHolder.mapContainer.setMapCallback(this);
 
-        getParentContainer().views.slidingLayout.setOnSlideListener(new SlidingUpLayout.OnSlideListener()
-        {
-        });
+        getParentContainer().views.slidingLayout.setOnSlideListener(new MapSlideListener(this));
     }
 
     @Override
@@ -400,6 +398,17 @@ public class RouteMapFragment extends BaseAppFragment implements MapAttachListen
         });
 
         return view;
+    }
+
+    /** Slide listener of the parent's sliding layout: a snapped panel re-pads the map. */
+    public static class MapSlideListener implements SlidingUpLayout.OnSlideListener
+    {
+        public final RouteMapFragment routeMapFragment;
+
+        public MapSlideListener(RouteMapFragment routeMapFragment)
+        {
+            this.routeMapFragment = routeMapFragment;
+        }
     }
 
     private static class MapViewHolder

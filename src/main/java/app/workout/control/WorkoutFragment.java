@@ -30,14 +30,14 @@ import app.showcase.ShowcaseQueue;
 import app.fragments.Tagged;
 import app.permissions.PermissionGroup;
 import app.permissions.PermissionListener;
-import base.core.permissions.PermissionRequests;
+import app.permissions.PermissionRequests;
 import dialogs.confirm.ExitConfirmDialog;
 import app.common.task.EmptyTask;
 import timer.state.CoarseTimerState;
 import timer.state.TimerState;
-import utils.ui.android.dialog.api.DialogCallback;
-import utils.ui.android.dialog.api.DialogManager;
-import utils.ui.android.dialog.api.DialogResult;
+import app.common.dialog.DialogCallback;
+import app.common.dialog.DialogManager;
+import app.common.dialog.DialogResult;
 import com.drabedex.sportstracker.SportsTrackerApp;
 import com.drabedex.sportstracker.data.workout.WorkoutParams;
 import com.drabedex.sportstracker.fragments.workout.WorkoutControlFragment;
@@ -186,8 +186,8 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
 
         WorkoutFragment workout = this;
 
-        a.j.a.g_2 mgr = workout.getChildFragmentManager();
-        workout.contentFragment = (WorkoutIndicatorsFragment) mgr.a(IdRes.bttnx);
+        androidx.fragment.app.FragmentManager mgr = workout.getChildFragmentManager();
+        workout.contentFragment = (WorkoutIndicatorsFragment) mgr.findFragmentById(IdRes.bttnx);
 
         // Children are created only when none exists in the indicator container; after recreation
         // the existing ones are reused.
@@ -350,10 +350,10 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
 
                 style = newStyle;
 
-                a.j.a.g_2 mgr = getChildFragmentManager();
+                androidx.fragment.app.FragmentManager mgr = getChildFragmentManager();
                 // invalidateOptionsMenu makes onCreateOptionsMenu offer the other mode. The
                 // children are rebuilt and the host bars are recoloured with the new theme.
-                if (mgr != null && !mgr.c()) {
+                if (mgr != null && !mgr.isStateSaved()) {
                     if (getActivity() != null) {
                         getActivity().invalidateOptionsMenu();
                     }
@@ -488,26 +488,26 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
      * Does nothing while inactive. The indicator, activity type and control children are added in
      * one transaction, all given the same workoutParams.
      */
-    public final void setupFragments(a.j.a.g_2 mgr) {
+    public final void setupFragments(androidx.fragment.app.FragmentManager mgr) {
         if (!isActive()) return;
 
-        a.j.a.n transaction = mgr.a();
-        a.j.a.a_2 record = (a.j.a.a_2) transaction;
-        record.g = 0;
+        androidx.fragment.app.FragmentTransaction transaction = mgr.beginTransaction();
+        androidx.fragment.app.FragmentTransaction record = transaction;
+        record.setTransition(androidx.fragment.app.FragmentTransaction.TRANSIT_NONE);
 
         contentFragment = (WorkoutIndicatorsFragment) getContextHelper().fragmentFactory
             .create(WorkoutIndicatorsFragment.class, workoutParams);
-        record.a(IdRes.bttnx, contentFragment, null);
+        record.add(IdRes.bttnx, contentFragment, null);
 
         ActivityTypeChangeTask task = new ActivityTypeChangeTask();
-        record.a(IdRes.lognjnf, task, null);
+        record.add(IdRes.lognjnf, task, null);
 
         Fragment control = getContextHelper().fragmentFactory
             .create(WorkoutControlFragment.class, workoutParams);
 
-        record.a(IdRes.lognwoxm, control, null);
+        record.add(IdRes.lognwoxm, control, null);
 
-        transaction.a();
+        transaction.commit();
     }
 
     /** Queues the first-run showcases for the workout screen and starts them. */
@@ -551,7 +551,7 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
     public class ExitConfirmListener implements DialogCallback
     {
         @Override
-        public void onResult(Object param, Object resultData)
+        public void onDialogResult(Object param, Object resultData)
         {
             MessageDialog.Params p = (MessageDialog.Params) param;
             DialogResult result = (DialogResult) resultData;

@@ -3,7 +3,7 @@ package app.workout.control;
 import android.content.Context;
 import android.view.LayoutInflater;
 
-import a.a.o.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 import app.strings.LicenseIds;
 import app.strings.StyleRes;
 
@@ -45,7 +45,7 @@ public class WorkoutTheme {
 
     public LayoutInflater inflaterFor(Context base, LayoutInflater source) {
         // Inflating through the returned inflater applies themeRes to the new views.
-        return source.cloneInContext(new c_2(base, themeRes));
+        return source.cloneInContext(new ContextThemeWrapper(base, themeRes));
     }
 
     public static WorkoutTheme create(ThemeMode mode) {

@@ -1,6 +1,6 @@
 package workout.type.options;
 
-import a.j.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -65,11 +65,11 @@ public class GoalModeFragment extends Fragment {
                 if (WorkoutType.BASIC.equals(item.type)) {
                     dialog.applyResult();
                 } else {
-                    n transaction = dialog.getChildFragmentManager().a();
-                    a.j.a.a_2 record = (a.j.a.a_2) transaction;
-                    record.a(IdRes.lognjnf, new TypeListFragment(), null);
-                    record.a((String) null);
-                    record.a();
+                    FragmentTransaction transaction = dialog.getChildFragmentManager().beginTransaction();
+                    FragmentTransaction record = transaction;
+                    record.add(IdRes.lognjnf, new TypeListFragment(), null);
+                    record.addToBackStack((String) null);
+                    record.commit();
                 }
             }
         });

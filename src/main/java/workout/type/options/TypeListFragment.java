@@ -1,6 +1,6 @@
 package workout.type.options;
 
-import a.j.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.Context;
 import android.os.Build;
@@ -76,17 +76,17 @@ public class TypeListFragment extends Fragment {
                 if (GoalMode.DISTANCE.equals(item.type)) {
                     // Each pick builds a fresh page. Every page of this dialog uses the same
                     // container id, lognjnf.
-                    n transaction = dialog.getChildFragmentManager().a();
-                    a.j.a.a_2 record = (a.j.a.a_2) transaction;
-                    record.a(IdRes.lognjnf, new DistanceFragment(), null);
-                    record.a((String) null);
-                    record.a();
+                    FragmentTransaction transaction = dialog.getChildFragmentManager().beginTransaction();
+                    FragmentTransaction record = transaction;
+                    record.add(IdRes.lognjnf, new DistanceFragment(), null);
+                    record.addToBackStack((String) null);
+                    record.commit();
                 } else if (GoalMode.TIME.equals(item.type)) {
-                    n transaction = dialog.getChildFragmentManager().a();
-                    a.j.a.a_2 record = (a.j.a.a_2) transaction;
-                    record.a(IdRes.lognjnf, new DurationFragment(), null);
-                    record.a((String) null);
-                    record.a();
+                    FragmentTransaction transaction = dialog.getChildFragmentManager().beginTransaction();
+                    FragmentTransaction record = transaction;
+                    record.add(IdRes.lognjnf, new DurationFragment(), null);
+                    record.addToBackStack((String) null);
+                    record.commit();
                 }
             }
         });

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import app.dialog.DialogController;
-import app.dialog.core.DialogCallback;
-import app.dialog.core.DialogHost;
+import app.common.dialog.DialogCallback;
+import app.dialog.host.DialogHost;
 import app.navigation.StatField;
 import app.navigation.fragment.AsyncLoaderFragment;
 import app.navigation.fragment.FragmentContext;

@@ -62,6 +62,8 @@ public class SlidingUpLayout extends LinearLayout
         public final int touchScrollArea;
         public float overlay;
         public boolean locked = false;
+        /** A hidden footer is laid out below the layout's bottom edge. */
+        public boolean hidden = false;
 
         public SlidingPanel(View view, SlidingUpLayoutParams layoutParams) {
             this.view = view;
@@ -96,6 +98,17 @@ public class SlidingUpLayout extends LinearLayout
                 return getHeight() - view.getTop();
             }
             return 0;
+        }
+
+        /** True while the panel rests at its initial anchor. */
+        public boolean isExpanded() {
+            return offset == layoutParams.getInitialAnchor();
+        }
+
+        /** Puts the panel back at its initial anchor. */
+        public void collapse() {
+            offset = layoutParams.getInitialAnchor();
+            SlidingUpLayout.this.requestLayout();
         }
 
         public int getFirstAnchor() {
@@ -166,7 +179,7 @@ public class SlidingUpLayout extends LinearLayout
 
             // The listener must be a RouteMapFragment.MapSlideListener, or this cast throws.
             if (slideListener != null) {
-                ((RouteMapFragment.MapSlideListener) slideListener).routeMapFragment.updateMapPadding(((RouteMapFragment.MapSlideListener) slideListener).routeMapFragment.map);
+                ((RouteMapFragment.MapSlideListener) slideListener).routeMapFragment.updateMapPadding(((RouteMapFragment.MapSlideListener) slideListener).routeMapFragment.mapController);
             }
 
             SlidingUpLayout.this.requestLayout();
@@ -321,7 +334,7 @@ public class SlidingUpLayout extends LinearLayout
         }
 
         if (footerPanel != null) {
-            int    currHeight = (int)(parentHeight - footerPanel.offset);
+            int    currHeight = footerPanel.hidden ? parentHeight : (int)(parentHeight - footerPanel.offset);
             int    panelHeight= footerPanel.view.getMeasuredHeight();
             footerHeight -= (footerPanel.offset - footerPanel.view.getPaddingTop()); // Top padding
             footerPanel.view.layout(0, currHeight,                   width, currHeight + panelHeight);

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import app.dialog.DialogController;
-import app.core.dialogs.DialogCallback;
-import app.core.dialogs.DialogHost;
+import app.common.dialog.DialogCallback;
+import app.dialog.host.DialogHost;
 import app.workout.data.ActivityType;
 import app.navigation.fragment.AsyncLoaderFragment;
 import app.settings.CacheSettings;

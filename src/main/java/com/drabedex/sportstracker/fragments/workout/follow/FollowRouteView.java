@@ -11,7 +11,7 @@ import androidx.appcompat.widget.PopupMenu;
 
 import com.drabedex.preference.Preference;
 import com.drabedex.sportstracker.data.StLog;
-import com.drabedex.sportstracker.data.workout.follow.FollowRouteParams;
+import com.drabedex.sportstracker.data.workout.FollowRouteParams;
 
 import dialogs.PreferenceIds;
 

@@ -1,7 +1,6 @@
 package com.drabedex.sportstracker.fragments.workout.type;
 
-import a.j.a.a_2;
-import a.j.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -10,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import a.a.o.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 import app.common.utils.system.android.parcelable.ParcelableMarker;
 import app.navigation.fragment.AsyncLoaderFragment;
 import app.navigation.fragment.FragmentContext;
@@ -56,7 +55,7 @@ public class WorkoutTypeDialogFragment extends AsyncLoaderFragment<WorkoutTypeDi
             public void onBackPressed() {
                 // Back press goes to d() on the child fragment manager first. The dialog closes
                 // only when that returns false.
-                if (!getChildFragmentManager().d()) {
+                if (!getChildFragmentManager().popBackStackImmediate()) {
                     super.onBackPressed();
                 }
             }
@@ -68,18 +67,18 @@ public class WorkoutTypeDialogFragment extends AsyncLoaderFragment<WorkoutTypeDi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = getContext();
     
-        inflater = inflater.cloneInContext(new c_2(context, theme));
+        inflater = inflater.cloneInContext(new ContextThemeWrapper(context, theme));
         View view = inflater.inflate(LayoutRes.bt_qtrwidx_mysv_mitftg_gjmf, container, false);
         holder = new PagerHolder(view);
 
 
-        n transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         int lognjnf = IdRes.lognjnf;
         GoalModeFragment goalModeFragment = new GoalModeFragment();
-        a_2 record = (a_2) transaction;
-        record.a(lognjnf, goalModeFragment, null);
-        record.a();
+        FragmentTransaction record = transaction;
+        record.add(lognjnf, goalModeFragment, null);
+        record.commit();
 
 
         return view;
