@@ -30,7 +30,7 @@ public class WorkoutPermissionListener implements PermissionListener.PermissionR
                 DialogManager<BatteryWarningDialog.WarningMode, Boolean> launcher = fragment.batteryWarningLauncher;
                 ((DialogManagerImpl.DialogHolder) launcher).show(BatteryWarningDialog.WarningMode.WARNING_ON_WORKOUT);
             } else if (WorkoutControlFragment.canStart(fragment)) {
-                fragment.getWorkoutController().getControls().applyParams(fragment.params);
+                fragment.getWorkoutController().getControls().start(fragment.workoutParams);
             }
         }
     }

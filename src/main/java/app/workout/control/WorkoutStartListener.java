@@ -17,7 +17,7 @@ public class WorkoutStartListener implements DialogCallback<BatteryWarningDialog
 
     @Override
     public void onResult(BatteryWarningDialog.WarningMode arg, Boolean result) {
-        fragment.getWorkoutController().getControls().applyParams(WorkoutControlFragment.getParams(fragment));
+        fragment.getWorkoutController().getControls().start(WorkoutControlFragment.getParams(fragment));
     }
 
 }

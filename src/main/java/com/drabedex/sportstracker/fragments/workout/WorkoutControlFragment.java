@@ -19,9 +19,8 @@ import android.widget.Toast;
 import com.drabedex.android.app.permissions.Permission;
 import com.drabedex.android.app.permissions.PermissionRequest;
 import com.drabedex.android.lock.LockableActivity;
-import com.drabedex.preference.ListPreference;
+import com.drabedex.preference.v3.ListPreference;
 import com.drabedex.sportstracker.activity.base.BaseActivity;
-import com.drabedex.sportstracker.activity.base.BaseFragment;
 import com.drabedex.sportstracker.core.settings.PreferenceKeys;
 import com.drabedex.sportstracker.core.units.UnitsHelper;
 import com.drabedex.sportstracker.core.units.distance.DistanceConverter;
@@ -34,10 +33,10 @@ import com.drabedex.sportstracker.fragments.workout.activity.ActivityTypeView;
 import com.drabedex.sportstracker.fragments.workout.type.GoalFormatter;
 import com.drabedex.sportstracker.fragments.workout.type.WorkoutTypeNames;
 import com.drabedex.sportstracker.fragments.workout.type.WorkoutTypeView;
-import com.drabedex.sportstracker.service.ServiceEvent;
-import com.drabedex.sportstracker.service.ServiceEventListener;
-import com.drabedex.sportstracker.service.WorkoutServiceClient;
-import com.drabedex.sportstracker.service.WorkoutSessionListener;
+import app.tracker.control.ErrorKind;
+import app.tracker.control.ErrorListener;
+import app.tracker.control.WorkoutController;
+import app.tracker.control.WorkoutListener;
 import com.drabedex.sportstracker.service.session.WorkoutSession;
 import com.drabedex.sportstracker.service.session.WorkoutSessionRoute;
 import com.drabedex.sportstracker.ui.R;
@@ -46,15 +45,15 @@ import com.drabedex.ui.dialog.AppMessageDialog;
 import com.drabedex.utils.expiration.ExpirationDate;
 import com.drabedex.utils.format.DateFormatter;
 import com.drabedex.utils.format.TimeFormatter;
-import com.drabedex.utils.system.android.fragment.dialog.DialogController;
-import com.drabedex.utils.system.android.fragment.dialog.DialogResult;
+import app.dialog.DialogController;
+import app.common.dialog.DialogResult;
 import com.drabedex.utils.system.android.fragment.dialog.DialogResultListener;
 import com.drabedex.utils.system.android.fragment.dialog.MessageDialog;
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
 import com.drabedex.utils.system.android.parcelable.ParcelField;
 import com.drabedex.utils.system.android.store.AppStore;
-import com.drabedex.utils.timer.TimerInfo;
-import com.drabedex.utils.timer.TimerState;
+import timer.state.CoarseTimerState;
+import timer.state.TimerState;
 import com.drabedex.utils.timer.TimerTick;
 import com.drabedex.view.SimpleProgressBar;
 import com.drabedex.view.ripple.RippleButton;
@@ -64,17 +63,63 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.Calendar;
 
+import app.common.dialog.DialogManager;
+import app.common.task.EmptyTask;
+import app.navigation.fragment.BaseAppFragment;
+import app.navigation.fragment.FragmentContext;
+import app.tracker.control.WorkoutControl;
+import app.workout.control.BatteryWarningDialog;
+import app.workout.control.WorkoutFragment;
+import app.workout.control.WorkoutStartListener;
+
 /**
  * Start, pause, resume, lock and hold-to-stop controls for a workout. Also holds the activity and
  * workout type pickers, which can be changed only while stopped.
  */
-public class WorkoutControlFragment extends BaseFragment
+public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, EmptyTask, Object>
 {
-	WorkoutParams workoutParams;
+	public WorkoutParams workoutParams;
 
 	private ViewHolder views;
 
 	private boolean footerLocked = false;
+
+	/** Shows the battery warning; its answer starts the workout (WorkoutStartListener). */
+	public DialogManager<BatteryWarningDialog.WarningMode, Boolean> batteryWarningLauncher;
+
+	public FragmentContext getFragmentContext()
+	{
+		return getContextHelper();
+	}
+
+	public WorkoutControl getWorkoutController()
+	{
+		return getNavDelegate();
+	}
+
+	public static WorkoutParams getParams(WorkoutControlFragment fragment)
+	{
+		return fragment.workoutParams;
+	}
+
+	/**
+	 * A start may go on while the controls are shown and unlocked and no workout runs or counts
+	 * down, the same checks StartClickListener makes.
+	 */
+	public static boolean canStart(WorkoutControlFragment fragment)
+	{
+		if (!fragment.isActive() || fragment.views == null || fragment.footerLocked)
+			return false;
+		final CoarseTimerState state = fragment.getNavDelegate().getControls().getStatus();
+		return !(state.isRunning() || state.isCountdown());
+	}
+
+	/** Starts the workout once the start warning is confirmed. */
+	public static void confirmStart(WorkoutControlFragment fragment)
+	{
+		fragment.getNavDelegate().start();
+		fragment.getNavDelegate().getControls().start(fragment.workoutParams);
+	}
 
 	@Override
 	@SuppressLint("ClickableViewAccessibility")
@@ -92,7 +137,7 @@ public class WorkoutControlFragment extends BaseFragment
 
 		// The subtitle is first built from the local params, then replaced with the session's
 		// params once the service hands over the session.
-		getService().requestSession(new WorkoutServiceClient.SessionCallback() {
+		getNavDelegate().addSessionCallback(new WorkoutController.SessionCallback() {
 			@Override
 			public void onSessionReady(final WorkoutSession workoutSession)
 			{
@@ -118,7 +163,10 @@ public class WorkoutControlFragment extends BaseFragment
 		views.finishButton.setOnClickListener(new StorageClickListener());
 		views.lapButton.setOnClickListener(new FooterClickListener());
 
-		messageDialogs = getApp().getDialogs().create(AppMessageDialog.class);
+		batteryWarningLauncher = ((DialogManager<BatteryWarningDialog.WarningMode, Boolean>) getContextHelper().dialogManager.createDialogHolder(BatteryWarningDialog.class))
+				.listen(new WorkoutStartListener(this));
+
+		messageDialogs = getContextHelper().getDialogs().create(AppMessageDialog.class);
 		messageDialogs.setListener(new DialogResultListener()
 		{
 			@Override
@@ -137,12 +185,12 @@ public class WorkoutControlFragment extends BaseFragment
 					{
 					}
 
-					Toast.makeText(getContext(), getApp().getString(R.string.location_settings_not_available), Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), getContextHelper().getString(R.string.location_settings_not_available), Toast.LENGTH_LONG).show();
 				}
 			}
 		});
 
-		confirmDialogs = getApp().getDialogs().create(WorkoutStartWarningDialog.class);
+		confirmDialogs = getContextHelper().getDialogs().create(WorkoutStartWarningDialog.class);
 		confirmDialogs.setListener(new DialogResultListener()
 		{
 			@Override
@@ -150,14 +198,14 @@ public class WorkoutControlFragment extends BaseFragment
 			{
 				// The dialog result is not inspected, so any close of the warning starts the
 				// workout.
-				getService().startService();
-				getService().getWorkout().start(workoutParams);
+				getNavDelegate().start();
+				getNavDelegate().getControls().start(workoutParams);
 			}
 		});
 	}
 
 	@Override
-	public final Object saveState()
+	public final Object getSavedState()
 	{
 		return new State(workoutParams, footerLocked);
 	}
@@ -171,14 +219,14 @@ public class WorkoutControlFragment extends BaseFragment
 		ActivityType activityType = params.activityType;
 		WorkoutType workoutType = params.workoutType;
 		StringBuilder builder = new StringBuilder();
-		builder.append(WorkoutTypeNames.getActivityTypeName(getApp(), activityType));
+		builder.append(WorkoutTypeNames.getActivityTypeName(getContextHelper(), activityType));
 		if (WorkoutType.GOAL.equals(workoutType) && !params.goals.isEmpty())
 		{
 			GoalDefinitionDb goal = params.goals.get(0);
 			builder.append(" - ");
 			if (GoalType.DISTANCE.equals(goal.getGoalType()))
 			{
-				DistanceConverter converter = getAppServices().getDistanceConverter();
+				DistanceConverter converter = getContextHelper().getDistanceConverter();
 				double distance = converter.convert(goal.getGoalValue());
 				builder.append(GoalFormatter.DISTANCE_FORMAT.format(UnitsHelper.round(distance))
 						+ " " + DistanceConverter.getUnitLabel(converter.unit));
@@ -204,9 +252,9 @@ public class WorkoutControlFragment extends BaseFragment
 			{
 				// Resume is handled before the expiration check, so a paused workout can always be
 				// resumed.
-				if (getService().getWorkout().getState().isPaused())
+				if (getNavDelegate().getControls().getStatus().isPaused())
 				{
-					getService().getWorkout().resume();
+					getNavDelegate().getControls().resume();
 					return;
 				}
 
@@ -218,7 +266,7 @@ public class WorkoutControlFragment extends BaseFragment
 				if (!isActive() || views == null)
 					return;
 
-				final TimerState state = getService().getWorkout().getState();
+				final CoarseTimerState state = getNavDelegate().getControls().getStatus();
 				// A tap while a workout already runs or counts down is ignored, so start is never
 				// called twice.
 				if ((state.isRunning() || state.isCountdown()))
@@ -233,7 +281,7 @@ public class WorkoutControlFragment extends BaseFragment
 						{
 							// While the start warning applies, the workout is started from the
 							// confirmDialogs listener instead of here.
-							if (WorkoutStartWarningDialog.shouldShow(getContext()) && !getApp().getSettings().workout.isStartWarningDisabled())
+							if (WorkoutStartWarningDialog.shouldShow(getContext()) && !getContextHelper().getSettings().workoutSettings.isStartWarningDisabled())
 							{
 								confirmDialogs.show(true);
 								return;
@@ -257,8 +305,8 @@ public class WorkoutControlFragment extends BaseFragment
 										break;
 									}
 								default:
-									getService().startService();
-									getService().getWorkout().start(workoutParams);
+									getNavDelegate().start();
+									getNavDelegate().getControls().start(workoutParams);
 							}
 						}
 					}
@@ -282,8 +330,8 @@ public class WorkoutControlFragment extends BaseFragment
 				return;
 			if (!footerLocked)
 			{
-				if (getService().getWorkout().getState().isRunning())
-					getService().getWorkout().pause();
+				if (getNavDelegate().getControls().getStatus().isRunning())
+					getNavDelegate().getControls().pause();
 			}
 			else
 				showHint();
@@ -304,7 +352,7 @@ public class WorkoutControlFragment extends BaseFragment
 			{
 				WorkoutFragment parent = ((WorkoutFragment) getParentFragment());
 				// Storage access is requested only while no workout is started.
-				if (parent.getService().getWorkout().getState().isStarted())
+				if (!parent.getNavDelegate().getControls().getStatus().isStoppedOrNone())
 					return;
 				parent.storagePermissionRequest = ((BaseActivity) parent.getActivity()).permissions.create(252, Permission.STORAGE);
 				parent.storagePermissionRequest.setListener(new WorkoutFragment.StoragePermissionListener(parent));
@@ -326,7 +374,7 @@ public class WorkoutControlFragment extends BaseFragment
 				return;
 
 			// Any tap cancels a pending unlock hint, so a quick second tap never shows it.
-			getApp().handler.removeCallbacks(hintRunnable);
+			getContextHelper().handler.removeCallbacks(hintRunnable);
 			if (footerLocked)
 			{
 				// Unlocking requires a double tap
@@ -344,7 +392,7 @@ public class WorkoutControlFragment extends BaseFragment
 				}
 				else
 				{
-					getApp().handler.postDelayed(hintRunnable, 600);
+					getContextHelper().handler.postDelayed(hintRunnable, 600);
 					lastTapTime = currentTime;
 				}
 			}
@@ -361,7 +409,7 @@ public class WorkoutControlFragment extends BaseFragment
 
 			// The sliding footer's locked flag follows the lock state only while a workout is
 			// started.
-			if (getService().getWorkout().getState().isStarted())
+			if (!getNavDelegate().getControls().getStatus().isStoppedOrNone())
 				((WorkoutFragment) getParentFragment()).views.slidingLayout.getFooterView().locked = footerLocked;
 		}
 	}
@@ -435,7 +483,7 @@ public class WorkoutControlFragment extends BaseFragment
 		views.workoutTypeView.setPreferenceAsClickable(!timerStarted);
 	}
 
-	public final void onTimerStateChanged(TimerState state)
+	public final void onTimerStateChanged(CoarseTimerState state)
 	{
 		if (!isActive() || views == null)
 			return;
@@ -578,7 +626,7 @@ public class WorkoutControlFragment extends BaseFragment
 		// layout above.
 		if ((state.isRunning() || state.isCountdown()))
 		{
-			if (getApp().getSettings().screen.isAutoLockEnabled())
+			if (getContextHelper().getSettings().screen.isAutoLockEnabled())
 			{
 				lockFooter();
 			}
@@ -623,10 +671,10 @@ public class WorkoutControlFragment extends BaseFragment
 	private DialogController<MessageDialog.Params, DialogResult> messageDialogs;
 	DialogController<Boolean, Boolean> confirmDialogs;
 	private PermissionRequest locationRequest;
-	private WorkoutSessionListener sessionListener = new WorkoutSessionListener()
+	private WorkoutListener sessionListener = new WorkoutListener()
 	{
 		@Override
-		public void onRouteUpdated(WorkoutSession currentSession, WorkoutSessionRoute currentRoute)
+		public void onRouteUpdate(WorkoutSession currentSession, WorkoutSessionRoute currentRoute)
 		{
 
 		}
@@ -638,21 +686,21 @@ public class WorkoutControlFragment extends BaseFragment
 		}
 
 		@Override
-		public void onTimerChanged(WorkoutSession currentSession, TimerInfo timer)
+		public void onSessionEvent(WorkoutSession currentSession, TimerState timer)
 		{
-			onTimerStateChanged(timer.state);
+			onTimerStateChanged(timer.coarseState);
 		}
 	};
 
-	private ServiceEventListener gpsListener = new ServiceEventListener()
+	private ErrorListener gpsListener = new ErrorListener()
 	{
 		@Override
-		public void onEvent(ServiceEvent event)
+		public void onError(ErrorKind event)
 		{
-			if (event.type == ServiceEvent.Type.GPS_PROVIDER_DISABLED)
+			if (event == ErrorKind.GPS_PROVIDER_DISABLED)
 			{
-				messageDialogs.show(new MessageDialog.Params(null, getApp().getString(R.string.workout_gps_disabled_message),
-						getApp().getString(R.string.gps_disabled_positive), getApp().getString(R.string.gps_disabled_negative), true));
+				messageDialogs.show(new MessageDialog.Params(null, getContextHelper().getString(R.string.workout_gps_disabled_message),
+						getContextHelper().getString(R.string.gps_disabled_positive), getContextHelper().getString(R.string.gps_disabled_negative), true));
 			}
 		}
 	};
@@ -684,7 +732,7 @@ public class WorkoutControlFragment extends BaseFragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		workoutParams = (WorkoutParams) getArgument();
+		workoutParams = getParams();
 	}
 
 	@Override
@@ -697,7 +745,7 @@ public class WorkoutControlFragment extends BaseFragment
 		views.workoutTypeView.setDialogStyle(((WorkoutFragment) getParentFragment()).themeHelper.dialogStyle);
 
 		views.workoutTypeView.setTheme(PreferenceThemes.Theme.fromContext(getContext()));
-		views.workoutTypeView.init(getApp());
+		views.workoutTypeView.init(getContextHelper());
 		views.workoutTypeView.setListener(new WorkoutTypeView.Listener()
 		{
 			@Override
@@ -706,7 +754,7 @@ public class WorkoutControlFragment extends BaseFragment
 				// A workout type change replaces the params object, while an activity type change
 				// below edits the same object in place.
 				WorkoutControlFragment.this.workoutParams = workoutParams;
-				getApp().getSettings().workout.setWorkoutParams(workoutParams);
+				getContextHelper().getSettings().workoutSettings.setWorkoutParams(workoutParams);
 				((WorkoutFragment) getParentFragment()).onWorkoutParamsChanged(workoutParams);
 				updateSubtitle(workoutParams);
 			}
@@ -714,14 +762,14 @@ public class WorkoutControlFragment extends BaseFragment
 
 		views.activityTypeView.setDialogStyle(((WorkoutFragment) getParentFragment()).themeHelper.dialogStyle);
 		views.activityTypeView.setTheme(PreferenceThemes.Theme.fromContext(getContext()));
-		views.activityTypeView.init(getApp());
+		views.activityTypeView.init(getContextHelper());
 		views.activityTypeView.setListener(new ActivityTypeView.Listener()
 		{
 			@Override
 			public void onActivityTypeChanged(ActivityType activityType)
 			{
 				workoutParams.activityType = activityType;
-				getApp().getSettings().workout.setWorkoutParams(workoutParams);
+				getContextHelper().getSettings().workoutSettings.setWorkoutParams(workoutParams);
 				((WorkoutFragment) getParentFragment()).onWorkoutParamsChanged(workoutParams);
 				updateSubtitle(workoutParams);
 			}
@@ -729,12 +777,12 @@ public class WorkoutControlFragment extends BaseFragment
 
 		PreferenceThemes.Theme theme = PreferenceThemes.Theme.fromContext(getContext());
 		views.autoPauseTimePreference.setTheme(theme);
-		views.autoPauseTimePreference.setTitle(getApp().getString(R.string.workout_auto_pause_time));
+		views.autoPauseTimePreference.setTitle(getContextHelper().getString(R.string.workout_auto_pause_time));
 		views.autoPauseTimePreference.setKey("WORKOUT_AUTO_PAUSE_TIME");
-		views.autoPauseTimePreference.setEntries(getApp().getStringArray(R.array.workoutAutoPauseTime));
-		views.autoPauseTimePreference.setEntryValues(getApp().getStringArray(R.array.workoutAutoPauseTimeValues));
+		views.autoPauseTimePreference.setEntries(getContextHelper().getStringArray(R.array.workoutAutoPauseTime));
+		views.autoPauseTimePreference.setEntryValues(getContextHelper().getStringArray(R.array.workoutAutoPauseTimeValues));
 		// The auto-pause value comes from general settings, with "0" when none is stored.
-		String value = getApp().getSettings().general.preferences.getString("WORKOUT_AUTO_PAUSE_TIME", "0");
+		String value = getContextHelper().getSettings().generalSettings.preferences.getString("WORKOUT_AUTO_PAUSE_TIME", "0");
 		views.autoPauseTimePreference.setValue(value);
 		return fragmentView;
 	}
@@ -750,14 +798,14 @@ public class WorkoutControlFragment extends BaseFragment
 		final ExpirationDate date = new ExpirationDate();
 		// The hard expiry block applies only while fewer than 10 workouts have been counted. After
 		// that, only the periodic warning can still stop a start.
-		if (getApp().getSettings().workout.preferences.getInt(PreferenceKeys.Statistics.WORKOUTS_COUNT, 0) < 10)
+		if (getContextHelper().getSettings().workoutSettings.preferences.getInt(PreferenceKeys.Statistics.WORKOUTS_COUNT, 0) < 10)
 		{
 			if (System.currentTimeMillis() > date.time)
 			{
 				try
 				{
 					final DialogController<MessageDialog.Params, DialogResult> dialog
-							= getAppServices().getDialogs().create(AppMessageDialog.class);
+							= getContextHelper().getDialogs().create(AppMessageDialog.class);
 
 					dialog.setListener(new DialogResultListener()
 					{
@@ -795,8 +843,8 @@ public class WorkoutControlFragment extends BaseFragment
 
 					dialog.show(new com.drabedex.utils.system.android.fragment.dialog.MessageDialog.Params(
 							null, message,
-							getApp().getString(R.string.app_expiration_positive),
-							getApp().getString(R.string.app_expired_negative),
+							getContextHelper().getString(R.string.app_expiration_positive),
+							getContextHelper().getString(R.string.app_expired_negative),
 							true)
 					);
 				}
@@ -843,7 +891,7 @@ public class WorkoutControlFragment extends BaseFragment
 			try
 			{
 				final DialogController<MessageDialog.Params, DialogResult> dialog
-						= getAppServices().getDialogs().create(AppMessageDialog.class);
+						= getContextHelper().getDialogs().create(AppMessageDialog.class);
 
 				dialog.setListener(new DialogResultListener()
 				{
@@ -859,7 +907,7 @@ public class WorkoutControlFragment extends BaseFragment
 							if (!isActive() || views == null)
 								return;
 
-							final TimerState state = getService().getWorkout().getState();
+							final CoarseTimerState state = getNavDelegate().getControls().getStatus();
 							if ((state.isRunning() || state.isCountdown()))
 								return;
 
@@ -871,7 +919,7 @@ public class WorkoutControlFragment extends BaseFragment
 								{
 									if (b)
 									{
-										if (WorkoutStartWarningDialog.shouldShow(getContext()) && !getApp().getSettings().workout.isStartWarningDisabled())
+										if (WorkoutStartWarningDialog.shouldShow(getContext()) && !getContextHelper().getSettings().workoutSettings.isStartWarningDisabled())
 										{
 											confirmDialogs.show(true);
 											return;
@@ -894,8 +942,8 @@ public class WorkoutControlFragment extends BaseFragment
 													break;
 												}
 											default:
-												getService().startService();
-												getService().getWorkout().start(workoutParams);
+												getNavDelegate().start();
+												getNavDelegate().getControls().start(workoutParams);
 										}
 									}
 								}
@@ -922,8 +970,8 @@ public class WorkoutControlFragment extends BaseFragment
 				String fullMessage = message + expireTimeFormat + dwLastVer;
 				dialog.show(new com.drabedex.utils.system.android.fragment.dialog.MessageDialog.Params(
 						null, fullMessage,
-						getApp().getString(R.string.app_expiration_positive),
-						getApp().getString(R.string.app_expiring_negative),
+						getContextHelper().getString(R.string.app_expiration_positive),
+						getContextHelper().getString(R.string.app_expiring_negative),
 						true)
 				);
 			}
@@ -951,9 +999,9 @@ public class WorkoutControlFragment extends BaseFragment
 			locationRequest = null;
 		}
 
-		getService().removeListener(sessionListener);
+		getNavDelegate().removeWorkoutListener(sessionListener);
 		sessionListener = null;
-		getService().removeListener(gpsListener);
+		getNavDelegate().removeReadyListener(gpsListener);
 		gpsListener = null;
 
 		views.startButton.setOnClickListener(null);
@@ -978,8 +1026,8 @@ public class WorkoutControlFragment extends BaseFragment
 		super.onPause();
 
 		// Service listeners are attached only while resumed. onResume adds them again.
-		getService().removeListener(sessionListener);
-		getService().removeListener(gpsListener);
+		getNavDelegate().removeWorkoutListener(sessionListener);
+		getNavDelegate().removeReadyListener(gpsListener);
 	}
 
 	@Override
@@ -987,8 +1035,8 @@ public class WorkoutControlFragment extends BaseFragment
 	{
 		super.onResume();
 
-		getService().addListener(sessionListener);
-		getService().addListener(gpsListener);
+		getNavDelegate().addWorkoutListener(sessionListener);
+		getNavDelegate().addReadyListener(gpsListener);
 	}
 
 	private Runnable hintRunnable = new Runnable()
@@ -1048,13 +1096,13 @@ public class WorkoutControlFragment extends BaseFragment
 			if (!isActive() || views == null)
 				return;
 			views.progressBar.setVisibility(View.INVISIBLE);
-			final TimerState state = getService().getWorkout().getState();
+			final CoarseTimerState state = getNavDelegate().getControls().getStatus();
 			if (!state.isStopped())
 			{
 				// The controls switch to the stopped layout before the workout itself is told to
 				// stop.
-				onTimerStateChanged(TimerState.STOPPED);
-				getService().getWorkout().stop();
+				onTimerStateChanged(CoarseTimerState.STOPPED);
+				getNavDelegate().getControls().stop();
 			}
 		}
 
