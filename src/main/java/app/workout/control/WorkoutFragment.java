@@ -246,9 +246,9 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
         // present, else the default mode.
         if (savedInstanceState != null && savedInstanceState.containsKey("ARG_STYLE_TYPE"))
         {
-            style = WorkoutTheme.of((WorkoutTheme.ThemeMode) savedInstanceState.getSerializable("ARG_STYLE_TYPE"));
+            style = WorkoutTheme.applyMode((WorkoutTheme.ThemeMode) savedInstanceState.getSerializable("ARG_STYLE_TYPE"));
         } else {
-            style = WorkoutTheme.of(WorkoutTheme.defaultMode);
+            style = WorkoutTheme.applyMode(WorkoutTheme.currentMode);
         }
 
         super.onCreate(savedInstanceState);

@@ -1,6 +1,6 @@
 package workout.type.options;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import app.navigation.fragment.FragmentContext;
 import app.report.format.UnitConverter;
@@ -44,12 +44,12 @@ public class GoalFormatter {
 
                 String result;
                 if (GoalMode.DISTANCE.equals(type)) {
-                    UnitConverter converter = _context.getUnitConverter();
+                    UnitConverter converter = _context.getLegacyStore();
                     // The stored distance is converted to the user's current units before
                     // formatting.
                     value = converter.toCurrentUnits(value);
 
-                    String sDuration = numberFormat.format(y.a(value)) + " " + converter.getDistanceUnit();
+                    String sDuration = numberFormat.format(AppUtils.roundToTenth(value)) + " " + converter.getDistanceUnit();
                     result = _context.getString(StringIds.bt_qtrwidx_mysv_potf_dumcefve) + " " + sDuration;
                 } else {
                     // Every non-distance goal is treated as milliseconds and truncated to a long.

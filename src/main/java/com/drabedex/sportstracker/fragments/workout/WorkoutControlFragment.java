@@ -22,16 +22,15 @@ import com.drabedex.android.lock.LockableActivity;
 import com.drabedex.preference.v3.ListPreference;
 import com.drabedex.sportstracker.activity.base.BaseActivity;
 import com.drabedex.sportstracker.core.settings.PreferenceKeys;
-import com.drabedex.sportstracker.core.units.UnitsHelper;
-import com.drabedex.sportstracker.core.units.distance.DistanceConverter;
-import com.drabedex.sportstracker.data.workout.ActivityType;
+import app.report.format.UnitConverter;
+import app.util.AppUtils;
+import app.workout.data.ActivityType;
 import com.drabedex.sportstracker.data.workout.GoalDefinitionDb;
-import com.drabedex.sportstracker.data.workout.GoalType;
+import app.workout.data.GoalMode;
 import com.drabedex.sportstracker.data.workout.WorkoutParams;
-import com.drabedex.sportstracker.data.workout.WorkoutType;
+import app.workout.data.WorkoutType;
 import com.drabedex.sportstracker.fragments.workout.activity.ActivityTypeView;
-import com.drabedex.sportstracker.fragments.workout.type.GoalFormatter;
-import com.drabedex.sportstracker.fragments.workout.type.WorkoutTypeNames;
+import workout.type.options.GoalFormatter;
 import com.drabedex.sportstracker.fragments.workout.type.WorkoutTypeView;
 import app.tracker.control.ErrorKind;
 import app.tracker.control.ErrorListener;
@@ -219,20 +218,20 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 		ActivityType activityType = params.activityType;
 		WorkoutType workoutType = params.workoutType;
 		StringBuilder builder = new StringBuilder();
-		builder.append(WorkoutTypeNames.getActivityTypeName(getContextHelper(), activityType));
+		builder.append(AppUtils.getActivityLabel(getContextHelper(), activityType));
 		if (WorkoutType.GOAL.equals(workoutType) && !params.goals.isEmpty())
 		{
 			GoalDefinitionDb goal = params.goals.get(0);
 			builder.append(" - ");
-			if (GoalType.DISTANCE.equals(goal.getGoalType()))
+			if (GoalMode.DISTANCE.equals(goal.getGoalType()))
 			{
-				DistanceConverter converter = getContextHelper().getDistanceConverter();
-				double distance = converter.convert(goal.getGoalValue());
-				builder.append(GoalFormatter.DISTANCE_FORMAT.format(UnitsHelper.round(distance))
-						+ " " + DistanceConverter.getUnitLabel(converter.unit));
+				UnitConverter converter = getContextHelper().getLegacyStore();
+				double distance = converter.toCurrentUnits(goal.getGoalValue());
+				builder.append(GoalFormatter.numberFormat.format(AppUtils.roundToTenth(distance))
+						+ " " + converter.getDistanceUnit());
 			}
 			else
-				builder.append(GoalFormatter.formatTime((long) goal.getGoalValue()));
+				builder.append(GoalFormatter.formatDuration((long) goal.getGoalValue()));
 		}
 		setSubtitle(builder.toString());
 	}
@@ -739,10 +738,10 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState)
 	{
-		inflater = ((WorkoutFragment) getParentFragment()).themeHelper.getInflater(getContext(), inflater);
+		inflater = ((WorkoutFragment) getParentFragment()).style.inflaterFor(getContext(), inflater);
 		View fragmentView = inflater.inflate(R.layout.fragment_workout_control, container, false);
 		views = new ViewHolder(fragmentView);
-		views.workoutTypeView.setDialogStyle(((WorkoutFragment) getParentFragment()).themeHelper.dialogStyle);
+		views.workoutTypeView.setDialogStyle(((WorkoutFragment) getParentFragment()).style.dialogThemeRes);
 
 		views.workoutTypeView.setTheme(PreferenceThemes.Theme.fromContext(getContext()));
 		views.workoutTypeView.init(getContextHelper());
@@ -755,12 +754,12 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 				// below edits the same object in place.
 				WorkoutControlFragment.this.workoutParams = workoutParams;
 				getContextHelper().getSettings().workoutSettings.setWorkoutParams(workoutParams);
-				((WorkoutFragment) getParentFragment()).onWorkoutParamsChanged(workoutParams);
+				((WorkoutFragment) getParentFragment()).setWorkoutParams(workoutParams);
 				updateSubtitle(workoutParams);
 			}
 		});
 
-		views.activityTypeView.setDialogStyle(((WorkoutFragment) getParentFragment()).themeHelper.dialogStyle);
+		views.activityTypeView.setDialogStyle(((WorkoutFragment) getParentFragment()).style.dialogThemeRes);
 		views.activityTypeView.setTheme(PreferenceThemes.Theme.fromContext(getContext()));
 		views.activityTypeView.init(getContextHelper());
 		views.activityTypeView.setListener(new ActivityTypeView.Listener()
@@ -770,7 +769,7 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 			{
 				workoutParams.activityType = activityType;
 				getContextHelper().getSettings().workoutSettings.setWorkoutParams(workoutParams);
-				((WorkoutFragment) getParentFragment()).onWorkoutParamsChanged(workoutParams);
+				((WorkoutFragment) getParentFragment()).setWorkoutParams(workoutParams);
 				updateSubtitle(workoutParams);
 			}
 		});
