@@ -105,6 +105,12 @@ public class SlidingUpLayout extends LinearLayout
             return offset == layoutParams.getInitialAnchor();
         }
 
+        /** Shows a hidden panel again. */
+        public void open() {
+            hidden = false;
+            SlidingUpLayout.this.requestLayout();
+        }
+
         /** Puts the panel back at its initial anchor. */
         public void collapse() {
             offset = layoutParams.getInitialAnchor();

@@ -428,23 +428,23 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 			{
 				WorkoutFragment frag = (WorkoutFragment) getParentFragment();
 				SlidingUpLayout slidingLayout = frag.views.slidingLayout;
-				SlidingUpLayout.PanelView footerView = slidingLayout.getFooterView();
-				if (footerView.isOpened())
+				SlidingUpLayout.SlidingPanel footerView = slidingLayout.getFooterView();
+				if (!footerView.hidden)
 				{
 					// Scroll the footer to its next stop
-					for (int i = 0; i < SlidingUpLayout.Panel.getStops(footerView.panel).length; i++)
+					for (int i = 0; i < footerView.layoutParams.anchors.length; i++)
 					{
-						if (SlidingUpLayout.Panel.getStops(footerView.panel)[i] == footerView.position)
+						if (footerView.layoutParams.anchors[i] == footerView.offset)
 						{
 							int i2 = i + 1;
-							if (i2 < SlidingUpLayout.Panel.getStops(footerView.panel).length)
+							if (i2 < footerView.layoutParams.anchors.length)
 							{
 								// The sign of the scroll distance depends on the panel's gravity.
 								// Any other gravity does not scroll.
-								if (footerView.panel.gravity == SlidingUpLayout.Gravity.FOOTER)
-									SlidingUpLayout.getScroller(slidingLayout).scrollBy(footerView, SlidingUpLayout.Panel.getStops(footerView.panel)[i] - SlidingUpLayout.Panel.getStops(footerView.panel)[i2]);
-								else if (footerView.panel.gravity == SlidingUpLayout.Gravity.HEADER)
-									SlidingUpLayout.getScroller(slidingLayout).scrollBy(footerView, SlidingUpLayout.Panel.getStops(footerView.panel)[i2] - SlidingUpLayout.Panel.getStops(footerView.panel)[i]);
+								if (footerView.layoutParams.position == SlidingUpLayout.Position.FOOTER)
+									slidingLayout.scroller.startFling(footerView, footerView.layoutParams.anchors[i] - footerView.layoutParams.anchors[i2]);
+								else if (footerView.layoutParams.position == SlidingUpLayout.Position.HEADER)
+									slidingLayout.scroller.startFling(footerView, footerView.layoutParams.anchors[i2] - footerView.layoutParams.anchors[i]);
 								break;
 							}
 						}
