@@ -21,7 +21,7 @@ import app.navigation.fragment.BaseAppFragment;
 import app.navigation.fragment.BaseMainActivity;
 import app.tracker.control.TrackerService;
 import app.tracker.control.WorkoutListener;
-import app.tracker.control.SessionCallback;
+import app.tracker.control.WorkoutController.SessionCallback;
 import app.strings.DimenRes;
 import app.strings.IdRes;
 import app.strings.LayoutRes;
