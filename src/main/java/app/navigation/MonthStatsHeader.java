@@ -1,6 +1,6 @@
 package app.navigation;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -10,9 +10,9 @@ import app.data.tasks.WorkoutHistoryFactory;
 import app.navigation.fragment.FragmentContext;
 import app.strings.PluralIds;
 import app.strings.StringIds;
-import app.strings.ViewIds;
+import app.strings.IdRes;
 import app.sync.task.Cancellable;
-import app.sync.task.TaskManager;
+import app.sync.task.TaskContext;
 import app.workout.period.Period;
 
 import com.drabedex.sportstracker.data.history.WorkoutsHistoryStatsDb;
@@ -59,10 +59,10 @@ public class MonthStatsHeader {
     if (fragment != null && header != null
         && System.currentTimeMillis() - lastUpdate > 10 * 1000) {
 
-      y.a(statsLoader);
-      statsLoader = ((WorkoutHistoryFactory) fragment.dataCache.getTaskFactory())
+      AppUtils.cancelTask(statsLoader);
+      statsLoader = ((WorkoutHistoryFactory) fragment.dataCache.getWorkoutHistory())
           .getOrCreateTask(WorkoutHistoryFactory.WorkoutStatsQueryAction.class);
-      ((TaskManager.ManagedTask) statsLoader).attachListener(new TaskListener.ResultListener() {
+      ((TaskContext.CancellableTask) statsLoader).attachListener(new TaskListener.ResultListener() {
         @Override
         public void onResult(Object param, Object result) {
           Period period = (Period) param;
@@ -73,7 +73,7 @@ public class MonthStatsHeader {
           showStats(stats);
         }
       });
-      ((TaskManager.ManagedTask) statsLoader).start(Period.MONTH);
+      ((TaskContext.CancellableTask) statsLoader).start(Period.MONTH);
     }
   }
 
@@ -102,8 +102,8 @@ public class MonthStatsHeader {
     public TextView subtitle;
 
     public HeaderViews(View headerView) {
-      title = (TextView) headerView.findViewById(ViewIds.mrtqjr_bnevxr_cakee);
-      subtitle = (TextView) headerView.findViewById(ViewIds.mrtqjr_bnevxr_mauuxm);
+      title = (TextView) headerView.findViewById(IdRes.mrtqjr_bnevxr_cakee);
+      subtitle = (TextView) headerView.findViewById(IdRes.mrtqjr_bnevxr_mauuxm);
     }
   }
 }

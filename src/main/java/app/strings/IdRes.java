@@ -273,6 +273,16 @@ public final class IdRes {
     public static final int yrhznlq_ygcHelxhc = R.id.yrhznlq_ygcHelxhc;
     public static final int yrhznlq_ygcWelxhc = R.id.yrhznlq_ygcWelxhc;
 
+    public static final int cxMainCoordinatorLayout = R.id.cxMainCoordinatorLayout;
+    public static final int drawer_layout = R.id.drawer_layout;
+    public static final int mrtqjr_bnevxr_cakee = R.id.mrtqjr_bnevxr_cakee;
+    public static final int mrtqjr_bnevxr_mauuxm = R.id.mrtqjr_bnevxr_mauuxm;
+    public static final int navigation_bar_view = R.id.navigation_bar_view;
+    public static final int navigation_view = R.id.navigation_view;
+    public static final int status_bar_view = R.id.status_bar_view;
+    public static final int toolbar = R.id.toolbar;
+    public static final int snackbar_text = R.id.snackbar_text;
+
     private IdRes() {
     }
 }

@@ -404,4 +404,19 @@ public final class AppUtils {
     }
 
     /** Whether an active network connects or is connecting. */
+
+    /** Cancels a task handle that may not have been created yet. */
+    public static void cancelTask(app.sync.task.Cancellable<?, ?> task) {
+        if (task != null) {
+            task.cancel();
+        }
+    }
+
+    /**
+     * LG devices on Android 4.1 open the options menu from the Menu key's down event themselves
+     * and then fail; the activity handles that key on its up event instead.
+     */
+    public static boolean hasMenuKeyBug() {
+        return android.os.Build.VERSION.SDK_INT == 16 && "LGE".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+    }
 }

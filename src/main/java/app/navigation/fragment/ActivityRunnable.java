@@ -1,7 +1,7 @@
 package app.navigation.fragment;
 
 /**
- * Wraps persistStatistics for one activity so it can be posted or scheduled as a Runnable.
+ * Wraps saveStatistics for one activity so it can be posted or scheduled as a Runnable.
  */
 public class ActivityRunnable implements Runnable{
   public final BaseMainActivity activity;
@@ -13,6 +13,6 @@ public class ActivityRunnable implements Runnable{
 
   @Override
   public void run() {
-    BaseMainActivity.persistStatistics(activity);
+    BaseMainActivity.saveStatistics(activity);
   }
 }

@@ -121,7 +121,7 @@ public class BaseAppFragment<Param, Result, State> extends BaseFragment implemen
       dataCache.activity = null;
       dataCache.fragment = null;
       dataCache.lifecycle = null;
-      dataCache.services = null;
+      dataCache.engine = null;
       dataCache.savedState = null;
       // After this, getDataCache() returns null and FragmentContext.saveState can no longer run.
       helper.dataCache = null;
@@ -239,7 +239,7 @@ public class BaseAppFragment<Param, Result, State> extends BaseFragment implemen
 
   public void showMessageRes(final int message) {
     if (getHostActivity2() != null) {
-      getHostActivity2().openFragment(message);
+      getHostActivity2().showSnackbar(message);
     }
   }
 

@@ -1,7 +1,6 @@
 package app.navigation.fragment;
 
-import a.a.k.w;
-import app.util.y;
+import app.util.AppUtils;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -24,16 +23,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.app.dialogs.message.AppMessageDialog;
-import com.app.platform.activity.BackPressHandler;
+import app.fragments.BackPressHandler;
 import app.fragments.HelperActivity;
-import com.app.platform.billing.client.BillingClient;
+import app.billing.client.BillingClient;
 import app.lifecycle.VisibilityListener;
-import com.app.tasks.runner.TaskHandle;
-import com.app.tasks.runner.TaskRunner;
+import app.sync.task.Cancellable;
+import app.sync.task.TaskContext;
 import app.maps.MapType;
 import app.maps.StringResourceIds;
 import app.locale.LocaleContextWrapper;
@@ -42,16 +43,16 @@ import app.settings.GeneralSettings;
 import app.sync.drive.DriveSyncError;
 import app.sync.drive.SyncServiceListener;
 import app.core.tracker.text.ResourceStrings;
-import com.app.tracker.data.cache.DataCache;
-import com.app.tracker.data.cache.WorkoutImporter;
+import app.workout.export.ExportModule;
+import app.workout.export.Exporter;
 import app.data.tasks.ExporterImpl;
 import app.db.TrackerDatabase;
 import app.core.tracker.drawer.NavDrawerHelper;
-import com.app.tracker.res.DrawableIds;
-import com.app.tracker.res.LayoutIds;
+import app.ui.resource.DrawableIds;
+import app.strings.LayoutRes;
 import app.strings.MapColors;
 import app.strings.StringIds;
-import com.app.tracker.res.ViewIds;
+import app.strings.IdRes;
 import app.about.InfoDialogFragment;
 import app.about.StartupFlow;
 import app.history.details.BaseDetailsFragment;
@@ -72,16 +73,16 @@ import gps.location.LocationMode;
 import app.navigation.MonthStatsHeader;
 import app.navigation.Navigable;
 import app.navigation.NavigationListener;
-import com.app.tracker.ui.main.permission.PermissionHelper;
-import com.app.utils.callback.TaskCallbacks;
+import app.badge.BadgeCounter;
+import app.common.task.TaskListener;
 import app.common.network.ConnectionMarker;
 import timer.state.TimerState;
-import com.app.utils.ui.fragment.dialog.manager.DialogCallback;
-import com.app.utils.ui.fragment.dialog.manager.DialogHost;
-import com.app.utils.ui.fragment.dialog.manager.DialogHostListener;
-import com.app.utils.ui.fragment.dialog.manager.DialogManager;
-import com.app.utils.ui.fragment.dialog.manager.DialogResult;
-import com.app.utils.ui.fragment.promo.PromoInfo;
+import app.common.dialog.DialogCallback;
+import app.common.utils.system.android.fragment.dialog.DialogHost;
+import app.common.utils.system.android.fragment.dialog.DialogHostListener;
+import app.common.dialog.DialogManager;
+import app.common.dialog.DialogResult;
+import app.common.marketing.campaign.info.PromoInfo;
 
 import com.drabedex.android.app.data.LiveDataHolder;
 import com.drabedex.android.app.data.LiveDataManager;
@@ -117,7 +118,7 @@ public abstract class BaseMainActivity
             // Only the not-enough-space error opens a dialog. All other sync errors are ignored
             // here.
             if (error == DriveSyncError.GOOGLE_DRIVE_NOT_ENOUGH_SPACE) {
-                DialogManager dialog = getHelper().dialogManager.createDialogHolder(AppMessageDialog.class);
+                DialogManager dialog = getHelper().dialogManager.createDialogHolder(MessageDialog.class);
                 MessageDialog.Params params = new MessageDialog.Params("", getHelper().getString(StringIds.drive_not_enough_space_message));
                 params.setShowButtons(false);
                 params.setMessage(getHelper().getString(StringIds.dialog_close));
@@ -139,7 +140,7 @@ public abstract class BaseMainActivity
     public NavigationView    navigationView;
     public SyncServiceListener appServices;
     public NavDrawerHelper   drawerToggle;
-    public PermissionHelper permissionHelper;
+    public BadgeCounter permissionHelper;
     public View                                         navigationBarView;
     public WorkoutController                            workoutService;
     public ConnectionListener sessionController;
@@ -152,12 +153,12 @@ public abstract class BaseMainActivity
     // Opens the workout details when the message dialog is confirmed and carries a workout holder.
     public class MessageResultListener implements DialogCallback {
         @Override
-        public void onResult(Object dialogParam, Object result) {
+        public void onDialogResult(Object dialogParam, Object result) {
             MessageDialog.Params params = (MessageDialog.Params) dialogParam;
             if (((DialogResult) result).isPositive() && params.getData() != null) {
                 if (params.getData() instanceof LiveDataHolder) {
                     LiveDataHolder holder = (LiveDataHolder) params.getData();
-                    getHelper().fragmentChanger.createRequest(BaseDetailsFragment.class).show(holder);
+                    getHelper().changer2.createRequest(BaseDetailsFragment.class).show(holder);
                 }
             }
         }
@@ -178,7 +179,7 @@ public abstract class BaseMainActivity
                     dialogLauncher.show(params);
                 }
                 else {
-                    getHelper().fragmentChanger.createRequest(BaseDetailsFragment.class).show(onWorkoutCompleted);
+                    getHelper().changer2.createRequest(BaseDetailsFragment.class).show(onWorkoutCompleted);
                 }
             }
         }
@@ -234,15 +235,15 @@ public abstract class BaseMainActivity
             if (isActivityAlive()) {
                 SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
                 long j = defaultSharedPreferences.getLong("LAST_MONTH_ACTIVITIES", 0);
-                getHelper().getStatistics().put("LAST_MONTH_ACTIVITIES", String.valueOf(j));
+                getHelper().getAdsHelper().logEvent("LAST_MONTH_ACTIVITIES", String.valueOf(j));
                 j = defaultSharedPreferences.getLong("TOTAL_ACTIVITIES", 0);
-                getHelper().getStatistics().put("TOTAL_ACTIVITIES", String.valueOf(j));
+                getHelper().getAdsHelper().logEvent("TOTAL_ACTIVITIES", String.valueOf(j));
                 MapType mapType = GeneralSettings.getMapType(getActivityContext());
 
-                getHelper().getStatistics().put("map_type", mapType.name());
+                getHelper().getAdsHelper().logEvent("map_type", mapType.name());
                 boolean hasAnyPurchase = PurchaseStateListener.hasAnyPurchase(getActivityContext());
 
-                getHelper().getStatistics().put("donated", String.valueOf(hasAnyPurchase ? 1 : 0));
+                getHelper().getAdsHelper().logEvent("donated", String.valueOf(hasAnyPurchase ? 1 : 0));
             }
         }
         catch (Exception e) {
@@ -289,26 +290,26 @@ public abstract class BaseMainActivity
     public void setupToolbar() {
         // Title and subtitle are read before setSupportActionBar replaces the action bar, then
         // applied to the new one.
-        CharSequence title = i().f();
-        CharSequence subtitle = i().d();
+        CharSequence title = getSupportActionBar().getTitle();
+        CharSequence subtitle = getSupportActionBar().getSubtitle();
         setToolbarVisible(true);
         setSupportActionBar(this.toolbar);
-        i().c(true);
-        i().d(true);
-        i().b(title);
-        i().a(subtitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setSubtitle(subtitle);
         // mutate() gives this drawable its own state, so later changes to it do not reach other
         // users of the same resource.
-        Drawable mutate = w.e(a.u.a.a.h_2.a(getResources(), DrawableIds.abc_ic_ab_back_material, getTheme())).mutate();
-        w.b(mutate, -1);
-        this.drawerToggle.a(mutate);
+        Drawable mutate = DrawableCompat.wrap(VectorDrawableCompat.create(getResources(), DrawableIds.abc_ic_ab_back_material, getTheme())).mutate();
+        DrawableCompat.setTint(mutate, -1);
+        this.drawerToggle.setHomeAsUpIndicator(mutate);
     }
 
     public MonthStatsHeader getMenuHelper() {
         return this.menuHelper;
     }
 
-    public PermissionHelper getPermissionHelper() {
+    public BadgeCounter getPermissionHelper() {
         return this.permissionHelper;
     }
 
@@ -317,7 +318,7 @@ public abstract class BaseMainActivity
     }
 
     public static void showGpsDisabledDialog(BaseMainActivity baseMainActivity) {
-        DialogManager dialogHolder = baseMainActivity.getHelper().dialogManager.createDialogHolder(AppMessageDialog.class);
+        DialogManager dialogHolder = baseMainActivity.getHelper().dialogManager.createDialogHolder(MessageDialog.class);
         dialogHolder.listen(new LocationSettingsClickListener(baseMainActivity));
         dialogHolder.show(new MessageDialog.Params(null, baseMainActivity.getHelper().getString(StringIds.gps_disabled_message), baseMainActivity.getHelper().getString(StringIds.dialog_cancel), baseMainActivity.getHelper().getString(StringIds.open_location_settings), true));
     }
@@ -332,7 +333,7 @@ public abstract class BaseMainActivity
 
     public void showSnackbar(int messageId) {
         FragmentContext helper = getHelper();
-        showSnackbar(helper.resources.getStrings().getString(messageId, helper.activity));
+        showSnackbar(helper.getStringResolver().getString(messageId, helper.host));
     }
 
     public void setStatusBarColor(int color) {
@@ -366,7 +367,7 @@ public abstract class BaseMainActivity
         // until the opposite call.
         if (this.drawerLocked) {
             this.drawerLayout.setDrawerLockMode(0);
-            this.drawerToggle.a(true);
+            this.drawerToggle.setDrawerIndicatorEnabled(true);
             this.drawerLocked = false;
         }
     }
@@ -376,7 +377,7 @@ public abstract class BaseMainActivity
         if (!this.drawerLocked) {
             // Lock mode 1 keeps the drawer closed while locked.
             this.drawerLayout.setDrawerLockMode(1);
-            this.drawerToggle.a(false);
+            this.drawerToggle.setDrawerIndicatorEnabled(false);
             this.drawerLocked = true;
         }
     }
@@ -386,8 +387,8 @@ public abstract class BaseMainActivity
         // action bar in its place.
         setToolbarVisible(false);
         setSupportActionBar(aToolbar);
-        i().c(true);
-        i().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     @Override
@@ -396,22 +397,22 @@ public abstract class BaseMainActivity
         // For request code 240 the location mode is set to MEDIUM. The result is then still
         // forwarded to the permission helper.
         if (requestCode == 240) {
-            getWorkoutService().setLocationMode(LocationMode.MEDIUM);
+            getWorkoutService().applyParams(LocationMode.MEDIUM);
         }
-        this.permissionHelper.onActivityResult(requestCode, resultCode, data);
+        this.permissionHelper.onResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onBackPressed() {
-        if (this.drawerLayout.h(this.navigationView)) {
-            this.drawerLayout.a(this.navigationView);
+        if (this.drawerLayout.isDrawerOpen(this.navigationView)) {
+            this.drawerLayout.closeDrawer(this.navigationView);
             return;
         }
-        Fragment currentFragment = getHelper().fragmentChanger.getCurrentFragment();
+        Fragment currentFragment = getHelper().changer2.getCurrentFragment();
         // A fragment implementing BackPressHandler decides on its own. Otherwise the fragment
         // stack is popped. The activity's default back handling runs only when neither consumed
         // the press.
-        boolean notHandled = currentFragment instanceof BackPressHandler ? !((BackPressHandler) currentFragment).handleBackPressed() : !getHelper().fragmentChanger.popFragment();
+        boolean notHandled = currentFragment instanceof BackPressHandler ? !((BackPressHandler) currentFragment).onBackPressed() : !getHelper().changer2.popFragment();
         if (notHandled) {
             try {
                 super.onBackPressed();
@@ -425,11 +426,7 @@ public abstract class BaseMainActivity
     @Override
     public void onConfigurationChanged(Configuration aConfiguration) {
         super.onConfigurationChanged(aConfiguration);
-        a.a.k.b_2 toggle = this.drawerToggle;
-        if (!toggle.g) {
-            toggle.e = toggle.a();
-        }
-        toggle.b();
+        this.drawerToggle.onConfigurationChanged(aConfiguration);
     }
 
     @Override
@@ -437,9 +434,10 @@ public abstract class BaseMainActivity
         // getLiveData and getAppServices return these fields directly. They are set before
         // super.onCreate so they already exist if anything reached from it, such as restored
         // fragments, calls those getters.
-        this.appServices = new SyncServiceListener(this, getLifecycle());
+        this.appServices = new SyncServiceListener(this, getLifecycleManager());
         this.liveData = new LiveDataManager(getClass().getSimpleName());
         super.onCreate(bundle);
+        getHelper().setMainClass(getClass());
         StLog.production("MainActivity - onCreate");
         this.appServices.intentManager = getIntentManager();
         if (getHelper().getSettings().generalSettings.isKeepScreenOn()) {
@@ -459,25 +457,25 @@ public abstract class BaseMainActivity
         // Stream 3 is STREAM_MUSIC, so the hardware volume keys change media volume while this
         // activity is in front.
         setVolumeControlStream(3);
-        setContentView(LayoutIds.activity_main);
-        this.navigationView = (NavigationView) findViewById(ViewIds.navigation_view);
-        this.drawerLayout = (DrawerLayout) findViewById(ViewIds.drawer_layout);
-        this.toolbar = (Toolbar) findViewById(ViewIds.toolbar);
-        this.statusBarView = findViewById(ViewIds.status_bar_view);
-        this.navigationBarView = findViewById(ViewIds.navigation_bar_view);
+        setContentView(LayoutRes.activity_main);
+        this.navigationView = (NavigationView) findViewById(IdRes.navigation_view);
+        this.drawerLayout = (DrawerLayout) findViewById(IdRes.drawer_layout);
+        this.toolbar = (Toolbar) findViewById(IdRes.toolbar);
+        this.statusBarView = findViewById(IdRes.status_bar_view);
+        this.navigationBarView = findViewById(IdRes.navigation_bar_view);
         setSupportActionBar(this.toolbar);
-        i().c(true);
-        i().d(true);
-        setStatusBarColor(a.g.f.a_2.a(this, MapColors.status_bar_color));
-        this.permissionHelper = new PermissionHelper(getHelper());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        setStatusBarColor(ContextCompat.getColor(this, MapColors.status_bar_color));
+        this.permissionHelper = new BadgeCounter(getHelper());
         this.menuHelper = new MonthStatsHeader(this.navigationView, getHelper());
         this.drawerToggle = new NavDrawerHelper(getHelper(), this.drawerLayout, this.navigationView, this.menuHelper);
-        Drawable mutate = w.e(a.u.a.a.h_2.a(getResources(), DrawableIds.abc_ic_ab_back_material, getTheme())).mutate();
-        w.b(mutate, -1);
-        this.drawerToggle.a(mutate);
+        Drawable mutate = DrawableCompat.wrap(VectorDrawableCompat.create(getResources(), DrawableIds.abc_ic_ab_back_material, getTheme())).mutate();
+        DrawableCompat.setTint(mutate, -1);
+        this.drawerToggle.setHomeAsUpIndicator(mutate);
         this.navigationView.setNavigationItemSelectedListener(this.drawerToggle);
         this.sessionController = new ConnectionListener();
-        this.workoutService = new WorkoutController(this, getIntentManager(), getLifecycle(), this.sessionController);
+        this.workoutService = new WorkoutController(this, getIntentManager(), getLifecycleManager(), this.sessionController);
         onHidden();
         // The counter under "abcdef_1" is incremented on every onCreate, including recreation. The
         // time under "abcdefg" is written only while "abcde_2" is false and only if no time is
@@ -497,7 +495,7 @@ public abstract class BaseMainActivity
         getHelper().handler.post(new ActivityRunnable(this));
         createComponent().onInit(this, bundle);
         this.backgroundTask = new BillingClient(this, ResourceStrings.buildText(getHelper()), new PurchaseStateListener(this));
-        this.dialogLauncher = getHelper().dialogManager.createDialogHolder(AppMessageDialog.class);
+        this.dialogLauncher = getHelper().dialogManager.createDialogHolder(MessageDialog.class);
         this.dialogLauncher.listen(new MessageResultListener());
         // This runs only on a fresh launch, so a recreated activity that still carries the same
         // intent does not stop the workout again.
@@ -519,7 +517,7 @@ public abstract class BaseMainActivity
             WorkoutParams scheduledWorkoutParams = getScheduledWorkoutParams(getIntent());
             StartupFlow startupFlow = this.startHelper;
             startupFlow.workoutParams = scheduledWorkoutParams;
-            long lastStartTime = startupFlow.helper.getSettings().cacheSettings.prefs.get(CacheSettings.CacheKeys.lastStartTimeKey, 0L);
+            long lastStartTime = startupFlow.app.getSettings().cacheSettings.prefs.getLong(CacheSettings.CacheKeys.splashShowTimeKey, 0L);
             // 432000000 ms = five days
             if (System.currentTimeMillis() - lastStartTime > 432000000L) {
                 startupFlow.activity.createComponent().setFlag(false);
@@ -537,7 +535,7 @@ public abstract class BaseMainActivity
         // Settings.System. The warning is shown only when the value is exactly 1.
         boolean alwaysFinishActivities = (Build.VERSION.SDK_INT >= 17 ? Settings.Global.getInt(context.getApplicationContext().getContentResolver(), "always_finish_activities", 0) : Settings.System.getInt(context.getApplicationContext().getContentResolver(), "always_finish_activities", 0)) == 1;
         if (alwaysFinishActivities) {
-            DialogManager dialogHolder = getHelper().dialogManager.createDialogHolder(AppMessageDialog.class);
+            DialogManager dialogHolder = getHelper().dialogManager.createDialogHolder(MessageDialog.class);
             dialogHolder.listen(new DeveloperSettingsClickListener(this));
             dialogHolder.show(new MessageDialog.Params(getHelper().getString(StringIds.killActivities_dialogWarning), getHelper().getString(StringIds.killActivities_dialogMessage), getHelper().getString(StringIds.dialog_close), getHelper().getString(StringIds.killActivities_btnGoToDeveloperSettings), true));
         }
@@ -548,7 +546,7 @@ public abstract class BaseMainActivity
             @Override
             public void run() {
                 if (isActivityAlive()
-                        && getHelper().getSettings().cacheSettings.prefs.get(CacheSettings.CacheKeys.showBatteryDialogKey, false)
+                        && getHelper().getSettings().cacheSettings.prefs.getBoolean(CacheSettings.CacheKeys.showBatteryDialogKey, false)
                         && (BatteryWarningDialog.isBatteryRestricted(getActivityContext())
                         || !BatterySettingsListView.loadSettingsItems(BaseMainActivity.this).isEmpty())
                 ) {
@@ -573,24 +571,24 @@ public abstract class BaseMainActivity
         }
         getHelper().getTracker().release();
         FragmentContext helper = getHelper();
-        DataCache dataCache = helper.dataCache;
+        ExportModule dataCache = helper.dataCache;
         // The cached references are dropped here. The helper's cache is also set to null, so later
         // code must treat a missing cache as a normal case.
         if (dataCache != null) {
             // Drop the cached references so they do not outlive the activity.
-            dataCache.workoutsCache = null;
-            dataCache.routesCache = null;
-            dataCache.schedulesCache = null;
-            dataCache.statisticsCache = null;
-            dataCache.exportCache = null;
+            dataCache.sync = null;
+            dataCache.report = null;
+            dataCache.scheduleBackup = null;
+            dataCache.importer = null;
+            dataCache.exporter = null;
             helper.dataCache = null;
         }
         super.onDestroy();
         NavDrawerHelper navDrawerHelper = this.drawerToggle;
         // The drawer registrations, menu items and the pending header refresh are cleared, so none
         // of them keeps this activity after it is destroyed.
-        navDrawerHelper.registeredFragments.clear();
-        navDrawerHelper.registeredIds.clear();
+        navDrawerHelper.itemCallbacks.clear();
+        navDrawerHelper.menuItems.clear();
         this.navigationView.getMenu().clear();
         MonthStatsHeader monthStatsHeader = this.menuHelper;
         monthStatsHeader.header = null;
@@ -598,7 +596,7 @@ public abstract class BaseMainActivity
         createComponent().onDestroy();
         // getWorkoutService falls back to EMPTY, so this call does not need the null check used
         // for release below.
-        getWorkoutService().removeErrorListener(this.gpsListener);
+        getWorkoutService().removeReadyListener(this.gpsListener);
         if (this.workoutService != null) {
             this.workoutService.release();
         }
@@ -615,9 +613,9 @@ public abstract class BaseMainActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key 82 is the Menu key. When y.c() is true, the down event is consumed so that only the
+        // Key 82 is the Menu key. When AppUtils.hasMenuKeyBug() is true, the down event is consumed so that only the
         // up event opens the options menu.
-        if (keyCode == 82 && y.c()) {
+        if (keyCode == 82 && AppUtils.hasMenuKeyBug()) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -625,7 +623,7 @@ public abstract class BaseMainActivity
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 82 && y.c()) {
+        if (keyCode == 82 && AppUtils.hasMenuKeyBug()) {
             openOptionsMenu();
             return true;
         }
@@ -650,7 +648,7 @@ public abstract class BaseMainActivity
                             // Only the first matching key is handled, in this order: go_to_market,
                             // go_to_dev_page, show_message, open_iap_view.
                             if (extras.containsKey("go_to_market")) {
-                                String appId = ((b.a.c.a.a_2) null).a(extras.getString("go_to_market")).append(sportsTrackerPromoInfo.getCampaign()).toString();
+                                String appId = new StringBuilder().append(extras.getString("go_to_market")).append(sportsTrackerPromoInfo.getCampaign()).toString();
                                 try {
                                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appId)));
                                 }
@@ -659,7 +657,7 @@ public abstract class BaseMainActivity
                                 }
                             }
                             else if (extras.containsKey("go_to_dev_page")) {
-                                String developerId = ((b.a.c.a.a_2) null).a(extras.getString("go_to_dev_page")).append(sportsTrackerPromoInfo.getCampaign()).toString();
+                                String developerId = new StringBuilder().append(extras.getString("go_to_dev_page")).append(sportsTrackerPromoInfo.getCampaign()).toString();
                                 try {
                                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://dev?id=" + developerId)));
                                 }
@@ -679,7 +677,7 @@ public abstract class BaseMainActivity
                                 infoDialogFragment.show(getSupportFragmentManager(), "bc");
                             }
                             else if (extras.containsKey("open_iap_view")) {
-                                helper.fragmentChanger.createRequest(ProFragment.class).show(null);
+                                helper.changer2.createRequest(ProFragment.class).show(null);
                             }
                         }
                     }
@@ -692,21 +690,21 @@ public abstract class BaseMainActivity
         Uri uri = (Uri) intent.getParcelableExtra("import_file");
         // getOrCreateTask reuses an existing import task of this type instead of starting a second
         // one.
-        TaskHandle importTask = ((ExporterImpl) getHelper().dataCache.getExporter()).getOrCreateTask(ExporterImpl.ImportTask.class);
-        TaskCallbacks.ResultListener resultListener = new TaskCallbacks.ResultListener() {
+        Cancellable importTask = ((ExporterImpl) getHelper().dataCache.getExporter()).getOrCreateTask((Class) ExporterImpl.ImportTask.class);
+        TaskListener.ResultListener resultListener = new TaskListener.ResultListener() {
             @Override
             public void onResult(Object parameter, Object data) {
                 Uri uri = (Uri) parameter;
-                WorkoutImporter.ImportResult importResult = (WorkoutImporter.ImportResult) data;
+                Exporter.ImportResult importResult = (Exporter.ImportResult) data;
                 if (importResult.isOk()) {
                     LiveDataHolder holder = getLiveData().getHolder("import-workout", importResult.getWorkout());
-                    getHelper().fragmentChanger.createRequest(HistoryDetailsFragment2.class).show(holder);
+                    getHelper().changer2.createRequest(HistoryDetailsFragment2.class).show(holder);
                 }
                 else {
                     int status = importResult.status;
                     // Only two failure statuses produce a message. Any other failure status shows
                     // nothing.
-                    if (status == WorkoutImporter.ImportResult.defaultStatus) {
+                    if (status == Exporter.ImportResult.defaultStatus) {
                         notifyFragmentState(StringIds.import_failed, 0);
                     }
                     else if (status == 3) {
@@ -715,7 +713,7 @@ public abstract class BaseMainActivity
                 }
             }
         };
-        TaskRunner.CancellableTask task = (TaskRunner.CancellableTask) importTask;
+        TaskContext.CancellableTask task = (TaskContext.CancellableTask) importTask;
         task.attachListener(resultListener);
         task.start(new Uri[]{uri});
     }
@@ -730,7 +728,7 @@ public abstract class BaseMainActivity
         }
         else if (aIntent.hasExtra("SCHEDULE_ENTRY_ID")) {
             WorkoutParams scheduledWorkoutParams = getScheduledWorkoutParams(aIntent);
-            getHelper().fragmentChanger.createRequest(WorkoutFragment.class).show(scheduledWorkoutParams);
+            getHelper().changer2.createRequest(WorkoutFragment.class).show(scheduledWorkoutParams);
         }
         else if (aIntent.hasExtra("file_type")) {
             handleImportIntent(aIntent);
@@ -745,12 +743,12 @@ public abstract class BaseMainActivity
         // Home is always consumed here. It either opens or closes the drawer, or acts like the
         // back button.
         if (item.getItemId() == android.R.id.home) {
-            if (this.drawerLayout.d(this.navigationView) == 0) {
-                if (this.drawerLayout.h(this.navigationView)) {
-                    this.drawerLayout.a(this.navigationView);
+            if (this.drawerLayout.getDrawerLockMode(this.navigationView) == 0) {
+                if (this.drawerLayout.isDrawerOpen(this.navigationView)) {
+                    this.drawerLayout.closeDrawer(this.navigationView);
                 }
                 else {
-                    this.drawerLayout.k(this.navigationView);
+                    this.drawerLayout.openDrawer(this.navigationView);
                 }
                 return true;
             }
@@ -765,18 +763,18 @@ public abstract class BaseMainActivity
         StLog.production("MainActivity.onPause");
         super.onPause();
         MonthStatsHeader monthStatsHeader = this.menuHelper;
-        y.a(monthStatsHeader.statsLoader);
+        AppUtils.cancelTask(monthStatsHeader.statsLoader);
         monthStatsHeader.fragment.handler.removeCallbacks(monthStatsHeader.refreshTask);
         // This mirrors onResume. Workout and GPS events are received only while the activity is
         // resumed, so a completion that happens in the background opens no details.
         getWorkoutService().removeWorkoutListener(this.workoutListener);
-        getWorkoutService().removeErrorListener(this.gpsListener);
+        getWorkoutService().removeReadyListener(this.gpsListener);
     }
 
     @Override
     public void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
-        this.drawerToggle.b();
+        this.drawerToggle.syncState();
     }
 
     @Override
@@ -790,7 +788,7 @@ public abstract class BaseMainActivity
         StLog.production("MainActivity.onResume");
         super.onResume();
         getWorkoutService().addWorkoutListener(this.workoutListener);
-        getWorkoutService().addErrorListener(this.gpsListener);
+        getWorkoutService().addReadyListener(this.gpsListener);
     }
 
     @Override
@@ -855,7 +853,7 @@ public abstract class BaseMainActivity
 
     @Override
     public FragmentContext createHelper(Bundle savedInstanceState) {
-        return new FragmentContext(this, getLifecycle(), savedInstanceState);
+        return new FragmentContext(this, getLifecycleManager(), savedInstanceState);
     }
 
     public void setBarsColor(int color) {
@@ -877,33 +875,23 @@ public abstract class BaseMainActivity
 
     public void showSnackbar(String text) {
         // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make(findViewById(ViewIds.cxMainCoordinatorLayout), text, -1).h();
+        Snackbar.make(findViewById(IdRes.cxMainCoordinatorLayout), text, -1).show();
     }
 
     public void showSnackbarWithDuration(String text, int duration) {
-        Snackbar.make(findViewById(ViewIds.cxMainCoordinatorLayout), text, duration).h();
+        Snackbar.make(findViewById(IdRes.cxMainCoordinatorLayout), text, duration).show();
     }
 
     public void showSnackbarWithAction(String text, int duration, String actionLabel, View.OnClickListener actionListener) {
-        Snackbar snackbar = Snackbar.make(findViewById(ViewIds.cxMainCoordinatorLayout), text, duration);
+        Snackbar snackbar = Snackbar.make(findViewById(IdRes.cxMainCoordinatorLayout), text, duration);
 
-        ((TextView) snackbar.c.findViewById(ViewIds.snackbar_text)).setMaxLines(3);
+        ((TextView) snackbar.getView().findViewById(IdRes.snackbar_text)).setMaxLines(3);
 
-        TextView actionView = ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView();
         // The action is shown only when both a non-empty label and a listener are given. Otherwise
         // it is hidden and its click listener cleared.
-        if (!TextUtils.isEmpty(actionLabel) && actionListener != null) {
-            snackbar.n = true;
-            actionView.setVisibility(0);
-            actionView.setText(actionLabel);
-            actionView.setOnClickListener(new b.f.b.a.a0.h_2(snackbar, actionListener));
-        } else {
-            actionView.setVisibility(8);
-            actionView.setOnClickListener(null);
-            snackbar.n = false;
-        }
+        snackbar.setAction(actionLabel, actionListener);
 
-        snackbar.h();
+        snackbar.show();
     }
 
     public Toolbar getToolbar() {

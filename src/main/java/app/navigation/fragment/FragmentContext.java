@@ -48,7 +48,7 @@ public class FragmentContext extends BaseHelper implements DbMarker, AppContext,
                          Bundle savedState) {
     super(fragment, lifecycle, mainActivity);
     this.delegate = AppContextImpl.getInstance(mainActivity);
-    changer2 = new FragmentChanger(this, ((FragmentContext)mainActivity.getContextHelper()).changer2, savedState);
+    changer2 = new FragmentChanger(this, ((FragmentContext)mainActivity.getHelper()).changer2, savedState);
     dataCache = new ExportModule(mainActivity.getAppServices(), lifecycle, savedState, fragment);
   }
 
@@ -169,7 +169,7 @@ public class FragmentContext extends BaseHelper implements DbMarker, AppContext,
   }
 
   @Override
-  public Context getApplicationContext() {
+  public Context getAppContext() {
     return host.getApplicationContext();
   }
 

@@ -4,6 +4,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -20,10 +21,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Checks the menu item that matches the shown fragment. a(MenuItem) stores an item's callback and
- * b(View) runs it, so it does not run at tap time.
+ * Checks the menu item that matches the shown fragment. onNavigationItemSelected stores an item's callback and
+ * onDrawerClosed runs it, so it does not run at tap time.
  */
-public class DrawerNavigationHelper extends a.a.k.b_2 implements NavigationView.b_2
+public class DrawerNavigationHelper extends ActionBarDrawerToggle implements NavigationView.OnNavigationItemSelectedListener
 {
     public interface FragmentSelector
     {
@@ -52,7 +53,7 @@ public class DrawerNavigationHelper extends a.a.k.b_2 implements NavigationView.
         // not.
         collectMenuItems(menu, menuItems);
 
-        ((FragmentContext) appHelper).changer2.changeListeners.addListener(fragmentListener);
+        ((FragmentContext) appHelper).changer2.listeners.register(fragmentListener);
         drawerLayout.setDrawerListener(this);
     }
 
@@ -96,13 +97,13 @@ public class DrawerNavigationHelper extends a.a.k.b_2 implements NavigationView.
     };
 
     @Override
-    public void a(View drawerView)
+    public void onDrawerOpened(View drawerView)
     {
 
     }
 
     @Override
-    public void b(View drawerView)
+    public void onDrawerClosed(View drawerView)
     {
         // Runs the stored callback at most once and clears it; later calls do nothing until
         // another item is picked.
@@ -113,14 +114,14 @@ public class DrawerNavigationHelper extends a.a.k.b_2 implements NavigationView.
     }
 
     @Override
-    public boolean a(MenuItem item)
+    public boolean onNavigationItemSelected(MenuItem item)
     {
         int id = item.getItemId();
         FragmentSelector callback = itemCallbacks.get(id);
         // Items with no registered callback return false and store nothing.
         if(callback != null){
             selectedCallback = callback;
-            drawerLayout.a(navigationView);
+            drawerLayout.closeDrawer(navigationView);
             return true;
         }
 

@@ -29,7 +29,7 @@ public class WelcomeFragment extends BaseAppFragment<EmptyTask, EmptyTask,EmptyT
         if(fragment.isActive()) {
             CacheSettings cacheSettings = fragment.getContextHelper().getSettings().cacheSettings;
             long currentTimeMillis = System.currentTimeMillis();
-            cacheSettings.prefs.putLong(CacheSettings.CacheKeys.splashShowTimeKey, currentTimeMillis);
+            cacheSettings.prefs.putLong2(CacheSettings.CacheKeys.splashShowTimeKey, currentTimeMillis);
 
             fragment.sendResult(EmptyTask.EMPTY);
         }

@@ -34,8 +34,8 @@ public class NavDrawerHelper extends DrawerNavigationHelper {
     }
 
     @Override
-    public void onDrawerShown(View view) {
-        super.onDrawerShown(view);
+    public void onDrawerOpened(View view) {
+        super.onDrawerOpened(view);
         // statsHeader must be non-null. The refresh runs after the base handling.
         statsHeader.refresh();
     }

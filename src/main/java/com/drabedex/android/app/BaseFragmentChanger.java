@@ -369,10 +369,10 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
       if(currentFragment instanceof Tagged)
       {
         WorkoutFragment workoutFragment = (WorkoutFragment) currentFragment;
-        BaseMainActivity mainActivity = workoutFragment.getMainActivity();
-        WorkoutTheme theme = workoutFragment.theme;
-        if(theme != null && theme.mode != WorkoutTheme.Mode.DAY)
-          workoutFragment.getFragmentContext().handler.post(new ApplyDayStyleTask(workoutFragment, mainActivity));
+        BaseMainActivity mainActivity = workoutFragment.getHostActivity2();
+        WorkoutTheme theme = workoutFragment.style;
+        if(theme != null && theme.mode != WorkoutTheme.ThemeMode.DAY)
+          workoutFragment.getContextHelper().handler.post(new ApplyDayStyleTask(workoutFragment, mainActivity));
       }
 
       // State is captured before the replacement so a later pop can restore it.
@@ -627,7 +627,6 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
       this.savedState = savedState;
     }
 
-    @Override
     public boolean allowsComplexFields()
     {
       return true;
@@ -657,7 +656,6 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
       this.result = result;
     }
 
-    @Override
     public boolean allowsComplexFields()
     {
       return true;
@@ -702,7 +700,6 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
       this.options = options;
     }
 
-    @Override
     public boolean allowsComplexFields()
     {
       return true;

@@ -20,7 +20,7 @@ import app.common.utils.system.android.fragment.dialog.DialogListener;
 import app.common.utils.system.android.fragment.dialog.DialogWrapper;
 import app.common.utils.system.android.fragment.dialog.ShowPendingDialog;
 import app.common.utils.system.android.parcelable.ParcelableMarker;
-import app.common.utils.system.android.parcelable.ReflectiveCreator;
+import app.common.utils.system.android.parcelable.ParcelableCreator;
 
 import com.drabedex.android.app.BaseFragmentChanger;
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
@@ -218,7 +218,7 @@ public class DialogManagerImpl implements DialogHost, LifecycleObserver {
    * Parcelable record of a dialog to show once the host resumes.
    */
   public static class PendingDialog extends BaseParcelable {
-    public static final ReflectiveCreator CREATOR = new ReflectiveCreator(PendingDialog.class);
+    public static final ParcelableCreator CREATOR = new ParcelableCreator(PendingDialog.class);
     @ParcelableMarker public Class<? extends DialogFragment> dialogClass;
     @ParcelableMarker public FragmentKey tag;
     @ParcelableMarker public Bundle arguments;
@@ -242,7 +242,6 @@ public class DialogManagerImpl implements DialogHost, LifecycleObserver {
       return null;
     }
 
-    @Override
     public boolean hasCreator() {
       return true;
     }

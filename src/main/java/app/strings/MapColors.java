@@ -1,0 +1,8 @@
+package app.strings;
+
+/**
+ * Colours of the main screen, in res/values.
+ */
+public final class MapColors {
+    public static final int status_bar_color = R.color.status_bar_color;
+}
