@@ -30,11 +30,11 @@ public class CheckResultCallback implements AppTranslations.OnLoadListener {
             translation = null;
         }
         if (translation != null && translation.getProgress() < 90.0) {
-            owner.getFlow().activity.createComponent().setLoading(true);
-            owner.getFlow().activity.createComponent().setBlocked(true);
+            owner.getFlow().activity.createComponent().setFlag(true);
+            owner.getFlow().activity.createComponent().setBusy(true);
 
-            ((BaseFragmentChanger.Request) owner.getFlow().rateProvider).options.setAnimated(false);
-            ((BaseFragmentChanger.Request) owner.getFlow().rateProvider).show(null);
+            ((BaseFragmentChanger.ShowRequest) owner.getFlow().rateProvider).options.setAnimated(false);
+            ((BaseFragmentChanger.ShowRequest) owner.getFlow().rateProvider).show(null);
         }
         else {
             owner.getFlow().proceedAfterCheck();

@@ -33,10 +33,9 @@ import app.locale.LanguageChanges;
 import app.locale.LanguageUpdater;
 import app.data.settings.PreferenceKeys;
 import app.settings.WeightSettings;
-import app.dialog.AppMessageDialog;
 import app.fragments.ParamResultType;
 import app.fragments.ResultListener;
-import app.fragments.results.ActivityResultListener;
+import app.intent.results.ActivityResultListener;
 import app.intent.results.IntentRequest;
 import app.navigation.fragment.BaseMainActivity;
 import app.navigation.fragment.FragmentContext;
@@ -106,8 +105,8 @@ public class StartupFlow {
             public void onResult(FragmentKey key, Boolean result) {
 
                 if (!result) {
-                    app.activity.finish();
-                    app.activity.overridePendingTransition(app.common.R.anim.activity_close_enter, app.common.R.anim.activity_close_exit);
+                    app.host.finish();
+                    app.host.overridePendingTransition(app.common.R.anim.activity_close_enter, app.common.R.anim.activity_close_exit);
                 } else {
                     proceedAfterCheck();
                 }
@@ -140,7 +139,7 @@ public class StartupFlow {
                 }
             }
         });
-        dialogs = ((DialogManagerImpl) app.dialogManager).createDialogHolder(AppMessageDialog.class);
+        dialogs = ((DialogManagerImpl) app.dialogManager).createDialogHolder(MessageDialog.class);
         dialogs.listen(new DialogCallback<MessageDialog.Params, DialogResult>() {
 
             public void onDialogResult(MessageDialog.Params params, DialogResult result) {
@@ -179,7 +178,7 @@ public class StartupFlow {
         });
         // Request code 201 ties the consent activity's result to this listener. Results with other
         // codes return false, so other handlers can take them.
-        activityResultHandler = app.intentFactory.request(201);
+        activityResultHandler = app.changer.forRequestCode(201);
         activityResultHandler.setListener(new ActivityResultListener() {
             public boolean onActivityResult(final int requestCode, final int resultCode, Intent intent) {
 
@@ -194,8 +193,8 @@ public class StartupFlow {
                             if (resultCode == -1) {
                                 proceedAfterCheck();
                             } else if (resultCode == -2) {
-                                ((BaseFragmentChanger.Request) startProvider).options.setAnimated(false);
-                                ((BaseFragmentChanger.Request) startProvider).show(null);
+                                ((BaseFragmentChanger.ShowRequest) startProvider).options.setAnimated(false);
+                                ((BaseFragmentChanger.ShowRequest) startProvider).show(null);
                             } else {
                                 activity.finish();
                             }
@@ -240,12 +239,12 @@ public class StartupFlow {
             // markClassShown is evaluated first, so this step counts as considered even when
             // "GOOGLE_DRIVE" is already stored.
             if (markClassShown(StartupFlow.this, GoogleDriveSettingsFragment.class) && !app.getAppContext().settings.store.preferences.contains("GOOGLE_DRIVE")) {
-                activity.createComponent().setLoading(false);
-                ((BaseFragmentChanger.Request) getSettingsProvider(StartupFlow.this)).options.setAnimated(false);
-                ((BaseFragmentChanger.Request) getSettingsProvider(StartupFlow.this)).show(null);
+                activity.createComponent().setFlag(false);
+                ((BaseFragmentChanger.ShowRequest) getSettingsProvider(StartupFlow.this)).options.setAnimated(false);
+                ((BaseFragmentChanger.ShowRequest) getSettingsProvider(StartupFlow.this)).show(null);
                 return;
             } else if (markClassShown(StartupFlow.this, LanguageFragment.class)) {
-                LanguageUpdater langUpdate = app.getLanguageUpdater();
+                LanguageUpdater langUpdate = app.getLocationRepo();
                 // 0 means no language version has been saved yet.
                 int oldVersionCode = langUpdate.context.getAppContext().appSettings.store.getInt(PreferenceKeys.Keys.LANGUAGE_VERSION, 0);
                 int currentCode = langUpdate.getVersionCode();
@@ -294,7 +293,7 @@ public class StartupFlow {
                     // The only effect here is saving the current version. changes is empty in both
                     // branches, so the check below opens the language screen either way.
                     if (recreate) {
-                        app.getLanguageUpdater().saveVersion();
+                        app.getLocationRepo().saveVersion();
                         changes = new LanguageChanges();
                     }
                 }
@@ -302,9 +301,9 @@ public class StartupFlow {
                 // The language screen opens only with an empty change set. When entries were
                 // collected, the flow falls through to the next step.
                 if (!changes.hasChanges()) {
-                    activity.createComponent().setLoading(false);
-                    ((BaseFragmentChanger.Request) getPurchaseProvider(StartupFlow.this)).options.setAnimated(false);
-                    ((BaseFragmentChanger.Request) getPurchaseProvider(StartupFlow.this)).show(changes);
+                    activity.createComponent().setFlag(false);
+                    ((BaseFragmentChanger.ShowRequest) getPurchaseProvider(StartupFlow.this)).options.setAnimated(false);
+                    ((BaseFragmentChanger.ShowRequest) getPurchaseProvider(StartupFlow.this)).show(changes);
                     return;
                 }
             }
@@ -317,10 +316,10 @@ public class StartupFlow {
                                              && sportSettings.store.preferences.contains("SettingsTts_WEIGHT")
                                              && sportSettings.store.preferences.contains("SettingsTts_HEIGHT");
                 if (!hasDefaultSettings) {
-                    activity.createComponent().setLoading(true);
-                    activity.createComponent().setBlocked(true);
-                    ((BaseFragmentChanger.Request) getSportsProvider(StartupFlow.this)).options.setAnimated(false);
-                    ((BaseFragmentChanger.Request) getSportsProvider(StartupFlow.this)).show(null);
+                    activity.createComponent().setFlag(true);
+                    activity.createComponent().setBusy(true);
+                    ((BaseFragmentChanger.ShowRequest) getSportsProvider(StartupFlow.this)).options.setAnimated(false);
+                    ((BaseFragmentChanger.ShowRequest) getSportsProvider(StartupFlow.this)).show(null);
                     return;
                 }
             }
@@ -328,7 +327,7 @@ public class StartupFlow {
             if (markClassShown(StartupFlow.this, TranslateAppFragment.class)) {
                 // Continues only when the stored value is a multiple of 12, including 0. Example:
                 // 24 continues, 25 skips the step.
-                boolean proceedRate = PreferenceStore.loadLastSyncTime(app.activity) % 12L == 0L;
+                boolean proceedRate = PreferenceStore.loadLastSyncTime(app.host) % 12L == 0L;
                 if (proceedRate) {
                     AppTranslations task = AppTranslations.getInstance();
                     // The step is finished in CheckResultCallback, which either shows the
@@ -342,26 +341,26 @@ public class StartupFlow {
                 // All three must hold: the value is a multiple of 10 (e.g. 30), isAmazonDevice
                 // returns false, and "wlwdata_di" is false or absent. The screen is also skipped
                 // whenever workoutParams is set.
-                boolean showDataSourceEn = PreferenceStore.loadLastSyncTime(app.activity) % 10L == 0L
+                boolean showDataSourceEn = PreferenceStore.loadLastSyncTime(app.host) % 10L == 0L
                                            && !AppUtils.isAmazonDevice()
                                            && !PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("wlwdata_di",
                                                                                                                   false);
                 if (showDataSourceEn && getWorkoutParams(StartupFlow.this) == null) {
-                    activity.createComponent().setLoading(true);
-                    activity.createComponent().setBlocked(true);
-                    ((BaseFragmentChanger.Request) getDataProvider(StartupFlow.this)).options.setAnimated(false);
-                    ((BaseFragmentChanger.Request) getDataProvider(StartupFlow.this)).show(null);
+                    activity.createComponent().setFlag(true);
+                    activity.createComponent().setBusy(true);
+                    ((BaseFragmentChanger.ShowRequest) getDataProvider(StartupFlow.this)).options.setAnimated(false);
+                    ((BaseFragmentChanger.ShowRequest) getDataProvider(StartupFlow.this)).show(null);
                     return;
                 }
             }
 
             // Last step: the workout screen receives workoutParams, which may be null.
             activity.finishStartup();
-            activity.createComponent().setLoading(true);
-            activity.createComponent().setBlocked(true);
+            activity.createComponent().setFlag(true);
+            activity.createComponent().setBusy(true);
 
             ParamResultType workoutFragment = app.changer2.createRequest(WorkoutFragment.class);
-            ((BaseFragmentChanger.Request) workoutFragment).show(getWorkoutParams(StartupFlow.this));
+            ((BaseFragmentChanger.ShowRequest) workoutFragment).show(getWorkoutParams(StartupFlow.this));
 
             Intent intent = activity.getIntent();
             // An intent with "file_type" is handled as an import; every other intent goes to
@@ -454,7 +453,7 @@ public class StartupFlow {
         @Override
         public void showUpdateDialog(VersionInfo info) {
             String title = app.getString(R.string.cx_appVersionUtils_NewAppVersionAvailable);
-            String content = app.getString(R.string.cx_appVersionUtils_CurrentAppVersion) + " " + AppUtils.getVersionInfo(app.activity).version +
+            String content = app.getString(R.string.cx_appVersionUtils_CurrentAppVersion) + " " + AppUtils.getVersionInfo(app.host).version +
                              "\n" +
                              app.getString(R.string.cx_appVersionUtils_NewAppVersion) + " " + info.version + "\n" +
                              info.changes;
@@ -520,9 +519,9 @@ public class StartupFlow {
         if (!showProfileEn) {
             AdsConsentHelper.create(activity, AdsConsent.class).check(activity, new ConsentCallback());
         } else {
-            activity.createComponent().setLoading(false);
-            ((BaseFragmentChanger.Request) profileProvider).options.setAnimated(false);
-            ((BaseFragmentChanger.Request) profileProvider).show(null);
+            activity.createComponent().setFlag(false);
+            ((BaseFragmentChanger.ShowRequest) profileProvider).options.setAnimated(false);
+            ((BaseFragmentChanger.ShowRequest) profileProvider).show(null);
         }
     }
 

@@ -25,7 +25,7 @@ import java.util.HashSet;
  * State is saved and restored under the runtime class name. Subclasses override getSavedState and
  * restoreState.
  */
-public class BaseAppFragment<Param, Result, State> extends BaseFragment implements Navigable {
+public class BaseAppFragment<Param, Result, State> extends BaseFragment<Param, Result, BaseHelper> implements Navigable {
 
   /**
    * onCreate adds DEFAULT. setVisibilityModes replaces the whole set, so call it after onCreate or
