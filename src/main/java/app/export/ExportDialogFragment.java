@@ -104,7 +104,7 @@ public class ExportDialogFragment extends AsyncLoaderFragment<ExportDialogFragme
     super.onActivityCreated(savedInstanceState);
     // The listener below uses views.progress, so setupViews must already have bound the views when
     // this runs.
-    presenter = ((ExporterImpl) getFragmentContext().dataCache.get()).getOrCreateTask(ExporterImpl.WorkoutExportTask.class);
+    presenter = ((ExporterImpl) getFragmentContext().dataCache.get()).getOrCreateTask((Class) ExporterImpl.WorkoutExportTask.class);
     ((TaskContext) presenter).attachListener(new PurchaseCallback<Exporter.ExportRequest, BackupSet>(getActivity(), views.progress) {
       @Override
       public void onResult2(Exporter.ExportRequest request, final BackupSet backup) {

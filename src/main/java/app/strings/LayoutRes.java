@@ -15,4 +15,5 @@ public final class LayoutRes {
     public static final int bt_gfphcna = R.layout.bt_gfphcna;
     public static final int bt_gfphcna_leovccok = R.layout.bt_gfphcna_leovccok;
     public static final int j6p_woi_fsjdoxk_aeloqte_rxwf = R.layout.j6p_woi_fsjdoxk_aeloqte_rxwf;
+    public static final int bt_zwasgnrl_wrikxum_iefurpk = R.layout.bt_zwasgnrl_wrikxum_iefurpk;
 }

@@ -404,4 +404,32 @@ public final class AppUtils {
     }
 
     /** Whether an active network connects or is connecting. */
+
+    /** Cancels a task handle; a null handle is left alone. */
+    public static void closeQuietly(app.common.task.TaskListener<?, ?> task) {
+        if (task != null) {
+            task.cancel();
+        }
+    }
+
+    /** The file's path, cut at the front to its last maxLength characters behind "...". */
+    public static String shortenPath(File file, int maxLength) {
+        String path = file.getAbsolutePath();
+        if (path.length() <= maxLength) {
+            return path;
+        }
+        return "..." + path.substring(path.length() - maxLength);
+    }
+
+    /** "name label version (Android release, device model)", for mail subjects. */
+    public static String buildUserAgent(String appName, String label, Context context) {
+        String version = "";
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            // unknown version: left empty
+        }
+        return appName + " " + label + " " + version + " (Android " + android.os.Build.VERSION.RELEASE + ", "
+                + android.os.Build.MODEL + ")";
+    }
 }

@@ -128,7 +128,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
     {
         super.onActivityCreated(savedInstanceState);
 
-        workoutSaver = ((WorkoutOps) getController().getDataService()).getOrCreateTask(WorkoutOps.UpdateOrSaveWorkoutTask.class);
+        workoutSaver = ((WorkoutOps) getController().getDataService()).getOrCreateTask((Class) WorkoutOps.UpdateOrSaveWorkoutTask.class);
         ((TaskRunner.Job) workoutSaver).setResultListener(new TaskListener.ResultListener<WorkoutDb, Boolean>() {
             @Override
             public void onResult(WorkoutDb workoutDb, Boolean saved) {
@@ -296,7 +296,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
     public void onDestroy()
     {
         super.onDestroy();
-        AppUtils.cancelHandle(workoutSaver);
+        AppUtils.closeQuietly(workoutSaver);
     }
 
     /**

@@ -8,7 +8,6 @@ import app.analytics.ScreenName;
 import app.common.task.listener.AbstractTaskListener;
 import app.data.tasks.WorkoutOps;
 import app.sync.task.Cancellable;
-import app.sync.task.TaskManager;
 
 import com.drabedex.sportstracker.data.workout.WorkoutDb;
 
@@ -25,7 +24,7 @@ public class HistoryDetailsFragment extends SplitTimesHost<Integer>
     {
         super.onDestroy();
         // Cancels the load task if it is still running when the fragment is destroyed.
-        AppUtils.cancelHandle(workoutSource);
+        AppUtils.closeQuietly(workoutSource);
     }
 
     @Override
@@ -36,23 +35,23 @@ public class HistoryDetailsFragment extends SplitTimesHost<Integer>
         // The workout is saved only once it has loaded; before that, nothing is stored under
         // "WORKOUT".
         if(workout != null)
-            outState.putParcelable("WORKOUT", WorkoutStateParcel.create("workout-details-state", workout));
+            outState.putParcelable("WORKOUT", liveData.createHolder("workout-details-state", workout));
     }
 
     @Override
     public void loadWorkout()
     {
-        // The loaded workout goes to setWorkout; views.progressLayout must already exist when this
+        // The loaded workout goes to setWorkout; views.progress must already exist when this
         // runs.
-        workoutSource = ((WorkoutOps) getDataModule().getTaskProvider()).getOrCreateTask(WorkoutOps.LoadWorkoutTask.class);
-        ((TaskManager.ManagedTask) workoutSource).attachListener(new AbstractTaskListener<Integer, WorkoutDb>(views.progressLayout)
+        workoutSource = ((WorkoutOps) getDataCache().getReportTask()).getOrCreateTask((Class) WorkoutOps.LoadWorkoutTask.class);
+        ((Cancellable) workoutSource).attachListener(new AbstractTaskListener<Integer, WorkoutDb>(views.progress)
         {
             @Override
             public void handleResult(Integer workoutId, WorkoutDb workout)
             {
-                setWorkout(workout);
+                onWorkoutChanged(workout);
             }
         });
-        ((TaskManager.ManagedTask) workoutSource).start(new Integer[]{(Integer) getParameter()});
+        ((Cancellable) workoutSource).start(new Integer[]{(Integer) getParams()});
     }
 }

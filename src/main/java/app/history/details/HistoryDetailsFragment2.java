@@ -13,9 +13,9 @@ public class HistoryDetailsFragment2 extends BaseDetailsFragment
     public boolean hasCalories;
 
     @Override
-    public void setWorkout(WorkoutDb workoutDb) 
+    public void onWorkoutChanged(WorkoutDb workoutDb) 
     {
-        super.setWorkout(workoutDb);
+        super.onWorkoutChanged(workoutDb);
         if(workoutDb != null && workoutDb.getCalories() > 0.0F)
         {
             hasCalories = true;
@@ -23,12 +23,12 @@ public class HistoryDetailsFragment2 extends BaseDetailsFragment
     }
 
     @Override
-    public void bindWorkout(WorkoutDb workoutDb) 
+    public void updateCalories(WorkoutDb workoutDb) 
     {
         // The base binding is skipped whenever hasCalories is true.
         if(!hasCalories)
         {
-            super.bindWorkout(workoutDb);
+            super.updateCalories(workoutDb);
         }
     };
 }

@@ -150,7 +150,7 @@ public class MapFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyTask
         super.onFragmentVisible();
         // The parent must implement SplitTimesHost, or this cast throws.
         SplitTimesHost host = (SplitTimesHost) getParentFragment();
-        host.registerCallbacks(this);
+        host.addListener(this);
     }
 
     @Override
@@ -160,8 +160,8 @@ public class MapFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyTask
         // setMapCallback.
         views.mapContainer.create(bundle, getActivity());
         views.mapContainer.setMapCallback(this);
-        routeLoader = ((WorkoutOps) getContextHelper().dataCache.getTaskProvider())
-                .getOrCreateTask(WorkoutOps.SplitsTask.class);
+        routeLoader = ((WorkoutOps) getDataCache().getReportTask())
+                .getOrCreateTask((Class) WorkoutOps.SplitsTask.class);
         routeLoader.attachListener(new TaskListener.ResultListener<WorkoutEntry, SplitList>() {
             @Override
             public void onResult(WorkoutEntry workoutEntry, SplitList result) {
@@ -206,7 +206,7 @@ public class MapFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyTask
 
         SplitTimesHost host = (SplitTimesHost) getParentFragment();
         // Mirrors the registration done in onFragmentVisible.
-        host.splitCallbacks.unregister(this);
+        host.listeners.unregister(this);
         if (storagePermission != null) {
             ((PermissionRequester) storagePermission).cancel();
         }

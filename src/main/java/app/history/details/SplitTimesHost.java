@@ -32,9 +32,9 @@ import app.navigation.fragment.BaseAppFragment;
 import app.navigation.fragment.BaseAppFragment.VisibilityMode;
 import app.permissions.PermissionGroup;
 import app.permissions.PermissionListener;
-import app.permissions.impl.PermissionRequestImpl;
+import app.permissions.PermissionRequester;
 import app.report.format.AppServices;
-import app.strings.DrawableRes;
+import app.strings.DimenRes;
 import app.strings.IdRes;
 import app.strings.LayoutRes;
 import app.strings.StringIds;
@@ -129,8 +129,8 @@ public abstract class SplitTimesHost<Param> extends ExitConfirmFragment<Param, B
         }
 
         // confirmExit calls this task, so it must be set before any exit can be confirmed.
-        workoutHolder = ((WorkoutOps) getWorkoutServices().getWorkoutOps()).getTask(
-                WorkoutOps.UpdateOrSaveWorkoutTask.class);
+        workoutHolder = ((WorkoutOps) getDataCache().getReportTask()).getOrCreateTask(
+                (Class) WorkoutOps.UpdateOrSaveWorkoutTask.class);
         workoutHolder.attachListener(new AbstractTaskListener<WorkoutDb, Boolean>(views.progress) {
 
             @Override
@@ -160,7 +160,7 @@ public abstract class SplitTimesHost<Param> extends ExitConfirmFragment<Param, B
         shareResults.listen(new DialogCallback<ExportDialogFragment.ExportSelectionState, BackupSet>() {
 
             @Override
-            public void onResult(ExportDialogFragment.ExportSelectionState state, BackupSet result) {
+            public void onDialogResult(ExportDialogFragment.ExportSelectionState state, BackupSet result) {
                 // A null result or an unfinished selection counts as failure.
                 if (result != null && result.isLastSelected()) {
                     // An empty backup set reports success without a path or a share action.
@@ -193,7 +193,7 @@ public abstract class SplitTimesHost<Param> extends ExitConfirmFragment<Param, B
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         MenuItem exportMenu = menu.add(getContextHelper().getString(StringIds.bt_ycpalc_lbtov));
-        exportMenu.setIcon(DrawableRes.rc_znlq_msoglrrd_wacye_24hh);
+        exportMenu.setIcon(DimenRes.rc_znlq_msoglrrd_wacye_24hh);
         exportMenu.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
             @Override
@@ -212,7 +212,7 @@ public abstract class SplitTimesHost<Param> extends ExitConfirmFragment<Param, B
         if (getContextHelper().getSettings().featureFlags.isEnabled() && !dataChanged && workout != null) {
             if (LogFiles.logFilesExist(getContext(), workout)) {
                 MenuItem itemLogs = menu.add(getContextHelper().getString(StringIds.bt_mjnp_usyl));
-                itemLogs.setIcon(DrawableRes.rc_znlq_msoglrrd_wacye_24hh);
+                itemLogs.setIcon(DimenRes.rc_znlq_msoglrrd_wacye_24hh);
                 itemLogs.setOnMenuItemClickListener(new ExportMenuClickListener(this));
             }
         }
@@ -237,14 +237,14 @@ public abstract class SplitTimesHost<Param> extends ExitConfirmFragment<Param, B
         // fragment.
         AppUtils.closeQuietly(workoutHolder);
         if (storageRequest != null) {
-            storageRequest.cancel();
+            ((PermissionRequester.PermissionRequest) storageRequest).cancel();
         }
     }
 
     @Override
     public void exitActivity() {
         // The result tells the caller whether a save succeeded.
-        setResult(completed);
+        sendResult(completed);
     }
 
     public WorkoutDb getWorkout() {
@@ -266,7 +266,7 @@ public abstract class SplitTimesHost<Param> extends ExitConfirmFragment<Param, B
 
     public void updateCalories(WorkoutDb workoutDb) {
         CalorieCalculator calorieCalculator = new CalorieCalculator(getContextHelper());
-        double calories = calorieCalculator.estimateCalories(workoutDb);
+        float calories = calorieCalculator.estimateCalories(workoutDb);
         workoutDb.setCalories(calories);
     }
 
@@ -285,8 +285,8 @@ public abstract class SplitTimesHost<Param> extends ExitConfirmFragment<Param, B
     public static void requestStorage(SplitTimesHost fragment) {
         fragment.storageRequest = fragment.getHostActivity().getPermissionRequester()
                                           .getRequest(0, PermissionGroup.STORAGE);
-        ((PermissionRequestImpl) fragment.storageRequest).callback = new StorageCallback(fragment);
-        ((PermissionRequestImpl) fragment.storageRequest).request();
+        ((PermissionRequester.PermissionRequest) fragment.storageRequest).callback = new StorageCallback(fragment);
+        ((PermissionRequester.PermissionRequest) fragment.storageRequest).checkPermissions();
     }
 
     public Runnable setupTabs = new Runnable() {
@@ -344,8 +344,8 @@ public abstract class SplitTimesHost<Param> extends ExitConfirmFragment<Param, B
      * shareFile.
      */
     public static void exportWorkout(SplitTimesHost fragment) {
-        Cancellable task = ((ExporterImpl) fragment.getWorkoutServices().getExporter())
-                .getTask(ExporterImpl.WorkoutBackupTask.class);
+        Cancellable task = ((ExporterImpl) fragment.getDataCache().getExporter())
+                .getOrCreateTask((Class) ExporterImpl.WorkoutBackupTask.class);
         task.attachListener(new ExportFileCallback(fragment, fragment.views.progress));
         task.start(new WorkoutDb[] { fragment.workout });
     }

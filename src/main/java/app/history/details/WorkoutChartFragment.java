@@ -24,7 +24,6 @@ import app.strings.IdRes;
 import app.strings.LayoutRes;
 import app.strings.StringIds;
 import app.sync.task.Cancellable;
-import app.sync.task.TaskManager;
 import app.workout.stats.chart.ChartSample;
 
 import com.drabedex.sportstracker.data.workout.WorkoutDb;
@@ -40,7 +39,7 @@ import java.util.List;
  * Chart of one workout's speed (primary) and altitude (secondary) over time. It registers with the
  * parent SplitTimesHost and reloads only when a different workout arrives or the chart is empty.
  */
-public class WorkoutChartFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyTask> implements WorkoutView
+public class WorkoutChartFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyTask> implements SplitTimesCallbacks
 {
     public static class ChartViews
     {
@@ -69,7 +68,7 @@ public class WorkoutChartFragment extends BaseAppFragment<EmptyTask, EmptyTask, 
     public void onFragmentVisible()
     {
         super.onFragmentVisible();
-        ((SplitTimesHost) getParentFragment()).addWorkoutView(this);
+        ((SplitTimesHost) getParentFragment()).addListener(this);
     }
 
     @Override
@@ -78,8 +77,8 @@ public class WorkoutChartFragment extends BaseAppFragment<EmptyTask, EmptyTask, 
         super.onActivityCreated(savedInstanceState);
 
         // Runs after onCreateView, so views.progressLayout already exists for the listener.
-        workoutSource = ((WorkoutOps) getContextHelper().dataModule.getTaskProvider()).getOrCreateTask(WorkoutOps.MapSegmentsTask.class);
-        ((TaskManager.ManagedTask) workoutSource).attachListener(new AbstractTaskListener<WorkoutDb, List<ChartSample>>(views.progressLayout)
+        workoutSource = ((WorkoutOps) getDataCache().getReportTask()).getOrCreateTask((Class) WorkoutOps.MapSegmentsTask.class);
+        ((Cancellable) workoutSource).attachListener(new AbstractTaskListener<WorkoutDb, List<ChartSample>>(views.progressLayout)
         {
             @Override
             public void handleResult(WorkoutDb workoutDb, List<ChartSample> samples)
@@ -99,7 +98,7 @@ public class WorkoutChartFragment extends BaseAppFragment<EmptyTask, EmptyTask, 
         // primarySeries.
         views = new ChartViews(view);
 
-        UnitConverter converter = getContextHelper().h();
+        UnitConverter converter = getContextHelper().getLegacyStore();
         String label = getContextHelper().getString(StringIds.bt_csduwjxgk_dctrtnxj);
         UnitSystem system = converter.unitSystem;
         if (system == UnitSystem.METRIC)
@@ -115,7 +114,7 @@ public class WorkoutChartFragment extends BaseAppFragment<EmptyTask, EmptyTask, 
         AppUtils.setTypefaceSafely(views.unitSwitch, AppUtils.getRobotoLightTypeface(getActivity()));
         views.unitSwitch.setOnCheckedChangeListener(new SecondarySeriesToggleListener(this));
 
-        final String speedUnit = getContextHelper().h().getSpeedUnit();
+        final String speedUnit = getContextHelper().getLegacyStore().getSpeedUnit();
         String msdText = String.format("%s [%s]", getContextHelper().getString(StringIds.bt_csduwjxgk_vgend), speedUnit);
         views.secondarySwitch.setText(msdText);
         AppUtils.setTypefaceSafely(views.secondarySwitch, AppUtils.getRobotoLightTypeface(getActivity()));
@@ -128,15 +127,15 @@ public class WorkoutChartFragment extends BaseAppFragment<EmptyTask, EmptyTask, 
     public void onDestroy()
     {
         super.onDestroy();
-        ((SplitTimesHost) getParentFragment()).workoutViews.remove(this);
-        AppUtils.cancelHandle(workoutSource);
+        ((SplitTimesHost) getParentFragment()).listeners.unregister(this);
+        AppUtils.closeQuietly(workoutSource);
     }
     // endregion
 
     // region API
 
     @Override
-    public void showWorkout(WorkoutDb workout)
+    public void onWorkoutChanged(WorkoutDb workout)
     {
         // Ignores null and zero-length workouts. The same workout is loaded again only while the
         // chart has no series data.
@@ -144,7 +143,7 @@ public class WorkoutChartFragment extends BaseAppFragment<EmptyTask, EmptyTask, 
                 && (workout != this.workout || views.chartView.getSeriesLength() == 0))
         {
             this.workout = workout;
-            ((TaskManager.ManagedTask) workoutSource).start(new WorkoutDb[]{workout});
+            ((Cancellable) workoutSource).start(new WorkoutDb[]{workout});
         }
     }
 
@@ -166,7 +165,7 @@ public class WorkoutChartFragment extends BaseAppFragment<EmptyTask, EmptyTask, 
                 -536630796,
                 getContextHelper().getString(StringIds.bt_csduwjxgk_dctrtnxj));
 
-        UnitConverter converter = getContextHelper().h();
+        UnitConverter converter = getContextHelper().getLegacyStore();
         int firstValueIndex = -1;
         int lastValueIndex  = -1;
         int index           = 0;

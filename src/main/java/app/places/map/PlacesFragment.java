@@ -332,7 +332,7 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
         views.mapContainer.setMapCallback(this);
 
         WorkoutOps ops = (WorkoutOps) getDataCache().getTaskProvider();
-        placesLoader = ops.getOrCreateTask(WorkoutOps.PlacesTask.class);
+        placesLoader = ops.getOrCreateTask((Class) WorkoutOps.PlacesTask.class);
         ((TaskRunner.ManagedTask) placesLoader).attachListener(new PurchaseCallback<EmptyTask, PlacesDb>(getContext(), views.progressLayout) {
             @Override
             public void onResult(EmptyTask taskResult, PlacesDb points) {

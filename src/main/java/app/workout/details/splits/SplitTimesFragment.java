@@ -73,7 +73,7 @@ public class SplitTimesFragment extends BaseAppFragment<EmptyTask, EmptyTask, Em
         // The parent fragment must be a SplitTimesHost; the callback added here is removed in
         // onDestroy.
         super.onFragmentVisible();
-        ((SplitTimesHost) getParentFragment()).addCallback(this);
+        ((SplitTimesHost) getParentFragment()).addListener(this);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class SplitTimesFragment extends BaseAppFragment<EmptyTask, EmptyTask, Em
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((SplitTimesHost) getParentFragment()).callbacks.remove(this);
+        ((SplitTimesHost) getParentFragment()).listeners.unregister(this);
     }
 
     @Override

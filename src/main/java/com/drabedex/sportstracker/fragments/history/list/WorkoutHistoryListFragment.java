@@ -281,8 +281,8 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    AppUtils.cancelHandle(workoutDeleter);
-    AppUtils.cancelHandle(historyLoader);
+    AppUtils.closeQuietly(workoutDeleter);
+    AppUtils.closeQuietly(historyLoader);
     if (exportTask != null)
       ((PermissionRequests.Request) exportTask).cancel();
     if (saveTask != null)
