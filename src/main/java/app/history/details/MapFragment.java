@@ -356,29 +356,29 @@ public class MapFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyTask
     }
 
     public static void showMapTypeMenu(MapFragment fragment, View view) {
-        a.a.p.y menu = new a.a.p.y(fragment.getActivity(), view);
-        menu.a().inflate(R.menu.bt_gjng_veh_ldpeas, menu.b);
-        menu.b.findItem(R.id.vego_lmsnv_goudau)
+        androidx.appcompat.widget.PopupMenu menu = new androidx.appcompat.widget.PopupMenu(fragment.getActivity(), view);
+        menu.getMenuInflater().inflate(R.menu.bt_gjng_veh_ldpeas, menu.getMenu());
+        menu.getMenu().findItem(R.id.vego_lmsnv_goudau)
                 .setTitle(fragment.getContextHelper().getString(R.string.bt_qtrwidx_fas_thpx_sodgjp));
-        menu.b.findItem(R.id.vego_lmsnv_lawvluimy)
+        menu.getMenu().findItem(R.id.vego_lmsnv_lawvluimy)
                 .setTitle(fragment.getContextHelper().getString(R.string.bt_qtrwidx_fas_thpx_xafyupame));
-        menu.b.findItem(R.id.vego_lmsnv_ayeiim)
+        menu.getMenu().findItem(R.id.vego_lmsnv_ayeiim)
                 .setTitle(fragment.getContextHelper().getString(R.string.bt_qtrwidx_fas_thpx_mynlrh));
         // The current type's item is disabled so it cannot be picked again; any other value leaves
         // all items enabled.
         switch (fragment.mapType) {
             case 1:
-                menu.b.findItem(R.id.vego_lmsnv_goudau).setEnabled(false);
+                menu.getMenu().findItem(R.id.vego_lmsnv_goudau).setEnabled(false);
                 break;
             case 2:
-                menu.b.findItem(R.id.vego_lmsnv_lawvluimy).setEnabled(false);
+                menu.getMenu().findItem(R.id.vego_lmsnv_lawvluimy).setEnabled(false);
                 break;
             case 4:
-                menu.b.findItem(R.id.vego_lmsnv_ayeiim).setEnabled(false);
+                menu.getMenu().findItem(R.id.vego_lmsnv_ayeiim).setEnabled(false);
                 break;
         }
-        menu.d = new MapTypeMenuListener(fragment);
-        menu.c.d();
+        menu.setOnMenuItemClickListener(new MapTypeMenuListener(fragment));
+        menu.show();
     }
 
     /**

@@ -1,13 +1,13 @@
 package app.history.details;
 
-import a.a.p.y;
+import androidx.appcompat.widget.PopupMenu;
 
 import android.view.MenuItem;
 
 import app.map.view.MapController;
 import app.strings.R;
 
-public class MapTypeMenuListener implements y.b_2 {
+public class MapTypeMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final MapFragment fragment;
 
     public MapTypeMenuListener(MapFragment fragment) {

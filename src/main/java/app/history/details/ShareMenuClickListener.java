@@ -1,6 +1,6 @@
 package app.history.details;
 
-import a.a.p.y;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.strings.IdRes;
 import app.strings.StringIds;
@@ -23,10 +23,10 @@ public class ShareMenuClickListener implements View.OnClickListener
         // Without a loaded workout a tap does nothing.
         if(fragment.workout != null)
         {
-            y popupMenu = new y(fragment.getActivity(), fragment.viewHolder.shareButton);
-            popupMenu.a().inflate(ValueIds.bt_gjng_blske, popupMenu.b);
+            PopupMenu popupMenu = new PopupMenu(fragment.getActivity(), fragment.views.shareButton);
+            popupMenu.getMenuInflater().inflate(ValueIds.bt_gjng_blske, popupMenu.getMenu());
 
-            MenuItem fbItem = popupMenu.b.findItem(IdRes.vego_stuai_yb);
+            MenuItem fbItem = popupMenu.getMenu().findItem(IdRes.vego_stuai_yb);
             fbItem.setTitle(fragment.getContextHelper().getString(StringIds.bt_mmady_qgwe_waleuitk));
             // Facebook is offered when either the full or the lite app is enabled; every other
             // network needs its single package enabled.
@@ -34,19 +34,19 @@ public class ShareMenuClickListener implements View.OnClickListener
                     fragment.isPackageEnabled("com.facebook.katana") || fragment.isPackageEnabled("com.facebook.lite")
             );
 
-            MenuItem instagramItem = popupMenu.b.findItem(IdRes.vego_stuai_bnvkaprtg);
+            MenuItem instagramItem = popupMenu.getMenu().findItem(IdRes.vego_stuai_bnvkaprtg);
             instagramItem.setTitle(fragment.getContextHelper().getString(StringIds.bt_mmady_qgwe_znbttaway));
             instagramItem.setVisible(
                     fragment.isPackageEnabled("com.instagram.android")
             );
 
-            MenuItem twitterItem = popupMenu.b.findItem(IdRes.vego_stuai_mwlktnr);
+            MenuItem twitterItem = popupMenu.getMenu().findItem(IdRes.vego_stuai_mwlktnr);
             twitterItem.setTitle(fragment.getContextHelper().getString(StringIds.bt_mmady_qgwe_kwrtmyw));
             twitterItem.setVisible(
                     fragment.isPackageEnabled("com.twitter.android")
             );
 
-            MenuItem vkItem = popupMenu.b.findItem(IdRes.vego_stuai_ok);
+            MenuItem vkItem = popupMenu.getMenu().findItem(IdRes.vego_stuai_ok);
             vkItem.setTitle(fragment.getContextHelper().getString(StringIds.bt_mmady_qgwe_mk));
             vkItem.setVisible(
                     fragment.isPackageEnabled("com.vkontakte.android")
@@ -54,15 +54,15 @@ public class ShareMenuClickListener implements View.OnClickListener
 
             // The file and other entries only get a title here; their visibility stays as
             // inflated.
-            popupMenu.b.findItem(IdRes.vego_stuai_yiov)
+            popupMenu.getMenu().findItem(IdRes.vego_stuai_yiov)
                              .setTitle(fragment.getContextHelper().getString(StringIds.lx_mmady_qgwe_wiue));
-            popupMenu.b.findItem(IdRes.vego_stuai_htkvr)
+            popupMenu.getMenu().findItem(IdRes.vego_stuai_htkvr)
                              .setTitle(fragment.getContextHelper().getString(StringIds.lx_mmady_qgwe_Otqek));
 
             // ShareMenuItemListener maps the item ids used above to share targets, so the ids in
             // both classes must stay in step.
-            popupMenu.d = new ShareMenuItemListener(fragment);
-            popupMenu.c.d();
+            popupMenu.setOnMenuItemClickListener(new ShareMenuItemListener(fragment));
+            popupMenu.show();
 
         }
     }

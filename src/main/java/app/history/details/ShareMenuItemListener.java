@@ -1,6 +1,6 @@
 package app.history.details;
 
-import a.a.p.y;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.fragments.ParamResultType;
 import app.strings.IdRes;
@@ -11,7 +11,7 @@ import com.drabedex.android.app.BaseFragmentChanger;
 import com.drabedex.android.app.data.LiveDataHolder;
 import com.drabedex.sportstracker.fragments.details.share.WorkoutShareFragment;
 
-public class ShareMenuItemListener implements y.b_2
+public class ShareMenuItemListener implements PopupMenu.OnMenuItemClickListener
 {
     public final WorkoutInfoFragment fragment;
 

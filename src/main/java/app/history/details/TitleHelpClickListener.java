@@ -3,7 +3,6 @@ package app.history.details;
 import android.view.View;
 
 import app.R;
-import app.base.dialog.MessageDialogFragment;
 
 import com.drabedex.utils.system.android.fragment.dialog.DialogManagerImpl;
 import com.drabedex.utils.system.android.fragment.dialog.MessageDialog;
@@ -28,7 +27,7 @@ public class TitleHelpClickListener implements View.OnClickListener {
     params.setMessage(fragment.getContextHelper().getString(R.string.lx_vztfiw_ueovv));
 
     DialogManagerImpl fragmentDialogManager = (DialogManagerImpl) fragment.getContextHelper().dialogManager;
-    DialogManagerImpl.DialogHolder dialogHolder = (DialogManagerImpl.DialogHolder) fragmentDialogManager.createDialogHolder(MessageDialogFragment.class);
+    DialogManagerImpl.DialogHolder dialogHolder = (DialogManagerImpl.DialogHolder) fragmentDialogManager.createDialogHolder(MessageDialog.class);
     dialogHolder.show(params);
   }
 }

@@ -449,25 +449,25 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
 
     @SuppressLint("RestrictedApi")
     public static void showPopupMenu(PlacesFragment fragment, View view) {
-        a.a.p.y popupMenuCompat = new a.a.p.y(fragment.getActivity(), view);
-        popupMenuCompat.a().inflate(R.menu.bt_gjng_veh_ldpeas, popupMenuCompat.b);
-        popupMenuCompat.b.findItem(R.id.vego_lmsnv_goudau).setTitle(fragment.getContextHelper().getString(R.string.bt_qtrwidx_fas_thpx_sodgjp));
-        popupMenuCompat.b.findItem(R.id.vego_lmsnv_lawvluimy).setTitle(fragment.getContextHelper().getString(R.string.bt_qtrwidx_fas_thpx_xafyupame));
-        popupMenuCompat.b.findItem(R.id.vego_lmsnv_ayeiim).setTitle(fragment.getContextHelper().getString(R.string.bt_qtrwidx_fas_thpx_mynlrh));
+        androidx.appcompat.widget.PopupMenu popupMenuCompat = new androidx.appcompat.widget.PopupMenu(fragment.getActivity(), view);
+        popupMenuCompat.getMenuInflater().inflate(R.menu.bt_gjng_veh_ldpeas, popupMenuCompat.getMenu());
+        popupMenuCompat.getMenu().findItem(R.id.vego_lmsnv_goudau).setTitle(fragment.getContextHelper().getString(R.string.bt_qtrwidx_fas_thpx_sodgjp));
+        popupMenuCompat.getMenu().findItem(R.id.vego_lmsnv_lawvluimy).setTitle(fragment.getContextHelper().getString(R.string.bt_qtrwidx_fas_thpx_xafyupame));
+        popupMenuCompat.getMenu().findItem(R.id.vego_lmsnv_ayeiim).setTitle(fragment.getContextHelper().getString(R.string.bt_qtrwidx_fas_thpx_mynlrh));
 
         // The item for the current map type is disabled. Any other type leaves all three items
         // enabled.
         if (fragment.mapType == GoogleMap.MAP_TYPE_NORMAL) {
-            popupMenuCompat.b.findItem(R.id.vego_lmsnv_goudau).setEnabled(false);
+            popupMenuCompat.getMenu().findItem(R.id.vego_lmsnv_goudau).setEnabled(false);
         }
         else if (fragment.mapType == GoogleMap.MAP_TYPE_SATELLITE) {
-            popupMenuCompat.b.findItem(R.id.vego_lmsnv_lawvluimy).setEnabled(false);
+            popupMenuCompat.getMenu().findItem(R.id.vego_lmsnv_lawvluimy).setEnabled(false);
         }
         else if (fragment.mapType == GoogleMap.MAP_TYPE_HYBRID) {
-            popupMenuCompat.b.findItem(R.id.vego_lmsnv_ayeiim).setEnabled(false);
+            popupMenuCompat.getMenu().findItem(R.id.vego_lmsnv_ayeiim).setEnabled(false);
         }
-        popupMenuCompat.d = new MapTypeMenuListener(fragment);
-        popupMenuCompat.c.d();
+        popupMenuCompat.setOnMenuItemClickListener(new MapTypeMenuListener(fragment));
+        popupMenuCompat.show();
     }
 
     /**
