@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.navigation.fragment.FragmentChanger;
 import app.navigation.fragment.FragmentContext;
-import app.strings.R;
+import app.strings.StringIds;
 import app.workout.details.splits.SplitTimesFragment;
 
 import com.drabedex.sportstracker.data.workout.WorkoutDb;
@@ -22,10 +22,10 @@ public class WorkoutPagerAdapter extends FragmentPagerAdapter {
         workout = workoutDb;
         FragmentContext helper = splitTimesHost.getContextHelper();
         titles = new String[]{
-                helper.getString(R.string.lx_hfvuajxahn_jtjtbmyiom),
-                helper.getString(R.string.bt_qtrwidx_wewrius_jfgq_veh),
-                helper.getString(R.string.bt_qtrwidx_wewrius_jfgq_btdbt_kivel),
-                helper.getString(R.string.bt_qtrwidx_wewrius_jfgq_llskt)};
+                helper.getString(StringIds.lx_hfvuajxahn_jtjtbmyiom),
+                helper.getString(StringIds.bt_qtrwidx_wewrius_jfgq_veh),
+                helper.getString(StringIds.bt_qtrwidx_wewrius_jfgq_btdbt_kivel),
+                helper.getString(StringIds.bt_qtrwidx_wewrius_jfgq_llskt)};
     }
 
     @Override
