@@ -16,4 +16,5 @@ public final class LayoutRes {
     public static final int bt_gfphcna_leovccok = R.layout.bt_gfphcna_leovccok;
     public static final int j6p_woi_fsjdoxk_aeloqte_rxwf = R.layout.j6p_woi_fsjdoxk_aeloqte_rxwf;
     public static final int activity_main = R.layout.activity_main;
+    public static final int bt_zwasgnrl_wrikxum_iefurpk = R.layout.bt_zwasgnrl_wrikxum_iefurpk;
 }
