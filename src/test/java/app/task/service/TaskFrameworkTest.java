@@ -90,6 +90,8 @@ public class TaskFrameworkTest {
     public void setUp() {
         controller = Robolectric.buildService(TestService.class).create();
         service = controller.get();
+        // The service thread runs only when a test lets it, so results arrive in a known order.
+        shadowOf(service.handlerThread.getLooper()).pause();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, TestService.class), service.onBind(new Intent()));
         connector = new TaskConnector<>(app, TestService.class);
