@@ -57,6 +57,17 @@ public class DonateFragment extends BaseAppFragment<Class<? extends PresenterOwn
     public ViewHolder views;
 
     /**
+     * Purchase host of the donate screen: PurchaseController reaches the screen through fragment.
+     */
+    public abstract static class Host implements PurchaseController.PurchaseHost {
+        public final DonateFragment fragment;
+
+        public Host(DonateFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    /**
      * Replaces this screen with the fragment class stored in params. It is not added to the back
      * stack, so pressing back does not return here.
      */
@@ -157,7 +168,7 @@ public class DonateFragment extends BaseAppFragment<Class<? extends PresenterOwn
 
         // Each reload of SKU details calls updateView, which does nothing while items is still
         // null.
-        itemProvider = new DonateItemProvider(getHostActivity2(), new PurchaseController.PurchaseHost() {
+        itemProvider = new DonateItemProvider(getHostActivity2(), new Host(this) {
             @Override
             public void onSkuDetailsReloaded() {
                 updateView();
@@ -166,7 +177,7 @@ public class DonateFragment extends BaseAppFragment<Class<? extends PresenterOwn
         // The billing client gets itemProvider as its listener, so the provider must exist before
         // the client is created.
         itemProvider.progressView = views.progressLayout;
-        itemProvider.billing = new BillingClient(itemProvider.activity, ResourceStrings.getBillingKey(itemProvider.purchaseContext), itemProvider);
+        itemProvider.billing = new BillingClient(itemProvider.activity, ResourceStrings.buildText(itemProvider.purchaseContext), itemProvider);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 

@@ -18,9 +18,9 @@ public class DonateItemProvider extends PurchaseController {
 
     public DonateItemProvider(BaseMainActivity activity, PurchaseHost purchaseHost) {
         super(activity, purchaseHost);
-        purchaseContext = activity.getNavigable();
+        purchaseContext = activity.getHelper();
         listener = new PurchaseStateListener(activity);
-        dialogHelper = new DonatePurchase(activity.getNavigable());
+        dialogHelper = new DonatePurchase(activity.getHelper());
     }
 
     /**

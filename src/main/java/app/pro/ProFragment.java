@@ -16,7 +16,7 @@ import app.navigation.fragment.BaseMainActivity;
 import app.navigation.fragment.FragmentContext;
 import app.strings.StringIds;
 
-import billing.client.BillingClient;
+import app.billing.client.BillingClient;
 import billing.purchase.PurchaseFragment;
 import billing.sku.ItemRenderer;
 
@@ -40,13 +40,13 @@ public class ProFragment extends PurchaseFragment implements PresenterOwner<Empt
         // LinkedHashMap keeps insertion order. If two items return the same sku, the later put
         // replaces the earlier one.
         Map<String, ItemRenderer> skuItems = new LinkedHashMap<>();
-        skuItems.put(LegacyPurchaseItem.getSku(getHost()), new LegacyPurchaseItem(billingClient, getHost()));
-        skuItems.put(FourthItem.getSku(getHost()), new FourthItem(billingClient, getHost()));
-        skuItems.put(UnlockAllItem.getSku(getHost()), new UnlockAllItem(billingClient, getHost()));
-        skuItems.put(SecondItem.getSku(getHost()), new SecondItem(billingClient, getHost()));
-        skuItems.put(ThirdItem.getSku(getHost()), new ThirdItem(billingClient, getHost()));
-        skuItems.put(FifthItem.getSku(getHost()), new FifthItem(billingClient, getHost()));
-        skuItems.put(SixthItem.getSku(getHost()), new SixthItem(billingClient, getHost()));
+        skuItems.put(LegacyPurchaseItem.formatTitle(getHost()), new LegacyPurchaseItem(billingClient, getHost()));
+        skuItems.put(FourthItem.formatTitle(getHost()), new FourthItem(billingClient, getHost()));
+        skuItems.put(UnlockAllItem.formatTitle(getHost()), new UnlockAllItem(billingClient, getHost()));
+        skuItems.put(SecondItem.formatTitle(getHost()), new SecondItem(billingClient, getHost()));
+        skuItems.put(ThirdItem.formatTitle(getHost()), new ThirdItem(billingClient, getHost()));
+        skuItems.put(FifthItem.formatTitle(getHost()), new FifthItem(billingClient, getHost()));
+        skuItems.put(SixthItem.formatTitle(getHost()), new SixthItem(billingClient, getHost()));
         return skuItems;
     }
 
@@ -61,13 +61,13 @@ public class ProFragment extends PurchaseFragment implements PresenterOwner<Empt
         LinkedHashMap<String, String[]> skuGroups = new LinkedHashMap<>();
         // One group, keyed by the unlock-all sku, whose members include that sku itself. The
         // legacy item belongs to no group.
-        skuGroups.put(UnlockAllItem.getSku(getHost()), new String[]{
-                FourthItem.getSku(getHost()),
-                UnlockAllItem.getSku(getHost()),
-                SecondItem.getSku(getHost()),
-                ThirdItem.getSku(getHost()),
-                FifthItem.getSku(getHost()),
-                SixthItem.getSku(getHost())
+        skuGroups.put(UnlockAllItem.formatTitle(getHost()), new String[]{
+                FourthItem.formatTitle(getHost()),
+                UnlockAllItem.formatTitle(getHost()),
+                SecondItem.formatTitle(getHost()),
+                ThirdItem.formatTitle(getHost()),
+                FifthItem.formatTitle(getHost()),
+                SixthItem.formatTitle(getHost())
         });
         return skuGroups;
     }
@@ -89,7 +89,7 @@ public class ProFragment extends PurchaseFragment implements PresenterOwner<Empt
      */
     public FragmentContext getHost()
     {
-        return ((BaseMainActivity) getActivity()).getFragmentContext();
+        return ((BaseMainActivity) getActivity()).getHelper();
     }
 
 
@@ -111,13 +111,13 @@ public class ProFragment extends PurchaseFragment implements PresenterOwner<Empt
 
         String title = getHost().getString(StringIds.lx_hfvuajxahn_gard_ikfqlb);
         // Each toolbar call is skipped when there is no activity or its accessor returns null.
-        a.a.k.m toolbarActivity = (HelperActivity) getActivity();
-        if(toolbarActivity != null && toolbarActivity.i() != null)
-            toolbarActivity.i().b(title);
+        androidx.appcompat.app.AppCompatActivity toolbarActivity = (HelperActivity) getActivity();
+        if(toolbarActivity != null && toolbarActivity.getSupportActionBar() != null)
+            toolbarActivity.getSupportActionBar().setTitle(title);
 
         toolbarActivity = (HelperActivity) getActivity();
-        if (toolbarActivity != null && toolbarActivity.i() != null)
-            toolbarActivity.i().a((CharSequence) null);
+        if (toolbarActivity != null && toolbarActivity.getSupportActionBar() != null)
+            toolbarActivity.getSupportActionBar().setSubtitle((CharSequence) null);
 
         // Replaces the inherited dialogHelper with one bound to this host.
         dialogHelper = new DonatePurchase(getHost());

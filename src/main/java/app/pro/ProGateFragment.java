@@ -9,8 +9,8 @@ import app.fragments.Resumable;
 import app.navigation.fragment.BaseMainActivity;
 import app.navigation.fragment.FragmentContext;
 
-import b.a.a.a.h_2;
-import billing.client.BillingClient;
+import com.android.billingclient.api.Purchase;
+import app.billing.client.BillingClient;
 import billing.sku.ItemRenderer;
 
 import java.util.LinkedHashMap;
@@ -27,7 +27,7 @@ public class ProGateFragment extends ProFragment
     @Override
     public Map<String, ItemRenderer> buildSkuMap(BillingClient billingClient) {
         Map<String, ItemRenderer> skuItems = new LinkedHashMap<>();
-        skuItems.put(LegacyPurchaseItem.getSku(getHost()), new LegacyPurchaseItem(billingClient, getHost()));
+        skuItems.put(LegacyPurchaseItem.formatTitle(getHost()), new LegacyPurchaseItem(billingClient, getHost()));
         return skuItems;
     }
 
@@ -40,7 +40,7 @@ public class ProGateFragment extends ProFragment
     @Override
     public boolean deliverResult()
     {
-        ((FragmentContext)getHostActivity().getFragmentContext()).changer2.refresh();
+        ((FragmentContext)getHostActivity().getHelper()).changer2.refresh();
 
         if(purchaseManager == null)
             purchaseManager = new FragmentHolder<>(this);
@@ -64,14 +64,14 @@ public class ProGateFragment extends ProFragment
         }
 
         @Override
-        public void onPurchasesUpdated(List<h_2> purchasesList) {
+        public void onPurchasesUpdated(List<Purchase> purchasesList) {
             // Super runs first, so the stored flags match the list before any result is sent.
             super.onPurchasesUpdated(purchasesList);
             // Once purchased is true, later updates deliver nothing more. If the stored flag was
             // already true in onActivityCreated, this listener never delivers.
             if(!purchased) {
-                for (h_2 p : purchasesList)
-                    if (LegacyPurchaseItem.getSku(getHost()).equals(p.d()))
+                for (Purchase p : purchasesList)
+                    if (LegacyPurchaseItem.formatTitle(getHost()).equals(p.getSkus().get(0)))
                         purchased = true;
 
                 if(purchased)

@@ -1,7 +1,7 @@
 package app.pro;
 
 import app.navigation.fragment.FragmentContext;
-import billing.client.BillingClient;
+import app.billing.client.BillingClient;
 import billing.sku.ItemRenderer;
 
 public abstract class ProPageBase extends ItemRenderer {

@@ -9,10 +9,10 @@ import androidx.fragment.app.Fragment;
 
 import app.navigation.fragment.BaseMainActivity;
 import app.navigation.fragment.FragmentContext;
-import app.settings.CacheSettings.CacheDataKeys;
+import app.settings.CacheSettings.CacheKeys;
 
-import b.a.a.a.h_2;
-import billing.client.BillingClient;
+import com.android.billingclient.api.Purchase;
+import app.billing.client.BillingClient;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class PurchaseStateListener implements BillingClient.Listener
     public PurchaseStateListener(BaseMainActivity activity)
     {
         this.activity = activity;
-        host = activity.getFragmentContext();
+        host = activity.getHelper();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class PurchaseStateListener implements BillingClient.Listener
         {
             // The visible ProFragment's controller maps the sku to its group. Otherwise a
             // component from the activity does the mapping.
-            Fragment fragment = ((FragmentContext)activity.getFragmentContext()).changer2.getCurrentFragment();
+            Fragment fragment = ((FragmentContext)activity.getHelper()).changer2.getCurrentFragment();
             String group = (fragment instanceof ProFragment
                     ? ((ProFragment) fragment).controller
                     : activity.createComponent()).containsSku(sku);
@@ -47,54 +47,54 @@ public class PurchaseStateListener implements BillingClient.Listener
             // A null or empty group means the sku is unknown, and nothing is written.
             if (!TextUtils.isEmpty(group))
             {
-                if (LegacyPurchaseItem.getSku(host).equals(group))
+                if (LegacyPurchaseItem.formatTitle(host).equals(group))
                     setPurchased(false, "wlwdata_di");
-                else if (FourthItem.getSku(host).equals(group))
-                    setPurchased(false, CacheDataKeys.ITEM_4);
-                else if (UnlockAllItem.getSku(host).equals(group))
-                    setPurchased(false, CacheDataKeys.ITEM_ALL);
-                else if (SecondItem.getSku(host).equals(group))
-                    setPurchased(false, CacheDataKeys.ITEM_2);
-                else if (ThirdItem.getSku(host).equals(group))
-                    setPurchased(false, CacheDataKeys.ITEM_3);
-                else if (FifthItem.getSku(host).equals(group))
-                    setPurchased(false, CacheDataKeys.ITEM_5);
-                else if (SixthItem.getSku(host).equals(group))
-                    setPurchased(false, CacheDataKeys.ITEM_6);
+                else if (FourthItem.formatTitle(host).equals(group))
+                    setPurchased(false, CacheKeys.fourthDonationKey);
+                else if (UnlockAllItem.formatTitle(host).equals(group))
+                    setPurchased(false, CacheKeys.firstDonationKey);
+                else if (SecondItem.formatTitle(host).equals(group))
+                    setPurchased(false, CacheKeys.secondDonationKey);
+                else if (ThirdItem.formatTitle(host).equals(group))
+                    setPurchased(false, CacheKeys.thirdDonationKey);
+                else if (FifthItem.formatTitle(host).equals(group))
+                    setPurchased(false, CacheKeys.fifthDonationKey);
+                else if (SixthItem.formatTitle(host).equals(group))
+                    setPurchased(false, CacheKeys.sixthDonationKey);
             }
         }
     }
 
     @Override
-    public void onPurchasesUpdated(List<h_2> purchasesList)
+    public void onPurchasesUpdated(List<Purchase> purchasesList)
     {
         // Every flag is cleared first, which makes the list authoritative. Any item absent from it
         // ends up false, and an empty list revokes all of them.
         setPurchased(false, "wlwdata_di");
-        setPurchased(false, CacheDataKeys.ITEM_4);
-        setPurchased(false, CacheDataKeys.ITEM_ALL);
-        setPurchased(false, CacheDataKeys.ITEM_2);
-        setPurchased(false, CacheDataKeys.ITEM_3);
-        setPurchased(false, CacheDataKeys.ITEM_5);
-        setPurchased(false, CacheDataKeys.ITEM_6);
+        setPurchased(false, CacheKeys.fourthDonationKey);
+        setPurchased(false, CacheKeys.firstDonationKey);
+        setPurchased(false, CacheKeys.secondDonationKey);
+        setPurchased(false, CacheKeys.thirdDonationKey);
+        setPurchased(false, CacheKeys.fifthDonationKey);
+        setPurchased(false, CacheKeys.sixthDonationKey);
 
         // Entries matching no known item sku are ignored.
-        for (h_2 p : purchasesList)
+        for (Purchase p : purchasesList)
         {
-            if (LegacyPurchaseItem.getSku(host).equals(p.d()))
+            if (LegacyPurchaseItem.formatTitle(host).equals(p.getSkus().get(0)))
                 setPurchased(true, "wlwdata_di");
-            else if (FourthItem.getSku(host).equals(p.d()))
-                setPurchased(true, CacheDataKeys.ITEM_4);
-            else if (UnlockAllItem.getSku(host).equals(p.d()))
-                setPurchased(true, CacheDataKeys.ITEM_ALL);
-            else if (SecondItem.getSku(host).equals(p.d()))
-                setPurchased(true, CacheDataKeys.ITEM_2);
-            else if (ThirdItem.getSku(host).equals(p.d()))
-                setPurchased(true, CacheDataKeys.ITEM_3);
-            else if (FifthItem.getSku(host).equals(p.d()))
-                setPurchased(true, CacheDataKeys.ITEM_5);
-            else if (SixthItem.getSku(host).equals(p.d()))
-                setPurchased(true, CacheDataKeys.ITEM_6);
+            else if (FourthItem.formatTitle(host).equals(p.getSkus().get(0)))
+                setPurchased(true, CacheKeys.fourthDonationKey);
+            else if (UnlockAllItem.formatTitle(host).equals(p.getSkus().get(0)))
+                setPurchased(true, CacheKeys.firstDonationKey);
+            else if (SecondItem.formatTitle(host).equals(p.getSkus().get(0)))
+                setPurchased(true, CacheKeys.secondDonationKey);
+            else if (ThirdItem.formatTitle(host).equals(p.getSkus().get(0)))
+                setPurchased(true, CacheKeys.thirdDonationKey);
+            else if (FifthItem.formatTitle(host).equals(p.getSkus().get(0)))
+                setPurchased(true, CacheKeys.fifthDonationKey);
+            else if (SixthItem.formatTitle(host).equals(p.getSkus().get(0)))
+                setPurchased(true, CacheKeys.sixthDonationKey);
         }
 
         // apply() updates the in-memory preferences at once, so the refresh already reads the new
@@ -115,12 +115,12 @@ public class PurchaseStateListener implements BillingClient.Listener
     public static boolean hasAnyPurchase(Context context)
     {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        return sp.getBoolean(CacheDataKeys.ITEM_4,false)
-                || sp.getBoolean(CacheDataKeys.ITEM_ALL,false)
-                || sp.getBoolean(CacheDataKeys.ITEM_2,false)
-                || sp.getBoolean(CacheDataKeys.ITEM_3,false)
-                || sp.getBoolean(CacheDataKeys.ITEM_5,false)
-                || sp.getBoolean(CacheDataKeys.ITEM_6,false);
+        return sp.getBoolean(CacheKeys.fourthDonationKey,false)
+                || sp.getBoolean(CacheKeys.firstDonationKey,false)
+                || sp.getBoolean(CacheKeys.secondDonationKey,false)
+                || sp.getBoolean(CacheKeys.thirdDonationKey,false)
+                || sp.getBoolean(CacheKeys.fifthDonationKey,false)
+                || sp.getBoolean(CacheKeys.sixthDonationKey,false);
     }
 
     /**

@@ -114,6 +114,13 @@ public class CacheSettings {
 
         public static final String showBatteryDialogKey =
                 getCachePrefix() + "SHOW_BATTERY_DIALOG";
+
+        public static final String firstDonationKey = getCachePrefix() + "DONATION_1";
+        public static final String secondDonationKey = getCachePrefix() + "DONATION_2";
+        public static final String thirdDonationKey = getCachePrefix() + "DONATION_3";
+        public static final String fourthDonationKey = getCachePrefix() + "DONATION_4";
+        public static final String fifthDonationKey = getCachePrefix() + "DONATION_5";
+        public static final String sixthDonationKey = getCachePrefix() + "DONATION_6";
     }
 
     /**

@@ -46,7 +46,30 @@ public abstract class PurchaseController implements BillingClient.Listener {
     public FragmentActivity activity;
 
     public interface PurchaseHost {
+        void onSkuDetailsReloaded();
+    }
 
+    /**
+     * Runs after the "subs" response: queries the "inapp" skus of the binder into the same rows.
+     */
+    public static class InappQueryRunnable implements Runnable {
+        public final PurchaseController controller;
+        public final ItemBinder itemBinder;
+        public final List<SkuItem> skuItems;
+
+        public InappQueryRunnable(PurchaseController controller, ItemBinder itemBinder, List<SkuItem> skuItems) {
+            this.controller = controller;
+            this.itemBinder = itemBinder;
+            this.skuItems = skuItems;
+        }
+
+        @Override
+        public void run() {
+            List<String> inappSkuIds = itemBinder.skuIndex.getSkuIdsByType("inapp");
+            if (inappSkuIds.size() > 0) {
+                controller.queryPurchases(skuItems, inappSkuIds, "inapp", null);
+            }
+        }
     }
 
     public PurchaseController(FragmentActivity activity, PurchaseHost host) {
