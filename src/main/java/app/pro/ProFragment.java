@@ -40,13 +40,13 @@ public class ProFragment extends PurchaseFragment implements PresenterOwner<Empt
         // LinkedHashMap keeps insertion order. If two items return the same sku, the later put
         // replaces the earlier one.
         Map<String, ItemRenderer> skuItems = new LinkedHashMap<>();
-        skuItems.put(LegacyPurchaseItem.formatTitle(getHost()), new LegacyPurchaseItem(billingClient, getHost()));
-        skuItems.put(FourthItem.formatTitle(getHost()), new FourthItem(billingClient, getHost()));
-        skuItems.put(UnlockAllItem.formatTitle(getHost()), new UnlockAllItem(billingClient, getHost()));
-        skuItems.put(SecondItem.formatTitle(getHost()), new SecondItem(billingClient, getHost()));
-        skuItems.put(ThirdItem.formatTitle(getHost()), new ThirdItem(billingClient, getHost()));
-        skuItems.put(FifthItem.formatTitle(getHost()), new FifthItem(billingClient, getHost()));
-        skuItems.put(SixthItem.formatTitle(getHost()), new SixthItem(billingClient, getHost()));
+        skuItems.put(LegacyPurchaseItem.formatTitle(getHostContext()), new LegacyPurchaseItem(billingClient, getHostContext()));
+        skuItems.put(FourthItem.formatTitle(getHostContext()), new FourthItem(billingClient, getHostContext()));
+        skuItems.put(UnlockAllItem.formatTitle(getHostContext()), new UnlockAllItem(billingClient, getHostContext()));
+        skuItems.put(SecondItem.formatTitle(getHostContext()), new SecondItem(billingClient, getHostContext()));
+        skuItems.put(ThirdItem.formatTitle(getHostContext()), new ThirdItem(billingClient, getHostContext()));
+        skuItems.put(FifthItem.formatTitle(getHostContext()), new FifthItem(billingClient, getHostContext()));
+        skuItems.put(SixthItem.formatTitle(getHostContext()), new SixthItem(billingClient, getHostContext()));
         return skuItems;
     }
 
@@ -61,13 +61,13 @@ public class ProFragment extends PurchaseFragment implements PresenterOwner<Empt
         LinkedHashMap<String, String[]> skuGroups = new LinkedHashMap<>();
         // One group, keyed by the unlock-all sku, whose members include that sku itself. The
         // legacy item belongs to no group.
-        skuGroups.put(UnlockAllItem.formatTitle(getHost()), new String[]{
-                FourthItem.formatTitle(getHost()),
-                UnlockAllItem.formatTitle(getHost()),
-                SecondItem.formatTitle(getHost()),
-                ThirdItem.formatTitle(getHost()),
-                FifthItem.formatTitle(getHost()),
-                SixthItem.formatTitle(getHost())
+        skuGroups.put(UnlockAllItem.formatTitle(getHostContext()), new String[]{
+                FourthItem.formatTitle(getHostContext()),
+                UnlockAllItem.formatTitle(getHostContext()),
+                SecondItem.formatTitle(getHostContext()),
+                ThirdItem.formatTitle(getHostContext()),
+                FifthItem.formatTitle(getHostContext()),
+                SixthItem.formatTitle(getHostContext())
         });
         return skuGroups;
     }
@@ -87,7 +87,7 @@ public class ProFragment extends PurchaseFragment implements PresenterOwner<Empt
      * Needs an attached BaseMainActivity. Called before attach or after detach, getActivity() is
      * null and this throws.
      */
-    public FragmentContext getHost()
+    public FragmentContext getHostContext()
     {
         return ((BaseMainActivity) getActivity()).getHelper();
     }
@@ -105,11 +105,11 @@ public class ProFragment extends PurchaseFragment implements PresenterOwner<Empt
 
         // In each lifecycle callback, analytics is logged after super and before the billing
         // lifecycle call.
-        getHost().getAnalytics().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.CREATE);
+        getHostContext().getAnalytics().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.CREATE);
 
         billing.onCreate();
 
-        String title = getHost().getString(StringIds.lx_hfvuajxahn_gard_ikfqlb);
+        String title = getHostContext().getString(StringIds.lx_hfvuajxahn_gard_ikfqlb);
         // Each toolbar call is skipped when there is no activity or its accessor returns null.
         androidx.appcompat.app.AppCompatActivity toolbarActivity = (HelperActivity) getActivity();
         if(toolbarActivity != null && toolbarActivity.getSupportActionBar() != null)
@@ -120,7 +120,7 @@ public class ProFragment extends PurchaseFragment implements PresenterOwner<Empt
             toolbarActivity.getSupportActionBar().setSubtitle((CharSequence) null);
 
         // Replaces the inherited dialogHelper with one bound to this host.
-        dialogHelper = new DonatePurchase(getHost());
+        dialogHelper = new DonatePurchase(getHostContext());
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ProFragment extends PurchaseFragment implements PresenterOwner<Empt
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getHost().getAnalytics().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.DESTROY);
+        getHostContext().getAnalytics().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.DESTROY);
         billing.onDestroy();
     }
 
@@ -142,7 +142,7 @@ public class ProFragment extends PurchaseFragment implements PresenterOwner<Empt
     public void onPause()
     {
         super.onPause();
-        getHost().getAnalytics().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.PAUSE);
+        getHostContext().getAnalytics().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.PAUSE);
 
         billing.onPause();
     }
@@ -151,7 +151,7 @@ public class ProFragment extends PurchaseFragment implements PresenterOwner<Empt
     public void onResume()
     {
         super.onResume();
-        getHost().getAnalytics().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.RESUME);
+        getHostContext().getAnalytics().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.RESUME);
 
         billing.onResume();
     }

@@ -27,7 +27,7 @@ public class ProGateFragment extends ProFragment
     @Override
     public Map<String, ItemRenderer> buildSkuMap(BillingClient billingClient) {
         Map<String, ItemRenderer> skuItems = new LinkedHashMap<>();
-        skuItems.put(LegacyPurchaseItem.formatTitle(getHost()), new LegacyPurchaseItem(billingClient, getHost()));
+        skuItems.put(LegacyPurchaseItem.formatTitle(getHostContext()), new LegacyPurchaseItem(billingClient, getHostContext()));
         return skuItems;
     }
 
@@ -71,7 +71,7 @@ public class ProGateFragment extends ProFragment
             // already true in onActivityCreated, this listener never delivers.
             if(!purchased) {
                 for (Purchase p : purchasesList)
-                    if (LegacyPurchaseItem.formatTitle(getHost()).equals(p.getSkus().get(0)))
+                    if (LegacyPurchaseItem.formatTitle(getHostContext()).equals(p.getSkus().get(0)))
                         purchased = true;
 
                 if(purchased)

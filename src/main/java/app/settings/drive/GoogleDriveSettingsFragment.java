@@ -78,7 +78,7 @@ public class GoogleDriveSettingsFragment extends BaseAppFragment<EmptyTask, Bool
           SyncService.SyncListenerDelegate delegate = (SyncService.SyncListenerDelegate) serviceConnector.binder;
           SyncManager syncManager = delegate.service2.syncManager;
 
-          if (!syncManager.googleDrive.isConnected()) {
+          if (!syncManager.googleDrive.isDriveReady()) {
                 syncManager.googleDrive.connect();
             }
         }

@@ -20,7 +20,7 @@ public class PeriodSpinnerListener implements AdapterView.OnItemSelectedListener
         // item again does nothing.
         if (statsFragment.params.getViewType() != item.period) {
             statsFragment.params.setViewType(item.period);
-            statsFragment.scheduleReload();
+            statsFragment.populateReload();
             CacheSettings.statisticCache.save(statsFragment.getContext(), statsFragment.params);
         }
     }

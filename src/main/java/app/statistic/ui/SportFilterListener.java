@@ -21,7 +21,7 @@ public class SportFilterListener implements MultiSpinner.SelectionListener<Activ
         // saves, with no equality check.
         statsFragment.params.setAllActivityTypes(statsFragment.views.typeFilter.isAllSelected());
         statsFragment.params.setActivityTypes(selectedItems);
-        statsFragment.scheduleReload();
+        statsFragment.populateReload();
         CacheSettings.statisticCache.save(statsFragment.getContext(), statsFragment.params);
     }
 }

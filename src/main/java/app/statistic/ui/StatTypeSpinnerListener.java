@@ -20,7 +20,7 @@ public class StatTypeSpinnerListener implements AdapterView.OnItemSelectedListen
         // changes, so selecting the same item again does nothing.
         if (statsFragment.params.getDateRange() != item.value) {
             statsFragment.params.setDateRange(item.value);
-            statsFragment.scheduleReload();
+            statsFragment.populateReload();
             CacheSettings.statisticCache.save(statsFragment.getContext(), statsFragment.params);
         }
     }

@@ -22,11 +22,11 @@ public class StatisticDbLoaderCallback extends PurchaseCallback {
      * Results that arrive while the fragment is inactive are dropped.
      */
     @Override
-    public void onResult(Object input, Object result) {
+    public void onResult2(Object input, Object result) {
         StatisticParams params = (StatisticParams) input;
         StatisticDb statisticDb = (StatisticDb) result;
         if (statsFragment.isActive()) {
-            StatisticFragment.applyStatistic(statsFragment, statisticDb);
+            StatisticFragment.onStatisticLoaded(statsFragment, statisticDb);
             // An empty result hides the chart and shows the root view of views; otherwise the
             // reverse.
             if (statisticDb.isEmpty()) {

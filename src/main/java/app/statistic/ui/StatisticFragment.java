@@ -1,6 +1,6 @@
 package app.statistic.ui;
 
-import a.a.k.w;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.util.AppUtils;
 
 import android.graphics.drawable.Drawable;
@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import app.sync.task.Cancellable;
-import app.kit.async.task.runner.TaskRunner;
 import app.chart.ShapeType;
 import app.common.task.EmptyTask;
 import app.navigation.fragment.BaseAppFragment;
@@ -64,15 +63,23 @@ public class StatisticFragment extends BaseAppFragment
         fragment.showStatistic(statistics);
     }
 
+    /**
+     * BaseAppFragment.onActivityCreated hands the saved state here; the loading starts from it.
+     */
     @Override
+    public void restoreState(Object state)
+    {
+        onDataReady(state);
+    }
+
     public void onDataReady(Object data)
     {
         EmptyTask arg = (EmptyTask) data;
         // The item query and the statistics query each get their listener before anything runs,
         // and both report through the progress layout of the current views.
         itemsLoader = ((WorkoutHistoryFactory) getDataCache().getSyncTask()).activityTypesQuery();
-        ((TaskRunner) itemsLoader).attachListener(new StatisticFragmentItemsCallback(this, getContext(), Views.getProgressLayout(views)));
-        ((TaskRunner) itemsLoader).start(new EmptyTask[0]);
+        ((Cancellable) itemsLoader).attachListener(new StatisticListLoaderCallback(this, getContext(), Views.getProgressLayout(views)));
+        ((Cancellable) itemsLoader).start(new EmptyTask[0]);
         DataCache dataCache = getDataCache();
         // The statistics factory is created once and stored on the shared DataCache, so later
         // calls reuse it instead of replacing it.
@@ -81,7 +88,7 @@ public class StatisticFragment extends BaseAppFragment
             dataCache.taskFactory = new StatisticsActionFactory(dataCache);
         }
         statisticLoader = dataCache.taskFactory.getOrCreateTask(StatisticsActionFactory.StatisticsQueryAction.class);
-        ((TaskRunner) statisticLoader).attachListener(new StatisticFragmentDbCallback(this, getContext(), Views.getProgressLayout(views)));
+        ((Cancellable) statisticLoader).attachListener(new StatisticDbLoaderCallback(this, getContext(), Views.getProgressLayout(views)));
         // The load is posted rather than started here, so it goes through the same de-duplication
         // as every other reload.
         populateReload();
@@ -123,8 +130,8 @@ public class StatisticFragment extends BaseAppFragment
 
         // mutate() gives this spinner its own drawable state, so changes made through d1 do not
         // reach other drawables loaded from the same resource.
-        Drawable d1 = w.e(getContext().getResources().getDrawable(DrawableRes.abc_spinner_mtrl_am_alpha)).mutate();
-        w.b(d1, -1);
+        Drawable d1 = DrawableCompat.wrap(getContext().getResources().getDrawable(DrawableRes.abc_spinner_mtrl_am_alpha)).mutate();
+        DrawableCompat.setTint(d1, -1);
         views.activityTypeSpinner.setBackgroundDrawable(d1);
 
         categoryAdapter = new ArrayAdapter<SpinnerItem>(getActivity(), LayoutRes.bt_myafcbxav_vgiwnxl_fufcij_iwvm);
@@ -168,8 +175,8 @@ public class StatisticFragment extends BaseAppFragment
         }
         views.dateRangeSpinner.setOnItemSelectedListener(new StatTypeSpinnerListener(this));
 
-        Drawable d2 = w.e(getContext().getResources().getDrawable(DrawableRes.abc_spinner_mtrl_am_alpha)).mutate();
-        w.b(d2, -1);
+        Drawable d2 = DrawableCompat.wrap(getContext().getResources().getDrawable(DrawableRes.abc_spinner_mtrl_am_alpha)).mutate();
+        DrawableCompat.setTint(d2, -1);
         views.dateRangeSpinner.setBackgroundDrawable(d2);
 
 
@@ -197,8 +204,8 @@ public class StatisticFragment extends BaseAppFragment
         }
         views.periodSpinner.setOnItemSelectedListener(new PeriodSpinnerListener(this));
 
-        Drawable d3 = w.e(getContext().getResources().getDrawable(DrawableRes.abc_spinner_mtrl_am_alpha)).mutate();
-        w.b(d3, -1);
+        Drawable d3 = DrawableCompat.wrap(getContext().getResources().getDrawable(DrawableRes.abc_spinner_mtrl_am_alpha)).mutate();
+        DrawableCompat.setTint(d3, -1);
         views.periodSpinner.setBackgroundDrawable(d3);
 
         ArrayAdapter<ValueTypeItem> valueTypeAdapter = new ArrayAdapter<ValueTypeItem>(getActivity(), LayoutRes.bt_myafcbxav_vgiwnxl_ifyv);
@@ -247,7 +254,7 @@ public class StatisticFragment extends BaseAppFragment
         setActionSubtitle((String) null);
         // The labels start at zero values until the first statistics arrive.
         showStatistic(null);
-        views.chartView.getChartProperty().shapeType = ShapeType.RECT;
+        views.chartView.getChartProperty().shape = ShapeType.RECT;
         return view;
     }
 
@@ -257,7 +264,7 @@ public class StatisticFragment extends BaseAppFragment
         super.onDestroy();
         if (statisticLoader != null)
         {
-            ((TaskRunner) statisticLoader).cancel();
+            ((Cancellable) statisticLoader).cancel();
         }
     }
 
@@ -348,7 +355,7 @@ public class StatisticFragment extends BaseAppFragment
             // starts and the next populateReload call has to trigger it.
             if (isActive())
             {
-                ((TaskRunner) statisticLoader).start(new StatisticParams[]{params});
+                ((Cancellable) statisticLoader).start(new StatisticParams[]{params});
             }
         }
     };
@@ -380,7 +387,7 @@ public class StatisticFragment extends BaseAppFragment
         public View root;
 
         // The callback argument is not used; callers pass null.
-        public Views(View v, StatisticFragmentItemsCallback callback)
+        public Views(View v, StatisticListLoaderCallback callback)
         {
             dateRangeSpinner = (Spinner) v.findViewById(IdRes.mamyRazanShbnqvr);
             periodSpinner = (Spinner) v.findViewById(IdRes.eixqTybyStagnhi);

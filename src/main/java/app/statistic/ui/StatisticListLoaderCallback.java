@@ -20,7 +20,7 @@ public class StatisticListLoaderCallback extends PurchaseCallback {
      * result must be a List. It is kept on the fragment as pendingItems before being shown.
      */
     @Override
-    public void onResult(Object input, Object result) {
+    public void onResult2(Object input, Object result) {
         EmptyTask task = (EmptyTask) input;
         List items = (List) result;
         statsFragment.pendingItems = items;

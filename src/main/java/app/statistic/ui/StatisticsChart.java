@@ -88,12 +88,12 @@ public class StatisticsChart {
 
         int count2 = fillSeries(s2, xAxisType);
         chartView.addSeries(s2);
-        chartView.getSeriesAt(0).visible = (xAxisType != GoalType.NONE);
+        chartView.getSeriesAt(0).selected = (xAxisType != GoalType.NONE);
         chartView.getSeriesAt(0).setAxisLeft(true);
 
         int count1 = fillSeries(s1, yAxisType);
         chartView.addSeries(s1);
-        chartView.getSeriesAt(1).visible = (yAxisType != GoalType.NONE);
+        chartView.getSeriesAt(1).selected = (yAxisType != GoalType.NONE);
         if (xAxisType == GoalType.NONE) {
             chartView.getSeriesAt(1).setAxisLeft(true);
         } else {
@@ -111,15 +111,15 @@ public class StatisticsChart {
         // The visible point count is clamped to 6..30: 3 points give 6, 45 give 30, 12 give 12.
         int count = Math.max(count1, count2);
         if (count < 6) {
-            chartView.getNavigation().visibleCount = 6;
+            chartView.getNavigation().visiblePoints = 6;
         } else if (count > 30) {
-            chartView.getNavigation().visibleCount = 30;
+            chartView.getNavigation().visiblePoints = 30;
         } else {
-            chartView.getNavigation().visibleCount = count;
+            chartView.getNavigation().visiblePoints = count;
         }
 
-        chartView.getDateAxisX().fitLabels = true;
-        chartView.getNavigation().update();
+        chartView.getDateAxisX().halfStepOffset = true;
+        chartView.getNavigation().reset();
         chartView.scheduleRedraw();
     }
 
