@@ -1,6 +1,6 @@
 package app.pro;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -87,7 +87,7 @@ public class DonateFragment extends BaseAppFragment<Class<? extends PresenterOwn
      * activities.
      */
     public static boolean shouldShowDonate(Context context) {
-        if (!y.l(context)) {
+        if (!AppUtils.isNetworkConnected(context)) {
             return false;
         }
 
@@ -176,7 +176,7 @@ public class DonateFragment extends BaseAppFragment<Class<? extends PresenterOwn
         });
         // The billing client gets itemProvider as its listener, so the provider must exist before
         // the client is created.
-        itemProvider.progressView = views.progressLayout;
+        itemProvider.flowCallback = views.progressLayout;
         itemProvider.billing = new BillingClient(itemProvider.activity, ResourceStrings.buildText(itemProvider.purchaseContext), itemProvider);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());

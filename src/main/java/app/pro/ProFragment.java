@@ -99,6 +99,22 @@ public class ProFragment extends PurchaseFragment implements PresenterOwner<Empt
     }
 
     @Override
+    public EmptyTask getParams()
+    {
+        if(purchaseManager == null)
+            purchaseManager = new FragmentHolder<>(this);
+        return purchaseManager.getParams();
+    }
+
+    @Override
+    public void sendResult(Boolean result)
+    {
+        if(purchaseManager == null)
+            purchaseManager = new FragmentHolder<>(this);
+        purchaseManager.sendResult(result);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);

@@ -84,9 +84,9 @@ public abstract class PurchaseController implements BillingClient.Listener {
     public final void setFlowActive(boolean active) {
         if (flowCallback != null) {
             if (active) {
-                flowCallback.register(this);
+                flowCallback.startTask(this);
             } else {
-                flowCallback.unregister(this);
+                flowCallback.finishTask(this);
             }
         }
     }
@@ -276,16 +276,16 @@ public abstract class PurchaseController implements BillingClient.Listener {
                         DonateFragment.Host fragmentHost = (DonateFragment.Host) host;
                         DonateFragment fragment = fragmentHost.fragment;
                         // If prepareItems leaves nothing to show, the fragment is closed instead.
-                        fragment.items = DonateFragment.prepareItems(fragment, out);
+                        fragment.items = fragment.filterItems(out);
                         if (!fragmentHost.fragment.items.isEmpty()) {
-                            fragmentHost.fragment.showItems();
+                            fragmentHost.fragment.updateView();
                         } else {
                             DonateFragment.closeFragment(fragmentHost.fragment);
                         }
 
                         // The flow stops being tracked once rows have been handed to the fragment.
                         if (flowCallback != null) {
-                            flowCallback.unregister(PurchaseController.this);
+                            flowCallback.finishTask(PurchaseController.this);
                         }
                     }
                 }

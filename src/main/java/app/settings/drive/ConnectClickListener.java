@@ -1,6 +1,6 @@
 package app.settings.drive;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import android.view.View;
 
@@ -20,7 +20,7 @@ public class ConnectClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    if (y.l(owner.getContext())) {
+    if (AppUtils.isNetworkConnected(owner.getContext())) {
       GoogleDriveSettingsFragment.startSync(owner, viewHolder);
     } else {
       // Otherwise the Play services error dialog is shown with NETWORK_ERROR, and no connection is
