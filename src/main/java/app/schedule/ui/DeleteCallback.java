@@ -8,7 +8,7 @@ import app.tracker.util.PurchaseCallback;
 import app.util.AppUtils;
 import app.workout.export.ScheduleBackup;
 
-public class DeleteCallback extends PurchaseCallback<ScheduleBackup.ScheduleData, Boolean, TaskTracker> {
+public class DeleteCallback extends PurchaseCallback<ScheduleBackup.ScheduleData, Boolean> {
     public final ScheduleFragment fragment;
 
     public DeleteCallback(ScheduleFragment scheduleFragment, Context context, TaskTracker taskTracker) {
@@ -20,7 +20,7 @@ public class DeleteCallback extends PurchaseCallback<ScheduleBackup.ScheduleData
      * Ignored once the fragment is not active. On failure canSave stays set, so Save remains
      * available to try again.
      */
-    @Override public void onResult(ScheduleBackup.ScheduleData param, Boolean result) {
+    @Override public void onResult2(ScheduleBackup.ScheduleData param, Boolean result) {
         if (fragment.isActive()) {
             if (result) {
                 fragment.showMessageRes(R.string.schedule_save_success);

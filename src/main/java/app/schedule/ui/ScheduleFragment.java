@@ -134,9 +134,9 @@ public class ScheduleFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
         super.onActivityCreated(savedInstanceState);
 
         schedulesRequest = ((ScheduleActionFactory) getDataCache().getActionFactory()).getOrCreateTask(ScheduleActionFactory.ScheduleListQueryAction.class);
-        schedulesRequest.attachListener(new PurchaseCallback<EmptyTask, List<ScheduleDb>, TaskTracker>(getContext(), ScheduleViews.getProgressLayout(views)) {
+        schedulesRequest.attachListener(new PurchaseCallback<EmptyTask, List<ScheduleDb>>(getContext(), ScheduleViews.getProgressLayout(views)) {
             @Override
-            public void onResult(EmptyTask param, List<ScheduleDb> result) {
+            public void onResult2(EmptyTask param, List<ScheduleDb> result) {
                 // A result arriving after the fragment is no longer active is dropped. schedules
                 // keeps the loaded list for the later save.
                 if (isActive()) {
