@@ -93,7 +93,7 @@ public class LoadTtsVoicesTask extends AsyncTask<Object, Object, Object> {
             CharSequence[] localeNames = new CharSequence[fragment.engines.size()];
             for (int i = 0, count = fragment.engines.size(); i < count; i++)
                 localeNames[i] = fragment.localeDisplayName(fragment.engines.get(i).locale);
-            fragment.views.voicePreference.setEntries(localeNames);
+            fragment.views.localePref.setEntries(localeNames);
 
             CharSequence[] localeKeys = new CharSequence[fragment.engines.size()];
             for (int i = 0, count = fragment.engines.size(); i < count; i++) {
@@ -102,7 +102,7 @@ public class LoadTtsVoicesTask extends AsyncTask<Object, Object, Object> {
                 // gives "en_".
                 localeKeys[i] = (locale.getLanguage() + "_" + locale.getCountry());
             }
-            fragment.views.voicePreference.setEntryValues(localeKeys);
+            fragment.views.localePref.setEntryValues(localeKeys);
 
             String[] subItems = new String[fragment.engines.size()];
             for (int i = 0, count = fragment.engines.size(); i < count; i++) {
@@ -110,11 +110,11 @@ public class LoadTtsVoicesTask extends AsyncTask<Object, Object, Object> {
                 // not-installed text.
                 subItems[i] = fragment.engines.get(i).hasVoiceData() ? "" : fragment.getString(app.res.string.StringIds.cx_ttsSelection_ttsState_NotInstalled);
             }
-            fragment.views.voicePreference.setSubItems(subItems);
+            fragment.views.localePref.setSubItems(subItems);
 
-            fragment.views.voicePreference.setEnabled(true);
+            fragment.views.localePref.setEnabled(true);
             if (fragment.selectedEngine != null)
-                fragment.views.voicePreference.setValue(fragment.selectedEngine.getLocaleKey());
+                fragment.views.localePref.setValue(fragment.selectedEngine.getLocaleKey());
 
         }
         fragment.populateVoices();
@@ -129,14 +129,14 @@ public class LoadTtsVoicesTask extends AsyncTask<Object, Object, Object> {
         // The arrays are built even when empty, but they are applied only when at least one engine
         // exists.
         if (fragment.engineInfos.size() > 0) {
-            fragment.views.enginePreference.setEntries(entries);
-            fragment.views.enginePreference.setEntryValues(entryValues);
-            fragment.views.enginePreference.setEnabled(true);
-            fragment.views.enginePreference.setValue(
+            fragment.views.enginePref.setEntries(entries);
+            fragment.views.enginePref.setEntryValues(entryValues);
+            fragment.views.enginePref.setEnabled(true);
+            fragment.views.enginePref.setValue(
                 fragment.getContextHelper().getAppSettings().ttsSettings.getEngine());
             // getEntry is null when the stored engine matches no entry, and the summary is then
             // left as it was.
-            CharSequence name = fragment.views.enginePreference.getEntry();
+            CharSequence name = fragment.views.enginePref.getEntry();
             if (name != null)
                 fragment.views.infoPreference.setSummary(fragment.getContextHelper().getString(
                     StringIds.lx_nysSyuiumire_LagazasyDeltSxdmjrr).replace("{0}", name));

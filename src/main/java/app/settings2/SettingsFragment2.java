@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.drabedex.preference.ListPreference;
+import com.drabedex.preference.v3.ListPreference;
 import com.drabedex.preference.TogglePreference;
 
 import app.analytics.ScreenName;

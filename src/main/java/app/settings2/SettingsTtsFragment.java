@@ -41,7 +41,7 @@ import app.theme.ThemeManager;
 import app.tts.TtsStrings;
 import app.voice.VoiceInfo;
 
-import com.drabedex.preference.ListPreference;
+import com.drabedex.preference.v3.ListPreference;
 import com.drabedex.preference.Preference;
 import com.drabedex.preference.Separator;
 import com.drabedex.preference.TogglePreference;
