@@ -15,4 +15,7 @@ public final class LayoutRes {
     public static final int bt_gfphcna = R.layout.bt_gfphcna;
     public static final int bt_gfphcna_leovccok = R.layout.bt_gfphcna_leovccok;
     public static final int j6p_woi_fsjdoxk_aeloqte_rxwf = R.layout.j6p_woi_fsjdoxk_aeloqte_rxwf;
+    public static final int bt_zwasgnrl_swrtrsmch = R.layout.bt_zwasgnrl_swrtrsmch;
+    public static final int bt_myafcbxav_vgiwnxl_fufcij_iwvm = R.layout.bt_myafcbxav_vgiwnxl_fufcij_iwvm;
+    public static final int bt_myafcbxav_vgiwnxl_ifyv = R.layout.bt_myafcbxav_vgiwnxl_ifyv;
 }

@@ -23,7 +23,7 @@ public class IncludeEmptyListener implements CompoundButton.OnCheckedChangeListe
                 statsFragment.statisticSettings.includeEmpty = b;
                 statsFragment.statisticSettings.updateChart();
             }
-            CacheSettings.includeEmptyCache.save(statsFragment.getContext(), b);
+            CacheSettings.sfCache.save(statsFragment.getContext(), b);
         }
     }
 }

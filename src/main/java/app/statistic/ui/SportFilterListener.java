@@ -19,7 +19,7 @@ public class SportFilterListener implements MultiSpinner.SelectionListener<Activ
     public void onSelectionChanged(List<ActivityType> selectedItems) {
         // The all-selected flag is stored next to the list. Every selection change reloads and
         // saves, with no equality check.
-        statsFragment.params.setAllActivityTypes(statsFragment.views.typeFilter.isAllSelected());
+        statsFragment.params.setAllActivityTypes(statsFragment.views.activityTypeSpinner.isAllSelected());
         statsFragment.params.setActivityTypes(selectedItems);
         statsFragment.populateReload();
         CacheSettings.statisticCache.save(statsFragment.getContext(), statsFragment.params);

@@ -100,7 +100,7 @@ public class StatisticFragment extends BaseAppFragment
         super.onCreate(savedInstanceState);
         // This replaces the default params with the cached ones before onCreateView runs, so every
         // spinner below restores its selection from the saved state.
-        params = CacheSettings.statisticCache.get(getContext());
+        params = CacheSettings.statisticCache.load(getContext());
     }
 
     @Override
@@ -110,9 +110,9 @@ public class StatisticFragment extends BaseAppFragment
         views = new Views(view, null);
         setVisibilityModes(new VisibilityMode[]{VisibilityMode.GONE});
         setProgressVisible(true);
-        GoalType yAxisType = CacheSettings.yAxisTypeCache.get(getContext());
-        GoalType xAxisType = CacheSettings.xAxisTypeCache.get(getContext());
-        Boolean includeEmpty = (Boolean) CacheSettings.includeEmptyCache.get(getContext());
+        GoalType yAxisType = CacheSettings.seCache.load(getContext());
+        GoalType xAxisType = CacheSettings.sdCache.load(getContext());
+        Boolean includeEmpty = (Boolean) CacheSettings.sfCache.load(getContext());
         statisticSettings = new StatisticsChart(getContextHelper(), views.chartView, xAxisType, yAxisType, includeEmpty);
         views.includeEmptyCheckBox.setText(getContextHelper().getString(StringIds.bt_myafcbxav_vyof_xgutk_meql));
         views.includeEmptyCheckBox.setChecked(statisticSettings.isIncludeEmpty());

@@ -19,7 +19,7 @@ public class XAxisSpinnerListener implements AdapterView.OnItemSelectedListener 
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        statsFragment.views.firstValueSpinner.requestLayout();
+        statsFragment.views.xAxisSpinner.requestLayout();
         // Adapter items must be ValueTypeItem, or the cast throws.
         StatisticFragment.ValueTypeItem item = (StatisticFragment.ValueTypeItem) adapter.getItem(i);
         GoalType valueType = item.unit;
@@ -29,7 +29,7 @@ public class XAxisSpinnerListener implements AdapterView.OnItemSelectedListener 
             statsFragment.statisticSettings.updateChart();
         }
         // Saved on every selection, even when the type is unchanged.
-        CacheSettings.xAxisTypeCache.save(statsFragment.getContext(), item.unit);
+        CacheSettings.sdCache.save(statsFragment.getContext(), item.unit);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class YAxisSpinnerListener implements AdapterView.OnItemSelectedListener 
             statsFragment.statisticSettings.updateChart();
         }
         // Saved on every selection, even when the type is unchanged.
-        CacheSettings.yAxisTypeCache.save(statsFragment.getContext(), item.unit);
+        CacheSettings.seCache.save(statsFragment.getContext(), item.unit);
     }
 
     @Override
