@@ -18,4 +18,9 @@ public final class LayoutRes {
     public static final int bt_zwasgnrl_swrtrsmch = R.layout.bt_zwasgnrl_swrtrsmch;
     public static final int bt_myafcbxav_vgiwnxl_fufcij_iwvm = R.layout.bt_myafcbxav_vgiwnxl_fufcij_iwvm;
     public static final int bt_myafcbxav_vgiwnxl_ifyv = R.layout.bt_myafcbxav_vgiwnxl_ifyv;
+    public static final int bt_zwasgnrl_shktrnzm = R.layout.bt_zwasgnrl_shktrnzm;
+    public static final int bt_zwasgnrl_shktrnzm_uu = R.layout.bt_zwasgnrl_shktrnzm_uu;
+    public static final int bt_zwasgnrl_shktrnzm_pdiomdx = R.layout.bt_zwasgnrl_shktrnzm_pdiomdx;
+    public static final int bt_zwasgnrl_shktrnzm_tfm = R.layout.bt_zwasgnrl_shktrnzm_tfm;
+    public static final int bt_zwasgnrl_grfgue_xwihy_mfbt = R.layout.bt_zwasgnrl_grfgue_xwihy_mfbt;
 }
