@@ -23,4 +23,5 @@ public final class LayoutRes {
     public static final int bt_zwasgnrl_shktrnzm_pdiomdx = R.layout.bt_zwasgnrl_shktrnzm_pdiomdx;
     public static final int bt_zwasgnrl_shktrnzm_tfm = R.layout.bt_zwasgnrl_shktrnzm_tfm;
     public static final int bt_zwasgnrl_grfgue_xwihy_mfbt = R.layout.bt_zwasgnrl_grfgue_xwihy_mfbt;
+    public static final int flp_krmavifm_dud_peus_oiwxsbnhi = R.layout.flp_krmavifm_dud_peus_oiwxsbnhi;
 }

@@ -1,11 +1,10 @@
 package app.repeat.dialog;
 
-import app.core.prefs.OnPreferenceClickListener;
 
 import com.drabedex.preference.Preference;
 import com.drabedex.utils.system.android.fragment.dialog.DialogManagerImpl;
 
-public class PreferenceClickListener implements OnPreferenceClickListener
+public class PreferenceClickListener implements app.promo.listener.PreferenceClickListener
 {
   public final ScheduleAddFragment scheduleAddFragment;
 

@@ -51,7 +51,7 @@ public class RepeatDialogFragment extends AsyncLoaderFragment<RepeatSettings, Re
 
         // The literal "x" fills the format argument, so the label shows a placeholder rather than
         // a number.
-        views.xDayRadio.setText(getFragmentContext().formatString(StringIds.bt_mhhqxdpw_agu_vowyXDms_zseuh, new Object[]{"x"}));
+        views.xDayRadio.setText(getFragmentContext().getFormattedString(StringIds.bt_mhhqxdpw_agu_vowyXDms_zseuh, new Object[]{"x"}));
         views.xDayRadio.setChecked(params.mode==X_DAY);
 
         // Keys are the interval in days (1, 2, 3, 4, 7). Only the button whose key equals

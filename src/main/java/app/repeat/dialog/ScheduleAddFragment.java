@@ -9,8 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.core.common.time.format.ScheduleDateFormatter;
-import app.core.dialogs.message.MessageDialogFragment;
+import app.data.tasks.StatisticsActionFactory;
 import app.sync.task.Cancellable;
 import app.sync.task.TaskContext;
 import app.marker2.Marker2;
@@ -25,9 +24,9 @@ import app.strings.LayoutRes;
 import app.strings.StringIds;
 import app.about.ExitConfirmFragment;
 import app.common.task.EmptyTask;
-import app.core.utils.ui.fragment.dialogs.holder.DialogCallback;
-import app.core.utils.ui.fragment.dialogs.holder.DialogManager;
-import app.core.utils.ui.fragment.dialogs.holder.DialogResult;
+import app.common.dialog.DialogCallback;
+import app.common.dialog.DialogManager;
+import app.common.dialog.DialogResult;
 
 import com.drabedex.preference.DatePreferenceV2;
 import com.drabedex.preference.Preference;
@@ -61,7 +60,7 @@ public class ScheduleAddFragment extends ExitConfirmFragment<EmptyTask, Schedule
   implements SharedPreferences.OnSharedPreferenceChangeListener
 {
   public ViewHolder                                                 views;
-  public Marker2                                                    theme;
+  public ThemeManager                                                    theme;
   public DialogManager<RepeatSettings, RepeatSettings>              repeatDialog;
   public DialogManager<MessageDialog.Params, DialogResult>          messageDialog;
 
@@ -80,7 +79,7 @@ public class ScheduleAddFragment extends ExitConfirmFragment<EmptyTask, Schedule
     }
     else if (repeatSettings.mode == RepeatSettings.RepeatMode.X_DAY)
     {
-      return getContextHelper().formatString(StringIds.bt_mhhqxdpw_agu_vowyXDms_zseuh, new Object[]{Integer.valueOf(repeatSettings.interval)});
+      return getContextHelper().getFormattedString(StringIds.bt_mhhqxdpw_agu_vowyXDms_zseuh, new Object[]{Integer.valueOf(repeatSettings.interval)});
     }
     else
     {
@@ -127,7 +126,7 @@ public class ScheduleAddFragment extends ExitConfirmFragment<EmptyTask, Schedule
     ((DialogManagerImpl.DialogHolder) repeatDialog).listen(new DialogCallback<RepeatSettings, RepeatSettings>()
     {
       @Override
-      public void onResult(RepeatSettings repeatSettings, RepeatSettings repeatSettings2)
+      public void onDialogResult(RepeatSettings repeatSettings, RepeatSettings repeatSettings2)
       {
         // A null result leaves the current settings and summary unchanged.
         if (repeatSettings2 != null)
@@ -138,12 +137,12 @@ public class ScheduleAddFragment extends ExitConfirmFragment<EmptyTask, Schedule
       }
     });
 
-    messageDialog = ((DialogManagerImpl) getContextHelper().dialogManager).createDialogHolder(MessageDialogFragment.class);
+    messageDialog = ((DialogManagerImpl) getContextHelper().dialogManager).createDialogHolder(MessageDialog.class);
     ((DialogManagerImpl.DialogHolder) messageDialog).listen(new DialogCallback<MessageDialog.Params, DialogResult>()
     {
       // The message dialog only informs; its result is ignored.
       @Override
-      public void onResult(MessageDialog.Params o, DialogResult dialogResult)
+      public void onDialogResult(MessageDialog.Params o, DialogResult dialogResult)
       {
       }
     });
@@ -160,11 +159,11 @@ public class ScheduleAddFragment extends ExitConfirmFragment<EmptyTask, Schedule
     // restore the last used workout params, fall back to defaults
     CacheSettings settings = getContextHelper().getAppData().settings;
     WorkoutParams params = null;
-    if (settings.preferences.contains(CacheSettings.Key.WORKOUT_PARAMS))
+    if (settings.prefs.contains(CacheSettings.CacheKeys.workoutParamsKey))
     {
       try
       {
-        String value = settings.preferences.getString(CacheSettings.Key.WORKOUT_PARAMS, (String) null);
+        String value = settings.prefs.getString(CacheSettings.CacheKeys.workoutParamsKey, (String) null);
         params = new WorkoutParams(value);
       }
       catch (Exception e)
@@ -341,7 +340,7 @@ public class ScheduleAddFragment extends ExitConfirmFragment<EmptyTask, Schedule
           index++;
           // The name carries a 1-based position and the total, e.g. the third of ten entries ends
           // in "(3/10)".
-          String name = b.a.c.a.a_2.b(activityLabel, " (").append(index).append("/").append(dates.size()).append(")").toString();
+          String name = new StringBuilder(activityLabel).append(" (").append(index).append("/").append(dates.size()).append(")").toString();
           ScheduleEntryDb entry = new ScheduleEntryDb(d, name);
           scheduleDb.addScheduleEntry(entry);
         }
@@ -351,7 +350,7 @@ public class ScheduleAddFragment extends ExitConfirmFragment<EmptyTask, Schedule
 
         // The lower bound is the start of the first day, not the chosen time, so earlier entries
         // on that day are checked too.
-        Date minDate = ScheduleDateFormatter.startOfDay(startDateTime);
+        Date minDate = StatisticsActionFactory.startOfDay(startDateTime);
         Dao<ScheduleEntryDb, Integer> dao = TrackerDatabase.getInstance().getScheduleEntryDao();
         QueryBuilder<ScheduleEntryDb, Integer> builder = dao.queryBuilder();
         List<ScheduleEntryDb> entries = null;
@@ -407,7 +406,7 @@ public class ScheduleAddFragment extends ExitConfirmFragment<EmptyTask, Schedule
         return;
       }
 
-      views.progressLayout.hideProgress(SaveScheduleTask.this);
+      views.progressLayout.finishTask(SaveScheduleTask.this);
 
       // A conflict blocks the save: only the message is shown and the schedule is not stored.
       if (conflictEntry != null)
@@ -424,7 +423,7 @@ public class ScheduleAddFragment extends ExitConfirmFragment<EmptyTask, Schedule
         cal.set(Calendar.MILLISECOND, 0);
 
         String format = df.format(cal.getTime());
-        String message = getContextHelper().formatString(StringIds.bt_mhhqxdpw_agu_mamuCozzumumDlrlxgMyxsman, new Object[]{format});
+        String message = getContextHelper().getFormattedString(StringIds.bt_mhhqxdpw_agu_mamuCozzumumDlrlxgMyxsman, new Object[]{format});
         MessageDialog.Params params
           = new MessageDialog.Params(getContextHelper().getString(StringIds.lx_gjseupi_ttwvncihh),
           message, null, getContextHelper().getString(android.R.string.ok), false);
@@ -448,7 +447,7 @@ public class ScheduleAddFragment extends ExitConfirmFragment<EmptyTask, Schedule
     {
       super.onPreExecute();
       // The task itself is the progress token; onPostExecute hides progress with the same object.
-      views.progressLayout.showProgress(SaveScheduleTask.this);
+      views.progressLayout.startTask(SaveScheduleTask.this);
     }
   }
 
