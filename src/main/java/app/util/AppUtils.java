@@ -404,4 +404,13 @@ public final class AppUtils {
     }
 
     /** Whether an active network connects or is connecting. */
+
+    /**
+     * Cancels a task handle; a null handle (never started) is skipped.
+     */
+    public static void cancelHandle(app.common.task.TaskListener<?, ?> handle) {
+        if (handle != null) {
+            handle.cancel();
+        }
+    }
 }

@@ -24,10 +24,9 @@ import app.report.format.UnitFormatter;
 import app.workout.data.ActivityType;
 import app.workout.goal.GoalType;
 import app.workout.period.Period;
-import app.kit.tracker.data.service.DataCache;
+import app.workout.export.ExportModule;
 import app.data.tasks.StatisticsActionFactory;
 import app.data.tasks.WorkoutHistoryFactory;
-import app.kit.tracker.res.DrawableRes;
 import app.strings.IdRes;
 import app.strings.LayoutRes;
 import app.strings.StringIds;
@@ -77,17 +76,17 @@ public class StatisticFragment extends BaseAppFragment
         EmptyTask arg = (EmptyTask) data;
         // The item query and the statistics query each get their listener before anything runs,
         // and both report through the progress layout of the current views.
-        itemsLoader = ((WorkoutHistoryFactory) getDataCache().getSyncTask()).activityTypesQuery();
+        itemsLoader = ((WorkoutHistoryFactory) getDataCache().getWorkoutHistory()).activityTypesQuery();
         ((Cancellable) itemsLoader).attachListener(new StatisticListLoaderCallback(this, getContext(), Views.getProgressLayout(views)));
         ((Cancellable) itemsLoader).start(new EmptyTask[0]);
-        DataCache dataCache = getDataCache();
+        ExportModule dataCache = getDataCache();
         // The statistics factory is created once and stored on the shared DataCache, so later
         // calls reuse it instead of replacing it.
-        if (dataCache.taskFactory == null)
+        if (dataCache.importer == null)
         {
-            dataCache.taskFactory = new StatisticsActionFactory(dataCache);
+            dataCache.importer = new StatisticsActionFactory(dataCache);
         }
-        statisticLoader = dataCache.taskFactory.getOrCreateTask(StatisticsActionFactory.StatisticsQueryAction.class);
+        statisticLoader = dataCache.importer.getOrCreateTask(StatisticsActionFactory.StatisticsQueryAction.class);
         ((Cancellable) statisticLoader).attachListener(new StatisticDbLoaderCallback(this, getContext(), Views.getProgressLayout(views)));
         // The load is posted rather than started here, so it goes through the same de-duplication
         // as every other reload.
@@ -130,7 +129,7 @@ public class StatisticFragment extends BaseAppFragment
 
         // mutate() gives this spinner its own drawable state, so changes made through d1 do not
         // reach other drawables loaded from the same resource.
-        Drawable d1 = DrawableCompat.wrap(getContext().getResources().getDrawable(DrawableRes.abc_spinner_mtrl_am_alpha)).mutate();
+        Drawable d1 = DrawableCompat.wrap(getContext().getResources().getDrawable(androidx.appcompat.R.drawable.abc_spinner_mtrl_am_alpha)).mutate();
         DrawableCompat.setTint(d1, -1);
         views.activityTypeSpinner.setBackgroundDrawable(d1);
 
@@ -175,7 +174,7 @@ public class StatisticFragment extends BaseAppFragment
         }
         views.dateRangeSpinner.setOnItemSelectedListener(new StatTypeSpinnerListener(this));
 
-        Drawable d2 = DrawableCompat.wrap(getContext().getResources().getDrawable(DrawableRes.abc_spinner_mtrl_am_alpha)).mutate();
+        Drawable d2 = DrawableCompat.wrap(getContext().getResources().getDrawable(androidx.appcompat.R.drawable.abc_spinner_mtrl_am_alpha)).mutate();
         DrawableCompat.setTint(d2, -1);
         views.dateRangeSpinner.setBackgroundDrawable(d2);
 
@@ -204,7 +203,7 @@ public class StatisticFragment extends BaseAppFragment
         }
         views.periodSpinner.setOnItemSelectedListener(new PeriodSpinnerListener(this));
 
-        Drawable d3 = DrawableCompat.wrap(getContext().getResources().getDrawable(DrawableRes.abc_spinner_mtrl_am_alpha)).mutate();
+        Drawable d3 = DrawableCompat.wrap(getContext().getResources().getDrawable(androidx.appcompat.R.drawable.abc_spinner_mtrl_am_alpha)).mutate();
         DrawableCompat.setTint(d3, -1);
         views.periodSpinner.setBackgroundDrawable(d3);
 
