@@ -53,16 +53,16 @@ public class TtsSettingsFragment extends SettingsProfileFragment
      */
     public static void saveSettings(TtsSettingsFragment fragment)
     {
-        WeightSettings data = fragment.getContextHelper().getSettings().ttsSettings;
-        String aSex = fragment.viewHolder.sexPref.getValue();
-        data.store.preferences.edit().putString("SettingsTts_SEX", aSex).apply();
+        WeightSettings data = fragment.getContextHelper().getSettings().weightSettings;
+        String aSex = fragment.viewHolder.sexPreference.getValue();
+        data.prefs.prefs.edit().putString("SettingsTts_SEX", aSex).apply();
 
-        double weight = fragment.viewHolder.weightPref.getValueKilograms();
-        data.store.putDouble("SettingsTts_WEIGHT", weight);
+        double weight = fragment.viewHolder.weightView.getValueKilograms();
+        data.prefs.putDouble("SettingsTts_WEIGHT", weight);
 
-        double height = fragment.viewHolder.heightPref.getValueMeters();
-        data.store.putDouble("SettingsTts_HEIGHT", height);
+        double height = fragment.viewHolder.heightView.getValueMeters();
+        data.prefs.putDouble("SettingsTts_HEIGHT", height);
 
-        fragment.deliverResult(EmptyTask.INSTANCE);
+        fragment.deliverResult(EmptyTask.EMPTY);
     }
 }

@@ -79,7 +79,7 @@ public class GoogleDriveSettingsFragment extends BaseAppFragment<EmptyTask, Bool
           SyncManager syncManager = delegate.service2.syncManager;
 
           if (!syncManager.googleDrive.isDriveReady()) {
-                syncManager.googleDrive.connect();
+                syncManager.googleDrive.signIn();
             }
         }
     }
