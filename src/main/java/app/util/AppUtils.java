@@ -458,4 +458,13 @@ public final class AppUtils {
         return appName + " " + label + " " + version + " (Android " + android.os.Build.VERSION.RELEASE + ", "
                 + android.os.Build.MODEL + ")";
     }
+
+    /**
+     * Cancels a task handle; a null handle (never started) is skipped.
+     */
+    public static void cancelHandle(app.common.task.TaskListener<?, ?> handle) {
+        if (handle != null) {
+            handle.cancel();
+        }
+    }
 }

@@ -78,8 +78,8 @@ public class GoogleDriveSettingsFragment extends BaseAppFragment<EmptyTask, Bool
           SyncService.SyncListenerDelegate delegate = (SyncService.SyncListenerDelegate) serviceConnector.binder;
           SyncManager syncManager = delegate.service2.syncManager;
 
-          if (!syncManager.googleDrive.isConnected()) {
-                syncManager.googleDrive.connect();
+          if (!syncManager.googleDrive.isDriveReady()) {
+                syncManager.googleDrive.signIn();
             }
         }
     }
