@@ -1,5 +1,6 @@
 package app.pro;
 
+import app.strings.StringIds;
 import app.util.AppUtils;
 
 import android.content.Context;
@@ -209,7 +210,7 @@ public class DonateFragment extends BaseAppFragment<Class<? extends PresenterOwn
         super.onCreateOptionsMenu(menu, inflater);
         // This menu item leaves the screen through closeFragment, without adding it to the back
         // stack.
-        MenuItem menuItem = menu.add(getContextHelper().getString(R.string.bt_xtnmnn_kdis));
+        MenuItem menuItem = menu.add(getContextHelper().getString(StringIds.bt_xtnmnn_kdis));
         menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -231,9 +232,9 @@ public class DonateFragment extends BaseAppFragment<Class<? extends PresenterOwn
         setSubtitle((String) null);
         setActionSubtitle((String) null);
 
-        views.amountLabel.setLabel(getContextHelper().getString(R.string.bt_qtrwidxHbswfrh_miyax_myjttlfn_ltvjl));
-        views.countLabel.setLabel(getContextHelper().getString(R.string.bt_qtrwidxHbswfrh_miyax_mmkmaqte_ltvjl));
-        views.totalLabel.setLabel(getContextHelper().getString(R.string.bt_myafcbxav_frlxrby_lmvnp));
+        views.amountLabel.setLabel(getContextHelper().getString(StringIds.bt_qtrwidxHbswfrh_miyax_myjttlfn_ltvjl));
+        views.countLabel.setLabel(getContextHelper().getString(StringIds.bt_qtrwidxHbswfrh_miyax_mmkmaqte_ltvjl));
+        views.totalLabel.setLabel(getContextHelper().getString(StringIds.bt_myafcbxav_frlxrby_lmvnp));
 
         // Also fires when updateView calls setProgress and the value changes, so the selection and
         // displayed price stay in sync.
@@ -252,7 +253,7 @@ public class DonateFragment extends BaseAppFragment<Class<? extends PresenterOwn
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        views.descriptionText.setText(getContextHelper().getString(R.string.bt_xtnmnn_ay_bfu_lbej) + " \n" + getContextHelper().getString(R.string.lx_cfp_jjcAlMxthAsYizWmhc));
+        views.descriptionText.setText(getContextHelper().getString(StringIds.bt_xtnmnn_ay_bfu_lbej) + " \n" + getContextHelper().getString(StringIds.lx_cfp_jjcAlMxthAsYizWmhc));
         views.donateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,14 +268,14 @@ public class DonateFragment extends BaseAppFragment<Class<? extends PresenterOwn
                 }
             }
         });
-        views.donateButton.setText(getContextHelper().getString(R.string.lx_cfp_mdthhrw));
+        views.donateButton.setText(getContextHelper().getString(StringIds.lx_cfp_mdthhrw));
         // Purchase controls are hidden when any purchase exists. updateView repeats this check
         // after SKU details reload.
         boolean hasAnyPurchase = PurchaseStateListener.hasAnyPurchase(getContext());
         if (hasAnyPurchase) {
             views.donateButton.setVisibility(View.GONE);
             views.seekBar.setVisibility(View.GONE);
-            views.titleText.setText(getContextHelper().getString(R.string.lx_cfp_mdthhrwvd));
+            views.titleText.setText(getContextHelper().getString(StringIds.lx_cfp_mdthhrwvd));
         }
         return inflate;
     }
@@ -320,7 +321,7 @@ public class DonateFragment extends BaseAppFragment<Class<? extends PresenterOwn
         if (PurchaseStateListener.hasAnyPurchase(getContext())) {
             views.donateButton.setVisibility(View.GONE);
             views.seekBar.setVisibility(View.GONE);
-            views.titleText.setText(getContextHelper().getString(R.string.lx_cfp_mdthhrwvd));
+            views.titleText.setText(getContextHelper().getString(StringIds.lx_cfp_mdthhrwvd));
         } else {
             views.donateButton.setVisibility(View.VISIBLE);
             views.seekBar.setVisibility(View.VISIBLE);

@@ -1,12 +1,12 @@
 package app.pro;
 
+import app.strings.StringIds;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import app.billing.client.BillingClient;
 import billing.sku.SkuItem;
 import app.navigation.fragment.FragmentContext;
-import app.tracker.R;
 
 /**
  * Older one-time item. Its ownership flag "wlwdata_di" is the one shouldShowDonate checks, so
@@ -18,7 +18,7 @@ public class LegacyPurchaseItem extends ProPageBase {
     }
 
     public static String formatTitle(FragmentContext context) {
-        return context.getString(R.string.bkn_iieukpwAdv_v2);
+        return context.getString(StringIds.bkn_iieukpwAdv_v2);
     }
 
     @Override

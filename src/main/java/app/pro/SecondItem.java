@@ -1,12 +1,12 @@
 package app.pro;
 
+import app.strings.StringIds;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import app.billing.client.BillingClient;
 import app.navigation.fragment.FragmentContext;
 import app.settings.CacheSettings;
-import app.tracker.R;
 
 /**
  * Second donation SKU. It is owned when its own preference flag is set, unlike UnlockAllItem,
@@ -19,7 +19,7 @@ public class SecondItem extends UnlockAllItem {
     }
 
     public static String formatTitle(FragmentContext context) {
-        return context.getString(R.string.bkn_iozuci2);
+        return context.getString(StringIds.bkn_iozuci2);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.pro;
 
+import app.strings.StringIds;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -7,7 +8,6 @@ import app.billing.client.BillingClient;
 import billing.sku.SubscriptionRenderer;
 import app.navigation.fragment.FragmentContext;
 import app.settings.CacheSettings;
-import app.tracker.R;
 
 /**
  * Base class for the donation SKUs and itself the SKU keyed by its formatTitle string. Subclasses
@@ -26,7 +26,7 @@ public class UnlockAllItem extends SubscriptionRenderer {
      * The returned string is the SKU id used as a key in buildSkuMap and filterItems.
      */
     public static String formatTitle(FragmentContext context) {
-        return context.getString(R.string.bkn_iozuci1);
+        return context.getString(StringIds.bkn_iozuci1);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.settings2;
 
-import app.R;
+import app.strings.StringIds;
 import app.promo.listener.PreferenceClickListener;
 import com.drabedex.preference.Preference;
 import com.drabedex.utils.system.android.fragment.dialog.DialogManagerImpl;
@@ -20,8 +20,8 @@ public class DriveInfoClickListener implements PreferenceClickListener {
     @Override
     public boolean onPreferenceClick(Preference preference) {
         MessageDialog.Params params = new MessageDialog.Params(
-                "", fragment.getContextHelper().getString(R.string.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_drsvisnqwc_vbaofg_mxmxasy));
-        params.setMessage(fragment.getContextHelper().getString(R.string.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_drsvisnqwc_lbtov));
+                "", fragment.getContextHelper().getString(StringIds.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_drsvisnqwc_vbaofg_mxmxasy));
+        params.setMessage(fragment.getContextHelper().getString(StringIds.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_drsvisnqwc_lbtov));
         ((DialogManagerImpl.Handle) fragment.clearDataDialog).show(params);
         return false;
     }

@@ -1,5 +1,6 @@
 package app.settings2;
 
+import app.strings.StringIds;
 import app.R;
 import app.backup.BackupCreator;
 import app.backup.BackupRestorer;
@@ -17,7 +18,6 @@ import app.analytics.ScreenName;
 import app.core.settings.SettingsKeys;
 import app.sync.drive.SyncManager;
 import app.sync.serial.FileInfo;
-import app.dialog.prompt.PromptDialog;
 import app.fragments.FragmentRequest;
 import app.fragments.ResultListener;
 import app.permissions.PermissionGroup;
@@ -127,43 +127,43 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
 
         PreferenceViews.getLocalSeparator(viewHolder).setTheme(themeManager);
         PreferenceViews.getLocalSeparator(viewHolder)
-                .setTitle((getContextHelper().getString(R.string.bt_mjtfcwkkBafbuy_lyuaducsj_lrtau_lntrman_lbtov)));
-        viewHolder.exportPref.setTitle(getContextHelper().getString(R.string.lx_vztfiw_ktvh));
+                .setTitle((getContextHelper().getString(StringIds.bt_mjtfcwkkBafbuy_lyuaducsj_lrtau_lntrman_lbtov)));
+        viewHolder.exportPref.setTitle(getContextHelper().getString(StringIds.lx_vztfiw_ktvh));
         viewHolder.exportPref
-                .setSummary(getContextHelper().getString(R.string.lx_mjtfcwkk_bdtkdp_ljsfiai_layv_melw));
+                .setSummary(getContextHelper().getString(StringIds.lx_mjtfcwkk_bdtkdp_ljsfiai_layv_melw));
         viewHolder.exportPref.setTheme(themeManager);
 
         viewHolder.exportPref.setOnPreferenceClickListener(new ExportClickListener());
 
-        viewHolder.importPref.setTitle(getContextHelper().getString(R.string.lx_mjtfcwkk_bdtkdp_ljsfiai_miwce));
+        viewHolder.importPref.setTitle(getContextHelper().getString(StringIds.lx_mjtfcwkk_bdtkdp_ljsfiai_miwce));
         viewHolder.importPref.setTheme(themeManager);
         viewHolder.importPref.setOnPreferenceClickListener(new ImportClickListener());
 
         PreferenceViews.getDriveSeparator(viewHolder).setTheme(themeManager);
         PreferenceViews.getDriveSeparator(viewHolder)
-                .setTitle(getContextHelper().getString(R.string.bt_mjtfcwkkBafbuy_lyuaducsj_grfgue_xwihy_xamlh));
+                .setTitle(getContextHelper().getString(StringIds.bt_mjtfcwkkBafbuy_lyuaducsj_grfgue_xwihy_xamlh));
 
         viewHolder.driveSignInPref.setTheme(themeManager);
         viewHolder.driveSignInPref
-                .setTitle(getContextHelper().getString(R.string.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_cxngyht_nrxdx));
+                .setTitle(getContextHelper().getString(StringIds.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_cxngyht_nrxdx));
         viewHolder.driveSignInPref
-                .setSummary(getContextHelper().getString(R.string.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_cxngyht_xnwu));
+                .setSummary(getContextHelper().getString(StringIds.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_cxngyht_xnwu));
         viewHolder.driveSignInPref
                 .setOnPreferenceClickListener(new GoogleSignInClickListener(this));
 
         viewHolder.driveBackupPref.setTheme(themeManager);
         viewHolder.driveBackupPref
-                .setTitle(getContextHelper().getString(R.string.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_drsvisnqwc_lbtov));
+                .setTitle(getContextHelper().getString(StringIds.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_drsvisnqwc_lbtov));
         viewHolder.driveBackupPref
-                .setSummary(getContextHelper().getString(R.string.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_drsvisnqwc_vxsf));
+                .setSummary(getContextHelper().getString(StringIds.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_drsvisnqwc_vxsf));
         viewHolder.driveBackupPref
                 .setOnPreferenceClickListener(new DriveInfoClickListener(this));
 
         viewHolder.driveRestorePref.setTheme(themeManager);
         viewHolder.driveRestorePref.setTitle((getContextHelper().getString(
-                R.string.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_fxrvy_skhl_lbtov)));
+                StringIds.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_fxrvy_skhl_lbtov)));
         viewHolder.driveRestorePref.setSummary((getContextHelper().getString(
-                R.string.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_fxrvy_skhl_knmprrh)));
+                StringIds.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_fxrvy_skhl_knmprrh)));
         viewHolder.driveRestorePref.setOnPreferenceClickListener(new BackupPreferenceListener(this));
 
         // Sets the Drive rows' summaries and enabled states from the stored flag before the view
@@ -172,7 +172,7 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
 
         setUserVisible(true);
         setVisibilityModes(new VisibilityMode[]{VisibilityMode.TABLET, VisibilityMode.PHONE});
-        setSubtitle(getContextHelper().getString(R.string.lx_mjtfcwkk_bdtkdp_ljsfiai));
+        setSubtitle(getContextHelper().getString(StringIds.lx_mjtfcwkk_bdtkdp_ljsfiai));
 
         setActionSubtitle(null);
 
@@ -186,8 +186,8 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
 
         // All three prompts use the PromptDialog class, but each handle gets its own callback. The
         // handle that is shown decides what a positive answer does.
-        exportDialog = ((DialogManagerImpl) getContextHelper().dialogManager).getDialog(PromptDialog.class);
-        ((DialogManagerImpl.Handle) exportDialog).listen(new DialogCallback<MessageDialog.Params, DialogResult>() {
+        exportDialog = ((DialogManagerImpl) getContextHelper().dialogManager).createDialogHolder(MessageDialog.class);
+        ((DialogManagerImpl.DialogHolder) exportDialog).listen(new DialogCallback<MessageDialog.Params, DialogResult>() {
             @Override
             public void onDialogResult(MessageDialog.Params p, DialogResult result) {
                 // Only a positive answer continues. Storage permission is checked first, and the
@@ -203,8 +203,8 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
             }
         });
 
-        importDialog = ((DialogManagerImpl) getContextHelper().dialogManager).getDialog(PromptDialog.class);
-        ((DialogManagerImpl.Handle) importDialog).listen(new DialogCallback<MessageDialog.Params, DialogResult>() {
+        importDialog = ((DialogManagerImpl) getContextHelper().dialogManager).createDialogHolder(MessageDialog.class);
+        ((DialogManagerImpl.DialogHolder) importDialog).listen(new DialogCallback<MessageDialog.Params, DialogResult>() {
             @Override
             public void onDialogResult(MessageDialog.Params p, DialogResult result) {
                 if (result.isPositive()) {
@@ -216,8 +216,8 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
             }
         });
 
-        clearDataDialog = ((DialogManagerImpl) getContextHelper().dialogManager).getDialog(PromptDialog.class);
-        ((DialogManagerImpl.Handle) clearDataDialog).listen(new DialogCallback<MessageDialog.Params, DialogResult>() {
+        clearDataDialog = ((DialogManagerImpl) getContextHelper().dialogManager).createDialogHolder(MessageDialog.class);
+        ((DialogManagerImpl.DialogHolder) clearDataDialog).listen(new DialogCallback<MessageDialog.Params, DialogResult>() {
             @Override
             public void onDialogResult(MessageDialog.Params p, DialogResult result) {
                 // The sync manager is reset and its scheduler cancelled only when the service is
@@ -270,10 +270,10 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
                     if (fileInfo != null) {
                         signInToDrive(SettingsBackupFragment.this, fileInfo);
                         setTitle2(getContextHelper()
-                                .getString(R.string.lx_mjtfcwkk_bdtkdp_ljsfiai_luftebs));
+                                .getString(StringIds.lx_mjtfcwkk_bdtkdp_ljsfiai_luftebs));
                     } else {
                         showMessage(getContextHelper()
-                                .getString(R.string.lx_mjtfcwkk_bdtkdp_ljsfiai_yalc), -2);
+                                .getString(StringIds.lx_mjtfcwkk_bdtkdp_ljsfiai_yalc), -2);
                     }
                 }
             }
@@ -295,14 +295,14 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
 
                     if (fileInfo != null) {
                         String msg = getContextHelper()
-                                .getString(R.string.lx_mjtfcwkk_bdtkdp_vfcwoy_kncfvsb);
+                                .getString(StringIds.lx_mjtfcwkk_bdtkdp_vfcwoy_kncfvsb);
                         // Every period becomes a colon so the fixed path reads as a continuation.
                         // For example, "Saved." becomes "Saved:" and the path follows.
                         msg = msg.replace(".", ":");
                         showMessage(msg + " externalStorage/ExampleCo/SportsTracker/Backup/backup.dat", 0);
                     } else {
                         showMessage(getContextHelper()
-                                .getString(R.string.lx_mjtfcwkk_bdtkdp_vfcwoy_xtio), -2);
+                                .getString(StringIds.lx_mjtfcwkk_bdtkdp_vfcwoy_xtio), -2);
                     }
                 }
             }
@@ -368,7 +368,7 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
                 viewHolder.driveSignInPref.setSummary(account.getDisplayName());
             }else {
                 viewHolder.driveSignInPref
-                        .setSummary(getContextHelper().getString(R.string.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_cxngyht_xnwu));
+                        .setSummary(getContextHelper().getString(StringIds.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_cxngyht_xnwu));
             }
 
             viewHolder.driveBackupPref.setEnabled(true);
@@ -376,7 +376,7 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
             viewHolder.driveRestorePref.setEnabled(true);
         } else {
             viewHolder.driveSignInPref
-                    .setSummary(getContextHelper().getString(R.string.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_cxngyht_xnwu));
+                    .setSummary(getContextHelper().getString(StringIds.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_cxngyht_xnwu));
             viewHolder.driveBackupPref.setEnabled(false);
             viewHolder.driveSignInPref.setEnabled(true);
             viewHolder.driveRestorePref.setEnabled(false);
@@ -397,7 +397,7 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
         }
         settingsBackupFragment.signInTask = ((ScheduleSyncFactory) exportModule.listener).getOrCreateTask(ScheduleSyncFactory.SyncDataQueryAction.class);
         ProgressDialog progressDialog = new ProgressDialog(settingsBackupFragment.getActivity());
-        progressDialog.setMessage(settingsBackupFragment.getContextHelper().getString(R.string.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_fxrvy_skhlmfz));
+        progressDialog.setMessage(settingsBackupFragment.getContextHelper().getString(StringIds.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_fxrvy_skhlmfz));
         progressDialog.setIndeterminate(true);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // The dialog cannot be dismissed by the user. Only code holding the dialog can close it.
@@ -417,13 +417,13 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
     public static void signInToDrive(SettingsBackupFragment settingsBackupFragment, FileInfo info) {
         if (info != null) {
             settingsBackupFragment.viewHolder.importPref
-                    .setSummary(settingsBackupFragment.getContextHelper().getString(R.string.lx_mjtfcwkk_bdtkdp_ljsfiai_wevt)
+                    .setSummary(settingsBackupFragment.getContextHelper().getString(StringIds.lx_mjtfcwkk_bdtkdp_ljsfiai_wevt)
                             + SimpleDateFormat.getDateTimeInstance().format(info.getDate()));
             settingsBackupFragment.viewHolder.importPref.setEnabled(true);
         } else {
             settingsBackupFragment.viewHolder.importPref.setEnabled(false);
             settingsBackupFragment.viewHolder.importPref
-                    .setSummary(settingsBackupFragment.getContextHelper().getString(R.string.lx_mjtfcwkk_bdtkdp_ljsfiai_xmsky_dxmh));
+                    .setSummary(settingsBackupFragment.getContextHelper().getString(StringIds.lx_mjtfcwkk_bdtkdp_ljsfiai_xmsky_dxmh));
         }
     }
 
@@ -436,9 +436,9 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
 
         @Override
         public boolean onPreferenceClick(Preference preference) {
-            MessageDialog.Params params = new MessageDialog.Params(null, getContextHelper().getString(R.string.lx_gjseupi_trhYodSnlj));
-            params.setMessage(getContextHelper().getString(R.string.lx_vztfiw_ktvh));
-            ((DialogManagerImpl.Handle) importDialog).show(params);
+            MessageDialog.Params params = new MessageDialog.Params(null, getContextHelper().getString(StringIds.lx_gjseupi_trhYodSnlj));
+            params.setMessage(getContextHelper().getString(StringIds.lx_vztfiw_ktvh));
+            ((DialogManagerImpl.DialogHolder) importDialog).show(params);
             return false;
         }
     }
@@ -452,9 +452,9 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
         @Override
         public boolean onPreferenceClick(Preference preference) {
             MessageDialog.Params params = new MessageDialog.Params(null,
-                    getContextHelper().getString(R.string.lx_mjtfcwkk_bdtkdp_ljsfiai_widcop_fyxsman));
-            params.setMessage(getContextHelper().getString(R.string.lx_mjtfcwkk_bdtkdp_ljsfiai_miwce));
-            ((DialogManagerImpl.Handle) exportDialog).show(params);
+                    getContextHelper().getString(StringIds.lx_mjtfcwkk_bdtkdp_ljsfiai_widcop_fyxsman));
+            params.setMessage(getContextHelper().getString(StringIds.lx_mjtfcwkk_bdtkdp_ljsfiai_miwce));
+            ((DialogManagerImpl.DialogHolder) exportDialog).show(params);
             return false;
         }
     }

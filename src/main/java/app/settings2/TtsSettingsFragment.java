@@ -1,5 +1,6 @@
 package app.settings2;
 
+import app.strings.StringIds;
 import app.common.task.EmptyTask;
 import app.settings.WeightSettings;
 
@@ -8,7 +9,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import app.R;
 
 /**
  * Profile settings screen whose Done menu item writes the inherited sex, weight and height rows
@@ -34,7 +34,7 @@ public class TtsSettingsFragment extends SettingsProfileFragment
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        MenuItem menuItemDone = menu.add(getContextHelper().getString(R.string.lx_vztfiw_svchgt));
+        MenuItem menuItemDone = menu.add(getContextHelper().getString(StringIds.lx_vztfiw_svchgt));
         menuItemDone.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {

@@ -426,7 +426,7 @@ public class ScheduleAddFragment extends ExitConfirmFragment<EmptyTask, Schedule
         String message = getContextHelper().getFormattedString(StringIds.bt_mhhqxdpw_agu_mamuCozzumumDlrlxgMyxsman, new Object[]{format});
         MessageDialog.Params params
           = new MessageDialog.Params(getContextHelper().getString(StringIds.lx_gjseupi_ttwvncihh),
-          message, null, getContextHelper().getString(android.R.string.ok), false);
+          message, null, getContextHelper().getString(android.StringIds.ok), false);
         ((DialogManagerImpl.DialogHolder) messageDialog).show(params);
       }
       else if (schedule != null)

@@ -1,5 +1,6 @@
 package app.schedule.ui;
 
+import app.strings.StringIds;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
@@ -48,7 +49,7 @@ public class RemoveScheduleDialog
         entry = params;
         dialog = new DialogController(getActivity(), StyleRes.drabedexDialog);
         dialog.viewListener = this;
-        dialog.positiveText = dialog.context.getString(android.R.string.ok);
+        dialog.positiveText = dialog.context.getString(android.StringIds.ok);
         dialog.title = getFragmentContext().getString(R.string.popular_version_check_zero_android_light);
         dialog.customLayoutRes = R.layout.activity_schedule_menu_remove_schedule;
         dialog.dismissListener = new ButtonCallback() {

@@ -18,7 +18,7 @@ import app.common.task.EmptyTask;
 import app.navigation.fragment.BaseAppFragment;
 import app.settings.CacheSettings;
 import app.analytics.ScreenName;
-import app.kit.tracker.core.units.format.TaskProviderHolder;
+import app.report.format.AppServices;
 import app.report.format.UnitConverter;
 import app.report.format.UnitFormatter;
 import app.workout.data.ActivityType;
@@ -30,8 +30,8 @@ import app.data.tasks.WorkoutHistoryFactory;
 import app.strings.IdRes;
 import app.strings.LayoutRes;
 import app.strings.StringIds;
+import app.units.TimeUnits;
 import app.units.Unit;
-import app.kit.units.UnitScale;
 
 import com.drabedex.sportstracker.data.statistic.StatisticDb;
 import com.drabedex.sportstracker.data.statistic.StatisticParams;
@@ -458,20 +458,20 @@ public class StatisticFragment extends BaseAppFragment
         if (statistics != null && !statistics.isEmpty())
         {
             Long duration = statistics.getDurationMillis();
-            UnitScale<Long, Unit> durationScale = TaskProviderHolder.getDurationFormat().primaryUnit;
-            views.totalTimeLabel.setValueText(unitFormatter.timeSpanFormatter.format(duration).toString());
-            views.distanceLabel.setValueText(unitFormatter.distanceFormatter.format(statistics.getDistance(), TaskProviderHolder.getFormatterSet().secondaryUnit).toString());
-            views.speedLabel.setValueText(unitFormatter.preciseUnitFormatter.format(statistics.getAverageSpeed(), TaskProviderHolder.getTimer().primaryUnit).toString());
-            views.calorieLabel.setValueText(unitFormatter.unitSystemFormatter.format(statistics.getCalories(), TaskProviderHolder.getUnitFormatter().primaryUnit).toString());
+            Unit<Long, TimeUnits> durationScale = AppServices.getCounter().getDefaultUnit();
+            views.totalTimeLabel.setValueText(unitFormatter.timeSpanFormatter.formatValue(duration, durationScale).toString());
+            views.distanceLabel.setValueText(unitFormatter.distanceFormatter.formatValue((double) statistics.getDistance(), AppServices.getFormatterSet().meter).toString());
+            views.speedLabel.setValueText(unitFormatter.preciseUnitFormatter.formatValue((double) statistics.getAverageSpeed(), AppServices.getTimer().getDefaultUnit()).toString());
+            views.calorieLabel.setValueText(unitFormatter.unitSystemFormatter.formatValue(statistics.getCalories(), AppServices.getUnitFormatter().getDefaultUnit()).toString());
         }
         else
         {
             Long duration = 0L;
-            UnitScale<Long, Unit> durationScale = TaskProviderHolder.getDurationFormat().primaryUnit;
-            views.totalTimeLabel.setValueText(unitFormatter.timeSpanFormatter.format(duration).toString());
-            views.distanceLabel.setValueText(unitFormatter.distanceFormatter.format(0d, TaskProviderHolder.getFormatterSet().secondaryUnit).toString());
-            views.speedLabel.setValueText(unitFormatter.preciseUnitFormatter.format(0d, TaskProviderHolder.getTimer().primaryUnit).toString());
-            views.calorieLabel.setValueText(unitFormatter.unitSystemFormatter.format(0d, TaskProviderHolder.getUnitFormatter().primaryUnit).toString());
+            Unit<Long, TimeUnits> durationScale = AppServices.getCounter().getDefaultUnit();
+            views.totalTimeLabel.setValueText(unitFormatter.timeSpanFormatter.formatValue(duration, durationScale).toString());
+            views.distanceLabel.setValueText(unitFormatter.distanceFormatter.formatValue(0d, AppServices.getFormatterSet().meter).toString());
+            views.speedLabel.setValueText(unitFormatter.preciseUnitFormatter.formatValue(0d, AppServices.getTimer().getDefaultUnit()).toString());
+            views.calorieLabel.setValueText(unitFormatter.unitSystemFormatter.formatValue(0d, AppServices.getUnitFormatter().getDefaultUnit()).toString());
         }
     }
 }

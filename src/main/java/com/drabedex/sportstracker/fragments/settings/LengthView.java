@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.report.format.MeasureSystem;
 import app.report.format.UnitConverter;
 import app.strings.IdRes;
 import app.strings.LayoutRes;
@@ -64,8 +63,8 @@ public class LengthView extends DialogPreference implements DialogHost {
     this.pickers.fractionPicker.setMin(0);
     // unitSystem has no default, so setUnitSystem must run before the dialog is bound.
     if (this.unitSystem.equals(UnitSystem.METRIC)) {
-      this.pickers.wholeUnit.setText(UnitConverter.unitLabel(MeasureSystem.METRIC, 1.0D));
-      this.pickers.fractionUnit.setText(UnitConverter.unitLabel(MeasureSystem.METRIC, 0.10000000149011612D));
+      this.pickers.wholeUnit.setText(UnitConverter.distanceUnitFor(app.report.format.UnitSystem.METRIC, 1.0D));
+      this.pickers.fractionUnit.setText(UnitConverter.distanceUnitFor(app.report.format.UnitSystem.METRIC, 0.10000000149011612D));
       this.pickers.wholePicker.setMax(2);
       this.pickers.fractionPicker.setMax(99);
       double meters = this.valueMeters;
@@ -78,8 +77,8 @@ public class LengthView extends DialogPreference implements DialogHost {
     } else {
       this.pickers.wholePicker.setMax(7);
       this.pickers.fractionPicker.setMax(11);
-      this.pickers.wholeUnit.setText(UnitConverter.unitLabel(MeasureSystem.IMPERIAL, 0.333333333D));
-      this.pickers.fractionUnit.setText(UnitConverter.unitLabel(MeasureSystem.IMPERIAL, 0.0277777778D));
+      this.pickers.wholeUnit.setText(UnitConverter.distanceUnitFor(app.report.format.UnitSystem.IMPERIAL, 0.333333333D));
+      this.pickers.fractionUnit.setText(UnitConverter.distanceUnitFor(app.report.format.UnitSystem.IMPERIAL, 0.0277777778D));
       // meters -> yards -> feet
       double feet = this.valueMeters * 1.0936133D * 3.0D;
       // Example: 1.80 m is 5.9055 ft, which opens as 5 ft and then 0.9055 * 12 = 10 in
@@ -124,7 +123,7 @@ public class LengthView extends DialogPreference implements DialogHost {
 
       // Saved as text under the inherited preferenceKey, so readers must parse it back to a
       // double.
-      this.prefs.edit().putString(preferenceKey, String.valueOf(this.valueMeters)).apply();
+      this.prefs.edit().putString(key, String.valueOf(this.valueMeters)).apply();
     }
 
   }

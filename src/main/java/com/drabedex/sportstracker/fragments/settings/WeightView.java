@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.report.format.MeasureSystem;
 import app.report.format.UnitConverter;
 import app.strings.IdRes;
 import app.strings.LayoutRes;
@@ -70,8 +69,8 @@ public class WeightView extends DialogPreference implements DialogHost {
     this.pickers.fractionPicker.setMin(0);
     // unitSystem has no default, so setUnitSystem must run before the dialog is bound.
     if (this.unitSystem.equals(UnitSystem.METRIC)) {
-      this.pickers.wholeUnit.setText(UnitConverter.unitLabel(MeasureSystem.METRIC, 1.0D));
-      this.pickers.fractionUnit.setText(UnitConverter.unitLabel(MeasureSystem.METRIC, 0.10000000149011612D));
+      this.pickers.wholeUnit.setText(UnitConverter.distanceUnitFor(app.report.format.UnitSystem.METRIC, 1.0D));
+      this.pickers.fractionUnit.setText(UnitConverter.distanceUnitFor(app.report.format.UnitSystem.METRIC, 0.10000000149011612D));
       this.pickers.wholePicker.setMax(350);
       this.pickers.fractionPicker.setMax(9);
       double whole = this.valueKilograms;
@@ -84,8 +83,8 @@ public class WeightView extends DialogPreference implements DialogHost {
     } else {
       this.pickers.wholePicker.setMax(700);
       this.pickers.fractionPicker.setMax(9);
-      this.pickers.wholeUnit.setText(UnitConverter.unitLabel(MeasureSystem.IMPERIAL, 0.333333333D));
-      this.pickers.fractionUnit.setText(UnitConverter.unitLabel(MeasureSystem.IMPERIAL, 0.0277777778D));
+      this.pickers.wholeUnit.setText(UnitConverter.distanceUnitFor(app.report.format.UnitSystem.IMPERIAL, 0.333333333D));
+      this.pickers.fractionUnit.setText(UnitConverter.distanceUnitFor(app.report.format.UnitSystem.IMPERIAL, 0.0277777778D));
       // kilograms -> pounds
       double pounds = this.valueKilograms * 2.20462262D;
       // Example: 72 kg is 158.7328 lb, which opens as 158 and 7.
@@ -123,7 +122,7 @@ public class WeightView extends DialogPreference implements DialogHost {
       this.setSummary(this.valueKilograms);
       // Saved as text under the inherited preferenceKey, so readers must parse it back to a
       // double.
-      this.prefs.edit().putString(preferenceKey, String.valueOf(this.valueKilograms)).apply();
+      this.prefs.edit().putString(key, String.valueOf(this.valueKilograms)).apply();
     }
 
   }
