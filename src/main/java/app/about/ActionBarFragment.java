@@ -7,15 +7,15 @@ import app.common.task.EmptyTask;
 import app.fragments.FragmentHolder;
 import app.fragments.HelperActivity;
 import app.fragments.PresenterOwner;
-import app.fragments.Resumable;
+import app.fragments.BackPressHandler;
 import app.navigation.NavigationListener;
 import app.navigation.fragment.BaseMainActivity;
 import app.navigation.fragment.FragmentContext;
 import app.strings.StringIds;
 
-import app.ui.BaseFragment;
+import app.navigation.fragment.BaseAppFragment;
 
-public class ActionBarFragment extends BaseFragment implements PresenterOwner<EmptyTask, EmptyTask>, Resumable
+public class ActionBarFragment extends BaseAppFragment<EmptyTask, EmptyTask, Object> implements PresenterOwner<EmptyTask, EmptyTask>, BackPressHandler
 {
 	public FragmentHolder<EmptyTask, EmptyTask> presenter;
 
@@ -30,7 +30,7 @@ public class ActionBarFragment extends BaseFragment implements PresenterOwner<Em
 	 * returns true.
 	 */
 	@Override
-	public boolean resume()
+	public boolean onBackPressed()
 	{
 		EmptyTask task = EmptyTask.EMPTY;
 		if (presenter == null)
@@ -39,7 +39,7 @@ public class ActionBarFragment extends BaseFragment implements PresenterOwner<Em
 
 		// Requires an attached host; a null activity makes this throw.
 		FragmentContext owner = getHostActivity().getFragmentContext();
-		owner.changer2.update();
+		owner.changer2.deliverPendingResults();
 
 		return true;
 	}
@@ -56,12 +56,12 @@ public class ActionBarFragment extends BaseFragment implements PresenterOwner<Em
 		String caption = owner.getString(StringIds.lx_hfvuajxahn_doaeCudnmr);
 		// The activity is re-read and null-checked before setting the caption.
 		final HelperActivity activity = (HelperActivity) getActivity();
-		if (activity != null && activity.i() != null)
-			activity.i().b(caption);
+		if (activity != null && activity.getSupportActionBar() != null)
+			activity.getSupportActionBar().setTitle(caption);
 		// Passing null clears any subtitle left by the previous screen.
 		final HelperActivity subtitleActivity = (HelperActivity) getActivity();
-		if (subtitleActivity != null && subtitleActivity.i() != null)
-			subtitleActivity.i().a((CharSequence)null);
+		if (subtitleActivity != null && subtitleActivity.getSupportActionBar() != null)
+			subtitleActivity.getSupportActionBar().setSubtitle((CharSequence)null);
 		getHostActivity().setToolbarVisible(true);
 	}
 

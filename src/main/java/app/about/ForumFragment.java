@@ -10,33 +10,33 @@ import app.navigation.NavigationListener;
 import app.navigation.fragment.BaseMainActivity;
 import app.navigation.fragment.FragmentContext;
 
-import app.host.BaseHostFragment;
+import app.fragments.BaseFragment;
 import app.common.ui.ResumeListener;
 
 /**
  * Every lifecycle event this fragment logs is reported under the "Forum" screen name.
  */
 @ScreenName(name = "Forum")
-public class ForumFragment extends BaseHostFragment
+public class ForumFragment extends BaseFragment<Object, Object, BaseHelper>
 {
     @Override
-    public BaseHelper createPresenter(Bundle savedInstanceState)
+    public BaseHelper createHelper(Bundle savedInstanceState)
     {
         // Calls getForumHost(), so the host activity must already be a BaseMainActivity when the
         // presenter is built.
-        return new FragmentContext(this, hostState, getForumHost(), savedInstanceState);
+        return new FragmentContext(this, lifecycle, getForumHost(), savedInstanceState);
     }
 
     @Override
-    public HelperActivity getHelperActivity()
+    public HelperActivity getHostActivity()
     {
         // Throws ClassCastException if the host is not a BaseMainActivity.
-        return (BaseMainActivity) super.getHelperActivity();
+        return (BaseMainActivity) super.getHostActivity();
     }
 
     public BaseMainActivity getForumHost()
     {
-        return (BaseMainActivity) super.getHelperActivity();
+        return (BaseMainActivity) super.getHostActivity();
     }
 
     @Override

@@ -31,7 +31,7 @@ import app.common.update.VersionInfo;
 import app.locale.Language;
 import app.locale.LanguageChanges;
 import app.locale.LanguageUpdater;
-import app.data.settings.PreferenceKeys;
+import app.settings.CacheSettings;
 import app.settings.WeightSettings;
 import app.fragments.ParamResultType;
 import app.fragments.ResultListener;
@@ -246,7 +246,7 @@ public class StartupFlow {
             } else if (markClassShown(StartupFlow.this, LanguageFragment.class)) {
                 LanguageUpdater langUpdate = app.getLocationRepo();
                 // 0 means no language version has been saved yet.
-                int oldVersionCode = langUpdate.context.getAppContext().appSettings.store.getInt(PreferenceKeys.Keys.LANGUAGE_VERSION, 0);
+                int oldVersionCode = langUpdate.app.getSettings().cacheSettings.prefs.getInt(CacheSettings.CacheKeys.stringsVersionKey, 0);
                 int currentCode = langUpdate.getVersionCode();
                 LanguageChanges changes;
                 // A first run (old <= 0) saves the current version and starts with no changes. The
@@ -377,7 +377,7 @@ public class StartupFlow {
             // The bundled changelog appears once per version code. If getPackageInfo fails,
             // appVersionCode stays 0, so nothing is shown or stored. The version is stored right
             // after the load starts, so a failed load is not retried for the same version.
-            int lastShowedChangelog = StartupFlow.this.app.getAppContext().appSettings.store.getInt(PreferenceKeys.Keys.CHANGELOG_VERSION, 0);
+            int lastShowedChangelog = StartupFlow.this.app.getSettings().cacheSettings.prefs.getInt(CacheSettings.CacheKeys.lastChangelogShownKey, 0);
             int appVersionCode = 0;
             try {
                 appVersionCode = StartupFlow.this.activity.getPackageManager().getPackageInfo(StartupFlow.this.activity.getPackageName(), 0).versionCode;
@@ -386,7 +386,7 @@ public class StartupFlow {
             }
             if (appVersionCode > lastShowedChangelog) {
                 new ChangelogLoadTask().execute();
-                StartupFlow.this.app.getAppContext().appSettings.store.putInt(PreferenceKeys.Keys.CHANGELOG_VERSION, appVersionCode);
+                StartupFlow.this.app.getSettings().cacheSettings.prefs.putInt2(CacheSettings.CacheKeys.lastChangelogShownKey, appVersionCode);
             }
         }
 

@@ -467,4 +467,8 @@ public final class AppUtils {
             handle.cancel();
         }
     }
+
+    public static boolean isAmazonDevice() {
+        return "Amazon".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+    }
 }

@@ -118,11 +118,11 @@ public class BaseAppFragment<Param, Result, State> extends BaseFragment<Param, R
     ExportModule dataCache = helper.dataCache;
     if (dataCache != null) {
       // drop the references the cache holds so the fragment can be collected
-      dataCache.activity = null;
-      dataCache.fragment = null;
-      dataCache.lifecycle = null;
+      dataCache.sync = null;
+      dataCache.report = null;
+      dataCache.scheduleBackup = null;
       dataCache.engine = null;
-      dataCache.savedState = null;
+      dataCache.exporter = null;
       // After this, getDataCache() returns null and FragmentContext.saveState can no longer run.
       helper.dataCache = null;
     }
