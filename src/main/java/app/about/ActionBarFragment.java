@@ -38,7 +38,7 @@ public class ActionBarFragment extends BaseFragment implements PresenterOwner<Em
 		presenter.sendResult(task);
 
 		// Requires an attached host; a null activity makes this throw.
-		FragmentContext owner = getHostActivity().getFragmentContext();
+		FragmentContext owner = getHostActivity().getHelper();
 		owner.changer2.update();
 
 		return true;
@@ -49,19 +49,19 @@ public class ActionBarFragment extends BaseFragment implements PresenterOwner<Em
 	{
 		super.onCreate(savedInstanceState);
 
-		FragmentContext owner = getHostActivity().getFragmentContext();
+		FragmentContext owner = getHostActivity().getHelper();
 		int abtKey = StringIds.pa_zwasgnrl_mrieCarhfx;
-		owner.getAnalyticsLogger().logScreenName(getActivity(), owner.getString(abtKey), AnalyticsLogger.ScreenLifecycle.CREATE);
+		owner.getAdsHelper().logScreen(getActivity(), owner.getString(abtKey), AnalyticsLogger.ScreenLifecycle.CREATE);
 
 		String caption = owner.getString(StringIds.lx_hfvuajxahn_doaeCudnmr);
 		// The activity is re-read and null-checked before setting the caption.
 		final HelperActivity activity = (HelperActivity) getActivity();
-		if (activity != null && activity.i() != null)
-			activity.i().b(caption);
+		if (activity != null && activity.getSupportActionBar() != null)
+			activity.getSupportActionBar().setTitle(caption);
 		// Passing null clears any subtitle left by the previous screen.
 		final HelperActivity subtitleActivity = (HelperActivity) getActivity();
-		if (subtitleActivity != null && subtitleActivity.i() != null)
-			subtitleActivity.i().a((CharSequence)null);
+		if (subtitleActivity != null && subtitleActivity.getSupportActionBar() != null)
+			subtitleActivity.getSupportActionBar().setSubtitle((CharSequence)null);
 		getHostActivity().setToolbarVisible(true);
 	}
 

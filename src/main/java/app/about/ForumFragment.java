@@ -54,13 +54,13 @@ public class ForumFragment extends BaseHostFragment
     {
         // CREATE is logged after super.onCreate, and DESTROY is logged before super.onDestroy.
         super.onCreate(savedInstanceState);
-        ((FragmentContext) getHelper()).getAnalyticsLogger().logScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.CREATE);
+        ((FragmentContext) getHelper()).getAdsHelper().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.CREATE);
     }
 
     @Override
     public void onDestroy()
     {
-        ((FragmentContext) getHelper()).getAnalyticsLogger().logScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.DESTROY);
+        ((FragmentContext) getHelper()).getAdsHelper().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.DESTROY);
         super.onDestroy();
     }
 

@@ -50,7 +50,7 @@ public class LanguageFragment extends BaseAppFragment<LanguageChanges, Boolean, 
 		setSubtitle(getContextHelper().getString(StringIds.lx_mjtfcwkk_asglrctnnozLjrynajv));
 		setActionSubtitle(null);
 
-		final LanguageUpdater updater = getContextHelper().getLanguageUpdater();
+		final LanguageUpdater updater = getContextHelper().getLocationRepo();
 		viewHolder.languagePreference.a(Language.getDisplayNames(true, true), Language.getAllNames());
 		viewHolder.languagePreference.setTheme(theme);
 

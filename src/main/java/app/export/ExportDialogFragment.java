@@ -93,7 +93,7 @@ public class ExportDialogFragment extends AsyncLoaderFragment<ExportDialogFragme
         // The adapter always holds three entries, so the selected item is never null here.
         ExportFormatOption selectedFormat = (ExportFormatOption) views.formatSpinner.getSelectedItem();
         ((TaskContext) presenter).start(new Exporter.ExportRequest(
-            state.selectedIds, selectedFormat.format, directory
+            params.selectedIds, selectedFormat.format, directory
         ));
       }
     });

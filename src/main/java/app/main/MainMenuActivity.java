@@ -41,29 +41,29 @@ public abstract class MainMenuActivity extends BaseMainActivity {
 
 		// findItem returns null for an id missing from the menu, so every id here must exist there
 		// or setTitle throws.
-		navigationView.getMenu().findItem(IdRes.menu_history).setTitle(m().getString(StringIds.menu_title_history));
-		navigationView.getMenu().findItem(IdRes.menu_workout).setTitle(m().getString(StringIds.menu_title_workout));
-		navigationView.getMenu().findItem(IdRes.menu_settings).setTitle(m().getString(StringIds.menu_title_settings));
-		navigationView.getMenu().findItem(IdRes.menu_statistics).setTitle(m().getString(StringIds.menu_title_statistics));
-		navigationView.getMenu().findItem(IdRes.menu_schedule).setTitle(m().getString(StringIds.menu_title_schedule));
-		navigationView.getMenu().findItem(IdRes.menu_action_bar).setTitle(m().getString(StringIds.menu_title_action_bar));
-		navigationView.getMenu().findItem(IdRes.menu_pro).setTitle(m().getString(StringIds.menu_title_pro));
-		navigationView.getMenu().findItem(IdRes.menu_forum).setTitle(m().getString(StringIds.menu_title_forum));
+		navigationView.getMenu().findItem(IdRes.menu_history).setTitle(getHelper().getString(StringIds.menu_title_history));
+		navigationView.getMenu().findItem(IdRes.menu_workout).setTitle(getHelper().getString(StringIds.menu_title_workout));
+		navigationView.getMenu().findItem(IdRes.menu_settings).setTitle(getHelper().getString(StringIds.menu_title_settings));
+		navigationView.getMenu().findItem(IdRes.menu_statistics).setTitle(getHelper().getString(StringIds.menu_title_statistics));
+		navigationView.getMenu().findItem(IdRes.menu_schedule).setTitle(getHelper().getString(StringIds.menu_title_schedule));
+		navigationView.getMenu().findItem(IdRes.menu_action_bar).setTitle(getHelper().getString(StringIds.menu_title_action_bar));
+		navigationView.getMenu().findItem(IdRes.menu_pro).setTitle(getHelper().getString(StringIds.menu_title_pro));
+		navigationView.getMenu().findItem(IdRes.menu_forum).setTitle(getHelper().getString(StringIds.menu_title_forum));
 		navigationView.getMenu()
 			      .findItem(IdRes.menu_rate_app)
-			      .setTitle(m().getString(StringIds.cx_appRating_PleaseRateApp));
+			      .setTitle(getHelper().getString(StringIds.cx_appRating_PleaseRateApp));
 
 		navigationView.getMenu()
 			      .findItem(IdRes.menu_translate_app)
-			      .setTitle(m().getString(StringIds.menu_title_translate_app));
+			      .setTitle(getHelper().getString(StringIds.menu_title_translate_app));
 
 		navigationView.getMenu()
 			      .findItem(IdRes.menu_about)
-			      .setTitle(m().getString(StringIds.menu_title_about));
+			      .setTitle(getHelper().getString(StringIds.menu_title_about));
 
 		navigationView.getMenu()
 			      .findItem(IdRes.menu_places)
-			      .setTitle(m().getString(StringIds.menu_title_places));
+			      .setTitle(getHelper().getString(StringIds.menu_title_places));
 
 
 		NavDrawerHelper navDrawerHelper = getDrawerToggle();
@@ -71,7 +71,7 @@ public abstract class MainMenuActivity extends BaseMainActivity {
 
 		// Shows the donate screen first when it is due, then continues to the target fragment
 		navDrawerHelper.registerItemCallback(IdRes.menu_history, new NavDrawerHelper.FragmentEntry(WorkoutHistoryListFragment.class,
-		                                                                        m().changer2)
+		                                                                        getHelper().changer2)
 		{
 			@Override
 			public void onSelected()
@@ -79,7 +79,7 @@ public abstract class MainMenuActivity extends BaseMainActivity {
 				// The donate screen opens with the history list queued as the next fragment;
 				// otherwise the default entry opens the list directly.
 				if (DonateFragment.shouldShowDonate(MainMenuActivity.this.getActivityContext()))
-					((BaseFragmentChanger.ShowRequest) MainMenuActivity.this.m().changer2.createRequest(DonateFragment.class))
+					((BaseFragmentChanger.ShowRequest) MainMenuActivity.this.getHelper().changer2.createRequest(DonateFragment.class))
 						.show(WorkoutHistoryListFragment.class);
 				else
 					super.onSelected();
@@ -90,7 +90,7 @@ public abstract class MainMenuActivity extends BaseMainActivity {
 		navDrawerHelper.registerFragment(IdRes.menu_workout, WorkoutFragment.class);
 		navDrawerHelper.registerFragment(IdRes.menu_settings, SettingsFragment.class);
 		navDrawerHelper.registerItemCallback(IdRes.menu_statistics,
-		                  new NavDrawerHelper.FragmentEntry(StatisticFragment.class, m().changer2)
+		                  new NavDrawerHelper.FragmentEntry(StatisticFragment.class, getHelper().changer2)
 		                  {
 			                  @Override
 			                  public void onSelected()
@@ -99,7 +99,7 @@ public abstract class MainMenuActivity extends BaseMainActivity {
 				                  // statistics.
 				                  if (DonateFragment.shouldShowDonate(MainMenuActivity.this.getActivityContext()))
 				                  {
-					                  ((BaseFragmentChanger.ShowRequest) MainMenuActivity.this.m().changer2
+					                  ((BaseFragmentChanger.ShowRequest) MainMenuActivity.this.getHelper().changer2
 						                  .createRequest(DonateFragment.class))
 						                  .show(StatisticFragment.class);
 				                  }
@@ -123,7 +123,7 @@ public abstract class MainMenuActivity extends BaseMainActivity {
 			public void onSelected()
 			{
 				BaseActivity activity = MainMenuActivity.this;
-				AppUtils.createRatingDialog(activity, (FragmentContext) activity.m()).show();
+				AppUtils.createRatingDialog(activity, (FragmentContext) activity.getHelper()).show();
 			}
 
 			@Override

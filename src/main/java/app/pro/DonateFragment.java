@@ -74,7 +74,7 @@ public class DonateFragment extends BaseAppFragment<Class<? extends PresenterOwn
     public static void closeFragment(DonateFragment donate) {
         Class param = (Class) donate.getParams();
 
-        BaseFragmentChanger.ShowRequest request = (BaseFragmentChanger.ShowRequest) donate.getContextHelper().fragmentChanger.createRequest(param);
+        BaseFragmentChanger.ShowRequest request = (BaseFragmentChanger.ShowRequest) donate.getContextHelper().changer2.createRequest(param);
         request.options.setAddToBackStack(false);
         request.show(null);
     }
@@ -130,13 +130,13 @@ public class DonateFragment extends BaseAppFragment<Class<? extends PresenterOwn
 
         formt = DecimalFormat.getIntegerInstance();
 
-        FormattedValue add = getContextHelper().getUnitFormatter()
+        FormattedValue add = getContextHelper().getWorkoutRepo()
                                                .distanceFormatter
                                                .unitFor(event.speed, AppServices.getFormatterSet().doubleFormatter, formt);
 
         views.countLabel.setValueText(add.toString());
 
-        FormattedValue ft = getContextHelper().getUnitFormatter()
+        FormattedValue ft = getContextHelper().getWorkoutRepo()
                                               .unitSystemFormatter
                                               .convert(event.altitude, AppServices.getUnitFormatter().preciseUnit);
 
@@ -144,7 +144,7 @@ public class DonateFragment extends BaseAppFragment<Class<? extends PresenterOwn
         views.totalLabel.setValueText(ft.parts[0]);
 
         Unit<Long, TimeUnits> timeUnit = AppServices.getTimeFormatterSet().preciseUnit;
-        FormattedValue duration = getContextHelper().getUnitFormatter()
+        FormattedValue duration = getContextHelper().getWorkoutRepo()
                                                     .timeSpanFormatter
                                                     .formatShort(event.time);
         views.amountLabel.setValueText(duration.toString());
@@ -156,7 +156,7 @@ public class DonateFragment extends BaseAppFragment<Class<? extends PresenterOwn
 
         // views is already built here because onCreateView runs before onActivityCreated. The task
         // result reaches showPrices through the callback.
-        WorkoutOps cache = (WorkoutOps) getContextHelper().dataManager.getDataCache();
+        WorkoutOps cache = (WorkoutOps) getContextHelper().dataCache.getReportTask();
         TaskContext.ListenableTask task = (TaskContext.ListenableTask) cache.getOrCreateTask(WorkoutOps.WorkoutTotalsTask.class);
         task.attachListener(new PurchaseCallback<EmptyTask, LocationSample>(getContext(), views.progressLayout) {
             @Override
@@ -191,8 +191,8 @@ public class DonateFragment extends BaseAppFragment<Class<? extends PresenterOwn
         // Tracked only for a fresh fragment, not one restored from saved state. The shown count
         // above is written in both cases.
         if (savedInstanceState == null) {
-            getContextHelper().getAnalytics()
-                              .trackEvent("donate", "action", "shown");
+            getContextHelper().getAdsHelper()
+                              .logParam("donate", "action", "shown");
         }
     }
 
@@ -226,7 +226,7 @@ public class DonateFragment extends BaseAppFragment<Class<? extends PresenterOwn
         // read views.
         View inflate = inflater.inflate(R.layout.bt_xtnmnn_xkajdewt, container, false);
         views = new ViewHolder(inflate);
-        setToolbarVisible(true);
+        setProgressVisible(true);
         getHostActivity2().setToolbar(views.toolbar);
         setSubtitle((String) null);
         setActionSubtitle((String) null);
@@ -259,7 +259,7 @@ public class DonateFragment extends BaseAppFragment<Class<? extends PresenterOwn
                 // Clicks are ignored until the provider and the item list exist. The loading state
                 // set here is cleared in onResume after returning from the billing flow.
                 if (itemProvider != null && items != null) {
-                    getContextHelper().getAnalytics().trackEvent("donate", "action", "button_clicked");
+                    getContextHelper().getAdsHelper().logParam("donate", "action", "button_clicked");
                     views.donateButton.setLoading(true);
                     SkuItem selectedItem = items.get(selectedIndex);
 

@@ -121,7 +121,7 @@ public class ProFragment extends PurchaseFragment implements PresenterOwner<Empt
 
         // In each lifecycle callback, analytics is logged after super and before the billing
         // lifecycle call.
-        getHostContext().getAnalytics().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.CREATE);
+        getHostContext().getAdsHelper().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.CREATE);
 
         billing.onCreate();
 
@@ -150,7 +150,7 @@ public class ProFragment extends PurchaseFragment implements PresenterOwner<Empt
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getHostContext().getAnalytics().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.DESTROY);
+        getHostContext().getAdsHelper().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.DESTROY);
         billing.onDestroy();
     }
 
@@ -158,7 +158,7 @@ public class ProFragment extends PurchaseFragment implements PresenterOwner<Empt
     public void onPause()
     {
         super.onPause();
-        getHostContext().getAnalytics().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.PAUSE);
+        getHostContext().getAdsHelper().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.PAUSE);
 
         billing.onPause();
     }
@@ -167,7 +167,7 @@ public class ProFragment extends PurchaseFragment implements PresenterOwner<Empt
     public void onResume()
     {
         super.onResume();
-        getHostContext().getAnalytics().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.RESUME);
+        getHostContext().getAdsHelper().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.RESUME);
 
         billing.onResume();
     }

@@ -22,7 +22,7 @@ public class DriveInfoClickListener implements PreferenceClickListener {
         MessageDialog.Params params = new MessageDialog.Params(
                 "", fragment.getContextHelper().getString(R.string.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_drsvisnqwc_vbaofg_mxmxasy));
         params.setMessage(fragment.getContextHelper().getString(R.string.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_drsvisnqwc_lbtov));
-        ((DialogManagerImpl.Handle) fragment.clearDataDialog).show(params);
+        ((DialogManagerImpl.DialogHolder) fragment.clearDataDialog).show(params);
         return false;
     }
 }

@@ -18,7 +18,7 @@ public class GoogleSignInClickListener implements PreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        ((BaseFragmentChanger.Launcher) fragment.googleSignInLauncher).show(null);
+        ((BaseFragmentChanger.ShowRequest) fragment.googleSignInLauncher).show(null);
         return false;
     }
 }

@@ -39,7 +39,7 @@ public class LoadTtsVoicesTask extends AsyncTask<Object, Object, Object> {
         fragmentContext = fragment.getContextHelper();
         // Without tts or a context, targetLocale stays null and applyEngine receives null.
         if (fragment.tts != null && fragmentContext != null) {
-            TtsSettings ttsSettings = fragmentContext.getAppSettings().ttsSettings;
+            TtsSettings ttsSettings = fragmentContext.getSettings().ttsSettings;
             // A stored locale wins only when TTS supports it with the flag false. Otherwise the
             // app locale is used.
             if (ttsSettings.hasLocale()) {
@@ -53,7 +53,7 @@ public class LoadTtsVoicesTask extends AsyncTask<Object, Object, Object> {
                 }
             }
             // Fall back to the app locale, then its language alone, then the default TTS locale
-            Locale locale = fragmentContext.getAppSettings().generalSettings.getLocale();
+            Locale locale = fragmentContext.getSettings().generalSettings.getLocale();
             if (Language.isLocaleSupported(locale)) {
 
                 if (!TtsController.isLocaleSupported(fragment.tts, locale, forceCountryCode)) {
@@ -83,7 +83,7 @@ public class LoadTtsVoicesTask extends AsyncTask<Object, Object, Object> {
     public void onPostExecute(Object result) {
         // The fragment may have left the ready state while the background work ran, so nothing is
         // touched then.
-        if (!fragment.isReady()) {
+        if (!fragment.isActive()) {
             return;
         }
 
@@ -133,7 +133,7 @@ public class LoadTtsVoicesTask extends AsyncTask<Object, Object, Object> {
             fragment.views.enginePref.setEntryValues(entryValues);
             fragment.views.enginePref.setEnabled(true);
             fragment.views.enginePref.setValue(
-                fragment.getContextHelper().getAppSettings().ttsSettings.getEngine());
+                fragment.getContextHelper().getSettings().ttsSettings.getEngine());
             // getEntry is null when the stored engine matches no entry, and the summary is then
             // left as it was.
             CharSequence name = fragment.views.enginePref.getEntry();

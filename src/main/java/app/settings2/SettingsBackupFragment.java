@@ -187,7 +187,7 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
         // All three prompts use the PromptDialog class, but each handle gets its own callback. The
         // handle that is shown decides what a positive answer does.
         exportDialog = ((DialogManagerImpl) getContextHelper().dialogManager).getDialog(PromptDialog.class);
-        ((DialogManagerImpl.Handle) exportDialog).listen(new DialogCallback<MessageDialog.Params, DialogResult>() {
+        ((DialogManagerImpl.DialogHolder) exportDialog).listen(new DialogCallback<MessageDialog.Params, DialogResult>() {
             @Override
             public void onDialogResult(MessageDialog.Params p, DialogResult result) {
                 // Only a positive answer continues. Storage permission is checked first, and the
@@ -195,7 +195,7 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
                 if (result.isPositive()) {
                     // Kept in a field so onDestroy can cancel the request while it is still
                     // pending.
-                    exportStorageAccess = getHostActivity2().getPermissions()
+                    exportStorageAccess = getHostActivity2().getPermissionHelper()
                             .getRequest(0, PermissionGroup.STORAGE);
                     ((PermissionRequester.Request) exportStorageAccess).callback = new BackupStartListener(SettingsBackupFragment.this);
                     ((PermissionRequester.Request) exportStorageAccess).checkPermissions();
@@ -204,11 +204,11 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
         });
 
         importDialog = ((DialogManagerImpl) getContextHelper().dialogManager).getDialog(PromptDialog.class);
-        ((DialogManagerImpl.Handle) importDialog).listen(new DialogCallback<MessageDialog.Params, DialogResult>() {
+        ((DialogManagerImpl.DialogHolder) importDialog).listen(new DialogCallback<MessageDialog.Params, DialogResult>() {
             @Override
             public void onDialogResult(MessageDialog.Params p, DialogResult result) {
                 if (result.isPositive()) {
-                    importStorageAccess = getHostActivity2().getPermissions()
+                    importStorageAccess = getHostActivity2().getPermissionHelper()
                             .getRequest(0, PermissionGroup.STORAGE);
                     ((PermissionRequester.Request) importStorageAccess).callback = new RestoreStartListener(SettingsBackupFragment.this);
                     ((PermissionRequester.Request) importStorageAccess).checkPermissions();
@@ -217,14 +217,14 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
         });
 
         clearDataDialog = ((DialogManagerImpl) getContextHelper().dialogManager).getDialog(PromptDialog.class);
-        ((DialogManagerImpl.Handle) clearDataDialog).listen(new DialogCallback<MessageDialog.Params, DialogResult>() {
+        ((DialogManagerImpl.DialogHolder) clearDataDialog).listen(new DialogCallback<MessageDialog.Params, DialogResult>() {
             @Override
             public void onDialogResult(MessageDialog.Params p, DialogResult result) {
                 // The sync manager is reset and its scheduler cancelled only when the service is
                 // bound. The flags below are written either way, so Drive ends up disabled even
                 // without a connection.
                 if (result.isPositive()) {
-                    ServiceConnector serviceConnector = getHostActivity2().getServiceConnector();
+                    ServiceConnector serviceConnector = getHostActivity2().getAppServices();
                     if (serviceConnector.isConnected()) {
                         SyncManager syncManager = ((SyncService.LocalBinder) serviceConnector.binder).service.syncManager;
                         syncManager.reset();
@@ -243,15 +243,15 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
 
         // The result value is ignored. Any return from GoogleDriveSettingsFragment simply re-reads
         // the stored flag and signed-in account.
-        googleSignInLauncher = getContextHelper().fragmentChanger.getRequest(GoogleDriveSettingsFragment.class);
-        ((BaseFragmentChanger.Launcher) googleSignInLauncher).setResultListener(new ResultListener() {
+        googleSignInLauncher = getContextHelper().changer2.createRequest(GoogleDriveSettingsFragment.class);
+        ((BaseFragmentChanger.ShowRequest) googleSignInLauncher).setResultListener(new ResultListener() {
             @Override
             public void onResult(ResultKey key, Object isSuccess) {
                 refreshGoogleDriveState();
             }
         });
 
-        googleDriveExportTask = ((ExporterImpl) getContextHelper().exportModule.getTaskFactory()).getOrCreateTask(BackupRestorer2.class);
+        googleDriveExportTask = ((ExporterImpl) getContextHelper().dataCache.getExporter()).getOrCreateTask(BackupRestorer2.class);
         ((TaskRunner.Job) googleDriveExportTask).attachListener(new TaskListener.ResultListener<EmptyTask, FileInfo>() {
             @Override
             public void onResult(EmptyTask emptyTask, FileInfo fileInfo) {
@@ -279,7 +279,7 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
             }
         });
 
-        localExportTask = ((ExporterImpl) getExportModule().getTaskFactory()).getOrCreateTask(BackupCreator.class);
+        localExportTask = ((ExporterImpl) getDataCache().getExporter()).getOrCreateTask(BackupCreator.class);
         ((TaskRunner.Job) localExportTask).attachListener(new TaskListener.ResultListener<EmptyTask, FileInfo>() {
             @Override
             public void onResult(EmptyTask emptyTask, FileInfo fileInfo) {
@@ -310,7 +310,7 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
 
         // This result only updates the import row's summary and enabled state from the backup info
         // found.
-        backupInfoTask = ((ExporterImpl) (getContextHelper().exportModule.getTaskFactory())).getOrCreateTask(BackupRestorer.class);
+        backupInfoTask = ((ExporterImpl) (getContextHelper().dataCache.getExporter())).getOrCreateTask(BackupRestorer.class);
         ((TaskRunner.Job) backupInfoTask).attachListener(new TaskListener.ResultListener<EmptyTask, FileInfo>() {
             @Override
             public void onResult(EmptyTask emptyTask, FileInfo fileInfo) {
@@ -320,7 +320,7 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
 
         // Storage permission is checked as soon as the screen opens, and BackupStorageListener
         // receives the outcome. The request is kept so onDestroy can cancel it.
-        storageAccess = getHostActivity2().getPermissions()
+        storageAccess = getHostActivity2().getPermissionHelper()
                 .getRequest(0, PermissionGroup.STORAGE);
         ((PermissionRequester.Request) storageAccess).callback = new BackupStorageListener(SettingsBackupFragment.this);
         ((PermissionRequester.Request) storageAccess).checkPermissions();
@@ -389,7 +389,7 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
      */
     public static void signInToDrive(final SettingsBackupFragment settingsBackupFragment)
     {
-        ExportModule exportModule = settingsBackupFragment.getContextHelper().exportModule;
+        ExportModule exportModule = settingsBackupFragment.getContextHelper().dataCache;
         // The ScheduleSyncFactory is created on the export module the first time only and reused
         // afterwards.
         if(exportModule.listener == null) {
@@ -438,7 +438,7 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
         public boolean onPreferenceClick(Preference preference) {
             MessageDialog.Params params = new MessageDialog.Params(null, getContextHelper().getString(R.string.lx_gjseupi_trhYodSnlj));
             params.setMessage(getContextHelper().getString(R.string.lx_vztfiw_ktvh));
-            ((DialogManagerImpl.Handle) importDialog).show(params);
+            ((DialogManagerImpl.DialogHolder) importDialog).show(params);
             return false;
         }
     }
@@ -454,7 +454,7 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
             MessageDialog.Params params = new MessageDialog.Params(null,
                     getContextHelper().getString(R.string.lx_mjtfcwkk_bdtkdp_ljsfiai_widcop_fyxsman));
             params.setMessage(getContextHelper().getString(R.string.lx_mjtfcwkk_bdtkdp_ljsfiai_miwce));
-            ((DialogManagerImpl.Handle) exportDialog).show(params);
+            ((DialogManagerImpl.DialogHolder) exportDialog).show(params);
             return false;
         }
     }

@@ -73,7 +73,7 @@ public class SettingsFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
 
 
         // Unlike the profile screen, this one is not collapsible.
-        setCollapsible(false);
+        setUserVisible(false);
         setVisibilityModes(VisibilityMode.TABLET, VisibilityMode.PHONE);
         setSubtitle(getContextHelper().getString(StringIds.lx_hfvuajxahn_jectbhls));
         setActionSubtitle((String)null);
@@ -107,7 +107,7 @@ public class SettingsFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
     public class OpenProfileListener implements PreferenceClickListener
     {
         @Override public boolean onPreferenceClick(Preference preference) {
-            getContextHelper().fragmentChanger.open(SettingsProfileFragment.class);
+            getContextHelper().changer2.showFragment(SettingsProfileFragment.class);
             return false;
         }
     }
@@ -117,7 +117,7 @@ public class SettingsFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
         @Override
         public boolean onPreferenceClick(Preference preference)
         {
-            getContextHelper().fragmentChanger.open(SettingsTtsFragment.class);
+            getContextHelper().changer2.showFragment(SettingsTtsFragment.class);
             return false;
         }
     }
@@ -128,7 +128,7 @@ public class SettingsFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
         @Override
         public boolean onPreferenceClick(Preference preference)
         {
-            getContextHelper().fragmentChanger.open(SettingsFragment2.class);
+            getContextHelper().changer2.showFragment(SettingsFragment2.class);
             return false;
         }
     }
@@ -138,7 +138,7 @@ public class SettingsFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
         @Override
         public boolean onPreferenceClick(Preference preference)
         {
-            getContextHelper().fragmentChanger.open(SettingsBackupFragment.class);
+            getContextHelper().changer2.showFragment(SettingsBackupFragment.class);
             return false;
         }
     }
@@ -151,7 +151,7 @@ public class SettingsFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
         @Override
         public boolean onPreferenceClick(Preference preference)
         {
-            ((DialogManagerImpl.DialogHolderImpl) ((DialogManagerImpl) getContextHelper().dialogManager).createDialogHolder(BatteryWarningDialog.class)).show(BatteryWarningDialog.WarningMode.SETTINGS);
+            ((DialogManagerImpl.DialogHolder) ((DialogManagerImpl) getContextHelper().dialogManager).createDialogHolder(BatteryWarningDialog.class)).show(BatteryWarningDialog.WarningMode.SETTINGS);
             return true;
         }
     }
@@ -161,7 +161,7 @@ public class SettingsFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
         @Override
         public boolean onPreferenceClick(Preference preference)
         {
-            ((DialogManagerImpl.DialogHolderImpl) ((DialogManagerImpl) getContextHelper().dialogManager).createDialogHolder(LocationSettingsDialog.class)).show(LocationSettingsDialog.DialogMode.SETTINGS);
+            ((DialogManagerImpl.DialogHolder) ((DialogManagerImpl) getContextHelper().dialogManager).createDialogHolder(LocationSettingsDialog.class)).show(LocationSettingsDialog.DialogMode.SETTINGS);
             return true;
         }
     }

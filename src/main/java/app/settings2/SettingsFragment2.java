@@ -129,9 +129,9 @@ public class SettingsFragment2 extends BaseAppFragment<EmptyTask, EmptyTask, Emp
 
 
 
-        setBackEnabled(true);
+        setUserVisible(true);
         // The screen is shown on both tablets and phones.
-        setVisibilityModes(new BaseAppFragment.DeviceType[]{BaseAppFragment.DeviceType.TABLET, BaseAppFragment.DeviceType.PHONE});
+        setVisibilityModes(new BaseAppFragment.VisibilityMode[]{BaseAppFragment.VisibilityMode.TABLET, BaseAppFragment.VisibilityMode.PHONE});
         setSubtitle(getContextHelper().getString(StringIds.lx_mjtfcwkk_uvvrInmywfmwn));
         setActionSubtitle((String) null);
         return root;

@@ -36,7 +36,7 @@ public class SettingsProfileFragment extends BaseAppFragment<EmptyTask, EmptyTas
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setCollapsible(true);
+        setUserVisible(true);
         setVisibilityModes(VisibilityMode.TABLET, VisibilityMode.PHONE);
     }
 
@@ -54,8 +54,8 @@ public class SettingsProfileFragment extends BaseAppFragment<EmptyTask, EmptyTas
         setActionSubtitle((String)null);
 
 
-        final WeightSettings weightSettings = getContextHelper().getAppSettings().weightSettings;
-        final GeneralSettings generalSettings = getContextHelper().getAppSettings().generalSettings;
+        final WeightSettings weightSettings = getContextHelper().getSettings().weightSettings;
+        final GeneralSettings generalSettings = getContextHelper().getSettings().generalSettings;
         final UnitSystem unitSystem = generalSettings.getUnitSystem();
 
 
@@ -77,7 +77,7 @@ public class SettingsProfileFragment extends BaseAppFragment<EmptyTask, EmptyTas
         viewHolder.sexPreference.setEntryValues(getContextHelper().getStringArray(AttrIds.yrhznlqSnbVtlxvs));
         // Read straight from the preferences under the same key set above; "0" is used when
         // nothing is stored yet.
-        viewHolder.sexPreference.setValue(getContextHelper().getAppSettings().weightSettings.prefs.preferences.getString("SettingsTts_SEX", "0"));
+        viewHolder.sexPreference.setValue(getContextHelper().getSettings().weightSettings.prefs.preferences.getString("SettingsTts_SEX", "0"));
 
 
 
@@ -118,7 +118,7 @@ public class SettingsProfileFragment extends BaseAppFragment<EmptyTask, EmptyTas
     {
         if("UNIT_SYSTEM".equals(key))
         {
-            final UnitSystem unitSystem = getContextHelper().getAppSettings().generalSettings.getUnitSystem();
+            final UnitSystem unitSystem = getContextHelper().getSettings().generalSettings.getUnitSystem();
             viewHolder.weightView.setUnitSystem(unitSystem);
             viewHolder.heightView.setUnitSystem(unitSystem);
         }

@@ -364,7 +364,7 @@ public class SettingsTtsFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
         views.distanceIntervalPref.setOnPreferenceChangedListener(this);
         // Only the labels depend on the unit system. Both variants share one entry-values array,
         // so a stored interval keeps its value when units change.
-        if (getContextHelper().getUserSettings().unitSystem == UnitSystem.METRIC)
+        if (getContextHelper().getLegacyStore().unitSystem == UnitSystem.METRIC)
             views.distanceIntervalPref.setEntries(getContextHelper().getStringArray(AttrIds.ctlDnsfuwgwInwvreaeKr));
         else
             views.distanceIntervalPref.setEntries(getContextHelper().getStringArray(AttrIds.ctlDnsfuwgwInwvreaeMn));
@@ -519,7 +519,7 @@ public class SettingsTtsFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
             try {
                 // Request code 10. Voice data is checked again whatever the result code, so the
                 // locale list reflects anything just installed.
-                IntentRequest intentRequest = getContextHelper().intentRequests.newRequest(10);
+                IntentRequest intentRequest = getContextHelper().changer.forRequestCode(10);
                 intentRequest.setListener(new ActivityResultListener() {
                     @Override
                     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -613,7 +613,7 @@ public class SettingsTtsFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
         intent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
         intent.setPackage(enginePackage);
 
-        IntentRequest intentRequest = getContextHelper().intentRequests.newRequest(68);
+        IntentRequest intentRequest = getContextHelper().changer.forRequestCode(68);
         intentRequest.setListener(new ActivityResultListener() {
             @Override
             public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -800,7 +800,7 @@ public class SettingsTtsFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
      * installTtsData. "{0}" in the text is replaced with the locale's display name.
      */
     public final void showInstallDialog(Locale locale) {
-        DialogManager dm = ((DialogManagerImpl)getContextHelper().dialogManager).getManager(MessageDialog.class);
+        DialogManager dm = ((DialogManagerImpl)getContextHelper().dialogManager).createDialogHolder(MessageDialog.class);
         DialogCallback callback = new DialogCallback() {
             @Override
             public void onResult(Object data, Object result) {
@@ -810,7 +810,7 @@ public class SettingsTtsFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
                     installTtsData();
             }
         };
-        DialogManagerImpl.DialogHandle dialog = (DialogManagerImpl.DialogHandle) dm;
+        DialogManagerImpl.DialogHolder dialog = (DialogManagerImpl.DialogHolder) dm;
         dialog.listen(callback);
         String localeName = locale.getDisplayName();
         String msg = getContextHelper().getString(StringIds.cx_ttsSelection_informToInstallTtsData);

@@ -62,7 +62,7 @@ public class ShowcaseQueue implements Resumable {
             ShowcaseStep step = steps.get(currentIndex);
             if (step.shouldShow()) {
                 try {
-                    q.c_2 builder = new q.c_2(host.activity);
+                    q.c_2 builder = new q.c_2(host.host);
                     b.e.a.a.c_2 overlay = new b.e.a.a.c_2(builder.b_4);
                     q.a(builder.a, overlay);
                     builder.a.setStyle(StyleRes.CustomShowcaseTheme2);

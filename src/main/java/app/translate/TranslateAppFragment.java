@@ -31,7 +31,7 @@ public class TranslateAppFragment extends TranslationFragment implements Present
     public final FragmentContext getAppComponent(){
         // Needs the host to be a BaseMainActivity; any other host throws ClassCastException, and a
         // detached fragment fails on the null activity.
-        return ((BaseMainActivity)getActivity()).getFragmentContext();
+        return ((BaseMainActivity)getActivity()).getHelper();
     }
 
     @Override
@@ -65,9 +65,9 @@ public class TranslateAppFragment extends TranslationFragment implements Present
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getAppComponent().getAnalytics().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.CREATE);
+        getAppComponent().getAdsHelper().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.CREATE);
 
-        String title = getAppComponent().getStrings().getString(StringIds.lx_hfvuajxahn_krjnlfftqAyt,getContext());
+        String title = getAppComponent().getStringResolver().getString(StringIds.lx_hfvuajxahn_krjnlfftqAyt,getContext());
         if (getActivity() instanceof m) {
             a_2 actionBar = ((m) getActivity()).i();
             if (actionBar != null) {
@@ -88,6 +88,6 @@ public class TranslateAppFragment extends TranslationFragment implements Present
         super.onDestroy();
         // The destroy event is logged after super.onDestroy, so it still needs the activity to
         // reach the analytics.
-        getAppComponent().getAnalytics().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.DESTROY);
+        getAppComponent().getAdsHelper().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.DESTROY);
     }
 }

@@ -128,7 +128,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
     {
         super.onActivityCreated(savedInstanceState);
 
-        workoutSaver = ((WorkoutOps) getController().getDataService()).getOrCreateTask((Class) WorkoutOps.UpdateOrSaveWorkoutTask.class);
+        workoutSaver = ((WorkoutOps) getDataCache().getReportTask()).getOrCreateTask((Class) WorkoutOps.UpdateOrSaveWorkoutTask.class);
         ((TaskRunner.Job) workoutSaver).setResultListener(new TaskListener.ResultListener<WorkoutDb, Boolean>() {
             @Override
             public void onResult(WorkoutDb workoutDb, Boolean saved) {
@@ -138,7 +138,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
                         // This must be set before exitActivity, which passes it on through
                         // sendResult.
                         manualEntry = true;
-                        getContextHelper().getAnalytics().tracker.logEvent("manual_entry", (Bundle) null);
+                        getContextHelper().getAdsHelper().analytics.logEvent("manual_entry", (Bundle) null);
                         showMessageRes(StringIds.bt_qtrwidx_wewrius_mfvq_byuvevj);
                         exitActivity();
                     } else {
@@ -160,10 +160,10 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
     {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        setHomeButtonEnabled(true);
+        setUserVisible(true);
 
         setSubtitle(getContextHelper().getString(StringIds.bt_qtrwidxHbswfrh_fusumf_ifmrb));
-        setFormFactors(new VisibilityMode[]{VisibilityMode.TABLET, VisibilityMode.PHONE});
+        setVisibilityModes(new VisibilityMode[]{VisibilityMode.TABLET, VisibilityMode.PHONE});
         workout = new WorkoutDb(new WorkoutParams(ActivityType.RUNNING, WorkoutType.BASIC));
         workout.setManualEntry(true);
         // This matches the date and time views' initial new Date(). It is recomputed only when
@@ -204,7 +204,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
                 // The cast relies on every entry's value being an ActivityType, as built above.
                 ActivityType activityType = (ActivityType) newValue;
                 workout.setActivityType(activityType);
-                markChanged();
+                markDataChanged();
             }
         });
 
@@ -218,7 +218,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
                 // combination path.
                 Date date = (Date) newValue;
                 applyStartTime();
-                markChanged();
+                markDataChanged();
             }
         });
 
@@ -229,7 +229,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
             public void onValueChanged(PreferenceView view, Object newValue) {
                 Time time = (Time) newValue;
                 applyStartTime();
-                markChanged();
+                markDataChanged();
             }
         });
 
@@ -243,7 +243,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
                 // float.
                 float distance = length.convertValue(AppServices.getFormatterSet().instance).floatValue();
                 workout.setDistance(distance);
-                markChanged();
+                markDataChanged();
             }
         });
 
@@ -257,7 +257,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
                 long duration = (Long) newValue;
                 workout.setDuration(duration);
                 workout.setMovingTime(duration);
-                markChanged();
+                markDataChanged();
             }
         });
 
@@ -270,7 +270,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
             public void onValueChanged(PreferenceView view, Object newValue) {
                 int calories = (Integer) newValue;
                 workout.setCalories(calories);
-                markChanged();
+                markDataChanged();
             }
         });
 
@@ -282,7 +282,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
             public void onValueChanged(PreferenceView view, Object newValue) {
                 String comment = (String) newValue;
                 workout.setNote(comment);
-                markChanged();
+                markDataChanged();
             }
         });
 

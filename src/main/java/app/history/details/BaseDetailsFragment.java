@@ -73,7 +73,7 @@ public class BaseDetailsFragment extends SplitTimesHost<LiveDataHolder<WorkoutDb
 
     @Override
     public void loadWorkout() {
-        LiveDataHolder<WorkoutDb> workoutFinder = getDataSource();
+        LiveDataHolder<WorkoutDb> workoutFinder = getParams();
 
         LiveDataHolder.DeliveryFilter<WorkoutDb> deliveryFilter = new LiveDataHolder.DeliveryFilter<WorkoutDb>() {
             @Override

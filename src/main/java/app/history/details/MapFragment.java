@@ -321,8 +321,8 @@ public class MapFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyTask
     public static void openPhoto(MapFragment fragment, WorkoutPhotoDb photo) {
         // The request is kept on the fragment so onDestroy can cancel it. The photo opens only
         // after the permission is granted.
-        fragment.storagePermission = fragment.getHostActivity()
-                .getPermissions()
+        fragment.storagePermission = fragment.getHostActivity2()
+                .getPermissionHelper()
                 .getRequest(1001, PermissionGroup.STORAGE);
         ((PermissionRequester) fragment.storagePermission).callback = new PhotoPermissionListener(fragment, photo);
         ((PermissionRequester) fragment.storagePermission).checkPermissions();
@@ -456,9 +456,9 @@ public class MapFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyTask
                         // instead.
                         if (splitList.mode == SplitList.SplitMode.DISTANCE) {
                             snippet = DateUtils.formatElapsedTime(item.duration / 1000);
-                            title = getContextHelper().getFormatters().speedFormatter.format(item.getSpeedValue()).toString();
+                            title = getContextHelper().getWorkoutRepo().speedFormatter.format(item.getSpeedValue()).toString();
                         } else {
-                            snippet = getContextHelper().getFormatters().speedFormatter.format(item.getSpeedValue()).toString();
+                            snippet = getContextHelper().getWorkoutRepo().speedFormatter.format(item.getSpeedValue()).toString();
                             title = DateUtils.formatElapsedTime(item.totalDuration / 1000);
                         }
                         MarkerBuilder marker = map.newMarkerBuilder()

@@ -36,7 +36,7 @@ public class ShareMenuItemListener implements PopupMenu.OnMenuItemClickListener
         LiveDataHolder liveDataHolder = fragment.liveData.createHolder("share_workout", fragment.workout);
         ParamResultType<WorkoutShareFragment.Params, WorkoutShareFragment.Result> shareLauncher = fragment.shareDialog;
         WorkoutShareFragment.Params params = new WorkoutShareFragment.Params(liveDataHolder, shareTarget);
-        ((BaseFragmentChanger.Launcher) shareLauncher).launch(params);
+        ((BaseFragmentChanger.ShowRequest) shareLauncher).show(params);
         return true;
     }
 }

@@ -260,7 +260,7 @@ public abstract class SplitTimesHost<Param> extends ExitConfirmFragment<Param, B
             // Tabs are built only once the fragment is visible. A null workout leaves the screen.
             runWhenVisible(setupTabs);
         } else {
-            getContextHelper().navigation.goBack();
+            getContextHelper().changer2.popFragment();
         }
     }
 
@@ -283,7 +283,7 @@ public abstract class SplitTimesHost<Param> extends ExitConfirmFragment<Param, B
      * Storage permission comes first. StorageCallback opens the export dialog when it is granted.
      */
     public static void requestStorage(SplitTimesHost fragment) {
-        fragment.storageRequest = fragment.getHostActivity().getPermissionRequester()
+        fragment.storageRequest = fragment.getHostActivity2().getPermissionHelper()
                                           .getRequest(0, PermissionGroup.STORAGE);
         ((PermissionRequester.PermissionRequest) fragment.storageRequest).callback = new StorageCallback(fragment);
         ((PermissionRequester.PermissionRequest) fragment.storageRequest).checkPermissions();

@@ -78,7 +78,7 @@ public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
   public void setLabelAndValue(ValueLabelView valueLabelView, int i, FormattedValue formattedValue) {
     FragmentContext fragmentContext = getContextHelper();
     valueLabelView.setLabel(
-        fragmentContext.strings.getLocalizer().getLabel(i, fragmentContext.context)
+        fragmentContext.getStringResolver().getString(i, fragmentContext.host)
     );
     valueLabelView.setValueText(formattedValue.toString());
   }
@@ -132,7 +132,7 @@ public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
       }
     });
 
-    shareDialog = getContextHelper().fragmentChanger.createLauncher(WorkoutShareFragment.class);
+    shareDialog = getContextHelper().changer2.createRequest((Class) WorkoutShareFragment.class);
     shareDialog.setResultListener(new ResultListener<WorkoutShareFragment.ErrorMessage>() {
       @Override
       public void onResult(FragmentKey key, WorkoutShareFragment.ErrorMessage result) {
@@ -202,7 +202,7 @@ public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
     views.dateText.setText(dateInstance.format(new Date(workout.getDate())));
 
     getContextHelper();
-    UnitFormatter formatter = getContextHelper().getFormatter();
+    UnitFormatter formatter = getContextHelper().getWorkoutRepo();
     WorkoutSegment segment = WorkoutSegment.from(this.workout);
     DateFormat timeFormat = AppUtils.getTimeFormat(getContext(), 2);
 
@@ -321,7 +321,7 @@ public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
     String num = this.workout.hasSteps() ? Integer.toString(this.workout.getSteps()) : "-";
     FragmentContext stepsContext = getContextHelper();
 
-    stepsView.setLabel(stepsContext.strings.getLocalizer().getLabel(labelRes, stepsContext.context));
+    stepsView.setLabel(stepsContext.getStringResolver().getString(labelRes, stepsContext.host));
     stepsView.setValueText(num);
 
     // mutate() keeps the tint set below from changing other drawables loaded from the same
@@ -334,7 +334,7 @@ public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
 
     // Returns early, so the goal views are hidden below only when there is no goal result.
     if (this.workout.hasGoalResult()) {
-      UnitFormatter formatter2 = getContextHelper().getFormatter();
+      UnitFormatter formatter2 = getContextHelper().getWorkoutRepo();
       this.views.goalCard.setVisibility(View.VISIBLE);
       this.views.goalSeparator.setVisibility(View.VISIBLE);
 
@@ -343,7 +343,7 @@ public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
       this.views.goalSeparator.setTheme(manager);
       this.views.goalSeparator.setTitle(getContextHelper().getString(R.string.bt_qtrwidx_wewrius_ugogn_kgtl));
 
-      setLabelAndValue(views.goalTimeView, R.string.bt_csduwjxgk_jfau, getContextHelper().getFormatter().formatGoalResult(workoutGoalResultDb, GoalFormatter.GoalDisplay.VALUE));
+      setLabelAndValue(views.goalTimeView, R.string.bt_csduwjxgk_jfau, getContextHelper().getWorkoutRepo().formatGoalResult(workoutGoalResultDb, GoalFormatter.GoalDisplay.VALUE));
 
       // For a DISTANCE goal this row shows the duration; for any other goal mode it shows the
       // distance in the configured unit.
@@ -359,8 +359,8 @@ public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
             formatter2.distanceFormatter.format(workoutGoalResultDb.getDistanceMeters(), AppServices.getFormatterSet().distanceUnit)
         );
       }
-      setLabelAndValue(views.goalPercentView, R.string.bt_csduwjxgk_jfau_iywcqhc, getContextHelper().getFormatter().goalFormatter.formatGoal(workoutGoalResultDb, GoalFormatter.GoalDisplay.PERCENT));
-      setLabelAndValue(views.goalRemainingView, R.string.bt_csduwjxgk_uvmjigcsg, getContextHelper().getFormatter().goalFormatter.formatGoal(workoutGoalResultDb, GoalFormatter.GoalDisplay.REMAINING));
+      setLabelAndValue(views.goalPercentView, R.string.bt_csduwjxgk_jfau_iywcqhc, getContextHelper().getWorkoutRepo().goalFormatter.formatGoal(workoutGoalResultDb, GoalFormatter.GoalDisplay.PERCENT));
+      setLabelAndValue(views.goalRemainingView, R.string.bt_csduwjxgk_uvmjigcsg, getContextHelper().getWorkoutRepo().goalFormatter.formatGoal(workoutGoalResultDb, GoalFormatter.GoalDisplay.REMAINING));
       return;
     }
 

@@ -33,7 +33,7 @@ public class HistoryExportListener implements PermissionListener.PermissionResul
       FilePicker filePicker = new FilePicker(context);
       // The picker starts in the directory held in cache settings. Each successful pick overwrites
       // it with the chosen file's folder.
-      File initialDirectory = fragment.getContextHelper().getApp().cacheSettings.getExportDir();
+      File initialDirectory = fragment.getContextHelper().getSettings().cacheSettings.getExportDir();
       filePicker.lister.setInitialDirectory(initialDirectory);
       filePicker.title = fragment.getContextHelper().getString(StringIds.bt_crpalc_vbaofg_tbnqe) + " (.gpx, .tcx, .stx)";
       filePicker.onFileSelectionListener = new FileSelectionListener() {
@@ -48,7 +48,7 @@ public class HistoryExportListener implements PermissionListener.PermissionResul
 
           // Remember the directory of the chosen file for the next time the picker opens
           if (file.getParentFile() != null && file.getParentFile().isDirectory()) {
-            CacheSettings cacheSettings = fragment.getContextHelper().getApp().cacheSettings;
+            CacheSettings cacheSettings = fragment.getContextHelper().getSettings().cacheSettings;
             File parentFile = file.getParentFile();
             cacheSettings.storage.putString(CacheSettings.Key.EXPORT_DIR, parentFile.getAbsolutePath());
           }

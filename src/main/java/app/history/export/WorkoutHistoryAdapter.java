@@ -45,9 +45,9 @@ public class WorkoutHistoryAdapter extends BaseAdapter {
   public WorkoutHistoryAdapter(FragmentContext host, List<WorkoutsHistoryDay> workoutHistory, WorkoutHistoryListFragment fragment) {
     this.host = host;
     this.fragment = fragment;
-    this.inflater = LayoutInflater.from(host.context);
+    this.inflater = LayoutInflater.from(host.host);
     this.workoutHistory = workoutHistory;
-    this.timeFormat = AppUtils.getTimeFormat(host.context, DateFormat.SHORT);
+    this.timeFormat = AppUtils.getTimeFormat(host.host, DateFormat.SHORT);
   }
 
   @Override
@@ -101,7 +101,7 @@ public class WorkoutHistoryAdapter extends BaseAdapter {
     public void bind(WorkoutsHistoryDay day) {
       List<WorkoutInfoDb> workouts = day.getWorkouts();
       dateView.setText(dateFormat.format(new Date(day.getDate())));
-      totalView.setText(host.getFormatter().formatDistance(day.getTotalDistanceMeters()));
+      totalView.setText(host.getWorkoutRepo().formatDistance(day.getTotalDistanceMeters()));
 
       int wholeCount = workouts.size();
       int childCount = workoutsContainer.getChildCount();
@@ -129,13 +129,13 @@ public class WorkoutHistoryAdapter extends BaseAdapter {
         // workout currently shown.
         rowHolder.workout = workout;
 
-        rowHolder.durationView.setText(host.getFormatter().formatDistance(workout.getDistanceMeters()));
+        rowHolder.durationView.setText(host.getWorkoutRepo().formatDistance(workout.getDistanceMeters()));
         rowHolder.titleView.setText(timeFormat.format(new Date(workout.getDate())) + " - " + timeFormat.format(new Date(workout.getEndTime())));
         // formatElapsedTime takes seconds. For example, 3,725,000 ms becomes 3725 s, which is
         // shown as 1:02:05.
         rowHolder.paceView.setText(DateUtils.formatElapsedTime(workout.getDurationMillis()/1000));
 
-        Drawable backgroundImage = AppUtils.getTintedIcon(host.context, workout.getActivityType());
+        Drawable backgroundImage = AppUtils.getTintedIcon(host.host, workout.getActivityType());
         rowHolder.rootView.setBackgroundDrawable(backgroundImage);
 
         // Visibility is set in both branches because rows are reused. Otherwise a previous
@@ -218,7 +218,7 @@ public class WorkoutHistoryAdapter extends BaseAdapter {
         MessageDialog.Params params = new MessageDialog.Params(null, message);
         params.setPositiveButtonText(fragment.getContextHelper().getString(StringIds.lx_vztfiw_vxlhke));
         params.setData(workout);
-        ((DialogManagerImpl.DialogLauncher) fragment.deleteConfirmDialog).show(params);
+        ((DialogManagerImpl.DialogHolder) fragment.deleteConfirmDialog).show(params);
       }
     };
 
@@ -228,7 +228,7 @@ public class WorkoutHistoryAdapter extends BaseAdapter {
     public View.OnClickListener rowClickListener = new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ((BaseFragmentChanger.FragmentLauncher) fragment.workoutLauncher).show(workout.getId());
+        ((BaseFragmentChanger.ShowRequest) fragment.workoutLauncher).show(workout.getId());
       }
     };
   }

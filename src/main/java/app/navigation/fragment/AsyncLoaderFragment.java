@@ -14,4 +14,15 @@ public class AsyncLoaderFragment<Param, Result> extends BaseDialog<Param, Result
   public FragmentContext getFragmentContext() {
     return getParentActivity().getHelper();
   }
+
+  /**
+   * Whether the dialog may still touch its views and host: attached to an activity that is not
+   * finishing or destroyed, and not being removed.
+   */
+  public boolean isActive() {
+    return !(getActivity() == null
+        || getActivity().isFinishing()
+        || getActivity().isDestroyed()
+        || isRemoving());
+  }
 }

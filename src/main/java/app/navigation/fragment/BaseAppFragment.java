@@ -199,6 +199,19 @@ public class BaseAppFragment<Param, Result, State> extends BaseFragment<Param, R
     visibilityModes = new HashSet<>(Arrays.asList(modes));
   }
 
+  /**
+   * Raises the toolbar (the phone look) or lays it flat (the tablet look) at once, while attached.
+   */
+  public void setToolbarElevated(boolean elevated) {
+    if (getHostActivity2() != null) {
+      if (elevated) {
+        getHostActivity2().showPhone();
+      } else {
+        getHostActivity2().showTablet();
+      }
+    }
+  }
+
   public void setTitle2(String title) {
     if (getHostActivity2() != null) {
       getHostActivity2().showSnackbar(title);

@@ -84,6 +84,7 @@ import app.common.dialog.DialogManager;
 import app.common.dialog.DialogResult;
 import app.common.marketing.campaign.info.PromoInfo;
 
+import com.drabedex.android.app.BaseFragmentChanger;
 import com.drabedex.android.app.data.LiveDataHolder;
 import com.drabedex.android.app.data.LiveDataManager;
 import com.drabedex.sportstracker.core.synchronize.DataErrorListener;
@@ -521,7 +522,7 @@ public abstract class BaseMainActivity
             // 432000000 ms = five days
             if (System.currentTimeMillis() - lastStartTime > 432000000L) {
                 startupFlow.activity.createComponent().setFlag(false);
-                startupFlow.ttsProvider.params.setAnimationEnabled(false);
+                ((BaseFragmentChanger.ShowRequest) startupFlow.ttsProvider).options.setAnimated(false);
                 startupFlow.ttsProvider.show(null);
             } else {
                 startupFlow.proceedAfterCheck();
@@ -906,7 +907,7 @@ public abstract class BaseMainActivity
         FragmentContext helper = getHelper();
         // This does nothing when the helper is not available.
         if (helper != null) {
-            helper.notifyState(messageId, duration);
+            helper.showToast(messageId, duration);
         }
     }
 }

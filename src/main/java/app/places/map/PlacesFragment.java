@@ -184,7 +184,7 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
         public void onPlaceClick(View view, PlaceDb address) {
             // The tapped place's workout id is handed to the history details result callback.
             Integer workoutId = address.getWorkout().getId();
-            ((BaseFragmentChanger.ResultCallback) resultCallback).show(workoutId);
+            ((BaseFragmentChanger.ShowRequest) resultCallback).show(workoutId);
         }
     };
     public BottomSheetBehavior                bottomSheet;
@@ -319,7 +319,7 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Visible on both phones and tablets.
-        setVisibilityModes(new BaseAppFragment.DeviceType[]{BaseAppFragment.DeviceType.PHONE, BaseAppFragment.DeviceType.TABLET});
+        setVisibilityModes(new BaseAppFragment.VisibilityMode[]{BaseAppFragment.VisibilityMode.PHONE, BaseAppFragment.VisibilityMode.TABLET});
 
         setSubtitle(getContextHelper().getString(R.string.bt_hfvuajxahnMvnd_iffcqm));
         setActionSubtitle((String) null);
@@ -354,7 +354,7 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
             }
         });
 
-        permissionRequest = getHostActivity().getPermissionRequester().getRequest(0, PermissionGroup.STORAGE);
+        permissionRequest = getHostActivity2().getPermissionHelper().getRequest(0, PermissionGroup.STORAGE);
         ((PermissionRequester.ActiveRequest) permissionRequest).callback = new PermissionRequest.ResultCallback() {
             @Override
             public void onPermissionResult(PermissionGroup permissionGroup, boolean allPermissionsGranted) {
@@ -372,7 +372,7 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
         };
         ((PermissionRequester.ActiveRequest) permissionRequest).checkPermissions();
 
-        resultCallback = getContextHelper().fragmentChanger.getResultCallback(HistoryDetailsFragment.class);
+        resultCallback = getContextHelper().changer2.createRequest(HistoryDetailsFragment.class);
         ResultListener resultListener = new ResultListener() {
             @Override
             public void onResult(FragmentKey key, Object value) {
@@ -380,8 +380,8 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
                 Boolean result = (Boolean) value;
             }
         };
-        BaseFragmentChanger.ResultCallback changerCallback = (BaseFragmentChanger.ResultCallback) resultCallback;
-        changerCallback.this$0.addResultListener(changerCallback.key, resultListener);
+        BaseFragmentChanger.ShowRequest changerCallback = (BaseFragmentChanger.ShowRequest) resultCallback;
+        changerCallback.setResultListener(resultListener);
     }
 
     @Override
@@ -443,8 +443,8 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
 
         // Remove-then-post keeps at most one pending run. markersTask rechecks the same conditions
         // because they can change before it runs.
-        getContextHelper().mainHandler.removeCallbacks(markersTask);
-        getContextHelper().mainHandler.post(markersTask);
+        getContextHelper().handler.removeCallbacks(markersTask);
+        getContextHelper().handler.post(markersTask);
     }
 
     @SuppressLint("RestrictedApi")

@@ -21,6 +21,6 @@ public class ActivityTypeListener implements ActivityTypeView.OnActivityTypeChan
   public void onActivityTypeChanged(ActivityType activityType)
   {
     scheduleAddFragment.workoutParams.setActivityType(activityType);
-    scheduleAddFragment.getContextHelper().getAppData().settings.saveWorkoutParams(scheduleAddFragment.workoutParams);
+    scheduleAddFragment.getContextHelper().getSettings().cacheSettings.saveWorkoutParams(scheduleAddFragment.workoutParams);
   }
 }

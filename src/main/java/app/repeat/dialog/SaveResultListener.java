@@ -28,7 +28,7 @@ public class SaveResultListener extends AbstractTaskListener<ScheduleDb, Boolean
   public void handleResult(ScheduleDb result, Boolean success)
   {
     AppUtils.scheduleNextReminder(task.getFragment().getContext());
-    task.getFragment().getContextHelper().getAnalytics().logEvent("schedule", "Add");
+    task.getFragment().getContextHelper().getAdsHelper().logEvent("schedule", "Add");
     task.getFragment().getResultListener().onResult(result);
   }
 }

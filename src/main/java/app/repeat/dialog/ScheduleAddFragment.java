@@ -157,7 +157,7 @@ public class ScheduleAddFragment extends ExitConfirmFragment<EmptyTask, Schedule
     theme = ThemeManager.getInstance(getActivity());
 
     // restore the last used workout params, fall back to defaults
-    CacheSettings settings = getContextHelper().getAppData().settings;
+    CacheSettings settings = getContextHelper().getSettings().cacheSettings;
     WorkoutParams params = null;
     if (settings.prefs.contains(CacheSettings.CacheKeys.workoutParamsKey))
     {
@@ -221,7 +221,7 @@ public class ScheduleAddFragment extends ExitConfirmFragment<EmptyTask, Schedule
     views.workoutTypeView.setWorkoutType(workoutParams);
     views.workoutTypeView.setListener(new WorkoutTypeListener(this));
 
-    setBackEnabled(true);
+    setUserVisible(true);
     setVisibilityModes(new BaseAppFragment.VisibilityMode[]{BaseAppFragment.VisibilityMode.PHONE, BaseAppFragment.VisibilityMode.TABLET});
     forceMenu = true;
     setSubtitle(getContextHelper().getString(StringIds.bt_mhhqxdpw_agu_cimfj));

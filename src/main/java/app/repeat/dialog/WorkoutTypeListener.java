@@ -21,6 +21,6 @@ public class WorkoutTypeListener implements WorkoutTypeView.OnWorkoutChangedList
   public void onWorkoutChanged(WorkoutParams workoutParams)
   {
     scheduleAddFragment.workoutParams = workoutParams;
-    scheduleAddFragment.getContextHelper().getAppData().settings.saveWorkoutParams(scheduleAddFragment.workoutParams);
+    scheduleAddFragment.getContextHelper().getSettings().cacheSettings.saveWorkoutParams(scheduleAddFragment.workoutParams);
   }
 }

@@ -18,17 +18,17 @@ public class AddShowcase extends ShowcaseStep {
     }
 
     @Override public boolean shouldShow() {
-        boolean isShown = fragment.getContextHelper().getApp().settings.storage.sharedPreferences.getBoolean("SHOWCASE_SCHEDULE_ADD", false);
+        boolean isShown = fragment.getContextHelper().getSettings().settings.storage.sharedPreferences.getBoolean("SHOWCASE_SCHEDULE_ADD", false);
         return !isShown && PreferenceStore.loadLastSyncTime(fragment.getContext()) == 3;
     }
 
     @Override public void onShowcaseDismissed(q showcase) {
         // Set on dismissal, so the hint is not shown again.
-        fragment.getContextHelper().getApp().settings.storage.sharedPreferences.edit().putBoolean("SHOWCASE_SCHEDULE_ADD", true).apply();
+        fragment.getContextHelper().getSettings().settings.storage.sharedPreferences.edit().putBoolean("SHOWCASE_SCHEDULE_ADD", true).apply();
     }
 
     @Override public void configure(q.c_2 builder) {
-        b.e.a.a.w.b_2 toolbarCenterTarget = new b.e.a.a.w.b_2(fragment.getHostActivity2().getToolbarView(), R.id.menu_schedule_add);
+        b.e.a.a.w.b_2 toolbarCenterTarget = new b.e.a.a.w.b_2(fragment.getHostActivity2().getToolbar(), R.id.menu_schedule_add);
         builder.a.setTarget(toolbarCenterTarget);
         builder.a.setContentTitle(fragment.getContextHelper().getString(R.string.schedule_showcase_add_title));
         builder.a.setContentText(fragment.getContextHelper().getString(R.string.schedule_showcase_add_text));

@@ -18,12 +18,12 @@ public class SaveShowcase extends ShowcaseStep {
     }
 
     @Override public boolean shouldShow() {
-        boolean isShown = fragment.getContextHelper().getApp().settings.storage.sharedPreferences.getBoolean("SHOWCASE_SCHEDULE_SAVE", false);
+        boolean isShown = fragment.getContextHelper().getSettings().settings.storage.sharedPreferences.getBoolean("SHOWCASE_SCHEDULE_SAVE", false);
         return !isShown && PreferenceStore.loadLastSyncTime(fragment.getContext()) == 3;
     }
 
     @Override public void onShowcaseDismissed(q showcase) {
-        fragment.getContextHelper().getApp().settings.storage.sharedPreferences.edit().putBoolean("SHOWCASE_SCHEDULE_SAVE", true).apply();
+        fragment.getContextHelper().getSettings().settings.storage.sharedPreferences.edit().putBoolean("SHOWCASE_SCHEDULE_SAVE", true).apply();
         // Hides Save again after the hint, whatever canSave was before.
         fragment.canSave = false;
         fragment.getActivity().invalidateOptionsMenu();
@@ -32,7 +32,7 @@ public class SaveShowcase extends ShowcaseStep {
     @Override public void configure(q.c_2 builder) {
         // Save must be visible before the hint can target it.
         fragment.enableSaveMenu();
-        b.e.a.a.w.b_2 toolbarCenterTarget = new b.e.a.a.w.b_2(fragment.getHostActivity2().getToolbarView(), R.id.menu_schedule_save);
+        b.e.a.a.w.b_2 toolbarCenterTarget = new b.e.a.a.w.b_2(fragment.getHostActivity2().getToolbar(), R.id.menu_schedule_save);
         builder.a.setTarget(toolbarCenterTarget);
         builder.a.setContentTitle(fragment.getContextHelper().getString(R.string.schedule_showcase_save_title));
         builder.a.setContentText(fragment.getContextHelper().getString(R.string.schedule_showcase_save_text));

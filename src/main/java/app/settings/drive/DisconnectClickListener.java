@@ -15,8 +15,8 @@ public class DisconnectClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    owner.getContextHelper().getAnalytics().sendEvent("google_drive", "Disable");
-    owner.getContextHelper().getApp().driveSettings.setEnabled(false);
+    owner.getContextHelper().getAdsHelper().logEvent("google_drive", "Disable");
+    owner.getContextHelper().getSettings().driveSettings.setEnabled(false);
     owner.sendResult(false);
   }
 }

@@ -70,7 +70,7 @@ public class GoogleDriveSettingsFragment extends BaseAppFragment<EmptyTask, Bool
     public final void beginSync(SettingsViewHolder viewHolder) {
         viewHolder.statusText.setText(getContextHelper().getString(StringIds.bt_atosfn_vkiyv_yrhaweem_xwqt_townxwyiza));
         setProgressVisible2(true);
-      ServiceConnector serviceConnector = getHostActivity2().getSyncServiceListener();
+      ServiceConnector serviceConnector = getHostActivity2().getAppServices();
 
         if (serviceConnector.isBound()) {
           // The binder is cast to SyncService.SyncListenerDelegate, so the bound service must hand
@@ -107,7 +107,7 @@ public class GoogleDriveSettingsFragment extends BaseAppFragment<EmptyTask, Bool
                 setProgressVisible2(false);
               // Clears the stored "GOOGLE_DRIVE" preference so a failed connection leaves no saved
               // state.
-              getContextHelper().getApp().driveSettings.storage.preferences.edit().remove("GOOGLE_DRIVE").apply();
+              getContextHelper().getSettings().driveSettings.storage.preferences.edit().remove("GOOGLE_DRIVE").apply();
 
               // A null result means no Play services outcome is available, so only a generic toast
               // is shown.
@@ -117,7 +117,7 @@ public class GoogleDriveSettingsFragment extends BaseAppFragment<EmptyTask, Bool
                     } else {
                       // A resolvable failure launches the resolution intent under request code 3.
                       // The request is kept so onDestroy can release it.
-                      pendingRequest = getContextHelper().intentRequests.create(3);
+                      pendingRequest = getContextHelper().changer.forRequestCode(3);
                       pendingRequest.sendIntentSender(connectionResult.getResolution().getIntentSender());
                     }
                 } else {
@@ -134,8 +134,8 @@ public class GoogleDriveSettingsFragment extends BaseAppFragment<EmptyTask, Bool
             // A successful connect only enables the setting. The progress view stays until
             // onSyncSuccess sends the result.
             if (connected) {
-              getContextHelper().getAnalytics().sendEvent("google_drive", "Enable");
-              getContextHelper().getApp().driveSettings.setEnabled(true);
+              getContextHelper().getAdsHelper().logEvent("google_drive", "Enable");
+              getContextHelper().getSettings().driveSettings.setEnabled(true);
             } else {
               showToastRes(StringIds.bt_atosfn_vkiyv_loghjcfcxr_xrufr_mxmxasy, Toast.LENGTH_SHORT);
                 setProgressVisible2(false);
@@ -152,14 +152,14 @@ public class GoogleDriveSettingsFragment extends BaseAppFragment<EmptyTask, Bool
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    SyncServiceListener googleDriveSyncManager = getHostActivity2().getSyncServiceListener();
+    SyncServiceListener googleDriveSyncManager = getHostActivity2().getAppServices();
     googleDriveSyncManager.syncListeners.register(syncListener);
   }
 
   @Override
     public void onDestroy() {
       super.onDestroy();
-      SyncServiceListener googleDriveSyncManager = getHostActivity2().getSyncServiceListener();
+      SyncServiceListener googleDriveSyncManager = getHostActivity2().getAppServices();
       googleDriveSyncManager.syncListeners.unregister(syncListener);
     // Null unless a resolution intent was sent during this fragment's life.
     if (pendingRequest != null) {

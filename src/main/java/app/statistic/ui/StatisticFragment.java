@@ -144,7 +144,7 @@ public class StatisticFragment extends BaseAppFragment
             // Period ordinals and selection has to search by value.
             if (period != Period.DAY)
             {
-                periodsItem = new SpinnerItem(period, AppUtils.getPeriodLabel(period, getHostActivity2().getLocale()));
+                periodsItem = new SpinnerItem(period, AppUtils.getPeriodLabel(period, getHostActivity2().getActivityContext()));
             }
             if (periodsItem != null)
             {
@@ -314,7 +314,7 @@ public class StatisticFragment extends BaseAppFragment
 
         public ValueTypeItem(GoalType value)
         {
-            UnitConverter unitConverter = getContextHelper().getUnitConverter();
+            UnitConverter unitConverter = getContextHelper().getLegacyStore();
             unit = value;
             // Switching on a null value throws NullPointerException, and a GoalType without a case
             // leaves label null.
@@ -431,7 +431,7 @@ public class StatisticFragment extends BaseAppFragment
             for (ActivityType item : items)
             {
                 boolean checked = selectedItems.contains(item);
-                MultiSpinner.Item i = new MultiSpinner.Item(AppUtils.getActivityLabel(getHostActivity2().getLocale(), item), item, checked);
+                MultiSpinner.Item i = new MultiSpinner.Item(AppUtils.getActivityLabel(getHostActivity2().getActivityContext(), item), item, checked);
                 tempItems.add(i);
             }
             // The raw list is sorted through MultiSpinner.Item's natural ordering, so Item must be
@@ -452,7 +452,7 @@ public class StatisticFragment extends BaseAppFragment
         views.speedLabel.setLabel(getContextHelper().getString(StringIds.bt_csduwjxgk_dmeaazy_sbynh_lhrit));
         views.calorieLabel.setLabel(getContextHelper().getString(StringIds.bt_csduwjxgk_frlxrby));
 
-        UnitFormatter unitFormatter = getContextHelper().getUnitFormatter();
+        UnitFormatter unitFormatter = getContextHelper().getWorkoutRepo();
         // Distance, speed and calories use the same formatter and unit pairs in both branches, so
         // the zero display matches the loaded display.
         if (statistics != null && !statistics.isEmpty())

@@ -48,7 +48,7 @@ public class StatisticsChart {
      * null point if includeEmpty is set and are otherwise skipped and not counted.
      */
     public final int fillSeries(ArraySeries<Date, Float> series, GoalType dataType) {
-        UnitConverter uc = owner.getUnitConverter();
+        UnitConverter uc = owner.getLegacyStore();
         int count = 0;
         for (StatisticEntryDb item : statisticDb) {
             Date date = item.getDate();

@@ -26,7 +26,7 @@ public class ActivityTypeChangeListener implements ActivityTypeView.OnActivityTy
         // see the new type.
         fragment.workoutParams.setActivityType(activityType);
 
-        fragment.getContextHelper().getCore().workoutSettings.save(fragment.workoutParams);
+        fragment.getContextHelper().getSettings().workoutSettings.save(fragment.workoutParams);
 
         fragment.getParamsListener().onParamsChanged(fragment.workoutParams);
         fragment.applyParams(fragment.workoutParams);

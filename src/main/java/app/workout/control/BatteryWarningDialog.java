@@ -48,9 +48,9 @@ public class BatteryWarningDialog extends AsyncLoaderFragment<BatteryWarningDial
     public Handler tickHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // A tick that arrives while isAllowed() is false is dropped and posts no further tick,
+            // A tick that arrives while isActive() is false is dropped and posts no further tick,
             // so the countdown stops there.
-            if (isAllowed()) {
+            if (isActive()) {
                 countdown--;
                 // Starting from 5, the ticks show (4), (3), (2), (1). The fifth tick, about five
                 // seconds after setup, enables the button with the plain label.
@@ -190,7 +190,7 @@ public class BatteryWarningDialog extends AsyncLoaderFragment<BatteryWarningDial
                 try {
                     // Clicks are ignored while not allowed. The dialog is dismissed before the
                     // result is delivered.
-                    if(isAllowed()) {
+                    if(isActive()) {
                         dismiss();
                         onDialogResult(true);
                     }
@@ -203,9 +203,9 @@ public class BatteryWarningDialog extends AsyncLoaderFragment<BatteryWarningDial
         views.settingsList.setOnClickSettingsListener(new BatterySettingsListView.SettingsClickListener() {
             @Override
             public void onSettingsClick(BatterySettingsListView.SettingsTarget settingsTarget) {
-                if(isAllowed()&&getFragmentContext()!=null) {
+                if(isActive()&&getFragmentContext()!=null) {
                     // Analytics records which settings target the user opened.
-                    getFragmentContext().getAnalytics().sendEvent("show_battery_settings", "type", settingsTarget.name());
+                    getFragmentContext().getAdsHelper().logParam("show_battery_settings", "type", settingsTarget.name());
                 }
             }
         });

@@ -21,7 +21,7 @@ public class ChangeIndicatorShowcase extends ShowcaseStep {
     public void configure(b.e.a.a.q.c_2 builder) {
         b.e.a.a.w.c_2 target = new b.e.a.a.w.c_2(IdRes.rnwchafia_thtwfm, fragment.getActivity());
 
-        b.e.a.a.c_2 icon = new b.e.a.a.c_2(fragment.getContextHelper().context, 64);
+        b.e.a.a.c_2 icon = new b.e.a.a.c_2(fragment.getContextHelper().host, 64);
 
         b.e.a.a.q.a(builder.a, icon);
 
@@ -40,7 +40,7 @@ public class ChangeIndicatorShowcase extends ShowcaseStep {
         // Dismissing it stores the flag, so the hint never shows again; apply writes it
         // asynchronously.
         fragment.getContextHelper()
-            .getCore()
+            .getSettings()
             .preferences
             .store.sharedPreferences
             .edit()
@@ -51,7 +51,7 @@ public class ChangeIndicatorShowcase extends ShowcaseStep {
     @Override
     public boolean shouldShow() {
         // Shown only while the flag is unset and loadLastSyncTime returns exactly 3.
-        return !fragment.getContextHelper().getCore().preferences.store.sharedPreferences.getBoolean(
+        return !fragment.getContextHelper().getSettings().preferences.store.sharedPreferences.getBoolean(
             "SHOWCASE_CHANGE_INDICATOR_SHOWN",
             false
         ) && PreferenceStore.loadLastSyncTime(fragment.getContext()) == 3L;

@@ -72,11 +72,11 @@ public class IndicatorManager implements WorkoutListener, SessionDataListener, W
 
                 slotTypes.put(slotName, result);
                 fc.getSettings().cache.saveIndicators(slotTypes, IndicatorManager.this.mode);
-                fc.getWorkoutController().removeSessionCallback(new SlotSessionListener(IndicatorManager.this, slotView));
+                fc.getWorkoutControl().removeSessionCallback(new SlotSessionListener(IndicatorManager.this, slotView));
             }
         });
 
-        LayoutInflater inflater = LayoutInflater.from(fc.activity);
+        LayoutInflater inflater = LayoutInflater.from(fc.host);
 
         // INDICATORS_GRID stores an index into AspectRatio.values() as a string, default "0".
         // Reordering the enum changes what stored values mean. A non-numeric or out-of-range value
@@ -167,7 +167,7 @@ public class IndicatorManager implements WorkoutListener, SessionDataListener, W
      * between builds.
      */
     public void registerSlot(int i, StatField indicatorType) {
-        String slotId = host.activity.getResources().getResourceEntryName(i);
+        String slotId = host.host.getResources().getResourceEntryName(i);
         slotTypes.put(slotId, indicatorType);
     }
 

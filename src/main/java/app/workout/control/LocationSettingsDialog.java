@@ -135,9 +135,9 @@ public class LocationSettingsDialog extends AsyncLoaderFragment<LocationSettings
         super.onActivityCreated(savedInstanceState);
         // Codes 101 and 102 keep two requests for the same LOCATION group apart, so each result
         // reaches its own callback.
-        gpsRequest = getParentActivity().getPermissionRequester().getRequest(101, PermissionGroup.LOCATION);
+        gpsRequest = getParentActivity().getPermissionHelper().getRequest(101, PermissionGroup.LOCATION);
         ((PermissionRequester.PermissionRequest) gpsRequest).callback = fusedResultListener;
-        locationApiRequest = getParentActivity().getPermissionRequester().getRequest(102, PermissionGroup.LOCATION);
+        locationApiRequest = getParentActivity().getPermissionHelper().getRequest(102, PermissionGroup.LOCATION);
         ((PermissionRequester.PermissionRequest) locationApiRequest).callback = locationApiResultListener;
     }
 

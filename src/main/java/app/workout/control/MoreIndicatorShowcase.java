@@ -41,7 +41,7 @@ public class MoreIndicatorShowcase extends ShowcaseStep {
                 int x = loc[0] + view.getWidth() / 2;
                 // 58dp is turned into pixels for the current screen. At density 2 with the top at
                 // 100 px, y is 100 + 116 = 216.
-                int y = (int) (loc[1] + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 58.0F, fragment.getContextHelper().context.getResources().getDisplayMetrics()));
+                int y = (int) (loc[1] + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 58.0F, fragment.getContextHelper().host.getResources().getDisplayMetrics()));
                 return new Point(x, y);
             }
         };
@@ -68,7 +68,7 @@ public class MoreIndicatorShowcase extends ShowcaseStep {
     public void onShowcaseDismissed(b.e.a.a.q view) {
         // The flag stops the hint from showing again after one dismissal.
         fragment.getContextHelper()
-            .getCore()
+            .getSettings()
             .preferences
             .store.sharedPreferences
             .edit()
@@ -79,7 +79,7 @@ public class MoreIndicatorShowcase extends ShowcaseStep {
     @Override
     public boolean shouldShow() {
         // Shown only while the flag is unset and loadLastSyncTime returns exactly 3.
-        return !fragment.getContextHelper().getCore().preferences.store.sharedPreferences.getBoolean(
+        return !fragment.getContextHelper().getSettings().preferences.store.sharedPreferences.getBoolean(
             "SHOWCASE_MORE_INDICATOR_SHOWN",
             false
         ) && PreferenceStore.loadLastSyncTime(fragment.getContext()) == 3L;

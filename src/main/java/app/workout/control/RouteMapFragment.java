@@ -213,7 +213,7 @@ public class RouteMapFragment extends BaseAppFragment implements MapAttachListen
             FragmentContext contextHelper = fragment.getContextHelper();
             // Updates that arrive while this is false are not kept. The route is drawn again only
             // by a later update or a session callback.
-            if (contextHelper.isShowingRoute())
+            if (contextHelper.isResumed())
             {
                 fragment.addRoutePoint(fragment.mapController, sessionRoute.getLastPoint(), true);
                 fragment.mapController.setRoute(sessionRoute);
@@ -390,7 +390,7 @@ public class RouteMapFragment extends BaseAppFragment implements MapAttachListen
                         FragmentContext contextHelper = getContextHelper();
                         if (contextHelper != null)
                         {
-                            contextHelper.showMessage("Map area is too large. Zoom in to download the area.", Toast.LENGTH_LONG);
+                            contextHelper.showToast("Map area is too large. Zoom in to download the area.", Toast.LENGTH_LONG);
                         }
                     }
                 }

@@ -79,11 +79,11 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
             // the footer. A stop or completion unlocks navigation and shows the footer again.
             if (event.isCountdownStarted()) {
                 setPanelVisible(true);
-                getNavigationListener().setEnabled(false);
+                getNavigationListener().setFlag(false);
                 collapseFooter();
             } else if (event.isStarted()) {
                 setPanelVisible(false);
-                getNavigationListener().setEnabled(false);
+                getNavigationListener().setFlag(false);
                 collapseFooter();
                 views.slidingLayout.getFooterView().hidden = true;
             } else if (event.isStopped() || event.isCompleted()) {
@@ -91,7 +91,7 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
                 if (paused) {
                     setPanelVisible(false);
                 }
-                getNavigationListener().setEnabled(true);
+                getNavigationListener().setFlag(true);
                 views.slidingLayout.getFooterView().hidden = false;
             }
         }
@@ -162,7 +162,7 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
         if (isActive()) {
             if (isShown) {
                 paused = true;
-                setProgress(0L, getContextHelper().getCore().timer.getDuration(), false);
+                setProgress(0L, getContextHelper().getSettings().timer.getDuration(), false);
                 views.bottomPanel.setBackgroundColor(style.highlightColor);
                 views.bottomPanel.setVisibility(View.VISIBLE);
             } else {
@@ -181,7 +181,7 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
 
         if (workoutParams == null)
         {
-            workoutParams = getContextHelper().getCore().workoutSettings.load();
+            workoutParams = getContextHelper().getSettings().workoutSettings.load();
         }
 
         WorkoutFragment workout = this;
@@ -282,8 +282,8 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
         View workoutFragment = inflater.inflate(LayoutRes.foketuf_ylgge_wrjgfyst, container, false);
         views = new WorkoutViews(workoutFragment);
         setVisibilityModes(new BaseAppFragment.VisibilityMode[]{BaseAppFragment.VisibilityMode.GONE});
-        setToolbarVisible(true);
-        setBackEnabled(false);
+        setProgressVisible(true);
+        setUserVisible(false);
         setTitle2(getContextHelper().getString(StringIds.app_name));
 
         // These listeners are cleared again in onDestroy.
@@ -495,15 +495,15 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
         androidx.fragment.app.FragmentTransaction record = transaction;
         record.setTransition(androidx.fragment.app.FragmentTransaction.TRANSIT_NONE);
 
-        contentFragment = (WorkoutIndicatorsFragment) getContextHelper().fragmentFactory
-            .create(WorkoutIndicatorsFragment.class, workoutParams);
+        contentFragment = (WorkoutIndicatorsFragment) getContextHelper().changer2
+            .createFragment(WorkoutIndicatorsFragment.class, workoutParams);
         record.add(IdRes.bttnx, contentFragment, null);
 
         ActivityTypeChangeTask task = new ActivityTypeChangeTask();
         record.add(IdRes.lognjnf, task, null);
 
-        Fragment control = getContextHelper().fragmentFactory
-            .create(WorkoutControlFragment.class, workoutParams);
+        Fragment control = getContextHelper().changer2
+            .createFragment(WorkoutControlFragment.class, workoutParams);
 
         record.add(IdRes.lognwoxm, control, null);
 

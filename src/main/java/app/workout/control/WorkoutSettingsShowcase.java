@@ -28,7 +28,7 @@ public class WorkoutSettingsShowcase extends ShowcaseStep {
 
         b.e.a.a.w.c_2 target = new b.e.a.a.w.c_2(IdRes.foketuf_blgpShktrnzm, context);
 
-        b.e.a.a.c_2 icon = new b.e.a.a.c_2(fragment.getContextHelper().context, 58);
+        b.e.a.a.c_2 icon = new b.e.a.a.c_2(fragment.getContextHelper().host, 58);
 
         b.e.a.a.q.a(builder.a, icon);
 
@@ -60,7 +60,7 @@ public class WorkoutSettingsShowcase extends ShowcaseStep {
         // Dismissing stores the flag, so the hint is not shown again; apply writes it
         // asynchronously.
         fragment.getContextHelper()
-            .getCore()
+            .getSettings()
             .preferences
             .store.sharedPreferences
             .edit()
@@ -71,7 +71,7 @@ public class WorkoutSettingsShowcase extends ShowcaseStep {
     @Override
     public boolean shouldShow() {
         // Shown only while the flag is unset and loadLastSyncTime returns exactly 3.
-        return !fragment.getContextHelper().getCore().preferences.store.sharedPreferences.getBoolean(
+        return !fragment.getContextHelper().getSettings().preferences.store.sharedPreferences.getBoolean(
             "SHOWCASE_WORKOUT_SETTINGS_SHOWN",
             false
         ) && PreferenceStore.loadLastSyncTime(fragment.getContext()) == 3L;

@@ -34,14 +34,14 @@ public abstract class IndicatorSlot<Param, Result> implements WorkoutListener, S
 
   public UnitFormatter getStatistics ()
   {
-    return context.getFormatter();
+    return context.getWorkoutRepo();
   }
 
   public IndicatorSlot (FragmentContext context, int labelId)
   {
     this.context = context;
     // The label is resolved once, at construction.
-    label = context.delegate.getStrings().getString(labelId, context.activity);
+    label = context.delegate.getStringResolver().getString(labelId, context.host);
   }
 
   public boolean isSessionRunning ()

@@ -36,7 +36,7 @@ public class PercentSlot extends IndicatorSlot {
   public void onWorkoutUpdate (WorkoutSession session, WorkoutSegment summary)
   {
     // Recomputed from the session's goal results on every update, attached or not.
-    value = context.getFormatter().formatGoalResult(
+    value = context.getWorkoutRepo().formatGoalResult(
       session.getGoalResults(),
       GoalFormatter.GoalDisplay.PERCENT);
     if (listener != null)

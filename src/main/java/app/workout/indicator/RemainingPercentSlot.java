@@ -36,7 +36,7 @@ public class RemainingPercentSlot extends IndicatorSlot {
   {
     // Recomputed from the goal results on every update, attached or not. Only the display mode
     // differs from the percent slot.
-    value = context.getFormatter().formatGoalResult(
+    value = context.getWorkoutRepo().formatGoalResult(
       session.getGoalResults(),
       GoalFormatter.GoalDisplay.REMAINING);
     if (listener != null)

@@ -26,7 +26,7 @@ public class FileShareCallback implements WorkoutImageExporter.ExportCallback
         {
             fragment
                 .getContextHelper()
-                .getAnalytics()
+                .getAdsHelper()
                 .logEvent("Share", "File");
 
             // The saved path is shortened with a limit of 40 before being shown.

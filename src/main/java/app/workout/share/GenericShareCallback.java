@@ -29,7 +29,7 @@ public class GenericShareCallback implements WorkoutImageExporter.ExportCallback
         fragment.shareFile = path;
         if (path != null)
         {
-            fragment.getContextHelper().getAnalytics().logEvent("Share", "Other");
+            fragment.getContextHelper().getAdsHelper().logEvent("Share", "Other");
 
             Intent shareIntent  = new Intent(Intent.ACTION_SEND);
 

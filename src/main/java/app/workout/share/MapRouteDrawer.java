@@ -50,7 +50,7 @@ public class MapRouteDrawer {
         handler      = new Handler();
         this.owner   = owner;
         this.map     = map;
-        this.context = owner.context;
+        this.context = owner.host;
     }
 
     public interface RouteListener {

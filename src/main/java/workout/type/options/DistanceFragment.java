@@ -35,7 +35,7 @@ public class DistanceFragment extends Fragment {
     }
 
     public FragmentContext getWorkoutHost() {
-        return ((BaseMainActivity) getActivity()).getFragmentContext();
+        return ((BaseMainActivity) getActivity()).getHelper();
     }
 
     /**
@@ -58,16 +58,16 @@ public class DistanceFragment extends Fragment {
 
         views = new DistanceHolder(view,null);
 
-        views.distanceView.setUnit(getWorkoutHost().getUnitConverter().unitSystem);
+        views.distanceView.setUnit(getWorkoutHost().getLegacyStore().unitSystem);
 
-        double value = getWorkoutHost().getAppSettings().cacheSettings
+        double value = getWorkoutHost().getSettings().cacheSettings
                 .prefs
                 .get(CacheSettings.CacheKeys.workoutGoalDistanceKey, 0.0);
 
         // A stored 0 means no goal was saved yet. The default is one mile (1609.344 m) for
         // imperial units and 1000 m otherwise.
         if (value == 0) {
-            if (getWorkoutHost().getUnitConverter().unitSystem == UnitSystem.IMPERIAL) {
+            if (getWorkoutHost().getLegacyStore().unitSystem == UnitSystem.IMPERIAL) {
                 value = 1609.344;
             } else {
                 value = 1000;

@@ -24,7 +24,7 @@ public class DistanceSaveListener implements View.OnClickListener {
         // A zero or negative distance is rejected with a toast. Nothing is stored and the dialog
         // stays open.
         if (goal > 0) {
-            fragment.getWorkoutHost().getAppSettings().cacheSettings
+            fragment.getWorkoutHost().getSettings().cacheSettings
                     .prefs
                     .put(CacheSettings.CacheKeys.workoutGoalDistanceKey, goal);
 

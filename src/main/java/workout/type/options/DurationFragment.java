@@ -33,7 +33,7 @@ public class DurationFragment extends Fragment {
     }
 
     public FragmentContext getWorkoutHost() {
-        return ((BaseMainActivity) getActivity()).getFragmentContext();
+        return ((BaseMainActivity) getActivity()).getHelper();
     }
 
     /**
@@ -54,7 +54,7 @@ public class DurationFragment extends Fragment {
         View view = inflater.inflate(LayoutRes.bt_qtrwidx_mysv_mukuyiah_jjtgpvnc, container, false);
 
         views = new DurationHolder(view);
-        long duration = getWorkoutHost().getAppSettings().cacheSettings
+        long duration = getWorkoutHost().getSettings().cacheSettings
                 .prefs
                 .get(CacheSettings.CacheKeys.workoutGoalDurationKey, 0L);
 
@@ -78,7 +78,7 @@ public class DurationFragment extends Fragment {
                 // A zero or negative duration shows a toast and keeps the dialog open, with
                 // nothing stored.
                 if (goal > 0) {
-                    getWorkoutHost().getAppSettings().cacheSettings
+                    getWorkoutHost().getSettings().cacheSettings
                             .prefs
                             .put(CacheSettings.CacheKeys.workoutGoalDurationKey, goal);
 

@@ -173,12 +173,12 @@ public class GoalModeFragment extends Fragment {
             this.type = type;
 
             if (type.equals(WorkoutType.BASIC)) {
-                title = dialogOf(GoalModeFragment.this).getHostContext().getString(StringIds.bt_qtrwidx_mysv_kalch_zuvi);
-                subtitle = getTypeDialog().getHostContext().getString(StringIds.bt_qtrwidx_mysv_kalch_pybg);
+                title = dialogOf(GoalModeFragment.this).getFragmentContext().getString(StringIds.bt_qtrwidx_mysv_kalch_zuvi);
+                subtitle = getTypeDialog().getFragmentContext().getString(StringIds.bt_qtrwidx_mysv_kalch_pybg);
                 iconRes = DimenRes.bt_qtrwidx_mysv_kalch;
             } else {
-                title = dialogOf(GoalModeFragment.this).getHostContext().getString(StringIds.bt_qtrwidx_mysv_potf_nmgn);
-                subtitle = getTypeDialog().getHostContext().getString(StringIds.bt_qtrwidx_mysv_potf_dqml);
+                title = dialogOf(GoalModeFragment.this).getFragmentContext().getString(StringIds.bt_qtrwidx_mysv_potf_nmgn);
+                subtitle = getTypeDialog().getFragmentContext().getString(StringIds.bt_qtrwidx_mysv_potf_dqml);
                 iconRes = DimenRes.bt_qtrwidx_mysv_potf;
             }
         }

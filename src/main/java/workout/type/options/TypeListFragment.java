@@ -186,10 +186,10 @@ public class TypeListFragment extends Fragment {
             this.type = type;
 
             if (GoalMode.DISTANCE == type) {
-                label = dialogOf(TypeListFragment.this).getHostContext().getString(StringIds.bt_csduwjxgk_gzscagwj);
+                label = dialogOf(TypeListFragment.this).getFragmentContext().getString(StringIds.bt_csduwjxgk_gzscagwj);
                 iconRes = DimenRes.bt_qtrwidx_mysv_milnfnoy;
             } else {
-                label = dialogOf(TypeListFragment.this).getHostContext().getString(StringIds.bt_csduwjxgk_wzmn);
+                label = dialogOf(TypeListFragment.this).getFragmentContext().getString(StringIds.bt_csduwjxgk_wzmn);
                 iconRes = DimenRes.bt_qtrwidx_mysv_cify;
             }
         }

@@ -39,7 +39,7 @@ public class DistanceSplitAdapter extends BaseAdapter
         super();
         this.details = details;
         this.splitData = splitData;
-        this.inflater = LayoutInflater.from(details.context);
+        this.inflater = LayoutInflater.from(details.host);
 
         numberFormat.setMaximumFractionDigits(2);
         numberFormat.setMinimumFractionDigits(0);
@@ -124,12 +124,12 @@ public class DistanceSplitAdapter extends BaseAdapter
             String elapedTime = DateUtils.formatElapsedTime(duration / 1000L);
             this.timeText.setText(elapedTime);
 
-            FormattedValue formattedValue = details.getUnitFormatter()
+            FormattedValue formattedValue = details.getWorkoutRepo()
                     .formatPrecise(SpeedUnits.of(splitItem.getSpeed(), AppServices.getTimer().speedUnit));
 
             paceText.setText(formattedValue);
 
-            UnitFormatter unitFormatter = details.getUnitFormatter();
+            UnitFormatter unitFormatter = details.getWorkoutRepo();
             Quantity<Double, LengthUnits> distanceVal = splitItem.getSpeedValue();
             // The distance column is filled from getSpeedValue(), formatted with numberFormat.
             FormattedValue formattedDistance = unitFormatter.lengthFormatter.format(distanceVal, numberFormat);

@@ -28,7 +28,7 @@ public class PaceSplitAdapter extends BaseAdapter {
         super();
         this.details = details;
         this.splitData = splitData;
-        this.inflater = LayoutInflater.from(details.context);
+        this.inflater = LayoutInflater.from(details.host);
     }
 
     @Override
@@ -101,11 +101,11 @@ public class PaceSplitAdapter extends BaseAdapter {
             ProportionBarDrawable proportionBarDrawable = new ProportionBarDrawable((float) duration);
             barContainer.setBackgroundDrawable(proportionBarDrawable);
 
-            FormattedValue formattedDistance = details.getUnitFormatter()
+            FormattedValue formattedDistance = details.getWorkoutRepo()
                     .formatDistance(LengthUnits.of(splitItem.distance, AppServices.getFormatterSet().distanceUnit));
             distanceText.setText(formattedDistance);
 
-            FormattedValue formattedValue = details.getUnitFormatter()
+            FormattedValue formattedValue = details.getWorkoutRepo()
                     .formatPrecise(SpeedUnits.of(splitItem.getSpeed(), AppServices.getTimer().speedUnit));
             valueText.setText(formattedValue);
 

@@ -43,7 +43,7 @@ public class IndicatorPickerDialog
    * Taps are ignored until the loader is ready.
    */
   public static boolean canConfirm(IndicatorPickerDialog self) {
-    return self.isReady();
+    return self.isActive();
   }
 
   /**
@@ -59,8 +59,8 @@ public class IndicatorPickerDialog
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    // state.position is used as a theme resource id, here and for the row inflater.
-    dialog = new DialogController(getActivity(), state.position);
+    // params.position is used as a theme resource id, here and for the row inflater.
+    dialog = new DialogController(getActivity(), params.position);
 
     dialog.viewListener = this;
     // No buttons: choosing happens only by tapping a row.
@@ -120,7 +120,7 @@ public class IndicatorPickerDialog
 
     public PickerItemAdapter() {
       super(getActivity(), LayoutRes.bt_mjlqwc_agdltacok_iimfxk_bthd);
-      ContextThemeWrapper themedContext = new ContextThemeWrapper(getContext(), state.position);
+      ContextThemeWrapper themedContext = new ContextThemeWrapper(getContext(), params.position);
       // Rows are inflated through the themed context so they take the dialog's theme.
       inflater = LayoutInflater.from(getContext()).cloneInContext(themedContext);
     }

@@ -32,12 +32,12 @@ public class MultiLineIndicatorView
   public MultiLineIndicatorView(final FragmentContext context,
                                 IndicatorSlot<?, FormattedValue> slot,
                                 IndicatorSlotView.SlotStyle style) {
-    super(context.androidContext);
+    super(context.host);
 
     source = slot;
     setOrientation(LinearLayout.VERTICAL);
     setGravity(Gravity.CENTER);
-    LayoutInflater.from(context.androidContext).inflate(LayoutRes.rnwchafia_obtk_uwim_aiqq, this);
+    LayoutInflater.from(context.host).inflate(LayoutRes.rnwchafia_obtk_uwim_aiqq, this);
     views = new MultiLineViews(this);
 
     views.primaryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.labelTextSize);

@@ -30,12 +30,12 @@ public class SingleTextIndicatorView
   public SingleTextIndicatorView(final FragmentContext context,
                                  IndicatorSlot<?, CharSequence> slot,
                                  IndicatorSlotView.SlotStyle style) {
-    super(context.androidContext);
+    super(context.host);
     source = slot;
     setOrientation(LinearLayout.VERTICAL);
     setGravity(Gravity.CENTER);
 
-    LayoutInflater.from(context.androidContext).inflate(LayoutRes.rnwchafia_nbez, this);
+    LayoutInflater.from(context.host).inflate(LayoutRes.rnwchafia_nbez, this);
     views = new SingleTextViews(this);
 
     // Style sizes are already in pixels, so COMPLEX_UNIT_PX keeps them from being scaled again.

@@ -48,7 +48,7 @@ public class MapTypeDialogFragment extends AsyncLoaderFragment<MapTypeDialogFrag
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        dialogController = new DialogController(getActivity(), args.themeRes);
+        dialogController = new DialogController(getActivity(), params.themeRes);
         dialogController.viewListener = this;
         // With both buttons hidden, a choice is made by tapping a list item.
         dialogController.negativeVisible = false;
@@ -205,8 +205,8 @@ public class MapTypeDialogFragment extends AsyncLoaderFragment<MapTypeDialogFrag
         public MapTypeAdapter(Context context)
         {
             super(context, LayoutRes.bt_mjlqwc_svtlmicy_ndpq_mmseoj_icef);
-            // The inflater is cloned with the dialog theme so rows follow args.themeRes.
-            ContextThemeWrapper dialogContext = new ContextThemeWrapper(context, args.themeRes);
+            // The inflater is cloned with the dialog theme so rows follow params.themeRes.
+            ContextThemeWrapper dialogContext = new ContextThemeWrapper(context, params.themeRes);
             inflater = LayoutInflater.from(context).cloneInContext(dialogContext);
         }
 

@@ -165,7 +165,7 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 		batteryWarningLauncher = ((DialogManager<BatteryWarningDialog.WarningMode, Boolean>) getContextHelper().dialogManager.createDialogHolder(BatteryWarningDialog.class))
 				.listen(new WorkoutStartListener(this));
 
-		messageDialogs = getContextHelper().getDialogs().create(AppMessageDialog.class);
+		messageDialogs = getContextHelper().dialogManager.createDialogHolder(AppMessageDialog.class);
 		messageDialogs.setListener(new DialogResultListener()
 		{
 			@Override
@@ -189,7 +189,7 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 			}
 		});
 
-		confirmDialogs = getContextHelper().getDialogs().create(WorkoutStartWarningDialog.class);
+		confirmDialogs = getContextHelper().dialogManager.createDialogHolder(WorkoutStartWarningDialog.class);
 		confirmDialogs.setListener(new DialogResultListener()
 		{
 			@Override
@@ -804,7 +804,7 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 				try
 				{
 					final DialogController<MessageDialog.Params, DialogResult> dialog
-							= getContextHelper().getDialogs().create(AppMessageDialog.class);
+							= getContextHelper().dialogManager.createDialogHolder(AppMessageDialog.class);
 
 					dialog.setListener(new DialogResultListener()
 					{
@@ -890,7 +890,7 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 			try
 			{
 				final DialogController<MessageDialog.Params, DialogResult> dialog
-						= getContextHelper().getDialogs().create(AppMessageDialog.class);
+						= getContextHelper().dialogManager.createDialogHolder(AppMessageDialog.class);
 
 				dialog.setListener(new DialogResultListener()
 				{

@@ -76,7 +76,7 @@ public class WorkoutShareFragment extends BaseAppFragment implements OnMapReadyC
         if(!shareStarted) {
             if (AppUtils.isNetworkConnected(getContext())) {
                 ((Params) getParams()).workout.getAsync(
-                        lifecycleOwner,
+                        liveData,
                         new WorkoutLoadListener(this)
                 );
             } else {
@@ -260,7 +260,7 @@ public class WorkoutShareFragment extends BaseAppFragment implements OnMapReadyC
                     // file.
                     shareFile = file;
                     if (file != null) {
-                        getContextHelper().getAnalytics().logEvent("Share", packageName);
+                        getContextHelper().getAdsHelper().logEvent("Share", packageName);
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/*");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
@@ -298,7 +298,7 @@ public class WorkoutShareFragment extends BaseAppFragment implements OnMapReadyC
 
             getContextHelper();
             WorkoutSegment segment = WorkoutSegment.of(workout);
-            UnitFormatter fomatter = getContextHelper().getFormatter();
+            UnitFormatter fomatter = getContextHelper().getWorkoutRepo();
             setLabelValue(this.views.distanceLabel, StringIds.bt_csduwjxgk_wzmn, fomatter.formatDuration(segment.getDuration()));
             setLabelValue(this.views.paceLabel, StringIds.bt_csduwjxgk_gzscagwj, fomatter.formatDistance(segment.getDistance()));
             setLabelValue(this.views.speedLabel, StringIds.bt_csduwjxgk_dmeaazy_sbynh_lhrit, fomatter.formatPrecise(segment.getAverageSpeed()));
@@ -339,7 +339,7 @@ public class WorkoutShareFragment extends BaseAppFragment implements OnMapReadyC
     public void setLabelValue(ValueLabelView view, int labelId, FormattedValue value) {
         FragmentContext contextHelper = getContextHelper();
         // Resolves the label through the delegate's string table in the helper's context.
-        view.setLabel(contextHelper.delegate.getStrings().getString(labelId, contextHelper.context));
+        view.setLabel(contextHelper.delegate.getStringResolver().getString(labelId, contextHelper.host));
         view.setValueText(value.toString());
     }
 
@@ -349,7 +349,7 @@ public class WorkoutShareFragment extends BaseAppFragment implements OnMapReadyC
 
     public static void startStorageTask(WorkoutShareFragment fragment) {
         // Kept in a field so that onDestroy can cancel it.
-        fragment.storageTask = fragment.getHostActivity2().getPermissionRequester().getRequest(0, PermissionGroup.STORAGE);
+        fragment.storageTask = fragment.getHostActivity2().getPermissionHelper().getRequest(0, PermissionGroup.STORAGE);
 
         PermissionListener request = fragment.storageTask;
         ShareTargetListener listener = new ShareTargetListener(fragment);

@@ -146,12 +146,12 @@ public class SplitTimesView extends FrameLayout {
 
             // The label is formatted according to the unit type of the split value
             if (quantity.getUnitType() == AppServices.getFormatterSet()) {
-                label = getHelper().getUnitFormatter()
+                label = getHelper().getWorkoutRepo()
                                    .distanceFormatter
                                    .format(quantity, numberFormat)
                                    .toString();
             } else if (quantity.getUnitType() == AppServices.getCounter()) {
-                label = getHelper().getUnitFormatter()
+                label = getHelper().getWorkoutRepo()
                                    .durationFormatter
                                    .format(quantity)
                                    .toString();

@@ -180,15 +180,15 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
 
     // Dialog managers and result tasks are registered here, after state is restored, so their
     // listeners are attached again every time the fragment is rebuilt.
-    messageDialog = ((DialogManagerImpl) getContextHelper().dialogs).register(MessageDialogFragment.class);
+    messageDialog = ((DialogManagerImpl) getContextHelper().dialogManager).createDialogHolder(MessageDialogFragment.class);
     messageDialog.listen(new WorkoutDeleteListener(this));
-    deleteResult = getContextHelper().taskProvider.getOrCreateTask(HistoryDetailsFragment.class);
+    deleteResult = getContextHelper().changer2.createRequest(HistoryDetailsFragment.class);
     deleteResult.setResultListener(new ToggleRefreshListener(this));
-    importResult = getContextHelper().taskProvider.getOrCreateTask(HistoryDetailsFragment2.class);
+    importResult = getContextHelper().changer2.createRequest(HistoryDetailsFragment2.class);
     importResult.setResultListener(new ReloadAfterChangeListener(this));
-    filterDialog = ((DialogManagerImpl) getContextHelper().dialogs).register(ExportDialogFragment.class);
+    filterDialog = ((DialogManagerImpl) getContextHelper().dialogManager).createDialogHolder(ExportDialogFragment.class);
     filterDialog.listen(new ExportResultListener(this));
-    filterResult = getContextHelper().taskProvider.getOrCreateTask(HistoryFilterFragment.class);
+    filterResult = getContextHelper().changer2.createRequest(HistoryFilterFragment.class);
     filterResult.setResultListener(new ReloadAfterSaveListener(this));
   }
 
@@ -236,7 +236,7 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
     Period[] periods = Period.values();
     ArrayList<SpinnerItem> items = new ArrayList<>();
     for (Period p : periods) {
-      SpinnerItem item = new SpinnerItem(p, AppUtils.getPeriodLabel(p, getHostActivity2().getAppResources()));
+      SpinnerItem item = new SpinnerItem(p, AppUtils.getPeriodLabel(p, getHostActivity2().getActivityContext()));
       items.add(item);
     }
     spinnerAdapter.addAll(items);
@@ -265,7 +265,7 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
     importItem.listener = new ImportMenuListener(this);
     views.workoutList.setOnScrollListener(new HeaderScrollListener(this, views));
 
-    setToolbarModes(new VisibilityMode[]{VisibilityMode.GONE});
+    setVisibilityModes(new VisibilityMode[]{VisibilityMode.GONE});
     setToolbarElevated(false);
     setHasOptionsMenu(true);
     setSubtitle(getContextHelper().getString(R.string.bt_qtrwidxHbswfrh_mcylq));
@@ -299,7 +299,7 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
         // The action only starts when there is something loaded. The item is consumed either way,
         // so the click never reaches the superclass.
         if (workoutsHistory != null && !workoutsHistory.isEmpty()) {
-          saveTask = getHostActivity2().getPermissions().getRequest(0, PermissionGroup.STORAGE);
+          saveTask = getHostActivity2().getPermissionHelper().getRequest(0, PermissionGroup.STORAGE);
           ((PermissionRequests.Request) saveTask).callback = new HistoryDeleteListener(this);
           ((PermissionRequests.Request) saveTask).checkPermissions();
         }
@@ -355,7 +355,7 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
     List<WorkoutsHistoryDay> days = history.getDays();
     WorkoutHistoryAdapter adapter = new WorkoutHistoryAdapter(getContextHelper(), days, this);
     views.workoutList.setAdapter(adapter);
-    UnitFormatter formatter = getContextHelper().getUnitFormatter();
+    UnitFormatter formatter = getContextHelper().getWorkoutRepo();
     UnitConverter<Long, UnitType> durationUnit = AppServices.getDurationSet().durationUnit;
     views.durationLabel.setValueText(formatter.timeSpanFormatter.format(history.getDurationMillis()));
     views.distanceLabel.setValueText(formatter.distanceFormatter.unitFor(history.getTotalDistanceMeters(), AppServices.getFormatterSet().distanceUnit));
@@ -375,7 +375,7 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
   }
 
   public static void startExport(WorkoutHistoryListFragment fragment) {
-    fragment.exportTask = fragment.getHostActivity2().getPermissions().getRequest(0, PermissionGroup.STORAGE);
+    fragment.exportTask = fragment.getHostActivity2().getPermissionHelper().getRequest(0, PermissionGroup.STORAGE);
     ((PermissionRequests.Request) fragment.exportTask).callback = new HistoryExportListener(fragment);
     ((PermissionRequests.Request) fragment.exportTask).checkPermissions();
   }
@@ -406,7 +406,7 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
       for (ActivityType t : types) {
         boolean selected = activeTypes.contains(t);
         MultiSpinner.Item<ActivityType> item = new MultiSpinner.Item<>(
-          AppUtils.getActivityLabel(getHostActivity2().getAppResources(), t),
+          AppUtils.getActivityLabel(getHostActivity2().getActivityContext(), t),
           t,
           selected);
         items.add(item);
