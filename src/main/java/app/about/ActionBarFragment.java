@@ -38,7 +38,7 @@ public class ActionBarFragment extends BaseAppFragment<EmptyTask, EmptyTask, Obj
 		presenter.sendResult(task);
 
 		// Requires an attached host; a null activity makes this throw.
-		FragmentContext owner = getHostActivity().getFragmentContext();
+		FragmentContext owner = getHostActivity().getHelper();
 		owner.changer2.deliverPendingResults();
 
 		return true;
@@ -49,9 +49,9 @@ public class ActionBarFragment extends BaseAppFragment<EmptyTask, EmptyTask, Obj
 	{
 		super.onCreate(savedInstanceState);
 
-		FragmentContext owner = getHostActivity().getFragmentContext();
+		FragmentContext owner = getHostActivity().getHelper();
 		int abtKey = StringIds.pa_zwasgnrl_mrieCarhfx;
-		owner.getAnalyticsLogger().logScreenName(getActivity(), owner.getString(abtKey), AnalyticsLogger.ScreenLifecycle.CREATE);
+		owner.getAdsHelper().logScreen(getActivity(), owner.getString(abtKey), AnalyticsLogger.ScreenLifecycle.CREATE);
 
 		String caption = owner.getString(StringIds.lx_hfvuajxahn_doaeCudnmr);
 		// The activity is re-read and null-checked before setting the caption.
