@@ -2261,4 +2261,26 @@ public final class StringIds {
         vabfCoznjgl = 2131822316;
         yrbpfckPxpavyLznt = 2131822321;
     }
+
+    /** Strings that the code reads through this holder and that carry no number here, declared in res/values/strings_app.xml. */
+    public static final int completed_workout_message = R.string.completed_workout_message;
+    public static final int dialog_cancel = R.string.dialog_cancel;
+    public static final int dialog_close = R.string.dialog_close;
+    public static final int drive_not_enough_space_message = R.string.drive_not_enough_space_message;
+    public static final int gps_disabled_message = R.string.gps_disabled_message;
+    public static final int import_failed = R.string.import_failed;
+    public static final int import_failed_other = R.string.import_failed_other;
+    public static final int menu_title_about = R.string.menu_title_about;
+    public static final int menu_title_action_bar = R.string.menu_title_action_bar;
+    public static final int menu_title_forum = R.string.menu_title_forum;
+    public static final int menu_title_history = R.string.menu_title_history;
+    public static final int menu_title_places = R.string.menu_title_places;
+    public static final int menu_title_pro = R.string.menu_title_pro;
+    public static final int menu_title_schedule = R.string.menu_title_schedule;
+    public static final int menu_title_settings = R.string.menu_title_settings;
+    public static final int menu_title_statistics = R.string.menu_title_statistics;
+    public static final int menu_title_translate_app = R.string.menu_title_translate_app;
+    public static final int menu_title_workout = R.string.menu_title_workout;
+    public static final int open_location_settings = R.string.open_location_settings;
+    public static final int publisherId = R.string.publisherId;
 }
