@@ -26,4 +26,9 @@ public final class LayoutRes {
     public static final int bt_zwasgnrl_swrtrsmch = R.layout.bt_zwasgnrl_swrtrsmch;
     public static final int bt_zwasgnrl_wrikxum_iefurpk = R.layout.bt_zwasgnrl_wrikxum_iefurpk;
     public static final int flp_krmavifm_dud_peus_oiwxsbnhi = R.layout.flp_krmavifm_dud_peus_oiwxsbnhi;
+    public static final int bt_mjlqwc_agdltacok_yyby_hatlrx = R.layout.bt_mjlqwc_agdltacok_yyby_hatlrx;
+    public static final int bt_mjlqwc_agdltacok_iimfxk_bthd = R.layout.bt_mjlqwc_agdltacok_iimfxk_bthd;
+    public static final int foketuf_jglbvlky_sicsnql_hjhpgfww_bnjm = R.layout.foketuf_jglbvlky_sicsnql_hjhpgfww_bnjm;
+    public static final int rnwchafia_obtk_uwim_aiqq = R.layout.rnwchafia_obtk_uwim_aiqq;
+    public static final int rnwchafia_nbez = R.layout.rnwchafia_nbez;
 }

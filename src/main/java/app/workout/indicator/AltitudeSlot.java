@@ -21,7 +21,7 @@ public class AltitudeSlot extends IndicatorSlot {
     super(context, StringIds.bt_csduwjxgk_dctrtnxj);
     // Zero length is both the starting value and the value restored when the workout stops or
     // completes.
-    defaultValue = LengthUnits.of(0.0, AppServices.getFormatterSet().instance);
+    defaultValue = LengthUnits.of(0.0, AppServices.getFormatterSet().meter);
   }
 
   @Override

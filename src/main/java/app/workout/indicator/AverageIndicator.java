@@ -21,12 +21,12 @@ public class AverageIndicator
     super(context, StringIds.bt_csduwjxgk_wftjl_uxcqhc);
     // Zero length in the formatter set's unit system; the view shows this until the first update
     // while the session is running.
-    defaultValue = LengthUnits.of(0d, AppServices.getFormatterSet().unitSystem);
+    defaultValue = LengthUnits.of(0d, AppServices.getFormatterSet().meter);
   }
 
   @Override
   public FormattedValue convert(Quantity value) {
-    return getStatistics().formatter.format(value);
+    return getStatistics().systemDistanceFormatter.format(value);
   }
 
   @Override
@@ -37,7 +37,7 @@ public class AverageIndicator
   @Override
   public void onWorkoutUpdate(WorkoutSession session, WorkoutSegment statistics) {
     if (isSessionRunning()) {
-      value = statistics.getAverage();
+      value = statistics.getMaxAscent();
       notifyListener();
     }
   }

@@ -20,14 +20,14 @@ public class BestPaceSlot extends IndicatorSlot {
   public BestPaceSlot(FragmentContext context){
     super(context, StringIds.bt_csduwjxgk_srcn_fuc_ebxvl);
     // A long zero pace is the starting value and the value restored after stop or completion.
-    defaultValue = PaceUnits.of(0L, AppServices.getDataFormatter().preciseUnitFormatter);
+    defaultValue = PaceUnits.of(0L, AppServices.getDataFormatter().minutePerKilometer);
   }
 
   @Override
   public Object convert(Object value){
     Quantity quantity = (Quantity) value;
     // Any value other than a Quantity throws ClassCastException here.
-    return getStatistics().paceFormatter.format(quantity);
+    return getStatistics().minutesSecondsFormatter.format(quantity);
   }
 
   @Override
@@ -40,7 +40,7 @@ public class BestPaceSlot extends IndicatorSlot {
   {
     // Updates while the context is detached are ignored.
     if (isSessionRunning()){
-      value = summary.getBestPace();
+      value = summary.getMaxPace();
       notifyListener();
     }
   }

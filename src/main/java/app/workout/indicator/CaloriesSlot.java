@@ -19,7 +19,7 @@ public class CaloriesSlot extends IndicatorSlot {
   public CaloriesSlot(FragmentContext context){
     super(context, StringIds.bt_csduwjxgk_frlxrby);
     // Zero energy is the starting value and the value restored after stop or completion.
-    defaultValue = EnergyUnits.of(0.0, AppServices.getUnitFormatter().preciseUnitFormatter);
+    defaultValue = EnergyUnits.of(0.0, AppServices.getUnitFormatter().kcalUnit);
   }
 
   @Override

@@ -19,13 +19,13 @@ public class DistanceSlot extends IndicatorSlot {
   public DistanceSlot(FragmentContext context) {
     super(context, StringIds.bt_csduwjxgk_gzscagwj);
     // Zero length is the starting value and the value restored after stop or completion.
-    defaultValue = LengthUnits.of(0.0, AppServices.getFormatterSet().instance);
+    defaultValue = LengthUnits.of(0.0, AppServices.getFormatterSet().meter);
   }
 
   @Override
   public Object convert(Object value){
     Quantity quantity = (Quantity) value;
-    return getStatistics().distanceFormatter.format(quantity, null);
+    return getStatistics().distanceFormatter.formatWith(quantity, null);
   }
 
   @Override

@@ -19,7 +19,7 @@ public class ElevationGainSlot extends IndicatorSlot {
   public ElevationGainSlot(FragmentContext context){
     super(context, StringIds.bt_csduwjxgk_prx_alwjnf_blgkt);
     // Zero length is the starting value and the value restored after stop or completion.
-    defaultValue = LengthUnits.of(0.0, AppServices.getFormatterSet().instance);
+    defaultValue = LengthUnits.of(0.0, AppServices.getFormatterSet().meter);
   }
 
   @Override

@@ -19,7 +19,7 @@ public class ElevationLossSlot extends IndicatorSlot {
   public ElevationLossSlot(FragmentContext context){
     super(context, StringIds.bt_csduwjxgk_prx_dxmhezn_wzhrw);
     // Zero length is the starting value and the value restored after stop or completion.
-    defaultValue = LengthUnits.of(0.0, AppServices.getFormatterSet().instance);
+    defaultValue = LengthUnits.of(0.0, AppServices.getFormatterSet().meter);
   }
 
   @Override

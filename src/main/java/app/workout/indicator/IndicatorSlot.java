@@ -78,7 +78,7 @@ public abstract class IndicatorSlot<Param, Result> implements WorkoutListener, S
   }
 
   @Override
-  public void onStateChanged (WorkoutSession workoutSession, TimerState state)
+  public void onSessionEvent (WorkoutSession workoutSession, TimerState state)
   {
     // reset the shown value once the workout has stopped or completed
     if (state.isStopped() || state.isCompleted())

@@ -19,7 +19,7 @@ public class LapPaceSlot extends IndicatorSlot {
   public LapPaceSlot(FragmentContext context){
     super(context, StringIds.bt_csduwjxgk_srcn_tpjrman_ag_pfvn_lbtrf);
     // Pace is built from a long zero, unlike the double zero of the speed slots.
-    defaultValue = PaceUnits.of(0L, AppServices.getDataFormatter().preciseUnitFormatter);
+    defaultValue = PaceUnits.of(0L, AppServices.getDataFormatter().minutePerKilometer);
   }
 
   @Override
@@ -27,7 +27,7 @@ public class LapPaceSlot extends IndicatorSlot {
   {
     Quantity quantity = (Quantity) value;
     // Any value other than a Quantity throws ClassCastException here.
-    return getStatistics().paceFormatter.format(quantity);
+    return getStatistics().minutesSecondsFormatter.format(quantity);
   }
 
   @Override
@@ -42,7 +42,7 @@ public class LapPaceSlot extends IndicatorSlot {
     // Updates while the context is detached are ignored.
     if (isSessionRunning())
     {
-      value = summary.getLapPace();
+      value = summary.getMovingAveragePace();
       notifyListener();
     }
   }

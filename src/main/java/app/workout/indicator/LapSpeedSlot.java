@@ -19,7 +19,7 @@ public class LapSpeedSlot extends IndicatorSlot {
   public LapSpeedSlot(FragmentContext context) {
     super(context, StringIds.bt_csduwjxgk_dmeaazy_sbynh_bn_doee_mmodn);
     // Speed is built from a double zero, unlike the long zero used for pace.
-    defaultValue = SpeedUnits.of(0.0, AppServices.getTimer().preciseUnitFormatter);
+    defaultValue = SpeedUnits.of(0.0, AppServices.getTimer().metersPerSecond);
   }
 
   @Override
@@ -27,7 +27,7 @@ public class LapSpeedSlot extends IndicatorSlot {
   {
     Quantity quantity = (Quantity) value;
     // Any value other than a Quantity throws ClassCastException here.
-    return getStatistics().speedFormatter.format(quantity);
+    return getStatistics().preciseUnitFormatter.format(quantity);
   }
 
   @Override
@@ -42,7 +42,7 @@ public class LapSpeedSlot extends IndicatorSlot {
     // Updates while the context is detached are ignored.
     if (isSessionRunning())
     {
-      value = summary.getLapSpeed();
+      value = summary.getMovingAverageSpeed();
       notifyListener();
     }
   }

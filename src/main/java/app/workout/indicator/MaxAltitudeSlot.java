@@ -19,7 +19,7 @@ public class MaxAltitudeSlot extends IndicatorSlot {
   public MaxAltitudeSlot(FragmentContext context) {
     super(context, StringIds.bt_csduwjxgk_pzn_aenntgxn_kaouk);
     // Zero length is the starting value and the value restored after stop or completion.
-    defaultValue = LengthUnits.of(0.0, AppServices.getFormatterSet().instance);
+    defaultValue = LengthUnits.of(0.0, AppServices.getFormatterSet().meter);
   }
 
   @Override

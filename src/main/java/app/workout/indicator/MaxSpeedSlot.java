@@ -19,7 +19,7 @@ public class MaxSpeedSlot extends IndicatorSlot {
   public MaxSpeedSlot(FragmentContext context) {
     super(context, StringIds.bt_csduwjxgk_prx_siyjd_mqsjm);
     // A double zero speed is the starting value and the value restored after stop or completion.
-    defaultValue = SpeedUnits.of(0.0, AppServices.getTimer().preciseUnitFormatter);
+    defaultValue = SpeedUnits.of(0.0, AppServices.getTimer().metersPerSecond);
   }
 
   @Override
@@ -27,7 +27,7 @@ public class MaxSpeedSlot extends IndicatorSlot {
   {
     Quantity quantity = (Quantity) value;
     // Any value other than a Quantity throws ClassCastException here.
-    return getStatistics().speedFormatter.format(quantity);
+    return getStatistics().preciseUnitFormatter.format(quantity);
   }
 
   @Override

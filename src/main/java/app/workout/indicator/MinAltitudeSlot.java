@@ -21,7 +21,7 @@ public class MinAltitudeSlot extends IndicatorSlot
   {
     super(context, StringIds.bt_csduwjxgk_prx_aenntgxn_kaouk);
     // Zero length is the starting value and the value restored after stop or completion.
-    defaultValue = LengthUnits.of(0.0, AppServices.getFormatterSet().instance);
+    defaultValue = LengthUnits.of(0.0, AppServices.getFormatterSet().meter);
   }
 
   @Override

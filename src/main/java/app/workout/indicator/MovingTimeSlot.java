@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.navigation.fragment.FragmentContext;
 import app.strings.StringIds;
-import app.sports.units.DurationUnit;
-import app.sports.units.UnitFormat;
+import app.units.TimeUnits;
+import app.units.Unit;
 import app.report.format.AppServices;
 import app.report.format.UnitFormatter;
 import app.workout.indicator.view.SingleTextIndicatorView;
@@ -29,7 +29,7 @@ public class MovingTimeSlot extends IndicatorSlot {
   {
     Long millis = (Long) value;
     UnitFormatter.DurationFormatter formatter = getStatistics().durationFormatter;
-    UnitFormat<Long, DurationUnit> durationUnits = AppServices.getDurationUnits().preciseUnitFormatter;
+    Unit<Long, TimeUnits> durationUnits = AppServices.getCounter().milliseconds;
     return formatter.formatLong(millis);
   }
 

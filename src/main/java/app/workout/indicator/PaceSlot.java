@@ -20,14 +20,14 @@ public class PaceSlot extends IndicatorSlot {
   public PaceSlot (FragmentContext context){
     super(context, StringIds.bt_csduwjxgk_srcn);
     // A long zero pace is the starting value and the value restored after stop or completion.
-    defaultValue = PaceUnits.of(0L, AppServices.getDataFormatter().preciseUnitFormatter);
+    defaultValue = PaceUnits.of(0L, AppServices.getDataFormatter().minutePerKilometer);
   }
 
   @Override
   public Object convert (Object value){
     Quantity quantity = (Quantity) value;
     // Any value other than a Quantity throws ClassCastException here.
-    return getStatistics().paceFormatter.format(quantity);
+    return getStatistics().minutesSecondsFormatter.format(quantity);
   }
 
   @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import app.dialog.DialogController;
-import app.common.dialog.DialogCallback;
+import app.common.dialog.ButtonCallback;
 import app.dialog.host.DialogHost;
 import app.navigation.StatField;
 import app.navigation.fragment.AsyncLoaderFragment;
@@ -43,7 +43,7 @@ public class IndicatorPickerDialog
    * Taps are ignored until the loader is ready.
    */
   public static boolean canConfirm(IndicatorPickerDialog self) {
-    return self.isReady();
+    return self.isResumed();
   }
 
   /**
@@ -59,20 +59,20 @@ public class IndicatorPickerDialog
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    // state.position is used as a theme resource id, here and for the row inflater.
-    dialog = new DialogController(getActivity(), state.position);
+    // params.position is used as a theme resource id, here and for the row inflater.
+    dialog = new DialogController(getActivity(), params.position);
 
     dialog.viewListener = this;
     // No buttons: choosing happens only by tapping a row.
     dialog.negativeVisible = false;
     dialog.positiveVisible = false;
     dialog.customLayoutRes = LayoutRes.bt_mjlqwc_agdltacok_yyby_hatlrx;
-    dialog.dismissListener = new DialogCallback() {
+    dialog.dismissListener = new ButtonCallback() {
       @Override
-      public void onClose(boolean isPositive) {
+      public void onResult(boolean isPositive) {
         if (isPositive) {
           StatField statField = (StatField) list.getSelectedItem();
-          deliverResult(statField);
+          sendResult(statField);
         }
       }
     };
@@ -81,7 +81,7 @@ public class IndicatorPickerDialog
   }
 
   @Override
-  public void onDialogViewCreated(View view) {
+  public void onCustomViewSet(View view) {
     list = view.findViewById(IdRes.uiln);
 
     StatField[] values = StatField.values();
@@ -106,7 +106,7 @@ public class IndicatorPickerDialog
           // position indexes the sorted, filtered adapter, not the StatField ordinal.
           PickerItem item = (PickerItem) adapter.getItem(position);
           StatField selectedField = item.type;
-          deliverResult(selectedField);
+          sendResult(selectedField);
           dismissSafely();
         }
       }
@@ -120,7 +120,7 @@ public class IndicatorPickerDialog
 
     public PickerItemAdapter() {
       super(getActivity(), LayoutRes.bt_mjlqwc_agdltacok_iimfxk_bthd);
-      ContextThemeWrapper themedContext = new ContextThemeWrapper(getContext(), state.position);
+      ContextThemeWrapper themedContext = new ContextThemeWrapper(getContext(), params.position);
       // Rows are inflated through the themed context so they take the dialog's theme.
       inflater = LayoutInflater.from(getContext()).cloneInContext(themedContext);
     }

@@ -54,11 +54,11 @@ public class SingleTextIndicatorView
     // one.
     slot.listener = this;
     // Fills the value at once, from defaultValue if the slot has no value yet.
-    refresh();
+    onChanged();
   }
 
   @Override
-  public void refresh() {
+  public void onChanged() {
     IndicatorSlot slot = source;
     Object current = slot.value;
     // Falls back to the default value until the slot has received one

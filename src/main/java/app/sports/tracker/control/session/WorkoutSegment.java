@@ -86,6 +86,14 @@ public class WorkoutSegment {
         return meters(data().getTotalDescent());
     }
 
+    public Quantity<Double, LengthUnits> getMaxAscent() {
+        return meters(data().getMaxAscent());
+    }
+
+    public Quantity<Double, LengthUnits> getMaxDescent() {
+        return meters(data().getMaxDescent());
+    }
+
     public Quantity<Double, EnergyUnits> getCalories() {
         return EnergyUnits.of((double) data().getCalories(), AppServices.getUnitFormatter().kcalUnit);
     }
