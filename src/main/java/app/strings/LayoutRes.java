@@ -31,4 +31,8 @@ public final class LayoutRes {
     public static final int foketuf_jglbvlky_sicsnql_hjhpgfww_bnjm = R.layout.foketuf_jglbvlky_sicsnql_hjhpgfww_bnjm;
     public static final int rnwchafia_obtk_uwim_aiqq = R.layout.rnwchafia_obtk_uwim_aiqq;
     public static final int rnwchafia_nbez = R.layout.rnwchafia_nbez;
+    public static final int foketuf_bxsms_wrjgfyst_cwhavawfrb_3r3 = R.layout.foketuf_bxsms_wrjgfyst_cwhavawfrb_3r3;
+    public static final int foketuf_bxsms_wrjgfyst_cwhavawfrb_3r2 = R.layout.foketuf_bxsms_wrjgfyst_cwhavawfrb_3r2;
+    public static final int foketuf_bxsms_wrjgfyst_cwhavawfrb_2r3 = R.layout.foketuf_bxsms_wrjgfyst_cwhavawfrb_2r3;
+    public static final int foketuf_bxsms_wrjgfyst_cwhavawfrb_2r2 = R.layout.foketuf_bxsms_wrjgfyst_cwhavawfrb_2r2;
 }

@@ -46,4 +46,8 @@ public final class StyleableRes {
     public static final int RippleEffect_rippleFlat = R.styleable.RippleEffect_rippleFlat;
     public static final int RippleEffect_rippleShapeShadow = R.styleable.RippleEffect_rippleShapeShadow;
     public static final int RippleEffect_rippleAnimPositionFromTouch = R.styleable.RippleEffect_rippleAnimPositionFromTouch;
+    public static final int[] IndicatorSlotView = R.styleable.IndicatorSlotView;
+    public static final int IndicatorSlotView_valueTextSize = R.styleable.IndicatorSlotView_valueTextSize;
+    public static final int IndicatorSlotView_labelTextSize = R.styleable.IndicatorSlotView_labelTextSize;
+    public static final int IndicatorSlotView_labelSingLine = R.styleable.IndicatorSlotView_labelSingLine;
 }

@@ -63,7 +63,7 @@ public class IndicatorManager implements WorkoutListener, SessionDataListener, W
         dialogLauncher = ((DialogManagerImpl) fc.dialogManager).createDialogHolder(IndicatorPickerDialog.class);
         ((DialogManagerImpl.DialogHolder) dialogLauncher).listen(new DialogCallback<IndicatorPickerDialog.PickerState, StatField>() {
             @Override
-            public void onResult(IndicatorPickerDialog.PickerState arg, StatField result) {
+            public void onDialogResult(IndicatorPickerDialog.PickerState arg, StatField result) {
                 String slotName = arg.key;
                 IndicatorSlot indicatorSlot = indicatorFactory.createSlot(result);
 
@@ -71,7 +71,7 @@ public class IndicatorManager implements WorkoutListener, SessionDataListener, W
                 slotView.bindIndicator(indicatorSlot, fc);
 
                 slotTypes.put(slotName, result);
-                fc.getSettings().cache.saveIndicators(slotTypes, IndicatorManager.this.mode);
+                fc.getSettings().cacheSettings.saveIndicators(slotTypes, IndicatorManager.this.mode);
                 fc.getWorkoutController().removeSessionCallback(new SlotSessionListener(IndicatorManager.this, slotView));
             }
         });
@@ -81,7 +81,7 @@ public class IndicatorManager implements WorkoutListener, SessionDataListener, W
         // INDICATORS_GRID stores an index into AspectRatio.values() as a string, default "0".
         // Reordering the enum changes what stored values mean. A non-numeric or out-of-range value
         // throws. Any ratio other than the three checked gets the 2x2 layout.
-        int index = Integer.valueOf(fc.getSettings().general.prefs.sharedPreferences.getString("INDICATORS_GRID", "0"));
+        int index = Integer.valueOf(fc.getSettings().generalSettings.prefs.getString("INDICATORS_GRID", "0"));
         AspectRatio aspectRatio = AspectRatio.values()[index];
 
         if (aspectRatio == AspectRatio.WEIGHT_3_X_HEIGHT_3) {
@@ -154,7 +154,7 @@ public class IndicatorManager implements WorkoutListener, SessionDataListener, W
             registerSlot(IdRes.rnwchafia_9, StatField.SPEED_MAX);
         }
 
-        Map<String, StatField> savedSlotTypes = host.getSettings().cache.loadIndicators(mode);
+        Map<String, StatField> savedSlotTypes = host.getSettings().cacheSettings.loadIndicators(mode);
         if ((savedSlotTypes != null) && !savedSlotTypes.isEmpty()) {
             for (Map.Entry<String, StatField> slotEntry : savedSlotTypes.entrySet()) {
                 slotTypes.put(slotEntry.getKey(), slotEntry.getValue());
@@ -231,7 +231,7 @@ public class IndicatorManager implements WorkoutListener, SessionDataListener, W
         if (session.getTimerTick() != null) {
             onTimerTick(session, session.getTimerTick());
         }
-        onSessionEvent(session, session.getDisplayState());
+        onWorkoutUpdate(session, session.getDisplayState());
     }
 
     @Override

@@ -247,11 +247,11 @@ public class LocationSettingsDialog extends AsyncLoaderFragment<LocationSettings
         // change, not on close.
         if (mode == DialogMode.WARNING) {
             views.warningCheckBox.setVisibility(View.VISIBLE);
-            views.warningCheckBox.setChecked(getFragmentContext().getSettings().cache.prefs.getBoolean(CacheKeys.gpsWarningDontShowKey, false));
+            views.warningCheckBox.setChecked(getFragmentContext().getSettings().cacheSettings.prefs.getBoolean(CacheKeys.gpsWarningDontShowKey, false));
             views.warningCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                    LocationSettingsDialog.this.getFragmentContext().getSettings().cache.prefs.putBoolean(CacheKeys.gpsWarningDontShowKey, checked);
+                    LocationSettingsDialog.this.getFragmentContext().getSettings().cacheSettings.prefs.putBoolean2(CacheKeys.gpsWarningDontShowKey, checked);
                 }
             });
 

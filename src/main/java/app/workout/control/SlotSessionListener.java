@@ -25,6 +25,6 @@ public class SlotSessionListener implements WorkoutController.SessionCallback {
         if (session.getTimerTick() != null) {
             slotView.getIndicator().onTimerTick(session, session.getTimerTick());
         }
-        slotView.getIndicator().onSessionEvent(session, session.getDisplayState());
+        slotView.getIndicator().onWorkoutUpdate(session, session.getDisplayState());
     }
 }

@@ -24,7 +24,7 @@ public class WorkoutPermissionListener implements PermissionListener.PermissionR
         // user turns it off.
         if (permissionsGranted) {
             boolean isBatteryRestricted = BatteryWarningDialog.isBatteryRestricted(fragment.getContext());
-            boolean dialogHidden = fragment.getFragmentContext().getSettings().cache.prefs.getBoolean(CacheKeys.batteryWarningDontShowKey, false);
+            boolean dialogHidden = fragment.getFragmentContext().getSettings().cacheSettings.prefs.getBoolean(CacheKeys.batteryWarningDontShowKey, false);
 
             if (isBatteryRestricted && !dialogHidden) {
                 DialogManager<BatteryWarningDialog.WarningMode, Boolean> launcher = fragment.batteryWarningLauncher;

@@ -16,7 +16,7 @@ public class WorkoutTypeListener implements WorkoutTypeView.OnWorkoutChangedList
     @Override
     public void onWorkoutChanged(WorkoutParams workoutParams) {
         fragment.params = workoutParams;
-        fragment.getFragmentContext().getSettings().cache.saveWorkoutParams(workoutParams);
+        fragment.getFragmentContext().getSettings().cacheSettings.saveWorkoutParams(workoutParams);
         fragment.getWorkoutData().setParams(workoutParams);
         fragment.updateParams(workoutParams);
         TrackerService.sendWorkoutEvent(fragment.getActivity());

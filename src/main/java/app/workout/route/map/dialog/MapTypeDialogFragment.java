@@ -102,7 +102,7 @@ public class MapTypeDialogFragment extends AsyncLoaderFragment<MapTypeDialogFrag
         }
 
         // Stored as enum names, and setupList turns them back with valueOf.
-        getFragmentContext().getSettings().cache.prefs.put(CacheSettings.CacheKeys.lastUsedActivitiesKey, activities);
+        getFragmentContext().getSettings().cacheSettings.prefs.putStringList(CacheSettings.CacheKeys.lastUsedActivitiesKey, activities);
     }
 
     @Override

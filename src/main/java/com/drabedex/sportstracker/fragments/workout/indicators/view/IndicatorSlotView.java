@@ -1,6 +1,6 @@
 package com.drabedex.sportstracker.fragments.workout.indicators.view;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -69,8 +69,8 @@ public class IndicatorSlotView extends FrameLayout implements View.OnClickListen
         IndicatorManager indicatorManager = this.indicatorManager;
         // setIndicatorManager() must have run before a long press, or this throws a
         // NullPointerException.
-        DialogManager<IndicatorPickerDialog.Params, StatField> pickerDialog = indicatorManager.pickerDialog;
-        IndicatorPickerDialog.Params params = new IndicatorPickerDialog.Params(getIndicatorSlotName(), indicatorManager.indicatorConfig);
+        DialogManager<IndicatorPickerDialog.PickerState, StatField> pickerDialog = indicatorManager.dialogLauncher;
+        IndicatorPickerDialog.PickerState params = new IndicatorPickerDialog.PickerState(getIndicatorSlotName(), indicatorManager.themeResId);
         ((DialogManagerImpl.DialogHolder) pickerDialog).show(params);
         // Returning true consumes the long press, so onClick is not also triggered.
         return true;
@@ -85,8 +85,8 @@ public class IndicatorSlotView extends FrameLayout implements View.OnClickListen
             TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.IndicatorSlotView);
             // These defaults apply only when the XML leaves the attribute out: 24 for the value
             // text and 14 for the label.
-            valueTextSize = a.getDimension(StyleableRes.IndicatorSlotView_valueTextSize, y.a(24.0F, context));
-            labelTextSize = a.getDimension(StyleableRes.IndicatorSlotView_labelTextSize, y.a(14.0F, context));
+            valueTextSize = a.getDimension(StyleableRes.IndicatorSlotView_valueTextSize, AppUtils.dpToPx(24.0F, context));
+            labelTextSize = a.getDimension(StyleableRes.IndicatorSlotView_labelTextSize, AppUtils.dpToPx(14.0F, context));
             labelSingleLine = a.getBoolean(StyleableRes.IndicatorSlotView_labelSingLine, false);
         }
     }
