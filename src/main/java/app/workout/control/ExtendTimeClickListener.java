@@ -20,6 +20,6 @@ public class ExtendTimeClickListener implements View.OnClickListener {
 
         workout.getNavDelegate()
             .getControls()
-            .pauseWorkout(15000L);
+            .seekTo(15000L);
     }
 }

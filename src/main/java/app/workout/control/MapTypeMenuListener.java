@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import app.strings.IdRes;
 
-public class MapTypeMenuListener implements a.a.p.y.b_2 {
+public class MapTypeMenuListener implements androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
     public final RouteMapFragment host;
 
     public MapTypeMenuListener(RouteMapFragment host) {
@@ -15,11 +15,11 @@ public class MapTypeMenuListener implements a.a.p.y.b_2 {
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         // Defaults to 1, and the two listed items select 2 and 4. Clicks change nothing while
-        // host.map is null.
+        // host.mapController is null.
         int type= 1;
         if(item.getItemId()== IdRes.vego_lmsnv_lawvluimy)type= 2;
         if(item.getItemId()== IdRes.vego_lmsnv_ayeiim)type= 4;
-        if(host.map!=null)host.map.setMapType(type);
+        if(host.mapController!=null)host.mapController.setMapType(type);
         return true;
     }
 }

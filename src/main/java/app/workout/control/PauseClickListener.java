@@ -13,6 +13,6 @@ public class PauseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Tapping the countdown discards the session, without a callback.
-        fragment.getNavDelegate().getControls().discard(null);
+        fragment.getNavDelegate().getControls().shutdown();
     }
 }

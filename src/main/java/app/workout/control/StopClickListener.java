@@ -13,6 +13,6 @@ public class StopClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Discards the session with no callback.
-        fragment.getNavDelegate().getControls().discard(null);
+        fragment.getNavDelegate().getControls().shutdown();
     }
 }

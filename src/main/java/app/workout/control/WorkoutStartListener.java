@@ -16,7 +16,7 @@ public class WorkoutStartListener implements DialogCallback<BatteryWarningDialog
     }
 
     @Override
-    public void onResult(BatteryWarningDialog.WarningMode arg, Boolean result) {
+    public void onDialogResult(BatteryWarningDialog.WarningMode arg, Boolean result) {
         fragment.getWorkoutController().getControls().start(WorkoutControlFragment.getParams(fragment));
     }
 
