@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import app.dialog.DialogController;
-import app.common.dialog.DialogCallback;
+import app.common.dialog.ButtonCallback;
 import app.dialog.host.DialogHost;
 import app.navigation.StatField;
 import app.navigation.fragment.AsyncLoaderFragment;
@@ -67,12 +67,12 @@ public class IndicatorPickerDialog
     dialog.negativeVisible = false;
     dialog.positiveVisible = false;
     dialog.customLayoutRes = LayoutRes.bt_mjlqwc_agdltacok_yyby_hatlrx;
-    dialog.dismissListener = new DialogCallback() {
+    dialog.dismissListener = new ButtonCallback() {
       @Override
-      public void onClose(boolean isPositive) {
+      public void onResult(boolean isPositive) {
         if (isPositive) {
           StatField statField = (StatField) list.getSelectedItem();
-          deliverResult(statField);
+          sendResult(statField);
         }
       }
     };
@@ -81,7 +81,7 @@ public class IndicatorPickerDialog
   }
 
   @Override
-  public void onDialogViewCreated(View view) {
+  public void onCustomViewSet(View view) {
     list = view.findViewById(IdRes.uiln);
 
     StatField[] values = StatField.values();
@@ -106,7 +106,7 @@ public class IndicatorPickerDialog
           // position indexes the sorted, filtered adapter, not the StatField ordinal.
           PickerItem item = (PickerItem) adapter.getItem(position);
           StatField selectedField = item.type;
-          deliverResult(selectedField);
+          sendResult(selectedField);
           dismissSafely();
         }
       }
