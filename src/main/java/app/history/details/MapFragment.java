@@ -21,7 +21,7 @@ import app.settings.CacheSettings;
 import app.strings.R;
 import app.sync.task.Cancellable;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -101,7 +101,7 @@ public class MapFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyTask
         }
     };
     /**
-     * Set from saved state when a workout had been shown; setWorkout then reuses selectedSplit
+     * Set from saved state when a workout had been shown; onWorkoutChanged then reuses selectedSplit
      * instead of cached or distance-based spinner positions.
      */
     public boolean restored;
@@ -123,12 +123,12 @@ public class MapFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyTask
             int typ = views.splitTimes.getTypeSpinnerPosition();
             int len = views.splitTimes.getLengthSpinnerPosition();
             if (typ >= 0 && len >= 0) {
-                CacheSettings.sttCache.put(getContext(), typ);
-                CacheSettings.stvCache.put(getContext(), len);
+                CacheSettings.sttCache.save(getContext(), typ);
+                CacheSettings.stvCache.save(getContext(), len);
             }
             routeLoader.start(new WorkoutEntry(workout, s));
         }
-        // Stored even when no load starts, so attachController or setWorkout can load it later.
+        // Stored even when no load starts, so attachController or onWorkoutChanged can load it later.
         selectedSplit = s;
     }
 
@@ -138,7 +138,7 @@ public class MapFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyTask
             // camera where it was.
             if (bounds == null && !isMapReady() && hasPendingBounds)
                 return;
-            int padding = y.a(36.0F, getContext());
+            int padding = AppUtils.dpToPx(36, getContext());
             map.zoomToBounds(bounds, padding, animated);
         } catch (Exception e) {
             e.printStackTrace();
@@ -208,7 +208,7 @@ public class MapFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyTask
         // Mirrors the registration done in onFragmentVisible.
         host.listeners.unregister(this);
         if (storagePermission != null) {
-            ((PermissionRequester) storagePermission).cancel();
+            ((PermissionRequester.PermissionRequest) storagePermission).cancel();
         }
     }
 
@@ -242,20 +242,20 @@ public class MapFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyTask
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Records whether a workout was set, which selects the restored path in setWorkout.
+        // Records whether a workout was set, which selects the restored path in onWorkoutChanged.
         outState.putBoolean("ARG_IS_RESTORED", workout != null);
         if (isMapReady())
             views.mapContainer.saveState(outState);
     }
 
     @Override
-    public void setWorkout(WorkoutDb w) {
+    public void onWorkoutChanged(WorkoutDb w) {
         if (workout == null && isActive()) {
             workout = w;
             if (!restored) {
-                if (CacheSettings.sttCache.contains(getContext())) {
-                    int spinnerTypePos = CacheSettings.sttCache.get(getContext());
-                    int spinnerLengthPos = CacheSettings.stvCache.get(getContext());
+                if (CacheSettings.sttCache.isStored(getContext())) {
+                    int spinnerTypePos = CacheSettings.sttCache.load(getContext());
+                    int spinnerLengthPos = CacheSettings.stvCache.load(getContext());
                     // If the spinners already show the cached positions, the current split is
                     // loaded directly with force; otherwise the spinners are moved to the cached
                     // positions.
@@ -309,7 +309,7 @@ public class MapFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyTask
     public final PolylineBuilder createRouteStyle() {
         Context c = AppSettings.getInstance().getAppContext();
         return map.newPolylineBuilder()
-                .setWidth((float) y.a(5.0F, c))
+                .setWidth((float) AppUtils.dpToPx(5, c))
                 .setColor(0xFF2196F3)
                 .setGeodesic(true);
     }
@@ -322,10 +322,10 @@ public class MapFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyTask
         // The request is kept on the fragment so onDestroy can cancel it. The photo opens only
         // after the permission is granted.
         fragment.storagePermission = fragment.getHostActivity()
-                .getPermissions()
+                .getPermissionRequester()
                 .getRequest(1001, PermissionGroup.STORAGE);
-        ((PermissionRequester) fragment.storagePermission).callback = new PhotoPermissionListener(fragment, photo);
-        ((PermissionRequester) fragment.storagePermission).checkPermissions();
+        ((PermissionRequester.PermissionRequest) fragment.storagePermission).callback = new PhotoPermissionListener(fragment, photo);
+        ((PermissionRequester.PermissionRequest) fragment.storagePermission).checkPermissions();
     }
 
     /**

@@ -270,6 +270,17 @@ public abstract class SplitTimesHost<Param> extends ExitConfirmFragment<Param, B
         workoutDb.setCalories(calories);
     }
 
+    /** A tab changed the workout (its activity type): the calories follow it. */
+    public void updateWorkout(WorkoutDb workoutDb) {
+        this.workout = workoutDb;
+        updateCalories(workoutDb);
+    }
+
+    /** Saves the workout at once and keeps the screen open. */
+    public void saveWorkout() {
+        confirmExit(false);
+    }
+
     public void addListener(SplitTimesCallbacks listener) {
         listeners.register(listener);
         // Listeners that register after setup get the current workout at once. dataReady becomes

@@ -213,8 +213,8 @@ public class WorkoutChartFragment extends BaseAppFragment<EmptyTask, EmptyTask, 
             // positions.
             if(sample.filtered)
             {
-                primary.addPointWithType(time, speed, EntryType.SKIP);
-                secondary.addPointWithType(time, dist, EntryType.SKIP);
+                primary.addPoint(time, speed, EntryType.SKIP);
+                secondary.addPoint(time, dist, EntryType.SKIP);
             }
             else
             {
@@ -227,15 +227,15 @@ public class WorkoutChartFragment extends BaseAppFragment<EmptyTask, EmptyTask, 
 
         // Show at most 180 points, starting at the first sample that has a value
         if (firstValueIndex >= 0 && lastValueIndex > firstValueIndex)
-            views.chartView.getNavigation().visibleCount = Math.min(lastValueIndex - firstValueIndex + 1, 180);
+            views.chartView.getNavigation().visiblePoints = Math.min(lastValueIndex - firstValueIndex + 1, 180);
         else
-            views.chartView.getNavigation().visibleCount = Math.min(samples.size(), 180);
+            views.chartView.getNavigation().visiblePoints = Math.min(samples.size(), 180);
 
         // Example: speed values from index 10 to 400 give a window of 391 points, capped to 180
         // and starting at 10. With fewer than two speed samples, the window covers all samples,
         // still capped at 180.
         if (firstValueIndex >= 0)
-            views.chartView.getNavigation().startIndex = (firstValueIndex < 0) ? 0 : firstValueIndex;
+            views.chartView.getNavigation().start = (firstValueIndex < 0) ? 0 : firstValueIndex;
 
         // Both series must be assigned before the switches are updated below, because setChecked
         // can call the toggle listeners that read them.
@@ -243,12 +243,12 @@ public class WorkoutChartFragment extends BaseAppFragment<EmptyTask, EmptyTask, 
         primarySeries = views.chartView.addSeries(primary);
 
         CurveRenderer primaryRenderer = new CurveRenderer(getContext(), 0);
-        primaryRenderer.drawGrid = true;
-        views.chartView.setRenderer(0, primaryRenderer);
+        primaryRenderer.drawArea = true;
+        views.chartView.replaceSeries(0, primaryRenderer);
 
         CurveRenderer secondaryRenderer = new CurveRenderer(getContext(), 1);
-        secondaryRenderer.drawGrid = false;
-        views.chartView.setRenderer(1, secondaryRenderer);
+        secondaryRenderer.drawArea = false;
+        views.chartView.replaceSeries(1, secondaryRenderer);
 
         views.chartView.getDateAxisX().dateFormat = new SimpleDateFormat()
         {
@@ -277,11 +277,11 @@ public class WorkoutChartFragment extends BaseAppFragment<EmptyTask, EmptyTask, 
 
         // A switch is enabled and checked only when its series has data. setChecked calls the
         // listener only when the state changes.
-        boolean secondarySeriesVisible = secondarySeries.hasData();
+        boolean secondarySeriesVisible = secondarySeries.hasValues();
         views.unitSwitch.setChecked(secondarySeriesVisible);
         views.unitSwitch.setEnabled(secondarySeriesVisible);
 
-        boolean primarySeriesVisible = primarySeries.hasData();
+        boolean primarySeriesVisible = primarySeries.hasValues();
         views.secondarySwitch.setChecked(primarySeriesVisible);
         views.secondarySwitch.setEnabled(primarySeriesVisible);
     }

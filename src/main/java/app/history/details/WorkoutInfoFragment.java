@@ -22,18 +22,20 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.common.task.EmptyTask;
-import app.common.system.android.fragment.dialog.DialogCallback;
-import app.common.system.android.fragment.dialog.DialogManager;
-import app.common.system.android.fragment.dialog.FragmentKey;
-import app.fragments.FragmentLauncher;
+import app.common.dialog.DialogCallback;
+import app.common.dialog.DialogManager;
+import app.common.dialog.FragmentKey;
+import app.fragments.ParamResultType;
 import app.fragments.ResultListener;
 import app.navigation.fragment.BaseAppFragment;
 import app.navigation.fragment.FragmentContext;
 import app.report.format.AppServices;
 import app.report.format.GoalFormatter;
 import app.report.format.UnitFormatter;
+import app.theme.ThemeManager;
 import app.sports.tracker.control.session.WorkoutSegment;
 import app.units.FormattedValue;
 import app.units.PercentUnits;
@@ -59,14 +61,14 @@ import java.util.Date;
 
 /**
  * Detail panel for one workout. The parent fragment must implement SplitTimesHost, which hands the
- * workout in through onWorkoutLoaded. Nothing is drawn until that call, and every field shown is
+ * workout in through onWorkoutChanged. Nothing is drawn until that call, and every field shown is
  * read from this.workout.
  */
 public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyTask> implements SplitTimesCallbacks {
   public DialogManager<MapTypeDialogFragment.MapTypeDialogArgs, ActivityType> activityTypeDialog;
   public WorkoutDb workout;
   public Views views;
-  public FragmentLauncher<WorkoutShareFragment.Params, WorkoutShareFragment.ErrorMessage> shareDialog;
+  public ParamResultType<WorkoutShareFragment.Params, WorkoutShareFragment.ErrorMessage> shareDialog;
 
   public WorkoutInfoFragment() {
   }
@@ -108,7 +110,7 @@ public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
     super.onActivityCreated(bundle);
     // Registration here is paired with removal in onDestroy. Without the removal, the parent keeps
     // calling a destroyed fragment.
-    getParentChanger().addWorkoutListener(this);
+    getParentChanger().addListener(this);
     // Casts to DialogManagerImpl, so the context helper's dialog manager must be that
     // implementation or this throws.
     activityTypeDialog = ((DialogManagerImpl)getContextHelper().dialogManager)
@@ -132,7 +134,7 @@ public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
       }
     });
 
-    shareDialog = getContextHelper().fragmentChanger.createLauncher(WorkoutShareFragment.class);
+    shareDialog = getContextHelper().fragmentChanger.createRequest(WorkoutShareFragment.class);
     shareDialog.setResultListener(new ResultListener<WorkoutShareFragment.ErrorMessage>() {
       @Override
       public void onResult(FragmentKey key, WorkoutShareFragment.ErrorMessage result) {
@@ -179,7 +181,7 @@ public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
   public void onDestroy() {
     super.onDestroy();
     // Undoes the addWorkoutListener call made in onActivityCreated.
-    getParentChanger().workoutListeners.remove(this);
+    getParentChanger().listeners.unregister(this);
   }
 
   /**
@@ -326,8 +328,8 @@ public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
 
     // mutate() keeps the tint set below from changing other drawables loaded from the same
     // resource.
-    Drawable mutate = a.a.k.w.e(getResources().getDrawable(iconRes)).mutate();
-    a.a.k.w.b(mutate, -8355712);
+    Drawable mutate = DrawableCompat.wrap(getResources().getDrawable(iconRes)).mutate();
+    DrawableCompat.setTint(mutate, -8355712);
     stepsView.getLabelView().setCompoundDrawablesWithIntrinsicBounds(null, null, mutate, null);
     // Tapping the steps row opens the help text from helpRes.
     stepsView.setOnClickListener(new MessageHelpClickListener(this, helpRes));
@@ -339,7 +341,7 @@ public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
       this.views.goalSeparator.setVisibility(View.VISIBLE);
 
       WorkoutGoalResultDb workoutGoalResultDb = this.workout.getGoalResult();
-      ThemeHelper.ThemeManager manager = ThemeHelper.ThemeManager.getInstance(getContext());
+      ThemeManager manager = ThemeManager.getInstance(getContext());
       this.views.goalSeparator.setTheme(manager);
       this.views.goalSeparator.setTitle(getContextHelper().getString(R.string.bt_qtrwidx_wewrius_ugogn_kgtl));
 
@@ -392,7 +394,7 @@ public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
    * and updateStats all read this.workout.
    */
   @Override
-  public void onWorkoutLoaded(WorkoutDb workoutDb) {
+  public void onWorkoutChanged(WorkoutDb workoutDb) {
       this.workout = workoutDb;
       this.views.noteEdit.setText(workoutDb.getNote());
       updateEditVisibility();

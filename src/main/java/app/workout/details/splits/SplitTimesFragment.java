@@ -173,8 +173,8 @@ public class SplitTimesFragment extends BaseAppFragment<EmptyTask, EmptyTask, Em
                 // for the next workout opened without saved state.
                 if(typePosition >= 0 && lengthPosition >= 0)
                 {
-                    CacheSettings.sttCache.set(this.getContext(), typePosition);
-                    CacheSettings.stvCache.set(this.getContext(), lengthPosition);
+                    CacheSettings.sttCache.save(this.getContext(), typePosition);
+                    CacheSettings.stvCache.save(this.getContext(), lengthPosition);
                 }
 
                 ((TaskRunner.CancellableTask)this.loader).start(new WorkoutEntry[]{new WorkoutEntry(this.workout, splitType)});
@@ -194,10 +194,10 @@ public class SplitTimesFragment extends BaseAppFragment<EmptyTask, EmptyTask, Em
             this.workout = workoutDb;
             if(!this.restored)
             {
-                if(CacheSettings.sttCache.contains(this.getContext()))
+                if(CacheSettings.sttCache.isStored(this.getContext()))
                 {
-                    int typePosition = (int) CacheSettings.sttCache.get(this.getContext());
-                    int lengthPosition = (int) CacheSettings.stvCache.get(this.getContext());
+                    int typePosition = (int) CacheSettings.sttCache.load(this.getContext());
+                    int lengthPosition = (int) CacheSettings.stvCache.load(this.getContext());
                     // When the spinners already sit at the saved positions, the load is started
                     // here and forced; otherwise only the positions are applied.
                     if(views.splitTimesView.getLengthSpinnerPosition() == lengthPosition && views.splitTimesView.getTypeSpinnerPosition() == typePosition)
