@@ -27,4 +27,6 @@ public final class LayoutRes {
     public static final int bt_zwasgnrl_wrikxum_iefurpk = R.layout.bt_zwasgnrl_wrikxum_iefurpk;
     public static final int flp_krmavifm_dud_peus_oiwxsbnhi = R.layout.flp_krmavifm_dud_peus_oiwxsbnhi;
     public static final int foketuf_byefaup_lhtly_rljkexnw = R.layout.foketuf_byefaup_lhtly_rljkexnw;
+    public static final int aop_mienxvq_lljt_dts = R.layout.aop_mienxvq_lljt_dts;
+    public static final int aop_mienxvq_lljt_whlpogn = R.layout.aop_mienxvq_lljt_whlpogn;
 }

@@ -16,6 +16,6 @@ public class AddWorkoutMenuListener implements FloatingActionMenuView.ItemClickL
 
   @Override
   public void onItemClick(FloatingActionMenuView.MenuItemView item) {
-    ((BaseFragmentChanger.FragmentLauncher) fragment.filterResult).show(null);
+    fragment.filterResult.show(null);
   }
 }

@@ -19,8 +19,8 @@ public class FilterChangeListener implements MultiSpinner.SelectionListener<Acti
   public void onSelectionChanged(List<ActivityType> selection) {
     // Unlike the period filter, every change reloads. The all-selected flag and the explicit list
     // are saved together so both are restored from the cache.
-    fragment.historyParams.setAllCategories(fragment.views.categorySpinner.isAllSelected());
-    fragment.historyParams.setCategories(selection);
+    fragment.historyParams.setAllActivityTypes(fragment.views.categorySpinner.isAllSelected());
+    fragment.historyParams.setActivityTypes(selection);
     fragment.loadHistory(fragment.historyParams);
     CacheSettings.historyParamsCache.save(fragment.getContext(), fragment.historyParams);
   }

@@ -20,8 +20,8 @@ public class FilterSelectionListener implements AdapterView.OnItemSelectedListen
     SpinnerItem selection = fragment.spinnerAdapter.getItem(position);
     // Only a changed period reloads and saves, so repeated callbacks for the same value do
     // nothing.
-    if (fragment.historyParams.getPeriod() != selection.value) {
-      fragment.historyParams.setPeriod(selection.value);
+    if (fragment.historyParams.getDateRange() != selection.value) {
+      fragment.historyParams.setDateRange(selection.value);
       fragment.loadHistory(fragment.historyParams);
       CacheSettings.historyParamsCache.save(fragment.getContext(), fragment.historyParams);
     }

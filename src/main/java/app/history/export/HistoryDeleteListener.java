@@ -33,7 +33,7 @@ public class HistoryDeleteListener implements PermissionListener.PermissionResul
         initialState.selectedIds.add(workoutInfoDb.getId());
       }
 
-      ((DialogManagerImpl.DialogLauncher) fragment.filterDialog).show(initialState);
+      fragment.filterDialog.show(initialState);
     } else {
       // Denied permission shows a short message and opens no dialog.
       fragment.showMessage(fragment.getContextHelper().getString(StringIds.bt_ycpalc_wkrri), Toast.LENGTH_SHORT);

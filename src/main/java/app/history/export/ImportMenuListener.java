@@ -13,6 +13,6 @@ public class ImportMenuListener implements FloatingActionMenuView.ItemClickListe
   @Override
   public void onItemClick(FloatingActionMenuView.MenuItemView item) {
     // This menu item calls the fragment's startExport.
-    fragment.startExport();
+    WorkoutHistoryListFragment.startExport(fragment);
   }
 }

@@ -26,7 +26,7 @@ public class WorkoutDeleteListener implements DialogCallback {
     DialogResult dialogResult = (DialogResult) result;
     if(dialogResult.isConfirmed()) {
       WorkoutInfoDb workout = (WorkoutInfoDb) dialogParams.getData();
-      fragment.deleteWorkout(workout);
+      WorkoutHistoryListFragment.deleteWorkout(fragment, workout);
     }
   }
 }

@@ -218,7 +218,7 @@ public class WorkoutHistoryAdapter extends BaseAdapter {
         MessageDialog.Params params = new MessageDialog.Params(null, message);
         params.setPositiveButtonText(fragment.getContextHelper().getString(StringIds.lx_vztfiw_vxlhke));
         params.setData(workout);
-        ((DialogManagerImpl.DialogLauncher) fragment.deleteConfirmDialog).show(params);
+        fragment.messageDialog.show(params);
       }
     };
 
@@ -228,7 +228,7 @@ public class WorkoutHistoryAdapter extends BaseAdapter {
     public View.OnClickListener rowClickListener = new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ((BaseFragmentChanger.FragmentLauncher) fragment.workoutLauncher).show(workout.getId());
+        fragment.deleteResult.show(workout.getId());
       }
     };
   }

@@ -5,6 +5,7 @@ import android.content.Context;
 import app.common.task.EmptyTask;
 import app.lifecycle.TaskTracker;
 import app.tracker.util.PurchaseCallback;
+import app.workout.data.ActivityType;
 
 import com.drabedex.sportstracker.fragments.history.list.WorkoutHistoryListFragment;
 
@@ -14,7 +15,7 @@ import java.util.List;
  * Keeps the loaded category list on the fragment in pendingCategories, then passes the same list
  * to setCategoryItems.
  */
-public class WorkoutListLoadListener extends PurchaseCallback<EmptyTask, List> {
+public class WorkoutListLoadListener extends PurchaseCallback<EmptyTask, List<ActivityType>> {
   public final WorkoutHistoryListFragment fragment;
 
   public WorkoutListLoadListener(WorkoutHistoryListFragment owner, Context context, TaskTracker taskTracker) {
@@ -23,7 +24,7 @@ public class WorkoutListLoadListener extends PurchaseCallback<EmptyTask, List> {
   }
 
   @Override
-  public void onResult2(EmptyTask request, List categories) {
+  public void onResult2(EmptyTask request, List<ActivityType> categories) {
     fragment.pendingCategories = categories;
     fragment.setCategoryItems(categories);
   }

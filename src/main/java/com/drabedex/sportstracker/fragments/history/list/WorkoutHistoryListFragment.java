@@ -1,6 +1,6 @@
 package com.drabedex.sportstracker.fragments.history.list;
 
-import a.a.k.w;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.util.AppUtils;
 
 import android.graphics.Color;
@@ -22,8 +22,7 @@ import android.widget.Toast;
 import app.fragments.ParamResultType;
 import app.permissions.PermissionGroup;
 import app.permissions.PermissionListener;
-import app.android.base.permission.PermissionRequests;
-import app.dialogs.message.MessageDialogFragment;
+import app.permissions.PermissionRequester;
 import app.sync.task.Cancellable;
 import app.navigation.fragment.BaseAppFragment;
 import app.analytics.ScreenName;
@@ -32,13 +31,12 @@ import app.report.format.UnitFormatter;
 import app.settings.CacheSettings;
 import app.backup.BackupSet;
 import app.workout.data.ActivityType;
-import app.tracker.data.io.WorkoutImport.ImportResult;
+import app.workout.export.Exporter.ImportResult;
 import app.workout.export.Exporter;
 import app.data.tasks.WorkoutHistoryFactory;
 import app.workout.period.Period;
-import app.tracker.screens.details.HistoryDetailsFragment;
+import app.history.details.HistoryDetailsFragment;
 import app.history.details.HistoryDetailsFragment2;
-import app.tracker.screens.details.filter.HistoryFilterFragment;
 import app.export.ExportDialogFragment;
 import app.history.export.AddWorkoutMenuListener;
 import app.history.export.ExportResultListener;
@@ -60,8 +58,8 @@ import app.tracker.ui.R;
 import app.tracker.util.PurchaseCallback;
 import app.units.UnitConverter;
 import app.units.UnitType;
-import app.utils.android.dialog.DialogManager;
-import app.utils.android.dialog.DialogResult;
+import app.common.dialog.DialogManager;
+import app.common.dialog.DialogResult;
 import app.common.utils.system.android.parcelable.ParcelableMarker;
 import app.common.task.EmptyTask;
 
@@ -180,15 +178,15 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
 
     // Dialog managers and result tasks are registered here, after state is restored, so their
     // listeners are attached again every time the fragment is rebuilt.
-    messageDialog = ((DialogManagerImpl) getContextHelper().dialogs).register(MessageDialogFragment.class);
+    messageDialog = ((DialogManagerImpl) getContextHelper().dialogs).createDialogHolder(MessageDialog.class);
     messageDialog.listen(new WorkoutDeleteListener(this));
     deleteResult = getContextHelper().taskProvider.getOrCreateTask(HistoryDetailsFragment.class);
     deleteResult.setResultListener(new ToggleRefreshListener(this));
     importResult = getContextHelper().taskProvider.getOrCreateTask(HistoryDetailsFragment2.class);
     importResult.setResultListener(new ReloadAfterChangeListener(this));
-    filterDialog = ((DialogManagerImpl) getContextHelper().dialogs).register(ExportDialogFragment.class);
+    filterDialog = ((DialogManagerImpl) getContextHelper().dialogs).createDialogHolder(ExportDialogFragment.class);
     filterDialog.listen(new ExportResultListener(this));
-    filterResult = getContextHelper().taskProvider.getOrCreateTask(HistoryFilterFragment.class);
+    filterResult = getContextHelper().taskProvider.getOrCreateTask(history.details.HistoryDetailsFragment.class);
     filterResult.setResultListener(new ReloadAfterSaveListener(this));
   }
 
@@ -227,8 +225,8 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
     // mutate() gives this drawable its own state, so tinting it does not change other drawables
     // loaded from the same resource. The second spinner loads and mutates its own copy for the
     // same reason.
-    Drawable spinnerDrawable = w.e(getContext().getResources().getDrawable(R.drawable.abc_spinner_mtrl_am_alpha)).mutate();
-    w.b(spinnerDrawable, spinnerColor);
+    Drawable spinnerDrawable = DrawableCompat.wrap(getContext().getResources().getDrawable(R.drawable.abc_spinner_mtrl_am_alpha)).mutate();
+    DrawableCompat.setTint(spinnerDrawable, spinnerColor);
     views.categorySpinner.setBackgroundDrawable(spinnerDrawable);
 
     spinnerAdapter = new ArrayAdapter<SpinnerItem>(getActivity(), R.layout.bt_myafcbxav_vgiwnxl_fufcij_iwvm);
@@ -255,8 +253,8 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
       views.spinner.setSelection(1);
     }
     views.spinner.setOnItemSelectedListener(new FilterSelectionListener(this));
-    Drawable copySpinnerDrawable = w.e(getContext().getResources().getDrawable(R.drawable.abc_spinner_mtrl_am_alpha)).mutate();
-    w.b(copySpinnerDrawable, spinnerColor);
+    Drawable copySpinnerDrawable = DrawableCompat.wrap(getContext().getResources().getDrawable(R.drawable.abc_spinner_mtrl_am_alpha)).mutate();
+    DrawableCompat.setTint(copySpinnerDrawable, spinnerColor);
     views.spinner.setBackgroundDrawable(copySpinnerDrawable);
 
     FloatingActionMenuView.Item addItem = views.actionMenu.addItem(getContextHelper().getString(R.string.bt_qtrwidxHbswfrh_fusumf_ifmrb));
@@ -284,9 +282,9 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
     AppUtils.closeQuietly(workoutDeleter);
     AppUtils.closeQuietly(historyLoader);
     if (exportTask != null)
-      ((PermissionRequests.Request) exportTask).cancel();
+      ((PermissionRequester.PermissionRequest) exportTask).cancel();
     if (saveTask != null)
-      ((PermissionRequests.Request) saveTask).cancel();
+      ((PermissionRequester.PermissionRequest) saveTask).cancel();
     views.workoutList.setOnScrollListener(null);
     views.actionMenu.setOnClickListener(null);
     views = null;
@@ -300,8 +298,8 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
         // so the click never reaches the superclass.
         if (workoutsHistory != null && !workoutsHistory.isEmpty()) {
           saveTask = getHostActivity2().getPermissions().getRequest(0, PermissionGroup.STORAGE);
-          ((PermissionRequests.Request) saveTask).callback = new HistoryDeleteListener(this);
-          ((PermissionRequests.Request) saveTask).checkPermissions();
+          ((PermissionRequester.PermissionRequest) saveTask).callback = new HistoryDeleteListener(this);
+          ((PermissionRequester.PermissionRequest) saveTask).checkPermissions();
         }
         return true;
       default:
@@ -376,8 +374,8 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
 
   public static void startExport(WorkoutHistoryListFragment fragment) {
     fragment.exportTask = fragment.getHostActivity2().getPermissions().getRequest(0, PermissionGroup.STORAGE);
-    ((PermissionRequests.Request) fragment.exportTask).callback = new HistoryExportListener(fragment);
-    ((PermissionRequests.Request) fragment.exportTask).checkPermissions();
+    ((PermissionRequester.PermissionRequest) fragment.exportTask).callback = new HistoryExportListener(fragment);
+    ((PermissionRequester.PermissionRequest) fragment.exportTask).checkPermissions();
   }
 
   /**
