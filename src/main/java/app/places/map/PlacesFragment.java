@@ -1,8 +1,6 @@
 package app.places.map;
 
-import a.r.c.r;
-import a.r.c.v;
-import app.util.y;
+import app.util.AppUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -18,17 +16,18 @@ import android.widget.Scroller;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
 
 import app.fragments.ParamResultType;
-import app.core.android.common.ResultListener;
+import app.fragments.ResultListener;
 import app.permissions.PermissionGroup;
-import app.permissions.PermissionRequest;
+import app.permissions.PermissionListener;
 import app.permissions.PermissionRequester;
 import app.sync.task.Cancellable;
-import app.core.async.task.TaskRunner;
 import app.common.task.EmptyTask;
-import app.core.shared.ui.navigation.fragments.keys.FragmentKey;
+import app.common.dialog.FragmentKey;
 import app.analytics.ScreenName;
 import app.navigation.fragment.BaseAppFragment;
 import app.data.tasks.WorkoutOps;
@@ -163,12 +162,12 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
         public boolean onMarkerClick(MarkerBuilder marker) {
             if (marker.getTag() != null && marker.getTag() instanceof PlaceDb) {
                 PlaceDb     place   = (PlaceDb) marker.getTag();
-                int         count   = adapter.getCount();
+                int         count   = adapter.getItemCount();
                 // Linear search for the card holding the tapped place. Its index is passed to the
                 // list, and only the first match is used.
                 for (int i = 0; i < count; i++) {
                     if (((PlaceDb) adapter.places.getPlaces().get(i)).equals(place)) {
-                        views.placesList.i(i);
+                        views.placesList.smoothScrollToPosition(i);
                         break;
                     }
                 }
@@ -184,12 +183,12 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
         public void onPlaceClick(View view, PlaceDb address) {
             // The tapped place's workout id is handed to the history details result callback.
             Integer workoutId = address.getWorkout().getId();
-            ((BaseFragmentChanger.ResultCallback) resultCallback).show(workoutId);
+            resultCallback.show(workoutId);
         }
     };
     public BottomSheetBehavior                bottomSheet;
     public int                                mapType              = GoogleMap.MAP_TYPE_NORMAL;
-    public PermissionRequest                  permissionRequest;
+    public PermissionListener                 permissionRequest;
     public Handler      handler              = new Handler();
     /**
      * Runs once list scrolling settles, and selects and pans to the marker of the place at the
@@ -210,10 +209,10 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
                 return;
             }
 
-            int position = layoutManager.Q();
+            int position = layoutManager.findFirstVisibleItemPosition();
 
             // Guards against a position past the end of the current adapter.
-            if (position < adapter.getCount()) {
+            if (position < adapter.getItemCount()) {
                 PlaceDb       place  = (PlaceDb) adapter.places.getPlaces().get(position);
                 MarkerBuilder marker = markersByPlace.get(place);
                 // There is no marker yet when markersTask has not run for this data.
@@ -235,50 +234,28 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
         ViewGroup.LayoutParams layoutParams = views.bottomSheetView.getLayoutParams();
         // The bottom sheet must be a direct CoordinatorLayout child with a BottomSheetBehavior.
         // Otherwise creation fails fast with these exceptions.
-        if (!(layoutParams instanceof CoordinatorLayout.f_2)) {
+        if (!(layoutParams instanceof CoordinatorLayout.LayoutParams)) {
             throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
         }
 
-        CoordinatorLayout.c_2 behavior = ((CoordinatorLayout.f_2) layoutParams).a_5;
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) layoutParams).getBehavior();
         if (!(behavior instanceof BottomSheetBehavior)) {
             throw new IllegalArgumentException("The view is not associated with BottomSheetBehavior");
         }
         this.bottomSheet = (BottomSheetBehavior) behavior;
         // Same 276 value as the map's bottom padding in attachController. Change both together.
-        this.bottomSheet.b(y.a(276.0F, getContext()));
+        this.bottomSheet.setPeekHeight(AppUtils.dpToPx(276, getContext()));
 
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         views.placesList.setLayoutManager(layoutManager);
 
         // Attach a snap helper so the list stops on a single place card.
-        v snapHelper = new r();
-        RecyclerView placesList = views.placesList;
-        RecyclerView attachedList = snapHelper.a;
-        // The helper must be detached from any earlier list before it binds to this one. Binding
-        // throws if the list already has a fling listener.
-        if (attachedList != placesList) {
-            if (attachedList != null) {
-                attachedList.b(snapHelper.b);
-                snapHelper.a.setOnFlingListener(null);
-            }
-            snapHelper.a = placesList;
-            RecyclerView currentList = snapHelper.a;
-            if (currentList != null) {
-                if (currentList.getOnFlingListener() != null) {
-                    throw new IllegalStateException("An instance of OnFlingListener already set.");
-                }
-                snapHelper.a.a(snapHelper.b);
-                snapHelper.a.setOnFlingListener(snapHelper);
-                Context listContext = snapHelper.a.getContext();
-                DecelerateInterpolator interpolator = new DecelerateInterpolator();
-                new Scroller(listContext, interpolator);
-                snapHelper.a();
-            }
-        }
+        SnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(views.placesList);
 
-        views.placesList.a(new RecyclerView.s() {
+        views.placesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         // Removing before posting keeps only one pending selection. The 100 ms
@@ -289,9 +266,14 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
                 }
             }
         });
-        bottomSheet.a(new BottomSheetBehavior.b_2() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
+
+            }
+
+            @Override
+            public void onSlide(View bottomSheet, float slideOffset) {
 
             }
         });
@@ -319,7 +301,7 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Visible on both phones and tablets.
-        setVisibilityModes(new BaseAppFragment.DeviceType[]{BaseAppFragment.DeviceType.PHONE, BaseAppFragment.DeviceType.TABLET});
+        setVisibilityModes(new BaseAppFragment.VisibilityMode[]{BaseAppFragment.VisibilityMode.PHONE, BaseAppFragment.VisibilityMode.TABLET});
 
         setSubtitle(getContextHelper().getString(R.string.bt_hfvuajxahnMvnd_iffcqm));
         setActionSubtitle((String) null);
@@ -333,9 +315,9 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
 
         WorkoutOps ops = (WorkoutOps) getDataCache().getTaskProvider();
         placesLoader = ops.getOrCreateTask((Class) WorkoutOps.PlacesTask.class);
-        ((TaskRunner.ManagedTask) placesLoader).attachListener(new PurchaseCallback<EmptyTask, PlacesDb>(getContext(), views.progressLayout) {
+        placesLoader.attachListener(new PurchaseCallback<EmptyTask, PlacesDb>(getContext(), views.progressLayout) {
             @Override
-            public void onResult(EmptyTask taskResult, PlacesDb points) {
+            public void onResult2(EmptyTask taskResult, PlacesDb points) {
                 // A null or empty result shows the empty view instead of the map.
                 if (points != null && !points.getPlaces().isEmpty()) {
                     places = points;
@@ -355,13 +337,13 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
         });
 
         permissionRequest = getHostActivity().getPermissionRequester().getRequest(0, PermissionGroup.STORAGE);
-        ((PermissionRequester.ActiveRequest) permissionRequest).callback = new PermissionRequest.ResultCallback() {
+        ((PermissionRequester.PermissionRequest) permissionRequest).callback = new PermissionListener.PermissionResultCallback() {
             @Override
             public void onPermissionResult(PermissionGroup permissionGroup, boolean allPermissionsGranted) {
                 // Without storage permission the places are never loaded, and the empty view is
                 // shown instead.
                 if (allPermissionsGranted) {
-                    ((TaskRunner.ManagedTask) placesLoader).start(new EmptyTask[0]);
+                    placesLoader.start(new EmptyTask[0]);
                 }
                 else {
                     views.progressLayout.setContentVisible(true);
@@ -370,9 +352,9 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
                 }
             }
         };
-        ((PermissionRequester.ActiveRequest) permissionRequest).checkPermissions();
+        ((PermissionRequester.PermissionRequest) permissionRequest).checkPermissions();
 
-        resultCallback = getContextHelper().fragmentChanger.getResultCallback(HistoryDetailsFragment.class);
+        resultCallback = getContextHelper().fragmentChanger.createRequest(HistoryDetailsFragment.class);
         ResultListener resultListener = new ResultListener() {
             @Override
             public void onResult(FragmentKey key, Object value) {
@@ -380,8 +362,7 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
                 Boolean result = (Boolean) value;
             }
         };
-        BaseFragmentChanger.ResultCallback changerCallback = (BaseFragmentChanger.ResultCallback) resultCallback;
-        changerCallback.this$0.addResultListener(changerCallback.key, resultListener);
+        resultCallback.setResultListener(resultListener);
     }
 
     @Override
@@ -392,7 +373,7 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
 
         // The permission request is cancelled together with the fragment.
         if (permissionRequest != null) {
-            ((PermissionRequester.ActiveRequest) permissionRequest).cancel();
+            ((PermissionRequester.PermissionRequest) permissionRequest).cancel();
         }
 
         // The adapter exists only if places were loaded.
@@ -477,7 +458,7 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
     public final void animateToBounds(LatLngBounds bounds, boolean animate) {
         try {
             int padDpAll = 48;
-            map.zoomToBounds(bounds, y.a(padDpAll, getContext()), animate);
+            map.zoomToBounds(bounds, AppUtils.dpToPx(padDpAll, getContext()), animate);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -491,7 +472,7 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
 
         // Bottom padding matches the bottom sheet height, so fitted bounds are not covered by the
         // sheet.
-        map.setPadding(0, 0, 0, y.a(276.0F, getContext()));
+        map.setPadding(0, 0, 0, AppUtils.dpToPx(276, getContext()));
         // The map type button is shown only once the map reports ready.
         if (map.isReady()) {
             views.mapTypeButton.setVisibility(View.VISIBLE);
