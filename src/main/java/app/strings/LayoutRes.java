@@ -29,4 +29,8 @@ public final class LayoutRes {
     public static final int foketuf_byefaup_lhtly_rljkexnw = R.layout.foketuf_byefaup_lhtly_rljkexnw;
     public static final int aop_mienxvq_lljt_dts = R.layout.aop_mienxvq_lljt_dts;
     public static final int aop_mienxvq_lljt_whlpogn = R.layout.aop_mienxvq_lljt_whlpogn;
+    public static final int bt_muluncmexs_minw = R.layout.bt_muluncmexs_minw;
+    public static final int bpecytugnw_eivk_ortarezn = R.layout.bpecytugnw_eivk_ortarezn;
+    public static final int bpecytugn_amep = R.layout.bpecytugn_amep;
+    public static final int bt_wwemnn_ohrnfuc_ylfgyywx = R.layout.bt_wwemnn_ohrnfuc_ylfgyywx;
 }

@@ -15,7 +15,6 @@ public class ActivityTypeCallback implements Converter<ActivityType, KeyValue<Ac
         return null;
     }
 
-    @Override
     public ActivityType convertBack(KeyValue<ActivityType> keyValue)
     {
         return null;

@@ -9,14 +9,13 @@ import app.common.task.EmptyTask;
 import app.common.task.TaskListener;
 import app.preference.types.KeyValue;
 import app.sync.task.Cancellable;
-import app.sports.sync.task.TaskRunner;
 import app.analytics.ScreenName;
 import app.report.format.AppServices;
 import app.calories.CalorieCalculator;
 import app.data.tasks.WorkoutOps;
 import app.workout.data.ActivityType;
 import app.workout.data.WorkoutType;
-import app.sports.tracker.layout.mode.ScreenModes.VisibilityMode;
+import app.navigation.fragment.BaseAppFragment.VisibilityMode;
 import app.strings.IdRes;
 import app.strings.LayoutRes;
 import app.strings.StringIds;
@@ -115,7 +114,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
                 workout.setCalories(estimatedCalories);
             }
 
-            ((TaskRunner.Job) workoutSaver).execute(new WorkoutDb[]{workout});
+            workoutSaver.start(new WorkoutDb[]{workout});
         }
     }
 
@@ -129,7 +128,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
         super.onActivityCreated(savedInstanceState);
 
         workoutSaver = ((WorkoutOps) getController().getDataService()).getOrCreateTask((Class) WorkoutOps.UpdateOrSaveWorkoutTask.class);
-        ((TaskRunner.Job) workoutSaver).setResultListener(new TaskListener.ResultListener<WorkoutDb, Boolean>() {
+        workoutSaver.attachListener(new TaskListener.ResultListener<WorkoutDb, Boolean>() {
             @Override
             public void onResult(WorkoutDb workoutDb, Boolean saved) {
                 // The result can arrive after the fragment is gone, so UI work is skipped then.
@@ -204,7 +203,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
                 // The cast relies on every entry's value being an ActivityType, as built above.
                 ActivityType activityType = (ActivityType) newValue;
                 workout.setActivityType(activityType);
-                markChanged();
+                markDataChanged();
             }
         });
 
@@ -218,7 +217,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
                 // combination path.
                 Date date = (Date) newValue;
                 applyStartTime();
-                markChanged();
+                markDataChanged();
             }
         });
 
@@ -229,7 +228,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
             public void onValueChanged(PreferenceView view, Object newValue) {
                 Time time = (Time) newValue;
                 applyStartTime();
-                markChanged();
+                markDataChanged();
             }
         });
 
@@ -243,7 +242,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
                 // float.
                 float distance = length.convertValue(AppServices.getFormatterSet().instance).floatValue();
                 workout.setDistance(distance);
-                markChanged();
+                markDataChanged();
             }
         });
 
@@ -257,7 +256,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
                 long duration = (Long) newValue;
                 workout.setDuration(duration);
                 workout.setMovingTime(duration);
-                markChanged();
+                markDataChanged();
             }
         });
 
@@ -270,7 +269,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
             public void onValueChanged(PreferenceView view, Object newValue) {
                 int calories = (Integer) newValue;
                 workout.setCalories(calories);
-                markChanged();
+                markDataChanged();
             }
         });
 
@@ -282,7 +281,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
             public void onValueChanged(PreferenceView view, Object newValue) {
                 String comment = (String) newValue;
                 workout.setNote(comment);
-                markChanged();
+                markDataChanged();
             }
         });
 

@@ -98,7 +98,7 @@ public class DistanceSplitAdapter extends BaseAdapter
             float rowWidth = (float)duration;
             SplitList splitList = splitData;
             // the longest split duration is computed once and cached in the list
-            if(splitList.maxDuration == -1L)
+            if(splitList.lastTimeMillis == -1L)
             {
                 for(SplitItem item : splitList.splits)
                 {
@@ -111,11 +111,11 @@ public class DistanceSplitAdapter extends BaseAdapter
                 // -1 marks the cache as unset; if the splits change it must be reset to -1, or
                 // bars keep the old scale. Negative durations never raise the maximum, since it
                 // starts at 0.
-                splitList.maxDuration = maxDuration;
+                splitList.lastTimeMillis = maxDuration;
             }
             // Durations of 300000 and 240000 ms give a maximum of 300000, so the second bar fills
             // 0.8 of the row.
-            float fraction = rowWidth / (float)splitList.maxDuration;
+            float fraction = rowWidth / (float)splitList.lastTimeMillis;
 
             ProportionBarDrawable proportionBarDrawable = new ProportionBarDrawable(fraction);
             barContainer.setBackgroundDrawable(proportionBarDrawable);

@@ -78,7 +78,7 @@ public class PaceSplitAdapter extends BaseAdapter {
             double distance = splitItem.distance;
             SplitList splitList = splitData;
             // the longest split distance is computed once and cached in the list
-            if(splitList.maxDistance == -1.0)
+            if(splitList.lastDistanceMeters == -1.0)
             {
                 double maxDistance = 0.0;
                 for(SplitItem item : splitList.splits)
@@ -90,10 +90,10 @@ public class PaceSplitAdapter extends BaseAdapter {
                     }
                 }
                 // -1.0 marks the cached maximum as unset; it must be reset if the splits change.
-                splitList.maxDistance = maxDistance;
+                splitList.lastDistanceMeters = maxDistance;
             }
             // The maximum passes through float here, so the divisor keeps only float precision.
-            double lastDistanceMeters = (float) splitList.maxDistance;
+            double lastDistanceMeters = (float) splitList.lastDistanceMeters;
             // This is the fraction of the longest split distance: 800 m against a 1000 m maximum
             // gives 0.8.
             double duration = distance / lastDistanceMeters;

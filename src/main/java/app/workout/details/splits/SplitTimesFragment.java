@@ -23,7 +23,6 @@ import app.settings.CacheSettings;
 import app.strings.IdRes;
 import app.strings.LayoutRes;
 import app.sync.task.Cancellable;
-import app.sync.task.TaskRunner;
 
 import com.drabedex.sportstracker.data.workout.WorkoutDb;
 import com.drabedex.sportstracker.fragments.details.splittimes.SplitTimesView;
@@ -116,7 +115,7 @@ public class SplitTimesFragment extends BaseAppFragment<EmptyTask, EmptyTask, Em
                 }
             }
         };
-        ((TaskRunner.CancellableTask) splitsLoader).attachListener(resultListener);
+        splitsLoader.attachListener(resultListener);
     }
 
     @Override
@@ -177,7 +176,7 @@ public class SplitTimesFragment extends BaseAppFragment<EmptyTask, EmptyTask, Em
                     CacheSettings.stvCache.save(this.getContext(), lengthPosition);
                 }
 
-                ((TaskRunner.CancellableTask)this.loader).start(new WorkoutEntry[]{new WorkoutEntry(this.workout, splitType)});
+                this.loader.start(new WorkoutEntry[]{new WorkoutEntry(this.workout, splitType)});
             }
         }
 
