@@ -1,6 +1,6 @@
 package app.filepicker;
 
-import a.a.k.l;
+import androidx.appcompat.app.AlertDialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -13,7 +13,7 @@ import yogesh.firzen.filelister.FilesListerView;
 
 public class FilePicker
 {
-    public l dialog;
+    public AlertDialog dialog;
 	/**
 	 * Read by show() on every call, so a change takes effect the next time it is shown.
 	 */
@@ -23,15 +23,15 @@ public class FilePicker
 
 	public FilePicker(Context context)
 	{
-		l.a_2 dialogBuilder = new l.a_2(context);
-		this.dialog = dialogBuilder.a();
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+		this.dialog = dialogBuilder.create();
 
 		this.lister = new FilesListerView(context);
-		this.dialog.e.a(this.lister);
+		this.dialog.setView(this.lister);
 		// The neutral handler registered here is replaced once show() runs.
-		this.dialog.a(Dialog.BUTTON_POSITIVE, "Select", new SelectClickListener(this));
-		this.dialog.a(Dialog.BUTTON_NEUTRAL, "Default Dir", new DefaultDirClickListener(this));
-		this.dialog.a(Dialog.BUTTON_NEGATIVE, "Cancel", new CancelClickListener(this));
+		this.dialog.setButton(Dialog.BUTTON_POSITIVE, "Select", new SelectClickListener(this));
+		this.dialog.setButton(Dialog.BUTTON_NEUTRAL, "Default Dir", new DefaultDirClickListener(this));
+		this.dialog.setButton(Dialog.BUTTON_NEGATIVE, "Cancel", new CancelClickListener(this));
 	}
 
 	/**
@@ -45,13 +45,13 @@ public class FilePicker
 	public void show()
 	{
 		this.dialog.setTitle(this.title);
-		this.lister.N();
+		this.lister.start();
 		this.dialog.show();
 		// Replaces the neutral button's handler after show() so the dialog stays open
-		this.dialog.e.a(Dialog.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
+		this.dialog.getButton(Dialog.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					lister.K();
+					lister.goToDefaultDir();
 				}
 			});
 	}
@@ -66,11 +66,11 @@ public class FilePicker
 
 	public void setInitialDirectory(File file)
 	{
-		this.lister.a(file);
+		this.lister.setInitialDirectory(file);
 	}
 
 	public void setFileFilter(FileFilter fileFilter)
 	{
-		this.lister.a(fileFilter);
+		this.lister.setFileFilter(fileFilter);
 	}
 }

@@ -17,8 +17,8 @@ public class SelectClickListener implements DialogInterface.OnClickListener
 		// With no listener set, Select just closes the dialog and reports nothing.
 		if (listener != null)
 		{
-			// The same J() result is passed twice, once as the file and once as its absolute path.
-			listener.onFileSelected(mFilePicker.lister.J(), mFilePicker.lister.J().getAbsolutePath());
+			// The same getSelected() result is passed twice, once as the file and once as its absolute path.
+			listener.onFileSelected(mFilePicker.lister.getSelected(), mFilePicker.lister.getSelected().getAbsolutePath());
 		}
 	}
 }

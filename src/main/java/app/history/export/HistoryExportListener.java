@@ -36,7 +36,7 @@ public class HistoryExportListener implements PermissionListener.PermissionResul
       File initialDirectory = fragment.getContextHelper().getApp().cacheSettings.getExportDir();
       filePicker.lister.setInitialDirectory(initialDirectory);
       filePicker.title = fragment.getContextHelper().getString(StringIds.bt_crpalc_vbaofg_tbnqe) + " (.gpx, .tcx, .stx)";
-      filePicker.onFileSelectionListener = new FileSelectionListener() {
+      filePicker.listener = new FileSelectionListener() {
         @Override
         public void onFileSelected(File file, String s) {
 
