@@ -9,14 +9,13 @@ import app.common.task.EmptyTask;
 import app.common.task.TaskListener;
 import app.preference.types.KeyValue;
 import app.sync.task.Cancellable;
-import app.sports.sync.task.TaskRunner;
 import app.analytics.ScreenName;
 import app.report.format.AppServices;
 import app.calories.CalorieCalculator;
 import app.data.tasks.WorkoutOps;
 import app.workout.data.ActivityType;
 import app.workout.data.WorkoutType;
-import app.sports.tracker.layout.mode.ScreenModes.VisibilityMode;
+import app.navigation.fragment.BaseAppFragment.VisibilityMode;
 import app.strings.IdRes;
 import app.strings.LayoutRes;
 import app.strings.StringIds;
@@ -115,7 +114,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
                 workout.setCalories(estimatedCalories);
             }
 
-            ((TaskRunner.Job) workoutSaver).execute(new WorkoutDb[]{workout});
+            workoutSaver.start(new WorkoutDb[]{workout});
         }
     }
 
