@@ -1,6 +1,7 @@
 package app.schedule.format;
 
-import java.util.Calendar;
+import app.data.tasks.StatisticsActionFactory;
+
 import java.util.Date;
 
 /**
@@ -10,13 +11,7 @@ public class DateUtils
 {
     public static Date dayStart(Date date)
     {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTime();
+        return StatisticsActionFactory.startOfDay(date);
     }
 
     public static int offsetMillis(Date date)
