@@ -33,13 +33,13 @@ import app.sync.task.Cancellable;
 import app.sync.task.TaskContext;
 import app.sync.task.TaskProvider;
 import app.workout.data.ActivityType;
-import app.workout.export.WorkoutHistoryProvider;
+import app.workout.export.WorkoutHistory;
 import app.workout.period.Period;
 
 /**
  * Tasks for retrieving workouts history.
  */
-public class WorkoutHistoryFactory extends TaskProvider implements WorkoutHistoryProvider {
+public class WorkoutHistoryFactory extends TaskProvider implements WorkoutHistory {
   public WorkoutHistoryFactory(TaskContext taskContext) {
     super(taskContext);
   }
