@@ -44,6 +44,9 @@ public class ChartViewTest {
     @Before
     public void setUp() {
         chart = new NumberChartView(RuntimeEnvironment.getApplication(), null);
+        // The chart's render thread runs only when a test lets it, so it never lays out at the
+        // same time as the test does.
+        org.robolectric.Shadows.shadowOf(chart.getLooper()).pause();
         chart.setLeft(0);
         chart.setTop(0);
         chart.setRight(WIDTH);
