@@ -6,8 +6,8 @@ import android.location.Location;
 import android.preference.PreferenceManager;
 
 import app.common.task.EmptyTask;
-import app.database.DatabaseHelper;
 import app.database.DatabaseTable2;
+import app.db.FreshDatabase;
 import app.db.TrackerDatabase;
 import app.sync.base.TableHelper;
 import app.sync.serial.FileInfo;
@@ -15,7 +15,6 @@ import app.workout.data.ActivityType;
 
 import com.drabedex.sportstracker.core.synchronize.SyncService;
 import com.drabedex.sportstracker.data.workout.WorkoutDb;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +43,7 @@ public class BackupTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        context.deleteDatabase(TrackerDatabase.DATABASE_NAME);
-        DatabaseHelper.init(TrackerDatabase.class);
-        db = (TrackerDatabase) DatabaseHelper.getDefault(context);
+        db = FreshDatabase.open(context);
         controller = Robolectric.buildService(SyncService.class).create();
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         BackupCreator.backupDir = null;
@@ -55,9 +52,7 @@ public class BackupTest {
     @After
     public void tearDown() {
         controller.destroy();
-        OpenHelperManager.releaseHelper();
-        DatabaseHelper.instance = null;
-        TrackerDatabase.instance = null;
+        FreshDatabase.close();
     }
 
     private <T extends app.sync.SyncTask<EmptyTask, FileInfo>> FileInfo run(T task) throws Exception {

@@ -3,13 +3,13 @@ package app.database;
 import android.content.Context;
 import android.os.Parcel;
 
+import app.db.FreshDatabase;
 import app.db.TrackerDatabase;
 import app.workout.data.ActivityType;
 
 import com.drabedex.sportstracker.data.workout.WorkoutDb;
 import com.drabedex.sportstracker.data.workout.WorkoutLocationDb;
 import com.drabedex.sportstracker.data.workout.WorkoutStageDb;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,16 +32,12 @@ public class SyncDaoTest {
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
-        context.deleteDatabase(TrackerDatabase.DATABASE_NAME);
-        DatabaseHelper.init(TrackerDatabase.class);
-        db = (TrackerDatabase) DatabaseHelper.getDefault(context);
+        db = FreshDatabase.open(context);
     }
 
     @After
     public void tearDown() {
-        OpenHelperManager.releaseHelper();
-        DatabaseHelper.instance = null;
-        TrackerDatabase.instance = null;
+        FreshDatabase.close();
     }
 
     private WorkoutDb storeWorkout(long creationDate, long time) {

@@ -13,7 +13,6 @@ import com.drabedex.sportstracker.data.workout.WorkoutDb;
 import com.drabedex.sportstracker.data.workout.WorkoutLocationDb;
 import com.drabedex.sportstracker.data.workout.WorkoutPhotoDb;
 import com.drabedex.sportstracker.data.workout.WorkoutStageDb;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +43,7 @@ public class TrackerDatabaseTest {
 
     @After
     public void tearDown() {
-        OpenHelperManager.releaseHelper();
-        DatabaseHelper.instance = null;
-        TrackerDatabase.instance = null;
+        FreshDatabase.close();
     }
 
     private TrackerDatabase open() {

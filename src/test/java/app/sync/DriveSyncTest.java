@@ -3,8 +3,8 @@ package app.sync;
 import android.content.Context;
 import android.os.Looper;
 
-import app.database.DatabaseHelper;
 import app.database.DatabaseTable2;
+import app.db.FreshDatabase;
 import app.db.TrackerDatabase;
 import app.sync.base.TableHelper;
 import app.sync.drive.DriveSyncError;
@@ -12,7 +12,6 @@ import app.workout.data.ActivityType;
 
 import com.drabedex.sportstracker.core.synchronize.SyncService;
 import com.drabedex.sportstracker.data.workout.WorkoutDb;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,9 +40,7 @@ public class DriveSyncTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        context.deleteDatabase(TrackerDatabase.DATABASE_NAME);
-        DatabaseHelper.init(TrackerDatabase.class);
-        db = (TrackerDatabase) DatabaseHelper.getDefault(context);
+        db = FreshDatabase.open(context);
     }
 
     @After
@@ -51,9 +48,7 @@ public class DriveSyncTest {
         b.f.c.b.a.a_2.quotaBytes = Long.MAX_VALUE;
         if (controller != null)
             controller.destroy();
-        OpenHelperManager.releaseHelper();
-        DatabaseHelper.instance = null;
-        TrackerDatabase.instance = null;
+        FreshDatabase.close();
     }
 
     /** Starts the service, signs in and runs the sync messages that the connection sends. */

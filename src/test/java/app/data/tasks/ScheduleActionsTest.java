@@ -2,7 +2,7 @@ package app.data.tasks;
 
 import android.content.Context;
 
-import app.database.DatabaseHelper;
+import app.db.FreshDatabase;
 import app.db.TrackerDatabase;
 import app.sync.SyncTask;
 import app.workout.export.ScheduleBackup;
@@ -10,7 +10,6 @@ import app.workout.export.ScheduleBackup;
 import com.drabedex.sportstracker.core.synchronize.SyncService;
 import com.drabedex.sportstracker.data.schedule.ScheduleDb;
 import com.drabedex.sportstracker.data.schedule.ScheduleEntryDb;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,18 +37,14 @@ public class ScheduleActionsTest {
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
-        context.deleteDatabase(TrackerDatabase.DATABASE_NAME);
-        DatabaseHelper.init(TrackerDatabase.class);
-        db = (TrackerDatabase) DatabaseHelper.getDefault(context);
+        db = FreshDatabase.open(context);
         controller = Robolectric.buildService(SyncService.class).create();
     }
 
     @After
     public void tearDown() {
         controller.destroy();
-        OpenHelperManager.releaseHelper();
-        DatabaseHelper.instance = null;
-        TrackerDatabase.instance = null;
+        FreshDatabase.close();
     }
 
     private <P, R> R run(SyncTask<P, R> task, P param) throws Exception {

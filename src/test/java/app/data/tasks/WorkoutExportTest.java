@@ -5,7 +5,7 @@ import android.location.Location;
 import android.net.Uri;
 
 import app.backup.BackupSet;
-import app.database.DatabaseHelper;
+import app.db.FreshDatabase;
 import app.db.TrackerDatabase;
 import app.sync.format.FileFormat;
 import app.workout.data.ActivityType;
@@ -14,7 +14,6 @@ import app.workout.export.Exporter;
 import com.drabedex.sportstracker.core.synchronize.SyncService;
 import com.drabedex.sportstracker.data.workout.WorkoutDb;
 import com.drabedex.sportstracker.data.workout.WorkoutLocationDb;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,9 +44,7 @@ public class WorkoutExportTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        context.deleteDatabase(TrackerDatabase.DATABASE_NAME);
-        DatabaseHelper.init(TrackerDatabase.class);
-        db = (TrackerDatabase) DatabaseHelper.getDefault(context);
+        db = FreshDatabase.open(context);
         controller = Robolectric.buildService(SyncService.class).create();
         dir = new File(context.getFilesDir(), "export");
         dir.mkdirs();
@@ -56,9 +53,7 @@ public class WorkoutExportTest {
     @After
     public void tearDown() {
         controller.destroy();
-        OpenHelperManager.releaseHelper();
-        DatabaseHelper.instance = null;
-        TrackerDatabase.instance = null;
+        FreshDatabase.close();
     }
 
     private int saveWorkout() {
