@@ -25,7 +25,7 @@ public class CheckResultCallback implements AppTranslations.OnLoadListener {
         TranslationSet loadedSet = translations.translationSet;
         Translation translation;
         if (loadedSet != null) {
-            translation = loadedSet.getTranslation(translations.language);
+            translation = loadedSet.findTranslation(translations.locale);
         } else {
             translation = null;
         }

@@ -35,7 +35,7 @@ public class LanguageFragment extends BaseAppFragment<LanguageChanges, Boolean, 
 		setProgressVisible(true);
 		// Shown in both tablet and phone layouts.
 		setVisibilityModes(new VisibilityMode[]{VisibilityMode.TABLET, VisibilityMode.PHONE});
-		setMenuEnabled(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class LanguageFragment extends BaseAppFragment<LanguageChanges, Boolean, 
 		ViewGroup view = (ViewGroup) inflater.inflate(LayoutRes.bt_uhtuprxq_ldegdazy_sqfnglhr, container, false);
 		viewHolder = new ViewHolder(view);
 		// Must be non-null with non-null removedNames and addedNames, or view creation throws.
-		LanguageChanges languageHolder = getData();
+		LanguageChanges languageHolder = getParams();
 
 		final ThemeManager theme = ThemeManager.getInstance(getActivity());
 
@@ -51,7 +51,7 @@ public class LanguageFragment extends BaseAppFragment<LanguageChanges, Boolean, 
 		setActionSubtitle(null);
 
 		final LanguageUpdater updater = getContextHelper().getLocationRepo();
-		viewHolder.languagePreference.a(Language.getDisplayNames(true, true), Language.getAllNames());
+		viewHolder.languagePreference.setLanguages(Language.getAllNames(), Language.getDisplayNames(true, true));
 		viewHolder.languagePreference.setTheme(theme);
 
 		final LanguageListPreference languagePreference = viewHolder.languagePreference;
@@ -61,15 +61,15 @@ public class LanguageFragment extends BaseAppFragment<LanguageChanges, Boolean, 
 		languagePreference.setNewLanguageCodes(languageHolder.addedNames
 				.toArray(new String[languageHolder.addedNames.size()]));
 
-		Locale locale = updater.app.getSettings().languageSettings.getLocale();
+		Locale locale = updater.app.getSettings().generalSettings.getLocale();
 		// Preselects the stored locale's language and country.
-		languagePreference.a(locale.getLanguage(), locale.getCountry());
+		languagePreference.selectLanguage(locale.getLanguage(), locale.getCountry());
 		viewHolder.applyButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
-				String myLanguage = updater.app.getSettings().languageSettings.getLanguageCode();
+				String myLanguage = updater.app.getSettings().generalSettings.getLanguage();
 				final String selectedLanguage = viewHolder.languagePreference.getSelectedLanguageCode();
 				// Throws if nothing is selected. A null stored code counts as a change.
 				boolean restartForLanguage = !selectedLanguage.equals(myLanguage);
@@ -78,19 +78,19 @@ public class LanguageFragment extends BaseAppFragment<LanguageChanges, Boolean, 
 				// apply() updates the preferences in memory at once and writes to disk later.
 				if(restartForLanguage){
 					final LanguageUpdater languageUpdater = updater;
-					languageUpdater.app.getSettings().languageSettings.preferences.sharedPreferences.edit().putString("LANGUAGE", selectedLanguage).apply();
+					languageUpdater.app.getSettings().generalSettings.prefs.prefs.edit().putString("LANGUAGE", selectedLanguage).apply();
 					languageUpdater.app.getLanguageCache().clear();
-					languageUpdater.app.getSettings().localeUpdater.setLocale((Locale) null);
+					languageUpdater.app.getSettings().ttsSettings.setLocale((Locale) null);
 				}
 				// Runs whether or not the language changed.
 				updater.saveVersion();
 
 				// The result is true only when a different language was chosen.
-				LanguageFragment.this.finishWithResult(Boolean.valueOf(restartForLanguage));
+				LanguageFragment.this.sendResult(Boolean.valueOf(restartForLanguage));
 			}
 		});
 
-		AppUtils.setTypefaceWithStyle(viewHolder.applyButton,	AppUtils.getRobotoRegularTypeface(getContext()), Typeface.NORMAL);
+		viewHolder.applyButton.setTypeface(AppUtils.getRobotoRegularTypeface(getContext()), Typeface.NORMAL);
 		return view;
 	}
 

@@ -106,7 +106,7 @@ public class StartupFlow {
 
                 if (!result) {
                     app.host.finish();
-                    app.host.overridePendingTransition(app.common.R.anim.activity_close_enter, app.common.R.anim.activity_close_exit);
+                    app.host.overridePendingTransition(R.anim.activity_close_enter, R.anim.activity_close_exit);
                 } else {
                     proceedAfterCheck();
                 }
@@ -238,7 +238,7 @@ public class StartupFlow {
             }
             // markClassShown is evaluated first, so this step counts as considered even when
             // "GOOGLE_DRIVE" is already stored.
-            if (markClassShown(StartupFlow.this, GoogleDriveSettingsFragment.class) && !app.getAppContext().settings.store.preferences.contains("GOOGLE_DRIVE")) {
+            if (markClassShown(StartupFlow.this, GoogleDriveSettingsFragment.class) && !app.getSettings().generalSettings.prefs.prefs.contains("GOOGLE_DRIVE")) {
                 activity.createComponent().setFlag(false);
                 ((BaseFragmentChanger.ShowRequest) getSettingsProvider(StartupFlow.this)).options.setAnimated(false);
                 ((BaseFragmentChanger.ShowRequest) getSettingsProvider(StartupFlow.this)).show(null);
@@ -271,8 +271,8 @@ public class StartupFlow {
                     }
                 }
 
-                if (!changes.hasChanges()) {
-                    Locale locale = app.getAppContext().settings.getLocale();
+                if (changes.isEmpty()) {
+                    Locale locale = app.getSettings().generalSettings.getLocale();
                     Locale deviceLocale = AppContextImpl.getLocale();
 
                     // Drop the changes when the app already uses the device locale or that locale is not supported
@@ -300,7 +300,7 @@ public class StartupFlow {
 
                 // The language screen opens only with an empty change set. When entries were
                 // collected, the flow falls through to the next step.
-                if (!changes.hasChanges()) {
+                if (changes.isEmpty()) {
                     activity.createComponent().setFlag(false);
                     ((BaseFragmentChanger.ShowRequest) getPurchaseProvider(StartupFlow.this)).options.setAnimated(false);
                     ((BaseFragmentChanger.ShowRequest) getPurchaseProvider(StartupFlow.this)).show(changes);
@@ -309,12 +309,12 @@ public class StartupFlow {
             }
 
             if (markClassShown(StartupFlow.this, TtsSettingsFragment.class)) {
-                WeightSettings sportSettings = app.getAppContext().weightSettings;
+                WeightSettings sportSettings = app.getSettings().weightSettings;
                 // The TTS settings screen opens when any one of sex, weight or height has not been
                 // stored.
-                boolean hasDefaultSettings = sportSettings.store.preferences.contains("SettingsTts_SEX")
-                                             && sportSettings.store.preferences.contains("SettingsTts_WEIGHT")
-                                             && sportSettings.store.preferences.contains("SettingsTts_HEIGHT");
+                boolean hasDefaultSettings = sportSettings.prefs.prefs.contains("SettingsTts_SEX")
+                                             && sportSettings.prefs.prefs.contains("SettingsTts_WEIGHT")
+                                             && sportSettings.prefs.prefs.contains("SettingsTts_HEIGHT");
                 if (!hasDefaultSettings) {
                     activity.createComponent().setFlag(true);
                     activity.createComponent().setBusy(true);
@@ -531,6 +531,19 @@ public class StartupFlow {
     public void resumeIfRecreated() {
         if (StartupFlow.recreatePending) {
             StartupFlow.recreatePending = false;
+            proceedAfterCheck();
+        }
+    }
+
+    /** Posted when the ProGate screen has closed: the checks run again from the top. */
+    public class ProGateClosedTask implements Runnable {
+        public final ResultListener<Boolean> listener;
+
+        public ProGateClosedTask(ResultListener<Boolean> listener) {
+            this.listener = listener;
+        }
+
+        public void run() {
             proceedAfterCheck();
         }
     }

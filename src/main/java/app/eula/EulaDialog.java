@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.common.task.EmptyTask;
-import app.dialog.builder.ConfirmListener;
-import app.dialog.builder.DialogBuilder;
-import app.dialog.builder.DialogHost;
+import app.dialogs.DialogBuilder;
+import app.dialogs.DialogCallback;
+import app.dialogs.DialogHost;
 import app.navigation.fragment.AsyncLoaderFragment;
 import app.strings.StringIds;
 
@@ -81,19 +81,19 @@ public class EulaDialog extends AsyncLoaderFragment<EmptyTask,Boolean> implement
 
         // When the EULA is already accepted, this acts as a viewer: the button reads close and
         // there is no cancel. Confirming still rewrites true.
-        if(this.getFragmentContext().getSettings().general.store.preferences.getBoolean("EULA", false))
+        if(this.getFragmentContext().getSettings().generalSettings.prefs.prefs.getBoolean("EULA", false))
         {
             buttonText = this.getFragmentContext().getString(StringIds.btnEulaClose);
-            this.eulaView.showCancel = false;
+            this.eulaView.negativeVisible = false;
         }
-        this.eulaView.setPositiveText(buttonText);
+        this.eulaView.positiveText = buttonText;
 
-        this.eulaView.listener = new ConfirmListener() {
+        this.eulaView.dialogCallback = new DialogCallback() {
             @Override
-            public final void onResult(boolean accepted) {
+            public final void onDialogClosed(boolean accepted) {
                 // Stored before sendResult() so that the receiver's next flag check already sees
                 // the new value.
-                getFragmentContext().getSettings().general.store.preferences.edit().putBoolean("EULA", accepted).apply();
+                getFragmentContext().getSettings().generalSettings.prefs.prefs.edit().putBoolean("EULA", accepted).apply();
                 sendResult(accepted);
             }
         };
@@ -102,7 +102,7 @@ public class EulaDialog extends AsyncLoaderFragment<EmptyTask,Boolean> implement
     }
 
     @Override
-    public void onViewReady(View view) {
+    public void onBindDialogView(View view) {
 
     }
 }

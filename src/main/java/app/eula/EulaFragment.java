@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.common.task.EmptyTask;
-import app.common.ui.dialog.DialogCallback;
-import app.common.ui.dialog.DialogManager;
-import app.common.ui.dialog.DialogResult;
-import app.dialog.attention.AttentionDialog;
+import app.common.dialog.DialogCallback;
+import app.common.dialog.DialogManager;
+import app.common.dialog.DialogResult;
+import app.dialog.AppMessageDialog;
 import app.navigation.fragment.BaseAppFragment;
 import app.navigation.fragment.FragmentContext;
-import app.settings.CacheSettings.CacheDataKeys;
+import app.settings.CacheSettings.CacheKeys;
 import app.strings.LayoutRes;
 import app.strings.StringIds;
 
@@ -51,7 +51,7 @@ public class EulaFragment extends BaseAppFragment<EmptyTask, Boolean, EmptyTask>
         eulaDialog.listen(new DialogCallback<EmptyTask, Boolean>()
         {
             @Override
-            public void onResult(EmptyTask task, Boolean result)
+            public void onDialogResult(EmptyTask task, Boolean result)
             {
                 // Accepting re-enters showNextDialog(). That works because EulaDialog stores
                 // "EULA" before it sends its result, so the next check moves on to the attention
@@ -63,19 +63,19 @@ public class EulaFragment extends BaseAppFragment<EmptyTask, Boolean, EmptyTask>
             }
         });
 
-        attentionDialog = getContextHelper().dialogManager.createDialogHolder(AttentionDialog.class);
+        attentionDialog = getContextHelper().dialogManager.createDialogHolder(AppMessageDialog.class);
         attentionDialog.listen(new DialogCallback<MessageDialog.Params, DialogResult>()
         {
             @Override
-            public void onResult(MessageDialog.Params dialog, DialogResult result)
+            public void onDialogResult(MessageDialog.Params dialog, DialogResult result)
             {
                 // The accept time is written only on confirmation.
                 if (result.isConfirmed())
-                    getContextHelper().getSettings().cache.cacheStore.putLong(CacheDataKeys.ATTENTION_ACCEPT_TIME, System.currentTimeMillis());
+                    getContextHelper().getSettings().cacheSettings.prefs.putLong2(CacheKeys.ATTENTION_ACCEPT_TIME, System.currentTimeMillis());
 
                 // The result is stored whether or not it was confirmed. A stored false means the
                 // notice is shown again on the next run.
-                getContextHelper().getSettings().general.store.preferences.edit().putBoolean("ATTENTION_INFO", result.isConfirmed()).apply();
+                getContextHelper().getSettings().generalSettings.prefs.prefs.edit().putBoolean("ATTENTION_INFO", result.isConfirmed()).apply();
                 sendResult(result.isConfirmed());
             }
         });
@@ -85,12 +85,12 @@ public class EulaFragment extends BaseAppFragment<EmptyTask, Boolean, EmptyTask>
 
     public static boolean isEulaAccepted(FragmentContext c)
     {
-        return c.getSettings().general.store.preferences.getBoolean("EULA", false);
+        return c.getSettings().generalSettings.prefs.prefs.getBoolean("EULA", false);
     }
 
     public static boolean isAttentionShown(FragmentContext c)
     {
-        return c.getSettings().general.store.preferences.getBoolean("ATTENTION_INFO", false);
+        return c.getSettings().generalSettings.prefs.prefs.getBoolean("ATTENTION_INFO", false);
     }
 
     /**
@@ -101,17 +101,17 @@ public class EulaFragment extends BaseAppFragment<EmptyTask, Boolean, EmptyTask>
     {
         if (!isEulaAccepted(getContextHelper()))
             eulaDialog.show(null);
-        else if(!getContextHelper().getSettings().general.store.preferences.getBoolean("ATTENTION_INFO", false))
+        else if(!getContextHelper().getSettings().generalSettings.prefs.prefs.getBoolean("ATTENTION_INFO", false))
         {
             MessageDialog.Params params = new MessageDialog.Params(
                     getContextHelper().getString(StringIds.lx_gjseupi_ttwvncihh),
                     getContextHelper().getString(StringIds.bt_xnaxip_smthetrog_nnri)
             );
-            params.setCancelable2(false);
-            params.cancelableFromTouchOutside = true;
+            params.setCancelable(false);
+            params.dismissOnCancel = true;
             // The attention dialog reuses the EULA accept label for its apply button.
             String apply = getContextHelper().getString(StringIds.btnEulaAccept);
-            params.setApplyBtnText(apply);
+            params.positiveText = apply;
             attentionDialog.show(params);
         }
         else

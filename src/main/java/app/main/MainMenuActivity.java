@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.modules.base.ui.BaseActivity;
 import app.ui.drawer.DrawerNavigationHelper;
 import app.common.prefs.RatingDialog;
 import app.core.tracker.drawer.NavDrawerHelper;
@@ -122,7 +121,7 @@ public abstract class MainMenuActivity extends BaseMainActivity {
 			@Override
 			public void onSelected()
 			{
-				BaseActivity activity = MainMenuActivity.this;
+				BaseMainActivity activity = MainMenuActivity.this;
 				AppUtils.createRatingDialog(activity, (FragmentContext) activity.getHelper()).show();
 			}
 

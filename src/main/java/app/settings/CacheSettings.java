@@ -121,6 +121,7 @@ public class CacheSettings {
         public static final String fourthDonationKey = getCachePrefix() + "DONATION_4";
         public static final String fifthDonationKey = getCachePrefix() + "DONATION_5";
         public static final String sixthDonationKey = getCachePrefix() + "DONATION_6";
+        public static final String ATTENTION_ACCEPT_TIME = getCachePrefix() + "ATTENTION_ACCEPT_TIME";
     }
 
     /**

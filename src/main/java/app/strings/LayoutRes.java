@@ -44,4 +44,6 @@ public final class LayoutRes {
     public static final int rnwchafia_nbez = R.layout.rnwchafia_nbez;
     public static final int rnwchafia_obtk_uwim_aiqq = R.layout.rnwchafia_obtk_uwim_aiqq;
     public static final int uegayh_prio = R.layout.uegayh_prio;
+    public static final int bt_zwasgnrl_ajienmxhy = R.layout.bt_zwasgnrl_ajienmxhy;
+    public static final int bt_uhtuprxq_ldegdazy_sqfnglhr = R.layout.bt_uhtuprxq_ldegdazy_sqfnglhr;
 }

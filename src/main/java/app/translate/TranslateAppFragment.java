@@ -1,7 +1,7 @@
 package app.translate;
 
-import a.a.k.a_2;
-import a.a.k.m;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 
@@ -10,7 +10,7 @@ import app.analytics.ScreenName;
 import app.common.task.EmptyTask;
 import app.fragments.FragmentHolder;
 import app.fragments.PresenterOwner;
-import app.fragments.Resumable;
+import app.fragments.BackPressHandler;
 import app.navigation.NavigationListener;
 import app.navigation.fragment.BaseMainActivity;
 import app.navigation.fragment.FragmentContext;
@@ -21,7 +21,7 @@ import app.translations.TranslationFragment;
  * Переводим приложение
  */
 @ScreenName(name = "Translate app")
-public class TranslateAppFragment extends TranslationFragment implements PresenterOwner<EmptyTask,EmptyTask>, Resumable {
+public class TranslateAppFragment extends TranslationFragment implements PresenterOwner<EmptyTask,EmptyTask>, BackPressHandler {
     //region Fields
 
     public FragmentHolder<EmptyTask, EmptyTask> actionRunner;
@@ -48,7 +48,7 @@ public class TranslateAppFragment extends TranslationFragment implements Present
 
 
     @Override
-    public boolean resume(){
+    public boolean onBackPressed(){
         EmptyTask result = EmptyTask.EMPTY;
         // The holder is made on the first resume and reused on every later one.
         if(actionRunner == null){
@@ -56,7 +56,7 @@ public class TranslateAppFragment extends TranslationFragment implements Present
         }
         actionRunner.sendResult(result);
         // The result is sent before the navigator refresh, and resume always reports true.
-        getAppComponent().navigator.refresh();
+        getAppComponent().changer2.deliverPendingResults();
         return true;
     }
 
@@ -68,17 +68,17 @@ public class TranslateAppFragment extends TranslationFragment implements Present
         getAppComponent().getAdsHelper().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.CREATE);
 
         String title = getAppComponent().getStringResolver().getString(StringIds.lx_hfvuajxahn_krjnlfftqAyt,getContext());
-        if (getActivity() instanceof m) {
-            a_2 actionBar = ((m) getActivity()).i();
+        if (getActivity() instanceof AppCompatActivity) {
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(title);
+                actionBar.setTitle(title);
             }
         }
         // Each block looks up the bar again and does nothing when the activity has no bar.
-        if (getActivity() instanceof m) {
-            a_2 actionBar = ((m) getActivity()).i();
+        if (getActivity() instanceof AppCompatActivity) {
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a((CharSequence)null);
+                actionBar.setSubtitle((CharSequence)null);
             }
         }
     }
@@ -89,5 +89,21 @@ public class TranslateAppFragment extends TranslationFragment implements Present
         // The destroy event is logged after super.onDestroy, so it still needs the activity to
         // reach the analytics.
         getAppComponent().getAdsHelper().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.DESTROY);
+    }
+
+    @Override
+    public EmptyTask getParams() {
+        if (actionRunner == null) {
+            actionRunner = new FragmentHolder<>(this);
+        }
+        return actionRunner.getParams();
+    }
+
+    @Override
+    public void sendResult(EmptyTask result) {
+        if (actionRunner == null) {
+            actionRunner = new FragmentHolder<>(this);
+        }
+        actionRunner.sendResult(result);
     }
 }

@@ -471,4 +471,45 @@ public final class AppUtils {
     public static boolean isAmazonDevice() {
         return "Amazon".equalsIgnoreCase(android.os.Build.MANUFACTURER);
     }
+    /** The installed app's version code and name; both stay empty when the package can't be read. */
+    public static app.common.update.VersionInfo getVersionInfo(Context context) {
+        app.common.update.VersionInfo info = new app.common.update.VersionInfo(0, "");
+        try {
+            android.content.pm.PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            info.versionCode = packageInfo.versionCode;
+            info.version = packageInfo.versionName;
+        } catch (Exception e) {
+            // unknown version: left empty
+        }
+        return info;
+    }
+
+    /** The animation of an activity opening over this one. */
+    public static void applyOpenTransition(android.app.Activity activity) {
+        activity.overridePendingTransition(app.R.anim.activity_open_enter, app.R.anim.activity_open_exit);
+    }
+
+    /**
+     * Asks the user to rate the app: the positive button opens the store listing and marks the app
+     * rated, so the drawer no longer offers it.
+     */
+    public static android.app.Dialog createRatingDialog(final android.app.Activity activity, app.tracker.control.AppContext context) {
+        return new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setTitle(app.R.string.cx_appRating_PleaseRateApp)
+                .setPositiveButton(app.R.string.cx_appRating_RateOnGp, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        app.common.prefs.RatingDialog.setAppRated(activity);
+                        android.net.Uri uri = android.net.Uri.parse("market://details?id=" + activity.getPackageName());
+                        try {
+                            activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, uri));
+                        } catch (Exception e) {
+                            activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                                    android.net.Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
+                        }
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+    }
 }

@@ -570,7 +570,7 @@ public abstract class BaseMainActivity
         if (this.backgroundTask != null) {
             this.backgroundTask.release();
         }
-        getHelper().getTracker().release();
+        this.workoutService.release();
         FragmentContext helper = getHelper();
         ExportModule dataCache = helper.dataCache;
         // The cached references are dropped here. The helper's cache is also set to null, so later
@@ -909,5 +909,15 @@ public abstract class BaseMainActivity
         if (helper != null) {
             helper.showToast(messageId, duration);
         }
+    }
+
+    /** The startup screens run with the drawer locked, so none of them can be left through it. */
+    public void resetState() {
+        onShown();
+    }
+
+    /** Startup is over: the drawer opens again. */
+    public void finishStartup() {
+        onHidden();
     }
 }

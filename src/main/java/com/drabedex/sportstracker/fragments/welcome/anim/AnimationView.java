@@ -9,7 +9,7 @@ import android.util.SparseArray;
 import android.view.View;
 
 import app.welcome.animation.WelcomeAnimationListener;
-import app.welcome.animation.WelcomeFlow;
+import app.welcome.animation.WelcomeFragment;
 import app.welcome.animation.sprite.Animator2;
 import app.welcome.animation.sprite.AnimatorSet2;
 import app.welcome.animation.sprite.BitmapSprite;
@@ -64,7 +64,7 @@ public class AnimationView extends View {
                     // The welcome flow moves on only if the fragment reports it can continue.
                     // Otherwise the view stays on the last frame.
                     if (welcomeListener.fragment.canContinue()) {
-                        WelcomeFlow.onAnimationFinished(welcomeListener.fragment);
+                        WelcomeFragment.recordShownTime(welcomeListener.fragment);
                     }
                 }
             }
@@ -127,6 +127,7 @@ public class AnimationView extends View {
     }
 
     public interface AnimationListener {
+        void onAnimationFinished();
     }
 
     public void setAnimListener(AnimationListener listener) {
