@@ -6,9 +6,9 @@ import android.text.SpannableString;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.dialog.DialogBuilder;
-import app.dialog.DialogCallback;
-import app.dialog.DialogHost;
+import app.dialogs.DialogBuilder;
+import app.dialogs.DialogCallback;
+import app.dialogs.DialogHost;
 
 import com.drabedex.preference.v2.PreferenceView;
 
@@ -27,11 +27,11 @@ public abstract class TitledPreferenceView<V> extends PreferenceView<V> implemen
         cc.setTitle(getTitle());
         DialogBuilder cc2 = this.settings;
         cc2.dialogCallback = this;
-        cc2.dialogHost = this;
+        cc2.onBindDialogViewListener = this;
     }
 
     public void setStateFlag(boolean z) {
-        this.settings.stateFlag = z;
+        this.settings.adjustSoftInput = z;
     }
 
     public String getSummary() {
@@ -64,7 +64,7 @@ public abstract class TitledPreferenceView<V> extends PreferenceView<V> implemen
     }
 
     public void setDialogLayoutResource(int i) {
-        this.settings.layoutResource = i;
+        this.settings.customLayoutRes = i;
     }
 
     @Override

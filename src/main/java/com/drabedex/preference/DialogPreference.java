@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.customview.view.AbsSavedState;
 
-import app.prefs.ui.DialogBuilder;
-import app.prefs.ui.DialogCallback;
-import app.prefs.ui.DialogHost;
+import app.dialogs.DialogBuilder;
+import app.dialogs.DialogCallback;
+import app.dialogs.DialogHost;
 
 public abstract class DialogPreference extends Preference implements DialogCallback {
     /**
@@ -28,7 +28,7 @@ public abstract class DialogPreference extends Preference implements DialogCallb
     public DialogPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         dialogHelper.setTitle(getTitle());
-        dialogHelper.callback = this;
+        dialogHelper.dialogCallback = this;
     }
 
     @Override
@@ -83,11 +83,11 @@ public abstract class DialogPreference extends Preference implements DialogCallb
     }
 
     public void setAdditionalView(View view) {
-        dialogHelper.additionalView = view;
+        dialogHelper.customView = view;
     }
 
     public void setDialogLayoutResource(int layoutResId) {
-        dialogHelper.layoutResId = layoutResId;
+        dialogHelper.customLayoutRes = layoutResId;
     }
 
     public void setDialogMessage(CharSequence message) {

@@ -12,9 +12,7 @@ import android.widget.EditText;
 
 import androidx.customview.view.AbsSavedState;
 
-import app.prefs.core.RId;
-import app.prefs.core.RLayout;
-import app.prefs.ui.DialogHost;
+import app.dialogs.DialogHost;
 
 public class EditTextPreference extends DialogPreference implements DialogHost {
     public EditText editText;
@@ -27,13 +25,13 @@ public class EditTextPreference extends DialogPreference implements DialogHost {
 
     public EditTextPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        setDialogLayoutResource(RLayout.preference_dialog_edittext);
+        setDialogLayoutResource(PreferenceLayouts.preference_dialog_edittext);
         setOnBindDialogViewListener(this);
     }
 
     @Override
     public void onBindDialogView(View view) {
-        this.editText = (EditText) view.findViewById(RId.prfEditText_txt);
+        this.editText = (EditText) view.findViewById(PreferenceIds.prfEditText_txt);
         // While restoring, pendingText is shown and cancelable is left as it is. On a normal open,
         // the committed text is shown and the dialog is made cancelable.
         if (restoringDialogState)

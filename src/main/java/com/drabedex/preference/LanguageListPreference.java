@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import app.prefs.core.RId;
-import app.prefs.core.RLayout;
 import app.prefs.core.language.LanguageAdapter;
 
 import app.theme.ThemeManager;
@@ -19,8 +17,8 @@ public class LanguageListPreference extends LinearLayout {
 
     public LanguageListPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(RLayout.preference_language, this);
-        this.listView = (ListView) findViewById(RId.cxLanguageList_lstMain);
+        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(PreferenceLayouts.preference_language, this);
+        this.listView = (ListView) findViewById(PreferenceIds.cxLanguageList_lstMain);
     }
 
     /**

@@ -30,7 +30,7 @@ public class TwoListPreferenceView<V> extends TitledPreferenceView<V> {
         super(context, attrs);
         setDialogLayoutResource(R.layout.preference_dialog_list);
         // Neither a cancel nor a touch outside closes the dialog; picking a row closes it through
-        // settings.host.dismiss().
+        // settings.dialog.dismiss().
         settings.cancelable = false;
         settings.canceledOnTouchOutside = false;
     }
@@ -110,7 +110,7 @@ public class TwoListPreferenceView<V> extends TitledPreferenceView<V> {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectEntry(entries.get(position), true);
                 // The entry is saved and listeners are notified before the dialog is dismissed.
-                settings.host.dismiss();
+                settings.dialog.dismiss();
                 onDialogClosed(true);
             }
         });

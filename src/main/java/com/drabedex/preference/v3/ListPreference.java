@@ -364,6 +364,15 @@ public class ListPreference extends DialogPreference implements DialogBuildListe
         this.scrollPending = false;
     }
 
+    /**
+     * A tapped option is the dialog's answer: it closes the dialog as its positive button would.
+     */
+    @Override
+    public void onOptionSelected(int position) {
+        this.valueIndex = position;
+        this.customDialog.dismissPositive();
+    }
+
     public static class SavedState extends AbsSavedState {
         public static final Parcelable.ClassLoaderCreator<SavedState> CREATOR = new Parcelable.ClassLoaderCreator<SavedState>() {
             @Override
