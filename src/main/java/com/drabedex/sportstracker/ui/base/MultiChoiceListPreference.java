@@ -12,7 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import app.core.preference.OnBindDialogViewListener;
+import app.dialogs.DialogHost;
 import app.core.tracker.resources.AppServices;
 import app.core.tracker.resources.AppServicesProvider;
 import app.core.tracker.ui.R;
@@ -26,7 +26,7 @@ import java.util.List;
  * Dialog preference that stores each choice as its own boolean under the choice's key. The dialog
  * edits copies, and only a positive close commits them.
  */
-public final class MultiChoiceListPreference extends DialogPreference implements OnBindDialogViewListener {
+public final class MultiChoiceListPreference extends DialogPreference implements DialogHost {
     public AppServices  prefsHelper;
     public List<Choice> choices      = new ArrayList<>();
     public List<Choice> workingChoices;
