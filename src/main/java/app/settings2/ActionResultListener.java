@@ -18,7 +18,7 @@ public class ActionResultListener implements PermissionListener.PermissionResult
             TaskContext.CancellableTask task = (TaskContext.CancellableTask) fragment.backupInfoTask;
             task.start(new EmptyTask[0]);
         } else {
-            SettingsBackupFragment.updateLastBackupSummary(fragment, null);
+            SettingsBackupFragment.signInToDrive(fragment, null);
         }
     }
 }

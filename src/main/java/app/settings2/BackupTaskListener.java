@@ -17,7 +17,8 @@ public class BackupTaskListener implements TaskListener.ResultListener {
     @Override
     public void onResult(Object result, Object success) {
         if((Boolean) success) {
-            fragment.showInfoMessage(fragment.getContextHelper().getString(StringIds.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_fxrvy_skhl_kncfvs));
+            // -1: short display duration
+            fragment.showMessage(fragment.getContextHelper().getString(StringIds.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_fxrvy_skhl_kncfvs), -1);
         } else {
             // -2: indefinite display duration
             fragment.showMessage(fragment.getContextHelper().getString(StringIds.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_fxrvy_skhl_xtio), -2);

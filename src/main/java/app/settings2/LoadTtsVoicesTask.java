@@ -138,7 +138,7 @@ public class LoadTtsVoicesTask extends AsyncTask<Object, Object, Object> {
             // left as it was.
             CharSequence name = fragment.views.enginePref.getEntry();
             if (name != null)
-                fragment.views.infoPreference.setSummary(fragment.getContextHelper().getString(
+                fragment.views.settingsPref.setSummary(fragment.getContextHelper().getString(
                     StringIds.lx_nysSyuiumire_LagazasyDeltSxdmjrr).replace("{0}", name));
         }
 

@@ -11,14 +11,14 @@ import app.data.tasks.ScheduleSyncFactory;
 import app.common.dialog.DialogCallback;
 import app.common.dialog.DialogManager;
 import app.common.dialog.DialogResult;
-import app.common.dialog.ResultKey;
+import app.common.dialog.FragmentKey;
 import app.common.task.EmptyTask;
 import app.common.task.TaskListener;
 import app.analytics.ScreenName;
-import app.core.settings.SettingsKeys;
+import app.settings.CacheSettings;
 import app.sync.drive.SyncManager;
 import app.sync.serial.FileInfo;
-import app.fragments.FragmentRequest;
+import app.fragments.ParamResultType;
 import app.fragments.ResultListener;
 import app.permissions.PermissionGroup;
 import app.permissions.PermissionListener;
@@ -27,7 +27,7 @@ import app.navigation.fragment.BaseAppFragment;
 import app.promo.listener.PreferenceClickListener;
 import app.settings.drive.GoogleDriveSettingsFragment;
 import app.sync.task.Cancellable;
-import app.task.cancellable.TaskRunner;
+import app.sync.task.TaskContext;
 import app.task.service.ServiceConnector;
 import app.theme.ThemeManager;
 import app.util.AppUtils;
@@ -113,7 +113,7 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
     public ProgressDialog                                         progressDialog;
     public Cancellable<EmptyTask, FileInfo>                       localExportTask;
     public Cancellable<EmptyTask, FileInfo>                       googleDriveExportTask;
-    public FragmentRequest<EmptyTask, Boolean> googleSignInLauncher;
+    public ParamResultType<EmptyTask, Boolean> googleSignInLauncher;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -197,8 +197,8 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
                     // pending.
                     exportStorageAccess = getHostActivity2().getPermissionHelper()
                             .getRequest(0, PermissionGroup.STORAGE);
-                    ((PermissionRequester.Request) exportStorageAccess).callback = new BackupStartListener(SettingsBackupFragment.this);
-                    ((PermissionRequester.Request) exportStorageAccess).checkPermissions();
+                    ((PermissionRequester.PermissionRequest) exportStorageAccess).callback = new BackupStartListener(SettingsBackupFragment.this);
+                    ((PermissionRequester.PermissionRequest) exportStorageAccess).checkPermissions();
                 }
             }
         });
@@ -210,8 +210,8 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
                 if (result.isPositive()) {
                     importStorageAccess = getHostActivity2().getPermissionHelper()
                             .getRequest(0, PermissionGroup.STORAGE);
-                    ((PermissionRequester.Request) importStorageAccess).callback = new RestoreStartListener(SettingsBackupFragment.this);
-                    ((PermissionRequester.Request) importStorageAccess).checkPermissions();
+                    ((PermissionRequester.PermissionRequest) importStorageAccess).callback = new RestoreStartListener(SettingsBackupFragment.this);
+                    ((PermissionRequester.PermissionRequest) importStorageAccess).checkPermissions();
                 }
             }
         });
@@ -225,16 +225,16 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
                 // without a connection.
                 if (result.isPositive()) {
                     ServiceConnector serviceConnector = getHostActivity2().getAppServices();
-                    if (serviceConnector.isConnected()) {
-                        SyncManager syncManager = ((SyncService.LocalBinder) serviceConnector.binder).service.syncManager;
-                        syncManager.reset();
-                        syncManager.scheduler.cancel();
+                    if (serviceConnector.isBound()) {
+                        SyncManager syncManager = ((SyncService.SyncListenerDelegate) serviceConnector.binder).service2.syncManager;
+                        // Drops every queued sync step, the periodic full sync included.
+                        syncManager.cancelPendingMessages();
                     }
 
-                    getContextHelper().getSettings().backupSettings.setGoogleDriveEnabled(false);
+                    getContextHelper().getSettings().generalSettings.setGoogleDriveEnabled(false);
                     // Records in sync settings that the user cleared Drive, separately from the
                     // backup-side enabled flag.
-                    getContextHelper().getSettings().syncSettings.store.putBoolean(SettingsKeys.Sync.DRIVE_CLEARED_BY_USER, true);
+                    getContextHelper().getSettings().cacheSettings.prefs.putBoolean2(CacheSettings.CacheKeys.clearGoogleDriveAccountKey, true);
                     // Runs after both flags are written so the rows show the disabled state.
                     refreshGoogleDriveState();
                 }
@@ -246,13 +246,13 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
         googleSignInLauncher = getContextHelper().changer2.createRequest(GoogleDriveSettingsFragment.class);
         ((BaseFragmentChanger.ShowRequest) googleSignInLauncher).setResultListener(new ResultListener() {
             @Override
-            public void onResult(ResultKey key, Object isSuccess) {
+            public void onResult(FragmentKey key, Object isSuccess) {
                 refreshGoogleDriveState();
             }
         });
 
         googleDriveExportTask = ((ExporterImpl) getContextHelper().dataCache.getExporter()).getOrCreateTask(BackupRestorer2.class);
-        ((TaskRunner.Job) googleDriveExportTask).attachListener(new TaskListener.ResultListener<EmptyTask, FileInfo>() {
+        ((TaskContext.CancellableTask) googleDriveExportTask).attachListener(new TaskListener.ResultListener<EmptyTask, FileInfo>() {
             @Override
             public void onResult(EmptyTask emptyTask, FileInfo fileInfo) {
                 // Results can arrive after the fragment is gone, so views are touched only while
@@ -280,7 +280,7 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
         });
 
         localExportTask = ((ExporterImpl) getDataCache().getExporter()).getOrCreateTask(BackupCreator.class);
-        ((TaskRunner.Job) localExportTask).attachListener(new TaskListener.ResultListener<EmptyTask, FileInfo>() {
+        ((TaskContext.CancellableTask) localExportTask).attachListener(new TaskListener.ResultListener<EmptyTask, FileInfo>() {
             @Override
             public void onResult(EmptyTask emptyTask, FileInfo fileInfo) {
                 if (isActive()) {
@@ -311,7 +311,7 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
         // This result only updates the import row's summary and enabled state from the backup info
         // found.
         backupInfoTask = ((ExporterImpl) (getContextHelper().dataCache.getExporter())).getOrCreateTask(BackupRestorer.class);
-        ((TaskRunner.Job) backupInfoTask).attachListener(new TaskListener.ResultListener<EmptyTask, FileInfo>() {
+        ((TaskContext.CancellableTask) backupInfoTask).attachListener(new TaskListener.ResultListener<EmptyTask, FileInfo>() {
             @Override
             public void onResult(EmptyTask emptyTask, FileInfo fileInfo) {
                 signInToDrive(SettingsBackupFragment.this, fileInfo);
@@ -322,8 +322,8 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
         // receives the outcome. The request is kept so onDestroy can cancel it.
         storageAccess = getHostActivity2().getPermissionHelper()
                 .getRequest(0, PermissionGroup.STORAGE);
-        ((PermissionRequester.Request) storageAccess).callback = new BackupStorageListener(SettingsBackupFragment.this);
-        ((PermissionRequester.Request) storageAccess).checkPermissions();
+        ((PermissionRequester.PermissionRequest) storageAccess).callback = new ActionResultListener(SettingsBackupFragment.this);
+        ((PermissionRequester.PermissionRequest) storageAccess).checkPermissions();
     }
 
     @Override
@@ -336,9 +336,9 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
 
         // The import and export requests exist only after a positive prompt answer, hence the null
         // checks.
-        if (importStorageAccess != null) ((PermissionRequester.Request) importStorageAccess).cancel();
-        if (storageAccess != null) ((PermissionRequester.Request) storageAccess).cancel();
-        if (exportStorageAccess != null) ((PermissionRequester.Request) exportStorageAccess).cancel();
+        if (importStorageAccess != null) ((PermissionRequester.PermissionRequest) importStorageAccess).cancel();
+        if (storageAccess != null) ((PermissionRequester.PermissionRequest) storageAccess).cancel();
+        if (exportStorageAccess != null) ((PermissionRequester.PermissionRequest) exportStorageAccess).cancel();
 
         // Row listeners hold the fragment. Clearing them and the holder drops the views'
         // references to it.
@@ -360,7 +360,7 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
      * restore rows are then enabled. When unset, the enabled states are reversed.
      */
     public void refreshGoogleDriveState() {
-        if (getContextHelper().getSettings().backupSettings.store.preferences.getBoolean("GOOGLE_DRIVE", false)) {
+        if (getContextHelper().getSettings().generalSettings.prefs.prefs.getBoolean("GOOGLE_DRIVE", false)) {
             GoogleSignInAccount account = GoogleSignIn
                     .getLastSignedInAccount(getContext());
             if (account != null
@@ -403,10 +403,10 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
         // The dialog cannot be dismissed by the user. Only code holding the dialog can close it.
         progressDialog.setCancelable(false);
         progressDialog.show();
-        ((TaskRunner.Job) settingsBackupFragment.signInTask).attachListener(new BackupTaskListener(settingsBackupFragment, progressDialog));
+        ((TaskContext.CancellableTask) settingsBackupFragment.signInTask).attachListener(new BackupTaskListener(settingsBackupFragment, progressDialog));
         progressDialog.show();
         // the task is started without arguments
-        ((TaskRunner.Job) settingsBackupFragment.signInTask).start(new EmptyTask[0]);
+        ((TaskContext.CancellableTask) settingsBackupFragment.signInTask).start(new EmptyTask[0]);
     }
 
     /**

@@ -12,6 +12,7 @@ import com.drabedex.preference.TogglePreference;
 import app.analytics.ScreenName;
 import app.common.task.EmptyTask;
 import app.locale.Language;
+import app.locale.LocaleContextWrapper;
 import app.maps.MapType;
 import app.navigation.fragment.BaseAppFragment;
 import app.settings.GeneralSettings;
@@ -90,7 +91,7 @@ public class SettingsFragment2 extends BaseAppFragment<EmptyTask, EmptyTask, Emp
         prefs.workoutPrepareTimePref.setEntryValues(getContextHelper().getStringArray(AttrIds.foketufPaihtrhTiveVuquqm));
         // Read from the statistic cache's preferences, not from gs; "10000" is used when the key
         // is absent and should be one of the entry values.
-        prefs.workoutPrepareTimePref.setValue(getContextHelper().getSettings().statisticCache.prefs.preferences.getString("WORKOUT_PREPARE_TIME", "10000"));
+        prefs.workoutPrepareTimePref.setValue(getContextHelper().getSettings().workoutSettings.prefs.prefs.getString("WORKOUT_PREPARE_TIME", "10000"));
 
         prefs.mapTypePref.setTheme(t);
         prefs.mapTypePref.setTitle(getContextHelper().getString(StringIds.bt_mjtfcwkkUi_day_msue));
@@ -106,7 +107,7 @@ public class SettingsFragment2 extends BaseAppFragment<EmptyTask, EmptyTask, Emp
         prefs.mapTiltPref.setEntries(getContextHelper().getStringArray(AttrIds.vaiTnlf));
         prefs.mapTiltPref.setEntryValues(getContextHelper().getStringArray(AttrIds.vaiTnlfVjpmxs));
         // "45" is used when the key is absent.
-        prefs.mapTiltPref.setValue(gs.prefs.preferences.getString("MAP_TILT", "45"));
+        prefs.mapTiltPref.setValue(gs.prefs.prefs.getString("MAP_TILT", "45"));
         // Same condition as the MAP_TYPE branch in onSharedPreferenceChanged; both must agree so
         // tilt is disabled for OPEN_STREET_MAP at start and after a change.
         if (MapType.OPEN_STREET_MAP.equals(GeneralSettings.getMapType(getContext()))) {
@@ -125,7 +126,7 @@ public class SettingsFragment2 extends BaseAppFragment<EmptyTask, EmptyTask, Emp
         prefs.indicatorsGridPref.setEntries(getContextHelper().getStringArray(AttrIds.rnwchafiaGjbd));
         prefs.indicatorsGridPref.setEntryValues(getContextHelper().getStringArray(AttrIds.rnwchafiaGjbdVrldel));
         // "0" is used when the key is absent.
-        prefs.indicatorsGridPref.setValue(gs.prefs.preferences.getString("INDICATORS_GRID", "0"));
+        prefs.indicatorsGridPref.setValue(gs.prefs.prefs.getString("INDICATORS_GRID", "0"));
 
 
 
@@ -163,7 +164,7 @@ public class SettingsFragment2 extends BaseAppFragment<EmptyTask, EmptyTask, Emp
         if ("LANGUAGE".equals(key)) {
             // The locale is applied before recreate so the rebuilt activity starts with the new
             // language.
-            getContextHelper().getLocaleManager().apply();
+            LocaleContextWrapper.wrapContext(getContextHelper().getAppContext(), getContextHelper().getSettings().generalSettings.getLocale());
             getActivity().recreate();
         } else if ("SHOW_WHEN_LOCKED".equals(key)) {
             getActivity().recreate();

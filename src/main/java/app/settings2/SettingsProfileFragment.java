@@ -77,7 +77,7 @@ public class SettingsProfileFragment extends BaseAppFragment<EmptyTask, EmptyTas
         viewHolder.sexPreference.setEntryValues(getContextHelper().getStringArray(AttrIds.yrhznlqSnbVtlxvs));
         // Read straight from the preferences under the same key set above; "0" is used when
         // nothing is stored yet.
-        viewHolder.sexPreference.setValue(getContextHelper().getSettings().weightSettings.prefs.preferences.getString("SettingsTts_SEX", "0"));
+        viewHolder.sexPreference.setValue(getContextHelper().getSettings().weightSettings.prefs.prefs.getString("SettingsTts_SEX", "0"));
 
 
 

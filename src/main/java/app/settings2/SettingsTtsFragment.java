@@ -38,7 +38,6 @@ import app.strings.IdRes;
 import app.strings.LayoutRes;
 import app.strings.StringIds;
 import app.theme.ThemeManager;
-import app.tts.TtsStrings;
 import app.voice.VoiceInfo;
 
 import com.drabedex.preference.v3.ListPreference;
@@ -268,7 +267,7 @@ public class SettingsTtsFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
         views.localePref.setKey("SettingsTts_LOCALE");
         views.localePref.setOnPreferenceChangedListener(this);
 
-        views.voicePref.setTitle(TtsStrings.cx_ttsSelection_ttsVoices);
+        views.voicePref.setTitle(StringIds.cx_ttsSelection_ttsVoices);
         views.voicePref.setEnabled(false);
         views.voicePref.setTheme(theme);
         views.voicePref.setKey("SettingsTts_VOICE");
@@ -289,7 +288,7 @@ public class SettingsTtsFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
         views.speedPref.setEntries(getContextHelper().getStringArray(AttrIds.ctlSueqx));
         views.speedPref.setEntryValues(getContextHelper().getStringArray(AttrIds.ctlSueqxVednev));
         // "1.0" is the speed used when nothing has been stored under this key.
-        views.speedPref.setValue(ttsSettings.prefs.sharedPreferences.getString("SettingsTts_SPEED", "1.0"));
+        views.speedPref.setValue(ttsSettings.prefs.prefs.getString("SettingsTts_SPEED", "1.0"));
 
         views.installPref.setTitle(getContextHelper().getString(StringIds.lx_nysSyuiumire_OpxhDehcliTmsSvtcigax));
         views.installPref.setTheme(theme);
@@ -370,7 +369,7 @@ public class SettingsTtsFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
             views.distanceIntervalPref.setEntries(getContextHelper().getStringArray(AttrIds.ctlDnsfuwgwInwvreaeMn));
         views.distanceIntervalPref.setEntryValues(getContextHelper().getStringArray(AttrIds.ctlDnsfuwgwInwvreaeVflgyb));
         // "1" is used when nothing has been stored under this key.
-        views.distanceIntervalPref.setValue(ttsSettings.prefs.sharedPreferences.getString("DISTANCE_INTERVAL", "1"));
+        views.distanceIntervalPref.setValue(ttsSettings.prefs.prefs.getString("DISTANCE_INTERVAL", "1"));
 
         views.distanceIntervalItems.setTheme(theme);
         views.distanceIntervalItems.setTitle(getContextHelper().getString(StringIds.bt_mjtfcwkkTtv_drsmuscqIwxwkvdcIwfhlrafcxr));
@@ -544,7 +543,7 @@ public class SettingsTtsFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
      */
     public final void initTts() {
         String oldEnginePackage = this.enginePackage;
-        enginePackage = getContextHelper().getSettings().ttsSettings.getEnginePackage();
+        enginePackage = getContextHelper().getSettings().ttsSettings.getEngine();
 
         if (tts != null) {
             boolean same = oldEnginePackage == null
@@ -683,6 +682,13 @@ public class SettingsTtsFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
     }
 
     /**
+     * The voice list, whose choice dialog the check row opens.
+     */
+    public TwoLinesListPreference getVoicePicker() {
+        return views.voicePref;
+    }
+
+    /**
      * Entries and entry values are both the voice names, so the stored value is a name that
      * applyEngine matches later. Sub-items come from the converter in the same order as the names.
      */
@@ -705,23 +711,23 @@ public class SettingsTtsFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
                     Context context = getActivity();
                     String s;
                     if (voiceInfo.voice.isNetworkConnectionRequired())
-                        s = context.getString(TtsStrings.cx_ttsSelection_ttsState_RequiresInternetConnection);
+                        s = context.getString(StringIds.cx_ttsSelection_ttsState_RequiresInternetConnection);
                     else
                         s = "";
 
                     if (!voiceInfo.installed) {
                         if (!TextUtils.isEmpty(s)) s = s + ", ";
-                        s = s + context.getString(TtsStrings.cx_ttsSelection_ttsState_NotInstalled);
+                        s = s + context.getString(StringIds.cx_ttsSelection_ttsState_NotInstalled);
                     }
 
                     // Male takes precedence, so at most one gender label is added.
                     if (voiceInfo.male) {
                         if (!TextUtils.isEmpty(s)) s = s + ", ";
-                        s = s + context.getString(TtsStrings.cx_ttsSelection_ttsFeature_Male);
+                        s = s + context.getString(StringIds.cx_ttsSelection_ttsFeature_Male);
                     }
                     else if (voiceInfo.female) {
                         if (!TextUtils.isEmpty(s)) s = s + ", ";
-                        s = s + context.getString(TtsStrings.cx_ttsSelection_ttsFeature_Female);
+                        s = s + context.getString(StringIds.cx_ttsSelection_ttsFeature_Female);
                     }
 
                     // Each quality check adds at most one label. Example: a not-installed, female,
@@ -729,12 +735,12 @@ public class SettingsTtsFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
                     // installed>, <female>, <high quality>".
                     if (voiceInfo.voice.getQuality() == Voice.QUALITY_HIGH) {
                         if (!TextUtils.isEmpty(s)) s = s + ", ";
-                        s = s + context.getString(TtsStrings.cx_ttsSelection_ttsFeature_HighQuality);
+                        s = s + context.getString(StringIds.cx_ttsSelection_ttsFeature_HighQuality);
                     }
 
                     if (voiceInfo.voice.getQuality() == Voice.QUALITY_VERY_HIGH) {
                         if (!TextUtils.isEmpty(s)) s = s + ", ";
-                        s = s + context.getString(TtsStrings.cx_ttsSelection_ttsFeature_VeryHighQuality);
+                        s = s + context.getString(StringIds.cx_ttsSelection_ttsFeature_VeryHighQuality);
                     }
 
                     return s;
@@ -764,7 +770,7 @@ public class SettingsTtsFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
 
         tts.setLanguage(selectedEngine.locale);
         if (Build.VERSION.SDK_INT >= 21) {
-            String voiceCode = getContextHelper().getSettings().ttsSettings.getVoiceName();
+            String voiceCode = getContextHelper().getSettings().ttsSettings.getVoice();
             selectedVoice = null;
             if (!TextUtils.isEmpty(voiceCode)) {
                 try {
@@ -803,7 +809,7 @@ public class SettingsTtsFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
         DialogManager dm = ((DialogManagerImpl)getContextHelper().dialogManager).createDialogHolder(MessageDialog.class);
         DialogCallback callback = new DialogCallback() {
             @Override
-            public void onResult(Object data, Object result) {
+            public void onDialogResult(Object data, Object result) {
                 MessageDialog.Params params = (MessageDialog.Params) data;
                 DialogResult res = (DialogResult) result;
                 if (res.isPositive())
@@ -817,7 +823,7 @@ public class SettingsTtsFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
         msg = msg.replace("{0}", localeName);
         MessageDialog.Params params = new MessageDialog.Params(null, msg);
         params.setMessage(getContextHelper().getString(StringIds.cx_ttsSelection_goToDownload));
-        params.setCancelable2(false);
+        params.setCancelable(false);
         dialog.show(params);
     }
 

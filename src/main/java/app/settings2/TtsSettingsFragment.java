@@ -63,6 +63,6 @@ public class TtsSettingsFragment extends SettingsProfileFragment
         double height = fragment.viewHolder.heightView.getValueMeters();
         data.prefs.putDouble("SettingsTts_HEIGHT", height);
 
-        fragment.deliverResult(EmptyTask.EMPTY);
+        fragment.sendResult(EmptyTask.EMPTY);
     }
 }

@@ -471,4 +471,20 @@ public final class AppUtils {
     public static boolean isAmazonDevice() {
         return "Amazon".equalsIgnoreCase(android.os.Build.MANUFACTURER);
     }
+
+    /**
+     * Plays the app's open animations (fade in over fade out) for an activity just started.
+     */
+    public static void applyOpenTransition(android.app.Activity activity) {
+        activity.overridePendingTransition(app.strings.AnimRes.bt_uhtuprxq_osvn_egnjr, app.strings.AnimRes.bt_uhtuprxq_osvn_eqcy);
+    }
+
+    /**
+     * Fills target[i] with converter.convert(source.get(i)), for every item of source.
+     */
+    public static <S, D> void convertAll(app.net.Converter<S, D> converter, List<S> source, D[] target) {
+        for (int i = 0; i < source.size(); i++) {
+            target[i] = converter.convert(source.get(i));
+        }
+    }
 }

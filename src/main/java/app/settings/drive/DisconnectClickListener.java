@@ -16,7 +16,7 @@ public class DisconnectClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     owner.getContextHelper().getAdsHelper().logEvent("google_drive", "Disable");
-    owner.getContextHelper().getSettings().driveSettings.setEnabled(false);
+    owner.getContextHelper().getSettings().generalSettings.setGoogleDriveEnabled(false);
     owner.sendResult(false);
   }
 }

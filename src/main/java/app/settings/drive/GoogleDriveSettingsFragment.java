@@ -107,7 +107,7 @@ public class GoogleDriveSettingsFragment extends BaseAppFragment<EmptyTask, Bool
                 setProgressVisible2(false);
               // Clears the stored "GOOGLE_DRIVE" preference so a failed connection leaves no saved
               // state.
-              getContextHelper().getSettings().driveSettings.storage.preferences.edit().remove("GOOGLE_DRIVE").apply();
+              getContextHelper().getSettings().generalSettings.prefs.prefs.edit().remove("GOOGLE_DRIVE").apply();
 
               // A null result means no Play services outcome is available, so only a generic toast
               // is shown.
@@ -135,7 +135,7 @@ public class GoogleDriveSettingsFragment extends BaseAppFragment<EmptyTask, Bool
             // onSyncSuccess sends the result.
             if (connected) {
               getContextHelper().getAdsHelper().logEvent("google_drive", "Enable");
-              getContextHelper().getSettings().driveSettings.setEnabled(true);
+              getContextHelper().getSettings().generalSettings.setGoogleDriveEnabled(true);
             } else {
               showToastRes(StringIds.bt_atosfn_vkiyv_loghjcfcxr_xrufr_mxmxasy, Toast.LENGTH_SHORT);
                 setProgressVisible2(false);
