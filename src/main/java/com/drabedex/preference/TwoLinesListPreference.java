@@ -13,4 +13,11 @@ public class TwoLinesListPreference extends ListPreference {
         super(context, attributeSet);
         setTextMaxLines(2);
     }
+
+    /**
+     * Opens the choice dialog, as a click on the row does.
+     */
+    public void show() {
+        onClicked();
+    }
 }
