@@ -42,5 +42,10 @@ public class TwoLinesListPreference extends ListPreference {
         }
         this.adapter.items = items;
         this.adapter.notifyDataSetChanged();
+    /**
+     * Opens the choice dialog, as a click on the row does.
+     */
+    public void show() {
+        onClicked();
     }
 }
