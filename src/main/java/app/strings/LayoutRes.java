@@ -44,4 +44,13 @@ public final class LayoutRes {
     public static final int rnwchafia_nbez = R.layout.rnwchafia_nbez;
     public static final int rnwchafia_obtk_uwim_aiqq = R.layout.rnwchafia_obtk_uwim_aiqq;
     public static final int uegayh_prio = R.layout.uegayh_prio;
+    public static final int foketuf_ylgge_wrjgfyst = R.layout.foketuf_ylgge_wrjgfyst;
+    public static final int foketuf_bxsms_wrjgfyst = R.layout.foketuf_bxsms_wrjgfyst;
+    public static final int foketuf_veh_furgvegn = R.layout.foketuf_veh_furgvegn;
+    public static final int bt_vftfyac_pauznp_wcflaa_agkkrlt = R.layout.bt_vftfyac_pauznp_wcflaa_agkkrlt;
+    public static final int bt_aus_qjvagg_uijlha = R.layout.bt_aus_qjvagg_uijlha;
+    public static final int bt_mjlqwc_svtlmicy_ndpq_mmseoj = R.layout.bt_mjlqwc_svtlmicy_ndpq_mmseoj;
+    public static final int bt_mjlqwc_svtlmicy_ndpq_mmseoj_icef = R.layout.bt_mjlqwc_svtlmicy_ndpq_mmseoj_icef;
+    public static final int bt_mjlqwc_svtlmicy_ndpq_mmseoj_hnawyw_unnq = R.layout.bt_mjlqwc_svtlmicy_ndpq_mmseoj_hnawyw_unnq;
+    public static final int bt_xtwzfxev_auva_qnyxtuiw_vbaofg = R.layout.bt_xtwzfxev_auva_qnyxtuiw_vbaofg;
 }

@@ -471,4 +471,20 @@ public final class AppUtils {
     public static boolean isAmazonDevice() {
         return "Amazon".equalsIgnoreCase(android.os.Build.MANUFACTURER);
     }
+
+    /** Sets the typeface with the given style (Typeface.BOLD, ...) on the view. */
+    public static void setTypefaceWithStyle(android.widget.TextView textView, Typeface typeface, int style) {
+        textView.setTypeface(typeface, style);
+    }
+
+    /**
+     * The icon of an activity type, tinted grey. The tree has no art per type yet, so every type
+     * gets the placeholder drawable.
+     */
+    public static android.graphics.drawable.Drawable getTintedIcon(Context context, app.workout.data.ActivityType type) {
+        android.graphics.drawable.Drawable drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(
+                androidx.core.content.ContextCompat.getDrawable(context, app.R.drawable.activity_type_icon)).mutate();
+        androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, 0xFF808080);
+        return drawable;
+    }
 }

@@ -19,7 +19,7 @@ public class ApplyDayStyleTask implements Runnable {
         WorkoutFragment.applyStyleTo(
             workout,
             header,
-            WorkoutTheme.of(WorkoutTheme.ThemeMode.DAY)
+            WorkoutTheme.create(WorkoutTheme.ThemeMode.DAY)
         );
     }
 }

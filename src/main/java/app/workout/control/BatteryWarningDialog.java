@@ -60,7 +60,7 @@ public class BatteryWarningDialog extends AsyncLoaderFragment<BatteryWarningDial
                 } else {
                     views.button.setEnabled(true);
 
-                    if(mode==WarningMode.WARNING_ON_WORKOUT) {
+                    if(params==WarningMode.WARNING_ON_WORKOUT) {
                         views.button.setText(getFragmentContext().getString(StringIds.lx_vztfiw_uhnwznde));
                     } else {
                         views.button.setText(getFragmentContext().getString(StringIds.lx_vztfiw_ueovv));
@@ -77,7 +77,7 @@ public class BatteryWarningDialog extends AsyncLoaderFragment<BatteryWarningDial
     public CharSequence getButtonText() {
         StringBuilder textBuilder = new StringBuilder();
 
-        if(mode==WarningMode.WARNING_ON_WORKOUT) {
+        if(params==WarningMode.WARNING_ON_WORKOUT) {
             textBuilder.append(getFragmentContext().getString(StringIds.lx_vztfiw_uhnwznde));
         } else {
             textBuilder.append(getFragmentContext().getString(StringIds.lx_vztfiw_ueovv));
@@ -113,7 +113,7 @@ public class BatteryWarningDialog extends AsyncLoaderFragment<BatteryWarningDial
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(LayoutRes.bt_vftfyac_pauznp_wcflaa_agkkrlt, null);
-        setupView(v);
+        onCustomViewSet(v);
         return v;
     }
 
@@ -153,12 +153,12 @@ public class BatteryWarningDialog extends AsyncLoaderFragment<BatteryWarningDial
         return isRestricted;
     }
     @Override
-    public void setupView(View v) {
+    public void onCustomViewSet(View v) {
         views = new ViewHolder(v);
         views.checkBox.setText(getFragmentContext().getString(StringIds.lx_vftfyacWtrqznp_wist_mqso_ajriw));
         views.messageView.setText(getFragmentContext().getString(StringIds.bt_vftfyac_fevjape));
 
-        if(mode!=WarningMode.SETTINGS) {
+        if(params!=WarningMode.SETTINGS) {
             views.checkBox.setVisibility(View.VISIBLE);
             // The checkbox shows and writes straight through to the stored "don't show" flag;
             // there is no separate save step.
@@ -166,7 +166,7 @@ public class BatteryWarningDialog extends AsyncLoaderFragment<BatteryWarningDial
             views.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    getFragmentContext().getSettings().cacheSettings.prefs.setBoolean(CacheSettings.CacheKeys.batteryWarningDontShowKey, isChecked);
+                    getFragmentContext().getSettings().cacheSettings.prefs.putBoolean2(CacheSettings.CacheKeys.batteryWarningDontShowKey, isChecked);
                 }
             });
 
@@ -192,7 +192,7 @@ public class BatteryWarningDialog extends AsyncLoaderFragment<BatteryWarningDial
                     // result is delivered.
                     if(isActive()) {
                         dismiss();
-                        onDialogResult(true);
+                        sendResult(true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -41,8 +41,8 @@ public class ChangeIndicatorShowcase extends ShowcaseStep {
         // asynchronously.
         fragment.getContextHelper()
             .getSettings()
-            .preferences
-            .store.sharedPreferences
+            .prefs
+            .prefs
             .edit()
             .putBoolean("SHOWCASE_CHANGE_INDICATOR_SHOWN", true)
             .apply();
@@ -51,7 +51,7 @@ public class ChangeIndicatorShowcase extends ShowcaseStep {
     @Override
     public boolean shouldShow() {
         // Shown only while the flag is unset and loadLastSyncTime returns exactly 3.
-        return !fragment.getContextHelper().getSettings().preferences.store.sharedPreferences.getBoolean(
+        return !fragment.getContextHelper().getSettings().prefs.prefs.getBoolean(
             "SHOWCASE_CHANGE_INDICATOR_SHOWN",
             false
         ) && PreferenceStore.loadLastSyncTime(fragment.getContext()) == 3L;

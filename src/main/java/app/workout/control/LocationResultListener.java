@@ -1,6 +1,6 @@
 package app.workout.control;
 
-import app.tracker.LocationSettings;
+import gps.location.LocationMode;
 import app.permissions.PermissionGroup;
 import app.permissions.PermissionListener;
 
@@ -18,7 +18,7 @@ public class LocationResultListener implements PermissionListener.PermissionResu
         // not it was granted.
         if (result)
         {
-            fragment.getContextHelper().getLocationSettings().setMode(LocationSettings.LocationMode.MEDIUM);
+            fragment.getNavDelegate().applyParams(LocationMode.MEDIUM);
         }
 
         WorkoutFragment.setupShowcases(fragment);

@@ -169,7 +169,7 @@ public class LocationSettingsDialog extends AsyncLoaderFragment<LocationSettings
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes.bt_aus_qjvagg_uijlha, null);
-        setupViews(view);
+        onCustomViewSet(view);
         return view;
     }
 
@@ -193,7 +193,7 @@ public class LocationSettingsDialog extends AsyncLoaderFragment<LocationSettings
     }
 
     @Override
-    public void setupViews(View view) {
+    public void onCustomViewSet(View view) {
         this.views = new LocationSettingsViews(view);
 
         views.warningCheckBox.setText(getFragmentContext().getString(StringIds.lx_vftfyacWtrqznp_wist_mqso_ajriw));
@@ -229,7 +229,7 @@ public class LocationSettingsDialog extends AsyncLoaderFragment<LocationSettings
         views.sourcePreference.setEntries(
                 new KeyValue<>(getFragmentContext().getString(StringIds.bt_aus_qjvagg_colamctnSidvuxFxjem), getFragmentContext().getString(StringIds.bt_aus_qjvagg_colamctnSidvuxFxjemDxmh), LocationProvider.ProviderType.FUSED),
                 new KeyValue<>(getFragmentContext().getString(StringIds.bt_aus_qjvagg_colamctnSidvuxAsz), getFragmentContext().getString(StringIds.bt_aus_qjvagg_colamctnSidvuxAszDnsv), LocationProvider.ProviderType.LOCATION_API));
-        views.sourcePreference.setPreference(CacheSettings.locationSourcePreference);
+        views.sourcePreference.setPreference(CacheSettings.locationStateCache);
 
         // The help entry is hidden only when both hold: the API level is below LOLLIPOP_MR1 (22)
         // and no battery settings items are found. Otherwise it is visible.
@@ -245,7 +245,7 @@ public class LocationSettingsDialog extends AsyncLoaderFragment<LocationSettings
 
         // The checkbox reads gpsWarningDontShowKey (default false) and writes it back on every
         // change, not on close.
-        if (mode == DialogMode.WARNING) {
+        if (params == DialogMode.WARNING) {
             views.warningCheckBox.setVisibility(View.VISIBLE);
             views.warningCheckBox.setChecked(getFragmentContext().getSettings().cacheSettings.prefs.getBoolean(CacheKeys.gpsWarningDontShowKey, false));
             views.warningCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -274,7 +274,7 @@ public class LocationSettingsDialog extends AsyncLoaderFragment<LocationSettings
                 try {
                     if (canDismiss(LocationSettingsDialog.this)) {
                         LocationSettingsDialog.this.dismiss();
-                        LocationSettingsDialog.this.setResult(EmptyTask.EMPTY);
+                        LocationSettingsDialog.this.sendResult(EmptyTask.EMPTY);
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();

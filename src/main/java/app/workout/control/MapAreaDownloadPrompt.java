@@ -38,7 +38,7 @@ public class MapAreaDownloadPrompt implements ValueCallback {
 
         // Both buttons receive the same screenshot. Declining recycles it, while accepting hands
         // it to MapAreaDownloadListener instead.
-        builder.setPositiveButton(host.getContextHelper().getString(StringIds.lx_vztfiw_vhwqcojd),new MapAreaDownloadListener(this,screen));
+        builder.setPositiveButton(host.getContextHelper().getString(StringIds.lx_vztfiw_vhwqcojd),new BitmapRecycleClickListener(this,screen));
         builder.setNegativeButton(host.getContextHelper().getString(StringIds.lx_vztfiw_utnfvl),new BitmapRecycleListener(this,screen));
         builder.show();
     }

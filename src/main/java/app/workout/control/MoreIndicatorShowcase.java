@@ -69,8 +69,8 @@ public class MoreIndicatorShowcase extends ShowcaseStep {
         // The flag stops the hint from showing again after one dismissal.
         fragment.getContextHelper()
             .getSettings()
-            .preferences
-            .store.sharedPreferences
+            .prefs
+            .prefs
             .edit()
             .putBoolean("SHOWCASE_MORE_INDICATOR_SHOWN", true)
             .apply();
@@ -79,7 +79,7 @@ public class MoreIndicatorShowcase extends ShowcaseStep {
     @Override
     public boolean shouldShow() {
         // Shown only while the flag is unset and loadLastSyncTime returns exactly 3.
-        return !fragment.getContextHelper().getSettings().preferences.store.sharedPreferences.getBoolean(
+        return !fragment.getContextHelper().getSettings().prefs.prefs.getBoolean(
             "SHOWCASE_MORE_INDICATOR_SHOWN",
             false
         ) && PreferenceStore.loadLastSyncTime(fragment.getContext()) == 3L;

@@ -99,7 +99,7 @@ public class RouteMapFragment extends BaseAppFragment implements MapAttachListen
     {
         if (mapController != null && point != null)
         {
-            if (viewLifecycle.state.isEnabled())
+            if (lifecycle.state.isAlive())
             {
                 getContextHelper().handler.post(new Runnable()
                 {
@@ -111,7 +111,7 @@ public class RouteMapFragment extends BaseAppFragment implements MapAttachListen
                         // rejected only here.
                         if (isActive() && mapController != null && point != null && point.getLocation() != null)
                         {
-                            if (viewLifecycle.state.isEnabled())
+                            if (lifecycle.state.isAlive())
                             {
                                 mapController.updateLocation(point, animated);
                             }
@@ -297,9 +297,9 @@ public class RouteMapFragment extends BaseAppFragment implements MapAttachListen
                         0,
                         0,
                         0,
-                        (header.offset - header.layoutParams.getHeight()) +
+                        (header.offset - header.layoutParams.height) +
                                 (footer.offset) -
-                                AppUtils.dpToPx(8.0F, getContext()));
+                                AppUtils.dpToPx(8, getContext()));
             }
         }
     }

@@ -12,11 +12,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import java.io.File;
+
 import androidx.fragment.app.Fragment;
 
 import app.analytics.ScreenName;
 import app.workout.data.WorkoutType;
-import app.navigation.MenuHelper;
+import app.navigation.MonthStatsHeader;
 import app.navigation.fragment.BaseAppFragment;
 import app.navigation.fragment.BaseMainActivity;
 import app.tracker.control.TrackerService;
@@ -30,9 +32,9 @@ import app.showcase.ShowcaseQueue;
 import app.fragments.Tagged;
 import app.permissions.PermissionGroup;
 import app.permissions.PermissionListener;
-import app.permissions.PermissionRequests;
-import dialogs.confirm.ExitConfirmDialog;
+import app.permissions.PermissionRequester;
 import app.common.task.EmptyTask;
+import app.util.AppUtils;
 import timer.state.CoarseTimerState;
 import timer.state.TimerState;
 import app.common.dialog.DialogCallback;
@@ -98,7 +100,7 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
 
         @Override
         public void onTimerTick(WorkoutSession session, TimerTick timerTick) {
-            WorkoutSession.Controls controls = (WorkoutSession.Controls) session.getControlListener();
+            WorkoutSession.WorkoutControl controls = (WorkoutSession.WorkoutControl) session.getControlListener();
 
             // Ticks only move the countdown view while the session is in its countdown; other
             // ticks are ignored here.
@@ -133,9 +135,9 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
         }
 
         // An active session is discarded instead of leaving the screen.
-        if (getNavDelegate().getControls().getStatus().isActive())
+        if (getNavDelegate().getControls().getStatus().isCountdown())
         {
-            getNavDelegate().getControls().discard(null);
+            getNavDelegate().getControls().shutdown();
             return true;
         }
 
@@ -162,7 +164,7 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
         if (isActive()) {
             if (isShown) {
                 paused = true;
-                setProgress(0L, getContextHelper().getSettings().timer.getDuration(), false);
+                setProgress(0L, getContextHelper().getSettings().workoutSettings.getPrepareTime(), false);
                 views.bottomPanel.setBackgroundColor(style.highlightColor);
                 views.bottomPanel.setVisibility(View.VISIBLE);
             } else {
@@ -181,7 +183,7 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
 
         if (workoutParams == null)
         {
-            workoutParams = getContextHelper().getSettings().workoutSettings.load();
+            workoutParams = getContextHelper().getSettings().cacheSettings.loadWorkoutParams();
         }
 
         WorkoutFragment workout = this;
@@ -194,11 +196,11 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
         if (workout.contentFragment == null)
         {
             workout.setupFragments(mgr);
-            MenuHelper menuHelper = workout.getHostActivity2().getMenuHelper();
+            MonthStatsHeader menuHelper = workout.getHostActivity2().getMenuHelper();
             // The pending menu task is removed before it is posted again, so only one run is
             // scheduled, 3 s out.
-            menuHelper.host.handler.removeCallbacks(menuHelper.pendingTask);
-            menuHelper.host.handler.postDelayed(menuHelper.pendingTask, 3000L);
+            menuHelper.fragment.handler.removeCallbacks(menuHelper.refreshTask);
+            menuHelper.fragment.handler.postDelayed(menuHelper.refreshTask, 3000L);
         }
 
         workout.setHasOptionsMenu(true);
@@ -208,7 +210,7 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
                 new StateCallback());
 
         // Results of the exit confirmation dialog go to ExitConfirmListener.
-        dialogListener = ((DialogManagerImpl) getContextHelper().dialogManager).createDialogHolder(ExitConfirmDialog.class);
+        dialogListener = ((DialogManagerImpl) getContextHelper().dialogManager).createDialogHolder(MessageDialog.class);
         ((DialogManagerImpl.DialogHolder) dialogListener).listen(new ExitConfirmListener());
         // On first creation, location permission is requested with code 251 and tracking starts.
         // LocationResultListener then queues the showcases. On recreation, a null tracker state
@@ -217,14 +219,14 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
             locationRequest = getHostActivity2()
                 .getPermissionHelper()
                 .getRequest(251, PermissionGroup.LOCATION);
-            ((PermissionRequests.Request) locationRequest).callback = new LocationResultListener(this);
-            ((PermissionRequests.Request) locationRequest).start();
+            ((PermissionRequester.PermissionRequest) locationRequest).callback = new LocationResultListener(this);
+            ((PermissionRequester.PermissionRequest) locationRequest).checkPermissions();
 
-            getNavDelegate().startTracking();
+            getNavDelegate().start();
         } else {
-            TimerState currentState = TrackerService.currentState;
+            TimerState currentState = TrackerService.lastEvent;
             if (!(currentState == null ? TimerState.NONE : currentState).isRunning()) {
-                a.t.y.a(getHostActivity2(), getContextHelper()).b();
+                AppUtils.createRatingDialog(getHostActivity2(), getContextHelper()).show();
             }
         }
     }
@@ -301,12 +303,12 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
         // Pending permission requests are cancelled so their callbacks cannot reach a destroyed
         // fragment.
         if (locationRequest != null) {
-            ((PermissionRequests.Request) locationRequest).cancel();
+            ((PermissionRequester.PermissionRequest) locationRequest).cancel();
             locationRequest = null;
         }
 
         if (pendingRequest != null) {
-            ((PermissionRequests.Request) pendingRequest).cancel();
+            ((PermissionRequester.PermissionRequest) pendingRequest).cancel();
             pendingRequest = null;
         }
 
@@ -470,10 +472,10 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
         this.workoutParams = workoutParams;
         WorkoutIndicatorsFragment fragment = contentFragment;
         if (fragment != null) {
-            HostHolder holder = fragment.hostHolder;
+            IndicatorManager holder = fragment.presenter;
             WorkoutType type = workoutParams.getWorkoutType();
-            if (holder.workoutType != type) {
-                holder.workoutType = type;
+            if (holder.mode != type) {
+                holder.mode = type;
                 holder.loadSlotTypes();
                 holder.bindSlots();
             }
@@ -499,7 +501,7 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
             .createFragment(WorkoutIndicatorsFragment.class, workoutParams);
         record.add(IdRes.bttnx, contentFragment, null);
 
-        ActivityTypeChangeTask task = new ActivityTypeChangeTask();
+        RouteMapFragment task = new RouteMapFragment();
         record.add(IdRes.lognjnf, task, null);
 
         Fragment control = getContextHelper().changer2
@@ -513,11 +515,11 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
     /** Queues the first-run showcases for the workout screen and starts them. */
     public static void setupShowcases(WorkoutFragment workout) {
         // Steps are added in the order they should appear.
-        workout.showcaseSequence = new ShowcaseQueue(workout.getBaseActivity());
+        workout.showcaseSequence = new ShowcaseQueue(workout.getContextHelper());
         workout.showcaseSequence.steps.add(new ChangeIndicatorShowcase(workout));
         workout.showcaseSequence.steps.add(new MoreIndicatorShowcase(workout));
         workout.showcaseSequence.steps.add(new WorkoutSettingsShowcase(workout));
-        workout.showcaseSequence.start();
+        workout.showcaseSequence.startDelayed();
     }
 
     public static class WorkoutViews {
@@ -568,6 +570,10 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
 
     public class StateCallback implements PhotoCapture.CaptureListener
     {
+        @Override
+        public void savePhotoCapture(File file, long time) {
+            getNavDelegate().saveTo(file, time);
+        }
     }
 
     public static class SessionUpdateListener implements SessionCallback {
@@ -579,7 +585,7 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
 
         @Override
         public void onSessionReady(WorkoutSession session) {
-            WorkoutSession.Controls controls = (WorkoutSession.Controls) session.getControlListener();
+            WorkoutSession.WorkoutControl controls = (WorkoutSession.WorkoutControl) session.getControlListener();
             CoarseTimerState status = controls.getCoarseState();
             workout.setPanelVisible(status.isCountdown());
         }

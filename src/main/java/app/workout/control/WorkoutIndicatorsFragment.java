@@ -15,7 +15,7 @@ import app.strings.IdRes;
 import app.strings.LayoutRes;
 import app.tracker.control.WorkoutListener;
 import app.sports.tracker.control.session.SessionDataListener;
-import app.tracker.control.status.WorkoutStatusListener;
+import app.tracker.control.WorkoutController;
 
 /**
  * Must be a child of WorkoutFragment, because getWorkoutHost casts the parent fragment.
@@ -31,13 +31,13 @@ public class WorkoutIndicatorsFragment extends BaseAppFragment<WorkoutParams, Em
         // views was set in onCreateView, which runs before this. onReady is signalled only after
         // the presenter has its style.
         presenter=new IndicatorManager(getContextHelper(),views.container, getParams().getWorkoutTypeValue());
-        presenter.indicatorStyle = getWorkoutHost().style.indicatorStyle;
+        presenter.themeResId = getWorkoutHost().style.dialogThemeRes;
         getWorkoutHost().onReady();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view=getWorkoutHost().style.createInflater(getContext(),inflater).inflate(LayoutRes.foketuf_bxsms_wrjgfyst,container,false);
+        View view=getWorkoutHost().style.inflaterFor(getContext(),inflater).inflate(LayoutRes.foketuf_bxsms_wrjgfyst,container,false);
         views=new IndicatorViews(view);
         return view;
     }
@@ -48,9 +48,9 @@ public class WorkoutIndicatorsFragment extends BaseAppFragment<WorkoutParams, Em
         if(presenter!=null) {
             // Each cast selects a removeListener overload, since the presenter implements all
             // three listener interfaces. These removals must mirror the registrations in onResume.
-            presenter.contextHelper.getWorkoutController().removeListener((WorkoutListener) presenter);
-            presenter.contextHelper.getWorkoutController().removeListener((SessionDataListener) presenter);
-            presenter.contextHelper.getWorkoutController().removeListener((WorkoutStatusListener) presenter);
+            presenter.host.getWorkoutControl().removeWorkoutListener((WorkoutListener) presenter);
+            presenter.host.getWorkoutControl().removeStatsListener((SessionDataListener) presenter);
+            presenter.host.getWorkoutControl().removeSessionCallback((WorkoutController.SessionCallback) presenter);
             for (IndicatorSlotView slotView : presenter.slotViews.values()) {
                 // Detaches the slots from the manager before the map is cleared, so the views keep
                 // no reference to it.
@@ -67,9 +67,9 @@ public class WorkoutIndicatorsFragment extends BaseAppFragment<WorkoutParams, Em
         super.onResume();
         if(presenter!=null) {
             // presenter exists only after onActivityCreated, so before that nothing is registered.
-            presenter.contextHelper.getWorkoutController().addListener((WorkoutListener) presenter);
-            presenter.contextHelper.getWorkoutController().addListener((SessionDataListener) presenter);
-            presenter.contextHelper.getWorkoutController().addListener((WorkoutStatusListener) presenter);
+            presenter.host.getWorkoutControl().addWorkoutListener((WorkoutListener) presenter);
+            presenter.host.getWorkoutControl().addStatsListener((SessionDataListener) presenter);
+            presenter.host.getWorkoutControl().addSessionCallback((WorkoutController.SessionCallback) presenter);
         }
     }
 

@@ -9,6 +9,7 @@ import app.strings.StringIds;
 import app.strings.StyleRes;
 import app.showcase.ShowcaseStep;
 import app.common.prefs.PreferenceStore;
+import app.util.AppUtils;
 
 /**
  * First-run hint for workout settings. Unlike the other steps, it also moves the showcase button
@@ -50,7 +51,7 @@ public class WorkoutSettingsShowcase extends ShowcaseStep {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        int margin = a.t.y.a(12.0F, fragment.getActivity());
+        int margin = Math.round(AppUtils.dpToPx(12.0F, fragment.getActivity()));
         params.setMargins(margin, margin, margin, margin);
         view.setButtonPosition(params);
     }
@@ -61,8 +62,8 @@ public class WorkoutSettingsShowcase extends ShowcaseStep {
         // asynchronously.
         fragment.getContextHelper()
             .getSettings()
-            .preferences
-            .store.sharedPreferences
+            .prefs
+            .prefs
             .edit()
             .putBoolean("SHOWCASE_WORKOUT_SETTINGS_SHOWN", true)
             .apply();
@@ -71,7 +72,7 @@ public class WorkoutSettingsShowcase extends ShowcaseStep {
     @Override
     public boolean shouldShow() {
         // Shown only while the flag is unset and loadLastSyncTime returns exactly 3.
-        return !fragment.getContextHelper().getSettings().preferences.store.sharedPreferences.getBoolean(
+        return !fragment.getContextHelper().getSettings().prefs.prefs.getBoolean(
             "SHOWCASE_WORKOUT_SETTINGS_SHOWN",
             false
         ) && PreferenceStore.loadLastSyncTime(fragment.getContext()) == 3L;

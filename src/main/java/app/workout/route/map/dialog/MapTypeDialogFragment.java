@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import app.dialog.DialogController;
-import app.common.dialog.DialogCallback;
+import app.common.dialog.ButtonCallback;
 import app.dialog.host.DialogHost;
 import app.workout.data.ActivityType;
 import app.navigation.fragment.AsyncLoaderFragment;
@@ -54,10 +54,10 @@ public class MapTypeDialogFragment extends AsyncLoaderFragment<MapTypeDialogFrag
         dialogController.negativeVisible = false;
         dialogController.positiveVisible = false;
         dialogController.customLayoutRes = LayoutRes.bt_mjlqwc_svtlmicy_ndpq_mmseoj;
-        dialogController.dismissListener = new DialogCallback()
+        dialogController.dismissListener = new ButtonCallback()
         {
             @Override
-            public void onDialogResult(boolean result)
+            public void onResult(boolean result)
             {
                 // Only a true result stores a selection.
                 if (result)
@@ -106,14 +106,14 @@ public class MapTypeDialogFragment extends AsyncLoaderFragment<MapTypeDialogFrag
     }
 
     @Override
-    public void setupList(View view)
+    public void onCustomViewSet(View view)
     {
         listView = (ListView)view.findViewById(IdRes.uiln);
         try
         {
             List<String> recentActivitiesStr =  getFragmentContext()
                     .getSettings()
-                    .cache.prefs.get(CacheSettings.CacheKeys.lastUsedActivitiesKey);
+                    .cacheSettings.prefs.getStringList(CacheSettings.CacheKeys.lastUsedActivitiesKey);
             if (recentActivitiesStr != null)
             {
                 recentTypes = new ArrayList<>();
