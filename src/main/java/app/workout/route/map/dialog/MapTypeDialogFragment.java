@@ -196,6 +196,7 @@ public class MapTypeDialogFragment extends AsyncLoaderFragment<MapTypeDialogFrag
     private static void selectMapType(MapTypeDialogFragment fragment, ActivityType mapType)
     {
         fragment.saveSelection(mapType);
+        fragment.sendResult(mapType);
     }
 
     private class MapTypeAdapter extends ArrayAdapter<MapTypeDialogFragment.ListItem>
