@@ -44,4 +44,9 @@ public final class LayoutRes {
     public static final int rnwchafia_nbez = R.layout.rnwchafia_nbez;
     public static final int rnwchafia_obtk_uwim_aiqq = R.layout.rnwchafia_obtk_uwim_aiqq;
     public static final int uegayh_prio = R.layout.uegayh_prio;
+    public static final int bt_qtrwidx_mysv_mitftg_gjmf = R.layout.bt_qtrwidx_mysv_mitftg_gjmf;
+    public static final int bt_qtrwidx_mysv_milnfnoy_jjtgpvnc = R.layout.bt_qtrwidx_mysv_milnfnoy_jjtgpvnc;
+    public static final int bt_qtrwidx_mysv_mukuyiah_jjtgpvnc = R.layout.bt_qtrwidx_mysv_mukuyiah_jjtgpvnc;
+    public static final int bt_qtrwidx_mysv_uiln_fdupqwgt = R.layout.bt_qtrwidx_mysv_uiln_fdupqwgt;
+    public static final int bt_qtrwidx_mysv_uiln_fdupqwgt_ztnm = R.layout.bt_qtrwidx_mysv_uiln_fdupqwgt_ztnm;
 }

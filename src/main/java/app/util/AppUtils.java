@@ -471,4 +471,12 @@ public final class AppUtils {
     public static boolean isAmazonDevice() {
         return "Amazon".equalsIgnoreCase(android.os.Build.MANUFACTURER);
     }
+
+    /** Formats a time of day as "HH:mm" in 24-hour form, else as "h:mm AM/PM". */
+    public static String formatTime(int hour, int minute, Boolean is24Hour) {
+        if (is24Hour)
+            return String.format(Locale.US, "%02d:%02d", hour, minute);
+        int h = hour % 12 == 0 ? 12 : hour % 12;
+        return String.format(Locale.US, "%d:%02d %s", h, minute, hour < 12 ? "AM" : "PM");
+    }
 }

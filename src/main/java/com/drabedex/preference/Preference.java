@@ -107,4 +107,8 @@ public class Preference extends LinearLayout implements View.OnClickListener {
         for (int i = 0; i < widgetFrame.getChildCount(); i++)
             widgetFrame.getChildAt(i).setEnabled(enabled);
     }
+
+    public String getSummary() {
+        return summary;
+    }
 }

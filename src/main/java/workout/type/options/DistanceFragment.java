@@ -62,7 +62,7 @@ public class DistanceFragment extends Fragment {
 
         double value = getWorkoutHost().getSettings().cacheSettings
                 .prefs
-                .get(CacheSettings.CacheKeys.workoutGoalDistanceKey, 0.0);
+                .getDouble(CacheSettings.CacheKeys.workoutGoalDistanceKey, 0.0);
 
         // A stored 0 means no goal was saved yet. The default is one mile (1609.344 m) for
         // imperial units and 1000 m otherwise.

@@ -26,7 +26,7 @@ public class DistanceSaveListener implements View.OnClickListener {
         if (goal > 0) {
             fragment.getWorkoutHost().getSettings().cacheSettings
                     .prefs
-                    .put(CacheSettings.CacheKeys.workoutGoalDistanceKey, goal);
+                    .putDouble(CacheSettings.CacheKeys.workoutGoalDistanceKey, goal);
 
             fragment.getTypeDialog().includeGoal = fragment.views.checkBox.isChecked();
             fragment.getTypeDialog().goalDistance = goal;

@@ -56,7 +56,7 @@ public class DurationFragment extends Fragment {
         views = new DurationHolder(view);
         long duration = getWorkoutHost().getSettings().cacheSettings
                 .prefs
-                .get(CacheSettings.CacheKeys.workoutGoalDurationKey, 0L);
+                .getLong(CacheSettings.CacheKeys.workoutGoalDurationKey, 0L);
 
         // A stored 0 means no goal was saved yet. The default is ten minutes: 10 * 60 * 1000 =
         // 600000 ms.
@@ -80,7 +80,7 @@ public class DurationFragment extends Fragment {
                 if (goal > 0) {
                     getWorkoutHost().getSettings().cacheSettings
                             .prefs
-                            .put(CacheSettings.CacheKeys.workoutGoalDurationKey, goal);
+                            .putLong2(CacheSettings.CacheKeys.workoutGoalDurationKey, goal);
 
                     // Both goal fields are assigned before applyResult runs.
                     getTypeDialog().includeGoal = views.checkBox.isChecked();

@@ -16,11 +16,11 @@ import android.view.ViewPropertyAnimator;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.drabedex.android.app.permissions.Permission;
-import com.drabedex.android.app.permissions.PermissionRequest;
+import app.permissions.PermissionGroup;
+import app.permissions.PermissionListener;
+import app.permissions.PermissionRequester;
 import com.drabedex.android.lock.LockableActivity;
 import com.drabedex.preference.v3.ListPreference;
-import com.drabedex.sportstracker.activity.base.BaseActivity;
 import com.drabedex.sportstracker.core.settings.PreferenceKeys;
 import app.report.format.UnitConverter;
 import app.util.AppUtils;
@@ -40,17 +40,14 @@ import com.drabedex.sportstracker.service.session.WorkoutSession;
 import com.drabedex.sportstracker.service.session.WorkoutSessionRoute;
 import com.drabedex.sportstracker.ui.R;
 import com.drabedex.sportstracker.ui.base.ClickGuard;
-import com.drabedex.ui.dialog.AppMessageDialog;
+import app.dialog.AppMessageDialog;
 import com.drabedex.utils.expiration.ExpirationDate;
-import com.drabedex.utils.format.DateFormatter;
-import com.drabedex.utils.format.TimeFormatter;
-import app.dialog.DialogController;
+import app.common.dialog.DialogCallback;
 import app.common.dialog.DialogResult;
-import com.drabedex.utils.system.android.fragment.dialog.DialogResultListener;
+import com.drabedex.utils.system.android.fragment.dialog.DialogManagerImpl;
 import com.drabedex.utils.system.android.fragment.dialog.MessageDialog;
 import com.drabedex.utils.system.android.parcelable.BaseParcelable;
 import com.drabedex.utils.system.android.parcelable.ParcelField;
-import com.drabedex.utils.system.android.store.AppStore;
 import timer.state.CoarseTimerState;
 import timer.state.TimerState;
 import com.drabedex.utils.timer.TimerTick;
@@ -67,7 +64,12 @@ import app.common.task.EmptyTask;
 import app.navigation.fragment.BaseAppFragment;
 import app.navigation.fragment.FragmentContext;
 import app.tracker.control.WorkoutControl;
+import app.settings.CacheSettings;
+import app.theme.ThemeManager;
 import app.workout.control.BatteryWarningDialog;
+import app.workout.control.ConfirmDialogListener;
+import app.workout.control.RepeatTouchListener;
+import app.workout.control.RouteSaveListener;
 import app.workout.control.WorkoutFragment;
 import app.workout.control.WorkoutStartListener;
 
@@ -140,7 +142,7 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 			@Override
 			public void onSessionReady(final WorkoutSession workoutSession)
 			{
-				updateSubtitle(workoutSession.workout.getParams());
+				updateSubtitle(workoutSession.params);
 			}
 		});
 
@@ -166,10 +168,10 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 				.listen(new WorkoutStartListener(this));
 
 		messageDialogs = getContextHelper().dialogManager.createDialogHolder(AppMessageDialog.class);
-		messageDialogs.setListener(new DialogResultListener()
+		messageDialogs.listen(new DialogCallback()
 		{
 			@Override
-			public void onResult(Object o, Object o1)
+			public void onDialogResult(Object o, Object o1)
 			{
 				if (((DialogResult) o1).isPositive())
 				{
@@ -189,18 +191,8 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 			}
 		});
 
-		confirmDialogs = getContextHelper().dialogManager.createDialogHolder(WorkoutStartWarningDialog.class);
-		confirmDialogs.setListener(new DialogResultListener()
-		{
-			@Override
-			public void onResult(Object o, Object o1)
-			{
-				// The dialog result is not inspected, so any close of the warning starts the
-				// workout.
-				getNavDelegate().start();
-				getNavDelegate().getControls().start(workoutParams);
-			}
-		});
+		confirmDialogs = getContextHelper().dialogManager.createDialogHolder(MessageDialog.class);
+		confirmDialogs.listen(new ConfirmDialogListener(this));
 	}
 
 	@Override
@@ -270,19 +262,19 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 				// called twice.
 				if ((state.isRunning() || state.isCountdown()))
 					return;
-				locationRequest = ((BaseActivity) getActivity()).permissions.create(250, Permission.LOCATION);
-				locationRequest.setListener(new PermissionRequest.Listener()
+				locationRequest = getHostActivity2().getPermissionHelper().getRequest(250, PermissionGroup.LOCATION);
+				((PermissionRequester.PermissionRequest) locationRequest).callback = (new PermissionListener.PermissionResultCallback()
 				{
 					@Override
-					public void onResult(boolean b)
+					public void onPermissionResult(PermissionGroup group, boolean b)
 					{
 						if (b)
 						{
 							// While the start warning applies, the workout is started from the
 							// confirmDialogs listener instead of here.
-							if (WorkoutStartWarningDialog.shouldShow(getContext()) && !getContextHelper().getSettings().workoutSettings.isStartWarningDisabled())
+							if (BatteryWarningDialog.isBatteryRestricted(getContext()) && !getContextHelper().getSettings().cacheSettings.prefs.getBoolean(CacheSettings.CacheKeys.batteryWarningDontShowKey, false))
 							{
-								confirmDialogs.show(true);
+								((DialogManagerImpl.DialogHolder) batteryWarningLauncher).show(BatteryWarningDialog.WarningMode.WARNING_ON_WORKOUT);
 								return;
 							}
 							GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
@@ -310,7 +302,7 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 						}
 					}
 				});
-				locationRequest.request();
+				((PermissionRequester.PermissionRequest) locationRequest).checkPermissions();
 			}
 			else
 				showHint();
@@ -353,9 +345,9 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 				// Storage access is requested only while no workout is started.
 				if (!parent.getNavDelegate().getControls().getStatus().isStoppedOrNone())
 					return;
-				parent.storagePermissionRequest = ((BaseActivity) parent.getActivity()).permissions.create(252, Permission.STORAGE);
-				parent.storagePermissionRequest.setListener(new WorkoutFragment.StoragePermissionListener(parent));
-				parent.storagePermissionRequest.request();
+				parent.pendingRequest = parent.getHostActivity2().getPermissionHelper().getRequest(252, PermissionGroup.STORAGE);
+				((PermissionRequester.PermissionRequest) parent.pendingRequest).callback = new RouteSaveListener(parent);
+				((PermissionRequester.PermissionRequest) parent.pendingRequest).checkPermissions();
 			}
 			else
 				showHint();
@@ -382,7 +374,7 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 				// after 600 ms and becomes the new first tap.
 				if (currentTime - lastTapTime <= 1000)
 				{
-					showMessage(R.string.workout_controls_unlocked, 0);
+					showMessageRes(R.string.workout_controls_unlocked);
 					footerLocked = false;
 					views.stopButton.setOnTouchListener(touchListener);
 					views.stopButton.setOnClickListener(null);
@@ -397,13 +389,13 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 			}
 			else
 			{
-				showMessage(R.string.workout_controls_locked, 0);
+				showMessageRes(R.string.workout_controls_locked);
 				views.lockButton.setSelected(true);
 				footerLocked = true;
 				views.stopButton.setOnTouchListener(null);
 				views.stopButton.setOnClickListener(lockClickListener);
 				((LockableActivity) getActivity()).onControlsLocked();
-				((WorkoutFragment) getParentFragment()).onControlsLocked();
+				((WorkoutFragment) getParentFragment()).collapseFooter();
 			}
 
 			// The sliding footer's locked flag follows the lock state only while a workout is
@@ -478,8 +470,8 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 	 */
 	private void setPreferencesClickable(boolean timerStarted)
 	{
-		views.activityTypeView.setPreferenceAsClickable(!timerStarted);
-		views.workoutTypeView.setPreferenceAsClickable(!timerStarted);
+		views.activityTypeView.setEnabled(!timerStarted);
+		views.workoutTypeView.setEnabled(!timerStarted);
 	}
 
 	public final void onTimerStateChanged(CoarseTimerState state)
@@ -625,7 +617,7 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 		// layout above.
 		if ((state.isRunning() || state.isCountdown()))
 		{
-			if (getContextHelper().getSettings().screen.isAutoLockEnabled())
+			if (getContextHelper().getSettings().generalSettings.isLockButtons())
 			{
 				lockFooter();
 			}
@@ -667,9 +659,9 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 		}
 	}
 
-	private DialogController<MessageDialog.Params, DialogResult> messageDialogs;
-	DialogController<Boolean, Boolean> confirmDialogs;
-	private PermissionRequest locationRequest;
+	private DialogManager<MessageDialog.Params, DialogResult> messageDialogs;
+	DialogManager<MessageDialog.Params, DialogResult> confirmDialogs;
+	private PermissionListener locationRequest;
 	private WorkoutListener sessionListener = new WorkoutListener()
 	{
 		@Override
@@ -743,45 +735,45 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 		views = new ViewHolder(fragmentView);
 		views.workoutTypeView.setDialogStyle(((WorkoutFragment) getParentFragment()).style.dialogThemeRes);
 
-		views.workoutTypeView.setTheme(PreferenceThemes.Theme.fromContext(getContext()));
-		views.workoutTypeView.init(getContextHelper());
-		views.workoutTypeView.setListener(new WorkoutTypeView.Listener()
+		views.workoutTypeView.setTheme(ThemeManager.getInstance(getContext()));
+		views.workoutTypeView.initialize(getContextHelper());
+		views.workoutTypeView.setListener(new WorkoutTypeView.OnWorkoutChangedListener()
 		{
 			@Override
-			public void onWorkoutTypeChanged(WorkoutParams workoutParams)
+			public void onWorkoutChanged(WorkoutParams workoutParams)
 			{
 				// A workout type change replaces the params object, while an activity type change
 				// below edits the same object in place.
 				WorkoutControlFragment.this.workoutParams = workoutParams;
-				getContextHelper().getSettings().workoutSettings.setWorkoutParams(workoutParams);
+				getContextHelper().getSettings().cacheSettings.saveWorkoutParams(workoutParams);
 				((WorkoutFragment) getParentFragment()).setWorkoutParams(workoutParams);
 				updateSubtitle(workoutParams);
 			}
 		});
 
 		views.activityTypeView.setDialogStyle(((WorkoutFragment) getParentFragment()).style.dialogThemeRes);
-		views.activityTypeView.setTheme(PreferenceThemes.Theme.fromContext(getContext()));
-		views.activityTypeView.init(getContextHelper());
-		views.activityTypeView.setListener(new ActivityTypeView.Listener()
+		views.activityTypeView.setTheme(ThemeManager.getInstance(getContext()));
+		views.activityTypeView.initialize(getContextHelper());
+		views.activityTypeView.setListener(new ActivityTypeView.OnActivityTypeChangedListener()
 		{
 			@Override
 			public void onActivityTypeChanged(ActivityType activityType)
 			{
 				workoutParams.activityType = activityType;
-				getContextHelper().getSettings().workoutSettings.setWorkoutParams(workoutParams);
+				getContextHelper().getSettings().cacheSettings.saveWorkoutParams(workoutParams);
 				((WorkoutFragment) getParentFragment()).setWorkoutParams(workoutParams);
 				updateSubtitle(workoutParams);
 			}
 		});
 
-		PreferenceThemes.Theme theme = PreferenceThemes.Theme.fromContext(getContext());
+		ThemeManager theme = ThemeManager.getInstance(getContext());
 		views.autoPauseTimePreference.setTheme(theme);
 		views.autoPauseTimePreference.setTitle(getContextHelper().getString(R.string.workout_auto_pause_time));
 		views.autoPauseTimePreference.setKey("WORKOUT_AUTO_PAUSE_TIME");
 		views.autoPauseTimePreference.setEntries(getContextHelper().getStringArray(R.array.workoutAutoPauseTime));
 		views.autoPauseTimePreference.setEntryValues(getContextHelper().getStringArray(R.array.workoutAutoPauseTimeValues));
 		// The auto-pause value comes from general settings, with "0" when none is stored.
-		String value = getContextHelper().getSettings().generalSettings.preferences.getString("WORKOUT_AUTO_PAUSE_TIME", "0");
+		String value = getContextHelper().getSettings().generalSettings.prefs.getString("WORKOUT_AUTO_PAUSE_TIME", "0");
 		views.autoPauseTimePreference.setValue(value);
 		return fragmentView;
 	}
@@ -797,19 +789,19 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 		final ExpirationDate date = new ExpirationDate();
 		// The hard expiry block applies only while fewer than 10 workouts have been counted. After
 		// that, only the periodic warning can still stop a start.
-		if (getContextHelper().getSettings().workoutSettings.preferences.getInt(PreferenceKeys.Statistics.WORKOUTS_COUNT, 0) < 10)
+		if (getContextHelper().getSettings().workoutSettings.prefs.getInt(PreferenceKeys.Statistics.WORKOUTS_COUNT, 0) < 10)
 		{
 			if (System.currentTimeMillis() > date.time)
 			{
 				try
 				{
-					final DialogController<MessageDialog.Params, DialogResult> dialog
+					final DialogManager<MessageDialog.Params, DialogResult> dialog
 							= getContextHelper().dialogManager.createDialogHolder(AppMessageDialog.class);
 
-					dialog.setListener(new DialogResultListener()
+					dialog.listen(new DialogCallback()
 					{
 						@Override
-						public void onResult(Object o, Object o1)
+						public void onDialogResult(Object o, Object o1)
 						{
 
 							if (((DialogResult) o1).isPositive())
@@ -819,7 +811,7 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 								// failure there is not caught here.
 								try
 								{
-									if (AppStore.isAmazon())
+									if (AppUtils.isAmazonDevice())
 										getContext().startActivity(new Intent(Intent.ACTION_VIEW,
 												Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=" + packageName)));
 									else
@@ -836,9 +828,9 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 					});
 
 					Context con = getContext();
-					String message = con.getString(com.drabedex.utils.resources.R.string.cx_appExpiration_ThisAppVersionHasExpired)
+					String message = con.getString(R.string.cx_appExpiration_ThisAppVersionHasExpired)
 							+ "\n"
-							+ con.getString(com.drabedex.utils.resources.R.string.cx_appExpiration_PleaseDownloadLatestAppVersion);
+							+ con.getString(R.string.cx_appExpiration_PleaseDownloadLatestAppVersion);
 
 					dialog.show(new com.drabedex.utils.system.android.fragment.dialog.MessageDialog.Params(
 							null, message,
@@ -889,13 +881,13 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 		{
 			try
 			{
-				final DialogController<MessageDialog.Params, DialogResult> dialog
+				final DialogManager<MessageDialog.Params, DialogResult> dialog
 						= getContextHelper().dialogManager.createDialogHolder(AppMessageDialog.class);
 
-				dialog.setListener(new DialogResultListener()
+				dialog.listen(new DialogCallback()
 				{
 					@Override
-					public void onResult(Object o, Object o1)
+					public void onDialogResult(Object o, Object o1)
 					{
 
 						// Confirming the expiring-soon warning carries on with the start the user
@@ -910,17 +902,17 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 							if ((state.isRunning() || state.isCountdown()))
 								return;
 
-							locationRequest = ((BaseActivity) getActivity()).permissions.create(250, Permission.LOCATION);
-							locationRequest.setListener(new PermissionRequest.Listener()
+							locationRequest = getHostActivity2().getPermissionHelper().getRequest(250, PermissionGroup.LOCATION);
+							((PermissionRequester.PermissionRequest) locationRequest).callback = (new PermissionListener.PermissionResultCallback()
 							{
 								@Override
-								public void onResult(boolean b)
+								public void onPermissionResult(PermissionGroup group, boolean b)
 								{
 									if (b)
 									{
-										if (WorkoutStartWarningDialog.shouldShow(getContext()) && !getContextHelper().getSettings().workoutSettings.isStartWarningDisabled())
+										if (BatteryWarningDialog.isBatteryRestricted(getContext()) && !getContextHelper().getSettings().cacheSettings.prefs.getBoolean(CacheSettings.CacheKeys.batteryWarningDontShowKey, false))
 										{
-											confirmDialogs.show(true);
+											((DialogManagerImpl.DialogHolder) batteryWarningLauncher).show(BatteryWarningDialog.WarningMode.WARNING_ON_WORKOUT);
 											return;
 										}
 										GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
@@ -947,25 +939,25 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 									}
 								}
 							});
-							locationRequest.request();
+							((PermissionRequester.PermissionRequest) locationRequest).checkPermissions();
 						}
 					}
 				});
 
 				long expTime = date.time;
 				Context con2 = getContext();
-				String message = con2.getString(com.drabedex.utils.resources.R.string.cx_appExpiration_ThisAppVersionWillExpireOn)
+				String message = con2.getString(R.string.cx_appExpiration_ThisAppVersionWillExpireOn)
 						+ " ";
 
 				Calendar calendar = Calendar.getInstance();
 
 				calendar.setTimeInMillis(expTime);
 				Boolean b = DateFormat.is24HourFormat(con2);
-				String expireTimeFormat = TimeFormatter.formatTime(calendar.get(Calendar.HOUR_OF_DAY),
+				String expireTimeFormat = AppUtils.formatTime(calendar.get(Calendar.HOUR_OF_DAY),
 						calendar.get(Calendar.MINUTE), b) + " "
-						+ DateFormatter.formatDate(calendar, con2);
+						+ AppUtils.formatDate(calendar.getTimeInMillis(), con2);
 				String dwLastVer = "\n\n"
-						+ con2.getString(com.drabedex.utils.resources.R.string.cx_appExpiration_PleaseDownloadLatestAppVersion);
+						+ con2.getString(R.string.cx_appExpiration_PleaseDownloadLatestAppVersion);
 				String fullMessage = message + expireTimeFormat + dwLastVer;
 				dialog.show(new com.drabedex.utils.system.android.fragment.dialog.MessageDialog.Params(
 						null, fullMessage,
@@ -994,7 +986,7 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 
 		if (locationRequest != null)
 		{
-			locationRequest.cancel();
+			((PermissionRequester.PermissionRequest) locationRequest).cancel();
 			locationRequest = null;
 		}
 
@@ -1043,13 +1035,13 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 		@Override
 		public void run()
 		{
-			showMessage(R.string.workout_unlock_hint, 0);
+			showMessageRes(R.string.workout_unlock_hint);
 		}
 	};
 
 	protected final void showHint()
 	{
-		showMessage(R.string.workout_controls_locked_hint, 0);
+		showMessageRes(R.string.workout_controls_locked_hint);
 	}
 
 	private ClickGuard clickGuard = new ClickGuard();
@@ -1071,10 +1063,10 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 	 * Stopping requires holding the stop button. Releasing early hides the bar and shows a cancel
 	 * message.
 	 */
-	private HoldTouchListener touchListener = new HoldTouchListener()
+	private RepeatTouchListener touchListener = new RepeatTouchListener()
 	{
 		@Override
-		protected void onHoldProgress(int i, int i1)
+		public void onRepeat(int i, int i1)
 		{
 			if (!isActive() || views == null)
 				return;
@@ -1090,7 +1082,7 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 		}
 
 		@Override
-		protected void onHoldCompleted()
+		public void onHoldComplete()
 		{
 			if (!isActive() || views == null)
 				return;
@@ -1106,13 +1098,13 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 		}
 
 		@Override
-		protected void onHoldCancelled()
+		public void onTap()
 		{
 			if (!isActive() || views == null)
 				return;
 
 			views.progressBar.setVisibility(View.INVISIBLE);
-			showMessage(R.string.workout_stop_hold_cancelled, 0);
+			showMessageRes(R.string.workout_stop_hold_cancelled);
 		}
 	};
 }

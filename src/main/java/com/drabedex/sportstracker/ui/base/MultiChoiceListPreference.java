@@ -12,9 +12,9 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import app.core.preference.OnBindDialogViewListener;
-import app.core.tracker.resources.AppServices;
-import app.core.tracker.resources.AppServicesProvider;
+import app.dialogs.DialogHost;
+import app.tracker.control.AppContext;
+import app.tracker.control.AppContextImpl;
 import app.core.tracker.ui.R;
 
 import com.drabedex.preference.DialogPreference;
@@ -26,8 +26,8 @@ import java.util.List;
  * Dialog preference that stores each choice as its own boolean under the choice's key. The dialog
  * edits copies, and only a positive close commits them.
  */
-public final class MultiChoiceListPreference extends DialogPreference implements OnBindDialogViewListener {
-    public AppServices  prefsHelper;
+public final class MultiChoiceListPreference extends DialogPreference implements DialogHost {
+    public AppContext   prefsHelper;
     public List<Choice> choices      = new ArrayList<>();
     public List<Choice> workingChoices;
     public Context      context;
@@ -42,7 +42,7 @@ public final class MultiChoiceListPreference extends DialogPreference implements
         setDialogLayoutResource(R.layout.yrxzjrqhli_widcop_foqtu_llgbch_lrsm);
         setOnBindDialogViewListener(this);
         dialogHelper.cancelable = false;
-        prefsHelper = AppServicesProvider.getInstance(context);
+        prefsHelper = AppContextImpl.getInstance(context);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class MultiChoiceListPreference extends DialogPreference implements
             // Listeners get the preference's own key, not the keys of the individual choices that
             // changed.
             if (changeListener != null) {
-                changeListener.onSharedPreferenceChanged(sharedPreferences, preferenceKey);
+                changeListener.onSharedPreferenceChanged(sharedPreferences, key);
             }
         }
     }

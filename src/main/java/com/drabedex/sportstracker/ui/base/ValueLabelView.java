@@ -1,6 +1,6 @@
 package com.drabedex.sportstracker.ui.base;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -42,10 +42,10 @@ public class ValueLabelView extends LinearLayout {
             } else if (attr == R.styleable.ValueLabelView_valueSize) {
                 // getDimension returns pixels, hence COMPLEX_UNIT_PX. The fallback applies only if
                 // the present value can't be read as a dimension.
-                float size = a.getDimension(R.styleable.ValueLabelView_valueSize, y.a(18.0F, context));
+                float size = a.getDimension(R.styleable.ValueLabelView_valueSize, AppUtils.dpToPx(18.0F, context));
                 holder.valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             } else if (attr == R.styleable.ValueLabelView_labelSize) {
-                float size = a.getDimension(R.styleable.ValueLabelView_labelSize, y.a(14.0F, context));
+                float size = a.getDimension(R.styleable.ValueLabelView_labelSize, AppUtils.dpToPx(14.0F, context));
                 holder.labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             } else if (attr == R.styleable.ValueLabelView_labelColor) {
                 int color = a.getColor(R.styleable.ValueLabelView_labelColor, 0xFFF0F0F0);

@@ -1,6 +1,6 @@
 package com.drabedex.sportstracker.fragments.workout.activity;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -50,7 +50,7 @@ public class ActivityTypeView extends Preference {
     public void setActivityType(ActivityType activityType) {
         this.activityType = activityType;
         // host is set only by initialize(), so initialize() must run before this is called.
-        setSummary(host.getString(y.b(activityType)));
+        setSummary(AppUtils.getActivityLabel(host, activityType));
     }
 
     public void setDialogStyle(int dialogStyle) {
@@ -74,7 +74,7 @@ public class ActivityTypeView extends Preference {
 
         ((DialogManagerImpl.DialogHolder) dialogManager).listen(new DialogCallback<MapTypeDialogFragment.MapTypeDialogArgs, ActivityType>() {
             @Override
-            public void onResult(MapTypeDialogFragment.MapTypeDialogArgs mapTypeDialogArgs, ActivityType activityType) {
+            public void onDialogResult(MapTypeDialogFragment.MapTypeDialogArgs mapTypeDialogArgs, ActivityType activityType) {
                 // The value is stored before the listener runs, so getWorkoutActivityType()
                 // already returns the new type inside the callback.
                 ActivityTypeView.this.setActivityType(activityType);

@@ -87,7 +87,7 @@ public class WorkoutTypeDialogFragment extends AsyncLoaderFragment<WorkoutTypeDi
     public void updateTitle(int current) {
         Dialog dialog = getDialog();
         FragmentContext fragmentContext = getFragmentContext();
-        dialog.setTitle(fragmentContext.services.getTitleProvider().getTitle(current, fragmentContext.host));
+        dialog.setTitle(fragmentContext.getStringResolver().getString(current, fragmentContext.host));
     }
 
 

@@ -58,7 +58,7 @@ public class WorkoutTypeView extends Preference {
         if (workout!=null) {
             this.workout = workout;
             // host is set only by initialize(), so initialize() must run first.
-            setSummary(GoalFormatter.format(host, workout));
+            setSummary(GoalFormatter.formatGoal(host, workout));
         }
     }
 
@@ -74,7 +74,7 @@ public class WorkoutTypeView extends Preference {
 
         ((DialogManagerImpl.DialogHolder) dialogManager).listen(new DialogCallback<WorkoutTypeDialogFragment.Params, WorkoutParams>() {
             @Override
-            public void onResult(WorkoutTypeDialogFragment.Params goalParams, WorkoutParams workout) {
+            public void onDialogResult(WorkoutTypeDialogFragment.Params goalParams, WorkoutParams workout) {
                 WorkoutTypeView.this.setWorkoutType(workout);
                 if (getChangeListener(WorkoutTypeView.this) != null) {
                     getChangeListener(WorkoutTypeView.this).onWorkoutChanged(workout);
