@@ -19,7 +19,7 @@ import android.widget.Toast;
 import app.permissions.PermissionGroup;
 import app.permissions.PermissionListener;
 import app.permissions.PermissionRequester;
-import com.drabedex.android.lock.LockableActivity;
+import app.lifecycle.VisibilityListener;
 import com.drabedex.preference.v3.ListPreference;
 import com.drabedex.sportstracker.core.settings.PreferenceKeys;
 import app.report.format.UnitConverter;
@@ -379,7 +379,7 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 					views.stopButton.setOnTouchListener(touchListener);
 					views.stopButton.setOnClickListener(null);
 					views.lockButton.setSelected(false);
-					((LockableActivity) getActivity()).onControlsUnlocked();
+					((VisibilityListener) getActivity()).onHidden();
 				}
 				else
 				{
@@ -394,7 +394,7 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 				footerLocked = true;
 				views.stopButton.setOnTouchListener(null);
 				views.stopButton.setOnClickListener(lockClickListener);
-				((LockableActivity) getActivity()).onControlsLocked();
+				((VisibilityListener) getActivity()).onShown();
 				((WorkoutFragment) getParentFragment()).collapseFooter();
 			}
 
@@ -462,7 +462,7 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 		views.stopButton.setOnClickListener(lockClickListener);
 		((WorkoutFragment) getParentFragment()).views.slidingLayout.getFooterView().locked = footerLocked;
 		if (getActivity() != null)
-			((LockableActivity) getActivity()).onControlsLocked();
+			((VisibilityListener) getActivity()).onShown();
 	}
 
 	/**
