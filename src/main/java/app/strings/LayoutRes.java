@@ -55,4 +55,9 @@ public final class LayoutRes {
     public static final int bt_mjlqwc_svtlmicy_ndpq_mmseoj_icef = R.layout.bt_mjlqwc_svtlmicy_ndpq_mmseoj_icef;
     public static final int bt_mjlqwc_svtlmicy_ndpq_mmseoj_hnawyw_unnq = R.layout.bt_mjlqwc_svtlmicy_ndpq_mmseoj_hnawyw_unnq;
     public static final int bt_xtwzfxev_auva_qnyxtuiw_vbaofg = R.layout.bt_xtwzfxev_auva_qnyxtuiw_vbaofg;
+    public static final int bt_qtrwidx_mysv_mitftg_gjmf = R.layout.bt_qtrwidx_mysv_mitftg_gjmf;
+    public static final int bt_qtrwidx_mysv_milnfnoy_jjtgpvnc = R.layout.bt_qtrwidx_mysv_milnfnoy_jjtgpvnc;
+    public static final int bt_qtrwidx_mysv_mukuyiah_jjtgpvnc = R.layout.bt_qtrwidx_mysv_mukuyiah_jjtgpvnc;
+    public static final int bt_qtrwidx_mysv_uiln_fdupqwgt = R.layout.bt_qtrwidx_mysv_uiln_fdupqwgt;
+    public static final int bt_qtrwidx_mysv_uiln_fdupqwgt_ztnm = R.layout.bt_qtrwidx_mysv_uiln_fdupqwgt_ztnm;
 }

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import app.dialogs.DialogHost;
 import app.core.tracker.resources.AppServices;
 import app.core.tracker.resources.AppServicesProvider;
+import app.tracker.control.AppContext;
+import app.tracker.control.AppContextImpl;
 import app.core.tracker.ui.R;
 
 import com.drabedex.preference.DialogPreference;
@@ -28,6 +30,7 @@ import java.util.List;
  */
 public final class MultiChoiceListPreference extends DialogPreference implements DialogHost {
     public AppServices  prefsHelper;
+    public AppContext   prefsHelper;
     public List<Choice> choices      = new ArrayList<>();
     public List<Choice> workingChoices;
     public Context      context;
@@ -42,7 +45,7 @@ public final class MultiChoiceListPreference extends DialogPreference implements
         setDialogLayoutResource(R.layout.yrxzjrqhli_widcop_foqtu_llgbch_lrsm);
         setOnBindDialogViewListener(this);
         dialogHelper.cancelable = false;
-        prefsHelper = AppServicesProvider.getInstance(context);
+        prefsHelper = AppContextImpl.getInstance(context);
     }
 
     @Override
@@ -62,7 +65,7 @@ public final class MultiChoiceListPreference extends DialogPreference implements
             // Listeners get the preference's own key, not the keys of the individual choices that
             // changed.
             if (changeListener != null) {
-                changeListener.onSharedPreferenceChanged(sharedPreferences, preferenceKey);
+                changeListener.onSharedPreferenceChanged(sharedPreferences, key);
             }
         }
     }
