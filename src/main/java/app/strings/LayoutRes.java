@@ -44,4 +44,5 @@ public final class LayoutRes {
     public static final int rnwchafia_nbez = R.layout.rnwchafia_nbez;
     public static final int rnwchafia_obtk_uwim_aiqq = R.layout.rnwchafia_obtk_uwim_aiqq;
     public static final int uegayh_prio = R.layout.uegayh_prio;
+    public static final int bt_jmofi_eumiyzth = R.layout.bt_jmofi_eumiyzth;
 }

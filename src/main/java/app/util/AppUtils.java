@@ -471,4 +471,30 @@ public final class AppUtils {
     public static boolean isAmazonDevice() {
         return "Amazon".equalsIgnoreCase(android.os.Build.MANUFACTURER);
     }
+
+    /**
+     * The icon of an activity type. The tree holds no art per type, so every type shares one
+     * plain placeholder shape.
+     */
+    public static int getActivityIconRes(Enum<?> type) {
+        return app.R.drawable.hdetails_activity_icon;
+    }
+
+    /** The activity type's icon, a mutable copy tinted grey so other uses of it keep their color. */
+    public static android.graphics.drawable.Drawable getTintedIcon(Context context, Enum<?> type) {
+        android.graphics.drawable.Drawable icon = androidx.core.graphics.drawable.DrawableCompat.wrap(
+            androidx.core.content.ContextCompat.getDrawable(context, getActivityIconRes(type))).mutate();
+        androidx.core.graphics.drawable.DrawableCompat.setTint(icon, 0xFF808080);
+        return icon;
+    }
+
+    /** A time format of the given java.text.DateFormat style (SHORT, MEDIUM...) for the default locale. */
+    public static java.text.DateFormat getTimeFormat(Context context, int style) {
+        return java.text.DateFormat.getTimeInstance(style, Locale.getDefault());
+    }
+
+    /** The readable name of a period, from its constant: HALF_YEAR gives "Half year". */
+    public static String getPeriodLabel(app.workout.period.Period period, Context context) {
+        return getActivityLabel(context, period);
+    }
 }

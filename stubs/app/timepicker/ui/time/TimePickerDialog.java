@@ -28,6 +28,8 @@ public class TimePickerDialog extends DialogFragment {
     public int initialMinute;
     public boolean is24HourMode;
     public boolean vibrate;
+    /** Whether a tap on a minute closes the dialog; this picker closes only by its buttons. */
+    public boolean closeOnSingleTapMinute;
 
     public static TimePickerDialog newInstance(OnTimeSetListener listener, int hourOfDay, int minute, boolean is24HourMode, boolean vibrate) {
         TimePickerDialog dialog = new TimePickerDialog();

@@ -33,14 +33,14 @@ public class BaseDetailsFragment extends SplitTimesHost<LiveDataHolder<WorkoutDb
         // Started only while this preference is false. exitActivity stops it under the same
         // condition.
         if (!defaultSharedPreferences.getBoolean("wlwdata_di", false)) {
-            getNavigationListener().start();
+            getNavigationListener().stop();
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getNavDelegate().release();
+        getNavigationListener().onRelease();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(completedReceiver);
     }
 
@@ -51,7 +51,7 @@ public class BaseDetailsFragment extends SplitTimesHost<LiveDataHolder<WorkoutDb
             // Stored under the key onActivityCreated reads back. Nothing is saved without a
             // workout.
             outState.putParcelable("WORKOUT",
-                                   liveData.createHolder("workout-completed-state", workout));
+                                   liveData.getHolder("workout-completed-state", workout));
         }
     }
 

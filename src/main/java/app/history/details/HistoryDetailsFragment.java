@@ -35,7 +35,7 @@ public class HistoryDetailsFragment extends SplitTimesHost<Integer>
         // The workout is saved only once it has loaded; before that, nothing is stored under
         // "WORKOUT".
         if(workout != null)
-            outState.putParcelable("WORKOUT", liveData.createHolder("workout-details-state", workout));
+            outState.putParcelable("WORKOUT", liveData.getHolder("workout-details-state", workout));
     }
 
     @Override

@@ -456,9 +456,9 @@ public class MapFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyTask
                         // instead.
                         if (splitList.mode == SplitList.SplitMode.DISTANCE) {
                             snippet = DateUtils.formatElapsedTime(item.duration / 1000);
-                            title = getContextHelper().getWorkoutRepo().speedFormatter.format(item.getSpeedValue()).toString();
+                            title = getContextHelper().getWorkoutRepo().distanceFormatter.format(item.getSpeedValue()).toString();
                         } else {
-                            snippet = getContextHelper().getWorkoutRepo().speedFormatter.format(item.getSpeedValue()).toString();
+                            snippet = getContextHelper().getWorkoutRepo().distanceFormatter.format(item.getSpeedValue()).toString();
                             title = DateUtils.formatElapsedTime(item.totalDuration / 1000);
                         }
                         MarkerBuilder marker = map.newMarkerBuilder()

@@ -23,7 +23,7 @@ public class ShareMenuClickListener implements View.OnClickListener
         // Without a loaded workout a tap does nothing.
         if(fragment.workout != null)
         {
-            PopupMenu popupMenu = new PopupMenu(fragment.getActivity(), fragment.views.shareButton);
+            PopupMenu popupMenu = new PopupMenu(fragment.getActivity(), fragment.views.activityLayout);
             popupMenu.getMenuInflater().inflate(ValueIds.bt_gjng_blske, popupMenu.getMenu());
 
             MenuItem fbItem = popupMenu.getMenu().findItem(IdRes.vego_stuai_yb);

@@ -33,8 +33,8 @@ public class ShareMenuItemListener implements PopupMenu.OnMenuItemClickListener
 
         // The workout goes to the share screen inside a holder made under the "share_workout" key;
         // the params carry only that holder and the target.
-        LiveDataHolder liveDataHolder = fragment.liveData.createHolder("share_workout", fragment.workout);
-        ParamResultType<WorkoutShareFragment.Params, WorkoutShareFragment.Result> shareLauncher = fragment.shareDialog;
+        LiveDataHolder liveDataHolder = fragment.liveData.getHolder("share_workout", fragment.workout);
+        ParamResultType<WorkoutShareFragment.Params, WorkoutShareFragment.ErrorMessage> shareLauncher = fragment.shareDialog;
         WorkoutShareFragment.Params params = new WorkoutShareFragment.Params(liveDataHolder, shareTarget);
         ((BaseFragmentChanger.ShowRequest) shareLauncher).show(params);
         return true;

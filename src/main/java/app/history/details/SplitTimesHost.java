@@ -209,7 +209,7 @@ public abstract class SplitTimesHost<Param> extends ExitConfirmFragment<Param, B
         exportMenu.setVisible(!(dataChanged || workout == null || workout.isManualEntry()));
         // The logs item needs the feature flag, saved data, a workout and existing log files for
         // it.
-        if (getContextHelper().getSettings().featureFlags.isEnabled() && !dataChanged && workout != null) {
+        if (getContextHelper().getSettings().cacheSettings.isWriteLogs() && !dataChanged && workout != null) {
             if (LogFiles.logFilesExist(getContext(), workout)) {
                 MenuItem itemLogs = menu.add(getContextHelper().getString(StringIds.bt_mjnp_usyl));
                 itemLogs.setIcon(DimenRes.rc_znlq_msoglrrd_wacye_24hh);
@@ -458,8 +458,8 @@ public abstract class SplitTimesHost<Param> extends ExitConfirmFragment<Param, B
                 str.append(AppUtils.getActivityLabel(appContext, backupInfo.activityType));
                 str.append(" ");
                 String distance = appContext.getWorkoutRepo().distanceFormatter
-                        .format(Double.valueOf(backupInfo.distanceMeters),
-                                AppServices.getFormatterSet().instance).toString();
+                        .formatValue(Double.valueOf(backupInfo.distanceMeters),
+                                AppServices.getFormatterSet().meter).toString();
                 str.append(distance);
             }
             return str.toString();

@@ -1,5 +1,6 @@
 package app.history.details;
 
+import app.strings.StringIds;
 import android.view.View;
 
 import app.R;
@@ -20,7 +21,7 @@ public class TitleHelpClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    String str = this.fragment.getContextHelper().getString(R.string.bt_csduwjxgk_dctrtnxj_iuaragg);
+    String str = this.fragment.getContextHelper().getString(StringIds.bt_csduwjxgk_dctrtnxj_iuaragg);
 
     MessageDialog.Params params = new MessageDialog.Params(null, str);
     params.setShowButtons(false);

@@ -1,5 +1,6 @@
 package app.history.details;
 
+import app.strings.StringIds;
 import app.R;
 import app.util.AppUtils;
 
@@ -140,13 +141,13 @@ public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
       public void onResult(FragmentKey key, WorkoutShareFragment.ErrorMessage result) {
         // A null result or an empty message gives no feedback at all.
         if (result != null && !TextUtils.isEmpty(result.message)) {
-          if (result.imageFile != null) {
+          if (result.file != null) {
             // -2: shown until dismissed, with an action that opens the saved image
             showAction(
                 result.message,
                 -2,
-                getContextHelper().getString(R.string.lx_mmady_jaee_uijlha_obyw),
-                new OpenImageClickListener(getActivity(), result.imageFile)
+                getContextHelper().getString(StringIds.lx_mmady_jaee_uijlha_obyw),
+                new OpenImageClickListener(getActivity(), result.file)
             );
           } else {
             showMessage(result.message, Toast.LENGTH_SHORT);
@@ -211,10 +212,10 @@ public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
     views.startTimeView.setLabel(getContextHelper().getString(R.string.bt_qtrwidx_wewrius_myadnTmex));
     views.startTimeView.setValueText(timeFormat.format(new Date(this.workout.getDate())));
 
-    views.endTimeView.setLabel(getContextHelper().getString(R.string.bt_qtrwidx_wewrius_ysdTcvi));
+    views.endTimeView.setLabel(getContextHelper().getString(StringIds.bt_qtrwidx_wewrius_ysdTcvi));
     views.endTimeView.setValueText(timeFormat.format(new Date(this.workout.getEndTime())));
 
-    setLabelAndValue(views.distanceView, R.string.bt_csduwjxgk_wzmn, formatter.timeSpanFormatter.format(segment.getDuration()));
+    setLabelAndValue(views.distanceView, R.string.bt_csduwjxgk_wzmn, formatter.timeSpanFormatter.formatFull(segment.getTime()));
     setLabelAndValue(views.speedView, R.string.bt_csduwjxgk_gzscagwj, formatter.formatDistance(segment.getDistance()));
     setLabelAndValue(views.paceView, R.string.bt_csduwjxgk_dmeaazy_sbynh_lhrit, formatter.formatPrecise(segment.getAverageSpeed()));
 
@@ -225,7 +226,7 @@ public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
          !(((Double)segment.getMaxSpeed().getValue()).doubleValue() > 0.0d) ? new FormattedValue("-", "") : formatter.formatPrecise(segment.getMaxSpeed()));
 
 
-    setLabelAndValue(views.avgTimeView, R.string.bt_csduwjxgk_frlxrby, formatter.formatSeconds(segment.getCalories()));
+    setLabelAndValue(views.avgTimeView, R.string.bt_csduwjxgk_frlxrby, formatter.formatRounded(segment.getCalories()));
     setLabelAndValue(views.avgSpeedView, R.string.bt_csduwjxgk_srcn_tpjrman_kaouk, formatter.formatMinutesSeconds(segment.getAveragePace()));
     // Same placeholder rule as above, but the max pace value must be a Long.
     setLabelAndValue(
@@ -241,20 +242,20 @@ public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
     setLabelAndValue(
         views.maxSpeedTitleView,
         R.string.bt_csduwjxgk_prx_aenntgxn_kaouk,
-        !(((Double)segment.getAltitudeMax().getValue()).doubleValue() > 0.0d) ? new FormattedValue("-", "") : formatter.formatSystemDistance(segment.getAltitudeMax())
+        !(((Double)segment.getMaxAltitude().getValue()).doubleValue() > 0.0d) ? new FormattedValue("-", "") : formatter.formatSystemDistance(segment.getMaxAltitude())
     );
 
     // Ascent and descent fields use the workout's has* flags to pick "-", not the value itself.
     setLabelAndValue(
         views.totalAscentView,
         R.string.bt_csduwjxgk_wftjl_uxcqhc,
-        !workout.hasTotalAscent() ? new FormattedValue("-", "") : formatter.formatSystemDistance(segment.getTotalAscent())
+        !workout.hasTotalAscent() ? new FormattedValue("-", "") : formatter.formatSystemDistance(segment.getElevationGain())
     );
 
     setLabelAndValue(
         views.totalDescentView,
         R.string.bt_csduwjxgk_wftjl_xjsoywx,
-        !workout.hasTotalDescent() ? new FormattedValue("-", "") : formatter.formatSystemDistance(segment.getTotalDescent())
+        !workout.hasTotalDescent() ? new FormattedValue("-", "") : formatter.formatSystemDistance(segment.getElevationLoss())
     );
 
     setLabelAndValue(
@@ -272,14 +273,14 @@ public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
     setLabelAndValue(
         views.minAltitudeView,
         R.string.bt_csduwjxgk_pzn_aenntgxn_kaouk,
-         !workout.hasAltitudeMin() ? new FormattedValue("-", "") : formatter.formatSystemDistance(segment.getAltitudeMin())
+         !workout.hasAltitudeMin() ? new FormattedValue("-", "") : formatter.formatSystemDistance(segment.getMinAltitude())
     );
 
     // Without moving time, the moving card and separator are hidden. Nothing in this method makes
     // them visible again.
     if (workout.hasMovingTime()) {
-      views.movingSeparator.setTitle(getContextHelper().getString(R.string.bt_csduwjxgk_pfvnmxhy));
-      setLabelAndValue(views.movingDistanceView, R.string.bt_csduwjxgk_wzmn_fiaiza, formatter.timeSpanFormatter.format(segment.getMovingTime()));
+      views.movingSeparator.setTitle(getContextHelper().getString(StringIds.bt_csduwjxgk_pfvnmxhy));
+      setLabelAndValue(views.movingDistanceView, R.string.bt_csduwjxgk_wzmn_fiaiza, formatter.timeSpanFormatter.formatFull(segment.getMovingTime()));
       setLabelAndValue(views.movingPaceView, R.string.bt_csduwjxgk_dmeaazy_sbynh_lhrit, formatter.formatPrecise(segment.getMovingAverageSpeed()));
       setLabelAndValue(views.movingSpeedView, R.string.bt_csduwjxgk_srcn_tpjrman_kaouk, formatter.formatMinutesSeconds(segment.getMovingAveragePace()));
       // Share of the workout duration spent moving, computed once and cached on the segment
@@ -292,23 +293,23 @@ public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
           // capped at 100%. Example: 30 min moving out of 40 min gives 75%.
           if (movingMillis != 0.0 && durationMillis != 0.0) {
             if (movingMillis < durationMillis) {
-              segment.movingTimePercent = PercentUnits.of(movingMillis / durationMillis * 100.0, AppServices.getPercentConfig().unit);
+              segment.movingTimePercent = PercentUnits.of(movingMillis / durationMillis * 100.0, AppServices.getPreferenceCache().percent);
             } else {
-              segment.movingTimePercent = PercentUnits.of(100.0, AppServices.getPercentConfig().unit);
+              segment.movingTimePercent = PercentUnits.of(100.0, AppServices.getPreferenceCache().percent);
             }
           } else {
-            segment.movingTimePercent = PercentUnits.of(0.0, AppServices.getPercentConfig().unit);
+            segment.movingTimePercent = PercentUnits.of(0.0, AppServices.getPreferenceCache().percent);
           }
         } else {
-          segment.movingTimePercent = PercentUnits.of(0.0, AppServices.getPercentConfig().unit);
+          segment.movingTimePercent = PercentUnits.of(0.0, AppServices.getPreferenceCache().percent);
         }
       }
       Quantity<Double, PercentUnits> movingTimePercent = segment.movingTimePercent;
       // Shown with one decimal place, e.g. 75.0.
       setLabelAndValue(
           views.movingPercentView,
-          R.string.bt_csduwjxgk_pfvnmxhy_byagwgt,
-          formatter.doubleFormatter.format(movingTimePercent.getValue(), movingTimePercent.getUnit(), 1)
+          StringIds.bt_csduwjxgk_pfvnmxhy_byagwgt,
+          formatter.doubleFormatter.formatWithPrecision(movingTimePercent.getValue(), movingTimePercent.getUnit(), 1)
       );
     } else {
       views.movingCard.setVisibility(View.GONE);
@@ -318,7 +319,7 @@ public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
     ValueLabelView stepsView = views.stepsView;
     int labelRes = R.string.bt_csduwjxgk_vkeys;
     int iconRes = R.drawable.kalyqizy_asknleg_beuhk_18;
-    int helpRes = R.string.bt_csduwjxgk_vkeys_qfrzcwk;
+    int helpRes = StringIds.bt_csduwjxgk_vkeys_qfrzcwk;
     // Steps are shown as a plain integer, or "-" when the workout has none.
     String num = this.workout.hasSteps() ? Integer.toString(this.workout.getSteps()) : "-";
     FragmentContext stepsContext = getContextHelper();
@@ -343,22 +344,22 @@ public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
       WorkoutGoalResultDb workoutGoalResultDb = this.workout.getGoalResult();
       ThemeManager manager = ThemeManager.getInstance(getContext());
       this.views.goalSeparator.setTheme(manager);
-      this.views.goalSeparator.setTitle(getContextHelper().getString(R.string.bt_qtrwidx_wewrius_ugogn_kgtl));
+      this.views.goalSeparator.setTitle(getContextHelper().getString(StringIds.bt_qtrwidx_wewrius_ugogn_kgtl));
 
-      setLabelAndValue(views.goalTimeView, R.string.bt_csduwjxgk_jfau, getContextHelper().getWorkoutRepo().formatGoalResult(workoutGoalResultDb, GoalFormatter.GoalDisplay.VALUE));
+      setLabelAndValue(views.goalTimeView, StringIds.bt_csduwjxgk_jfau, getContextHelper().getWorkoutRepo().formatGoalResult(workoutGoalResultDb, GoalFormatter.GoalDisplay.VALUE));
 
       // For a DISTANCE goal this row shows the duration; for any other goal mode it shows the
       // distance in the configured unit.
       if (workoutGoalResultDb.getGoalType().equals(GoalMode.DISTANCE)) {
         UnitFormatter.DurationFormatter durationFormatter = formatter2.durationFormatter;
         Long durationMillis = workoutGoalResultDb.getDurationMillis();
-        Unit<Long, TimeUnits> timeUnit = AppServices.getCounter().unit;
+        Unit<Long, TimeUnits> timeUnit = AppServices.getCounter().milliseconds;
         setLabelAndValue(views.goalDistanceView, R.string.bt_csduwjxgk_wzmn, durationFormatter.formatLong(durationMillis));
       } else {
         setLabelAndValue(
             views.goalDistanceView,
             R.string.bt_csduwjxgk_gzscagwj,
-            formatter2.distanceFormatter.format(workoutGoalResultDb.getDistanceMeters(), AppServices.getFormatterSet().distanceUnit)
+            formatter2.distanceFormatter.formatValue(workoutGoalResultDb.getDistanceMeters(), AppServices.getFormatterSet().meter)
         );
       }
       setLabelAndValue(views.goalPercentView, R.string.bt_csduwjxgk_jfau_iywcqhc, getContextHelper().getWorkoutRepo().goalFormatter.formatGoal(workoutGoalResultDb, GoalFormatter.GoalDisplay.PERCENT));

@@ -56,8 +56,8 @@ public class LocationOverlay extends Overlay {
         bitmapPaint.setFilterBitmap(true);
 
         Resources res = this.mapView.getContext().getResources();
-        Bitmap lLocationBitmap = BitmapFactory.decodeResource(res, DimenRes.location_marker);
-        Bitmap lHeadingBitmap = BitmapFactory.decodeResource(res, DimenRes.location_marker_heading);
+        Bitmap lLocationBitmap = BitmapFactory.decodeResource(res, app.R.drawable.location_marker);
+        Bitmap lHeadingBitmap = BitmapFactory.decodeResource(res, app.R.drawable.location_marker_heading);
         locationBitmap = lLocationBitmap;
         headingBitmap = lHeadingBitmap;
         // The offsets centre the arrow on pixel centres: a 48 px wide bitmap gives 23.5.

@@ -1,6 +1,6 @@
 package app.places.map;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -92,7 +92,7 @@ public class PlacesAdapter extends RecyclerView.Adapter {
       // instead.
       placeViewHolder.itemView.setOnClickListener(new PhotoClickListener(this, place));
 
-      int activityDescriptionRes = y.a(place.getWorkout().getActivityType());
+      int activityDescriptionRes = AppUtils.getActivityIconRes(place.getWorkout().getActivityType());
       // mutate() keeps the color change below from affecting other drawables loaded from the same
       // resource.
       Drawable drawable = DrawableCompat.wrap(context.getResources().getDrawable(activityDescriptionRes)).mutate();

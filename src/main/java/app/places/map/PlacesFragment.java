@@ -1,5 +1,6 @@
 package app.places.map;
 
+import app.strings.StringIds;
 import app.util.AppUtils;
 
 import android.annotation.SuppressLint;
@@ -303,7 +304,7 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
         // Visible on both phones and tablets.
         setVisibilityModes(new BaseAppFragment.VisibilityMode[]{BaseAppFragment.VisibilityMode.PHONE, BaseAppFragment.VisibilityMode.TABLET});
 
-        setSubtitle(getContextHelper().getString(R.string.bt_hfvuajxahnMvnd_iffcqm));
+        setSubtitle(getContextHelper().getString(StringIds.bt_hfvuajxahnMvnd_iffcqm));
         setActionSubtitle((String) null);
     }
 
@@ -313,7 +314,7 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
         views.mapContainer.create(savedInstanceState, getActivity());
         views.mapContainer.setMapCallback(this);
 
-        WorkoutOps ops = (WorkoutOps) getDataCache().getTaskProvider();
+        WorkoutOps ops = (WorkoutOps) getDataCache().getReportTask();
         placesLoader = ops.getOrCreateTask((Class) WorkoutOps.PlacesTask.class);
         placesLoader.attachListener(new PurchaseCallback<EmptyTask, PlacesDb>(getContext(), views.progressLayout) {
             @Override
@@ -337,7 +338,7 @@ public class PlacesFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyT
         });
 
         permissionRequest = getHostActivity2().getPermissionHelper().getRequest(0, PermissionGroup.STORAGE);
-        ((PermissionRequester.ActiveRequest) permissionRequest).callback = new PermissionRequest.ResultCallback() {
+        ((PermissionRequester.PermissionRequest) permissionRequest).callback = new PermissionListener.PermissionResultCallback() {
             @Override
             public void onPermissionResult(PermissionGroup permissionGroup, boolean allPermissionsGranted) {
                 // Without storage permission the places are never loaded, and the empty view is

@@ -29,6 +29,6 @@ public class SaveResultListener extends AbstractTaskListener<ScheduleDb, Boolean
   {
     AppUtils.scheduleNextReminder(task.getFragment().getContext());
     task.getFragment().getContextHelper().getAdsHelper().logEvent("schedule", "Add");
-    task.getFragment().getResultListener().onResult(result);
+    task.getFragment().sendResult(result);
   }
 }

@@ -1,6 +1,6 @@
 package app.repeat.dialog;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -332,7 +332,7 @@ public class ScheduleAddFragment extends ExitConfirmFragment<EmptyTask, Schedule
       {
         ActivityType activityType = views.activityTypeView.getWorkoutActivityType();
         ScheduleDb scheduleDb = new ScheduleDb(workoutParams);
-        String activityLabel = y.a(getContextHelper(), activityType);
+        String activityLabel = AppUtils.getActivityLabel(getContextHelper(), activityType);
 
         int index = 0;
         for (Date d : dates)
@@ -426,15 +426,15 @@ public class ScheduleAddFragment extends ExitConfirmFragment<EmptyTask, Schedule
         String message = getContextHelper().getFormattedString(StringIds.bt_mhhqxdpw_agu_mamuCozzumumDlrlxgMyxsman, new Object[]{format});
         MessageDialog.Params params
           = new MessageDialog.Params(getContextHelper().getString(StringIds.lx_gjseupi_ttwvncihh),
-          message, null, getContextHelper().getString(android.StringIds.ok), false);
+          message, null, getContextHelper().getString(android.R.string.ok), false);
         ((DialogManagerImpl.DialogHolder) messageDialog).show(params);
       }
       else if (schedule != null)
       {
         // Saving is handed to the schedule create action, and SaveResultListener handles its
         // result.
-        ScheduleActionFactory scheduleActionFactory = (ScheduleActionFactory) getDataCache().getActionFactory();
-        Cancellable cancellable = scheduleActionFactory.createAction(ScheduleActionFactory.ScheduleCreateAction.class);
+        ScheduleActionFactory scheduleActionFactory = (ScheduleActionFactory) getDataCache().getScheduleBackup();
+        Cancellable cancellable = scheduleActionFactory.getOrCreateTask(ScheduleActionFactory.ScheduleCreateAction.class);
         SaveResultListener listener = new SaveResultListener(SaveScheduleTask.this, views.progressLayout);
         TaskContext.CancellableTask task = (TaskContext.CancellableTask) cancellable;
         task.attachListener(listener);

@@ -18,13 +18,13 @@ public class AddShowcase extends ShowcaseStep {
     }
 
     @Override public boolean shouldShow() {
-        boolean isShown = fragment.getContextHelper().getSettings().settings.storage.sharedPreferences.getBoolean("SHOWCASE_SCHEDULE_ADD", false);
+        boolean isShown = fragment.getContextHelper().getSettings().prefs.prefs.getBoolean("SHOWCASE_SCHEDULE_ADD", false);
         return !isShown && PreferenceStore.loadLastSyncTime(fragment.getContext()) == 3;
     }
 
     @Override public void onShowcaseDismissed(q showcase) {
         // Set on dismissal, so the hint is not shown again.
-        fragment.getContextHelper().getSettings().settings.storage.sharedPreferences.edit().putBoolean("SHOWCASE_SCHEDULE_ADD", true).apply();
+        fragment.getContextHelper().getSettings().prefs.prefs.edit().putBoolean("SHOWCASE_SCHEDULE_ADD", true).apply();
     }
 
     @Override public void configure(q.c_2 builder) {

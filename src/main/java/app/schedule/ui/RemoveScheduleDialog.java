@@ -49,7 +49,7 @@ public class RemoveScheduleDialog
         entry = params;
         dialog = new DialogController(getActivity(), StyleRes.drabedexDialog);
         dialog.viewListener = this;
-        dialog.positiveText = dialog.context.getString(android.StringIds.ok);
+        dialog.positiveText = dialog.context.getString(android.R.string.ok);
         dialog.title = getFragmentContext().getString(R.string.popular_version_check_zero_android_light);
         dialog.customLayoutRes = R.layout.activity_schedule_menu_remove_schedule;
         dialog.dismissListener = new ButtonCallback() {

@@ -18,12 +18,12 @@ public class SaveShowcase extends ShowcaseStep {
     }
 
     @Override public boolean shouldShow() {
-        boolean isShown = fragment.getContextHelper().getSettings().settings.storage.sharedPreferences.getBoolean("SHOWCASE_SCHEDULE_SAVE", false);
+        boolean isShown = fragment.getContextHelper().getSettings().prefs.prefs.getBoolean("SHOWCASE_SCHEDULE_SAVE", false);
         return !isShown && PreferenceStore.loadLastSyncTime(fragment.getContext()) == 3;
     }
 
     @Override public void onShowcaseDismissed(q showcase) {
-        fragment.getContextHelper().getSettings().settings.storage.sharedPreferences.edit().putBoolean("SHOWCASE_SCHEDULE_SAVE", true).apply();
+        fragment.getContextHelper().getSettings().prefs.prefs.edit().putBoolean("SHOWCASE_SCHEDULE_SAVE", true).apply();
         // Hides Save again after the hint, whatever canSave was before.
         fragment.canSave = false;
         fragment.getActivity().invalidateOptionsMenu();

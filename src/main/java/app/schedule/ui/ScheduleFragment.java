@@ -133,7 +133,7 @@ public class ScheduleFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        schedulesRequest = ((ScheduleActionFactory) getDataCache().getActionFactory()).getOrCreateTask(ScheduleActionFactory.ScheduleListQueryAction.class);
+        schedulesRequest = ((ScheduleActionFactory) getDataCache().getScheduleBackup()).getOrCreateTask(ScheduleActionFactory.ScheduleListQueryAction.class);
         schedulesRequest.attachListener(new PurchaseCallback<EmptyTask, List<ScheduleDb>>(getContext(), ScheduleViews.getProgressLayout(views)) {
             @Override
             public void onResult2(EmptyTask param, List<ScheduleDb> result) {
@@ -147,8 +147,8 @@ public class ScheduleFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
         });
         schedulesRequest.start();
 
-        scheduleLoader = getContextHelper().changer.createRequest(ScheduleAddFragment.class);
-        scheduleLoader.setResultListener(new ResultListener<EmptyTask, ScheduleDb>() {
+        scheduleLoader = getContextHelper().changer2.createRequest(ScheduleAddFragment.class);
+        scheduleLoader.setResultListener(new ResultListener<ScheduleDb>() {
             @Override
             public void onResult(FragmentKey params, ScheduleDb result) {
                 // Jump to the date of the first entry of the added schedule
@@ -164,7 +164,7 @@ public class ScheduleFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
 
         editDialogs = ((DialogManagerImpl) getContextHelper().dialogManager)
                 .createDialogHolder(RemoveScheduleDialog.class);
-        editDialogs.setResultListener(new DialogCallback<ScheduleTask, RemoveScheduleDialog.Result>() {
+        editDialogs.listen(new DialogCallback<ScheduleTask, RemoveScheduleDialog.Result>() {
             @Override
             public void onDialogResult(ScheduleTask scheduleTask, RemoveScheduleDialog.Result result) {
                 if (result != null) {
@@ -239,8 +239,8 @@ public class ScheduleFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
                 // would fail this cast.
                 ScheduleEntryDb scheduleEntry = (ScheduleEntryDb) entry.tag;
                 WorkoutParams params = new WorkoutParams(scheduleEntry);
-                getContextHelper().changer.createRequest(WorkoutFragment.class).show(params);
-                getContextHelper().changer.backStack.clear();
+                getContextHelper().changer2.createRequest(WorkoutFragment.class).show(params);
+                getContextHelper().changer2.backStack.clear();
             }
         });
 
@@ -285,7 +285,7 @@ public class ScheduleFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
                 unscheduledEntries.add((ScheduleEntryDb) entry.tag);
             }
 
-            deleteRequest = ((ScheduleActionFactory) getDataCache().getActionFactory()).getOrCreateTask(ScheduleActionFactory.ScheduleUpdateAction.class);
+            deleteRequest = ((ScheduleActionFactory) getDataCache().getScheduleBackup()).getOrCreateTask(ScheduleActionFactory.ScheduleUpdateAction.class);
             deleteRequest.attachListener(new DeleteCallback(this, getContext(), views.progressLayout));
 
             deleteRequest.start(new ScheduleBackup.ScheduleData(schedules, unscheduledEntries));

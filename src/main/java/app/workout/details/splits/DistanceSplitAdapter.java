@@ -125,14 +125,14 @@ public class DistanceSplitAdapter extends BaseAdapter
             this.timeText.setText(elapedTime);
 
             FormattedValue formattedValue = details.getWorkoutRepo()
-                    .formatPrecise(SpeedUnits.of(splitItem.getSpeed(), AppServices.getTimer().speedUnit));
+                    .formatPrecise(SpeedUnits.of(splitItem.getSpeed(), AppServices.getTimer().metersPerSecond));
 
             paceText.setText(formattedValue);
 
             UnitFormatter unitFormatter = details.getWorkoutRepo();
             Quantity<Double, LengthUnits> distanceVal = splitItem.getSpeedValue();
             // The distance column is filled from getSpeedValue(), formatted with numberFormat.
-            FormattedValue formattedDistance = unitFormatter.lengthFormatter.format(distanceVal, numberFormat);
+            FormattedValue formattedDistance = unitFormatter.distanceFormatter.formatWith(distanceVal, numberFormat);
 
             distanceText.setText(formattedDistance);
         }

@@ -102,11 +102,11 @@ public class PaceSplitAdapter extends BaseAdapter {
             barContainer.setBackgroundDrawable(proportionBarDrawable);
 
             FormattedValue formattedDistance = details.getWorkoutRepo()
-                    .formatDistance(LengthUnits.of(splitItem.distance, AppServices.getFormatterSet().distanceUnit));
+                    .formatDistance(LengthUnits.of(splitItem.distance, AppServices.getFormatterSet().meter));
             distanceText.setText(formattedDistance);
 
             FormattedValue formattedValue = details.getWorkoutRepo()
-                    .formatPrecise(SpeedUnits.of(splitItem.getSpeed(), AppServices.getTimer().speedUnit));
+                    .formatPrecise(SpeedUnits.of(splitItem.getSpeed(), AppServices.getTimer().metersPerSecond));
             valueText.setText(formattedValue);
 
             // The time column shows totalDuration rather than the split's own duration, converted

@@ -79,8 +79,8 @@ public class SplitTimesFragment extends BaseAppFragment<EmptyTask, EmptyTask, Em
     public void onActivityCreated(Bundle bundle) 
     {
         super.onActivityCreated(bundle);
-        this.loader = ((WorkoutOps) this.getContextHelper().dataCache.get())
-                .createTask(WorkoutOps.SplitsTask.class);
+        this.loader = ((WorkoutOps) this.getContextHelper().dataCache.getReportTask())
+                .getOrCreateTask((Class) WorkoutOps.SplitsTask.class);
 
         Cancellable<WorkoutEntry, SplitList> splitsLoader = this.loader;
         TaskListener.ResultListener<WorkoutEntry, SplitList> resultListener = new TaskListener.ResultListener<WorkoutEntry, SplitList>()

@@ -145,12 +145,12 @@ public class SplitTimesView extends FrameLayout {
             Quantity quantity = splitInfo.value;
 
             // The label is formatted according to the unit type of the split value
-            if (quantity.getUnitType() == AppServices.getFormatterSet()) {
+            if (quantity.getFamily() == AppServices.getFormatterSet()) {
                 label = getHelper().getWorkoutRepo()
                                    .distanceFormatter
-                                   .format(quantity, numberFormat)
+                                   .formatWith(quantity, numberFormat)
                                    .toString();
-            } else if (quantity.getUnitType() == AppServices.getCounter()) {
+            } else if (quantity.getFamily() == AppServices.getCounter()) {
                 label = getHelper().getWorkoutRepo()
                                    .durationFormatter
                                    .format(quantity)
@@ -184,72 +184,72 @@ public class SplitTimesView extends FrameLayout {
             if (splitMode == SplitList.SplitMode.DISTANCE) {
                 // Metric settings give meter splits (100 m to 10 km). Any other unit system gives
                 // mile splits (0.1 mi to 10 mi).
-                if (helper.getSettings().unitSystem.getValue() == UnitSystem.METRIC) {
+                if (helper.getSettings().generalSettings.getUnitSystem() == UnitSystem.METRIC) {
                     addAll(new SplitItem(new TypedPair(
                                      SplitList.SplitMode.DISTANCE,
-                                     LengthUnits.of(100d, AppServices.getFormatterSet().meters)
+                                     LengthUnits.of(100d, AppServices.getFormatterSet().meter)
                              )),
                             new SplitItem(new TypedPair(
                                     SplitList.SplitMode.DISTANCE,
-                                    LengthUnits.of(250d, AppServices.getFormatterSet().meters)
+                                    LengthUnits.of(250d, AppServices.getFormatterSet().meter)
                             )),
                             new SplitItem(new TypedPair(
                                     SplitList.SplitMode.DISTANCE,
-                                    LengthUnits.of(500d, AppServices.getFormatterSet().meters)
+                                    LengthUnits.of(500d, AppServices.getFormatterSet().meter)
                             )),
                             new SplitItem(new TypedPair(
                                     SplitList.SplitMode.DISTANCE,
-                                    LengthUnits.of(1000d, AppServices.getFormatterSet().meters)
+                                    LengthUnits.of(1000d, AppServices.getFormatterSet().meter)
                             )),
                             new SplitItem(new TypedPair(
                                     SplitList.SplitMode.DISTANCE,
-                                    LengthUnits.of(2000d, AppServices.getFormatterSet().meters)
+                                    LengthUnits.of(2000d, AppServices.getFormatterSet().meter)
                             )),
                             new SplitItem(new TypedPair(
                                     SplitList.SplitMode.DISTANCE,
-                                    LengthUnits.of(3000d, AppServices.getFormatterSet().meters)
+                                    LengthUnits.of(3000d, AppServices.getFormatterSet().meter)
                             )),
                             new SplitItem(new TypedPair(
                                     SplitList.SplitMode.DISTANCE,
-                                    LengthUnits.of(5000d, AppServices.getFormatterSet().meters)
+                                    LengthUnits.of(5000d, AppServices.getFormatterSet().meter)
                             )),
                             new SplitItem(new TypedPair(
                                             SplitList.SplitMode.DISTANCE,
-                                            LengthUnits.of(10000d, AppServices.getFormatterSet().meters)
+                                            LengthUnits.of(10000d, AppServices.getFormatterSet().meter)
                                     )
                             ));
                 } else {
                     addAll(new SplitItem(new TypedPair(
                                     SplitList.SplitMode.DISTANCE,
-                                    LengthUnits.of(.1, AppServices.getFormatterSet().miles)
+                                    LengthUnits.of(.1, AppServices.getFormatterSet().mile)
                             )
                             ), new SplitItem(new TypedPair(
                                     SplitList.SplitMode.DISTANCE,
-                                    LengthUnits.of(.25, AppServices.getFormatterSet().miles)
+                                    LengthUnits.of(.25, AppServices.getFormatterSet().mile)
                             )),
                             new SplitItem(new TypedPair(
                                     SplitList.SplitMode.DISTANCE,
-                                    LengthUnits.of(.5, AppServices.getFormatterSet().miles)
+                                    LengthUnits.of(.5, AppServices.getFormatterSet().mile)
                             )),
                             new SplitItem(new TypedPair(
                                     SplitList.SplitMode.DISTANCE,
-                                    LengthUnits.of(1d, AppServices.getFormatterSet().miles)
+                                    LengthUnits.of(1d, AppServices.getFormatterSet().mile)
                             )),
                             new SplitItem(new TypedPair(
                                     SplitList.SplitMode.DISTANCE,
-                                    LengthUnits.of(2d, AppServices.getFormatterSet().miles)
+                                    LengthUnits.of(2d, AppServices.getFormatterSet().mile)
                             )),
                             new SplitItem(new TypedPair(
                                     SplitList.SplitMode.DISTANCE,
-                                    LengthUnits.of(3d, AppServices.getFormatterSet().miles)
+                                    LengthUnits.of(3d, AppServices.getFormatterSet().mile)
                             )),
                             new SplitItem(new TypedPair(
                                     SplitList.SplitMode.DISTANCE,
-                                    LengthUnits.of(5d, AppServices.getFormatterSet().miles)
+                                    LengthUnits.of(5d, AppServices.getFormatterSet().mile)
                             )),
                             new SplitItem(new TypedPair(
                                             SplitList.SplitMode.DISTANCE,
-                                            LengthUnits.of(10d, AppServices.getFormatterSet().miles)
+                                            LengthUnits.of(10d, AppServices.getFormatterSet().mile)
                                     )
                             ));
                 }
