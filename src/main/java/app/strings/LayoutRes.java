@@ -60,4 +60,5 @@ public final class LayoutRes {
     public static final int bt_qtrwidx_mysv_mukuyiah_jjtgpvnc = R.layout.bt_qtrwidx_mysv_mukuyiah_jjtgpvnc;
     public static final int bt_qtrwidx_mysv_uiln_fdupqwgt = R.layout.bt_qtrwidx_mysv_uiln_fdupqwgt;
     public static final int bt_qtrwidx_mysv_uiln_fdupqwgt_ztnm = R.layout.bt_qtrwidx_mysv_uiln_fdupqwgt_ztnm;
+    public static final int bt_jmofi_eumiyzth = R.layout.bt_jmofi_eumiyzth;
 }
