@@ -30,10 +30,12 @@ import app.data.tasks.WorkoutOps;
 import app.fragments.PresenterOwner;
 import app.navigation.fragment.BaseAppFragment;
 import app.report.format.AppServices;
+import app.sync.task.Cancellable;
 import app.sync.task.TaskContext;
 import app.tracker.R;
 import app.tracker.util.PurchaseCallback;
 import app.units.FormattedValue;
+import app.units.LengthUnits;
 import app.units.TimeUnits;
 import app.units.Unit;
 
@@ -76,7 +78,7 @@ public class DonateFragment extends BaseAppFragment<Class<? extends PresenterOwn
         Class param = (Class) donate.getParams();
 
         BaseFragmentChanger.ShowRequest request = (BaseFragmentChanger.ShowRequest) donate.getContextHelper().changer2.createRequest(param);
-        request.options.setAddToBackStack(false);
+        request.options.setPutOnStack(false);
         request.show(null);
     }
 
@@ -133,18 +135,18 @@ public class DonateFragment extends BaseAppFragment<Class<? extends PresenterOwn
 
         FormattedValue add = getContextHelper().getWorkoutRepo()
                                                .distanceFormatter
-                                               .unitFor(event.speed, AppServices.getFormatterSet().doubleFormatter, formt);
+                                               .formatWith(LengthUnits.of((double) event.speed, AppServices.getFormatterSet().meter), formt);
 
         views.countLabel.setValueText(add.toString());
 
         FormattedValue ft = getContextHelper().getWorkoutRepo()
                                               .unitSystemFormatter
-                                              .convert(event.altitude, AppServices.getUnitFormatter().preciseUnit);
+                                              .formatValue(event.altitude, AppServices.getUnitFormatter().kcalUnit);
 
         // Only the first part of the formatted altitude is displayed.
-        views.totalLabel.setValueText(ft.parts[0]);
+        views.totalLabel.setValueText(ft.getParts()[0]);
 
-        Unit<Long, TimeUnits> timeUnit = AppServices.getTimeFormatterSet().preciseUnit;
+        Unit<Long, TimeUnits> timeUnit = AppServices.getCounter().milliseconds;
         FormattedValue duration = getContextHelper().getWorkoutRepo()
                                                     .timeSpanFormatter
                                                     .formatShort(event.time);
@@ -158,7 +160,7 @@ public class DonateFragment extends BaseAppFragment<Class<? extends PresenterOwn
         // views is already built here because onCreateView runs before onActivityCreated. The task
         // result reaches showPrices through the callback.
         WorkoutOps cache = (WorkoutOps) getContextHelper().dataCache.getReportTask();
-        TaskContext.ListenableTask task = (TaskContext.ListenableTask) cache.getOrCreateTask(WorkoutOps.WorkoutTotalsTask.class);
+        Cancellable task = cache.getOrCreateTask((Class) WorkoutOps.WorkoutTotalsTask.class);
         task.attachListener(new PurchaseCallback<EmptyTask, LocationSample>(getContext(), views.progressLayout) {
             @Override
             public void onResult2(EmptyTask task, LocationSample result) {

@@ -40,7 +40,7 @@ public class ProGateFragment extends ProFragment
     @Override
     public boolean deliverResult()
     {
-        ((FragmentContext)getHostActivity().getHelper()).changer2.refresh();
+        ((FragmentContext)getHostActivity().getHelper()).changer2.popFragment();
 
         if(purchaseManager == null)
             purchaseManager = new FragmentHolder<>(this);
@@ -85,7 +85,7 @@ public class ProGateFragment extends ProFragment
     {
         super.onActivityCreated(savedInstanceState);
         getHostActivity().setToolbarVisible(true);
-        getHostActivity().updateLayout();
+        getHostActivity().setupToolbar();
         // Seeds purchased from the same "wlwdata_di" flag the listener writes.
         purchased = PreferenceManager.getDefaultSharedPreferences(getHostActivity()).getBoolean("wlwdata_di", false);
     }

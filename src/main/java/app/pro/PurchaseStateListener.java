@@ -42,7 +42,7 @@ public class PurchaseStateListener implements BillingClient.Listener
             Fragment fragment = ((FragmentContext)activity.getHelper()).changer2.getCurrentFragment();
             String group = (fragment instanceof ProFragment
                     ? ((ProFragment) fragment).controller
-                    : activity.createComponent()).containsSku(sku);
+                    : new DonateItemProvider(activity, null)).findProductType(sku);
 
             // A null or empty group means the sku is unknown, and nothing is written.
             if (!TextUtils.isEmpty(group))
@@ -99,7 +99,7 @@ public class PurchaseStateListener implements BillingClient.Listener
 
         // apply() updates the in-memory preferences at once, so the refresh already reads the new
         // flags.
-        activity.getBillingUi().refresh();
+        activity.createComponent().onRelease();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class PurchaseStateListener implements BillingClient.Listener
     @Override
     public void onFailure(int code)
     {
-        activity.getBillingUi().refresh();
+        activity.createComponent().onRelease();
     }
 
     public final void setPurchased(boolean bPurchased, String key)
