@@ -40,7 +40,7 @@ public class ProGateFragment extends ProFragment
     @Override
     public boolean deliverResult()
     {
-        ((FragmentContext)getHostActivity().getHelper()).changer2.popFragment();
+        ((FragmentContext)getHostActivity().getHelper()).changer2.deliverPendingResults();
 
         if(purchaseManager == null)
             purchaseManager = new FragmentHolder<>(this);
