@@ -49,7 +49,7 @@ public class ExportDialogFragment extends AsyncLoaderFragment<ExportDialogFragme
     SettingsManager settings = getFragmentContext().getSettings();
     // The starting directory comes from cached settings. A directory chosen in the picker replaces
     // it and is written back under the same settings key.
-    directory = settings.cache.getExportDir();
+    directory = settings.cacheSettings.getExportDir();
     views.pathText.setText(directory.getAbsolutePath());
 
     // Tapping the path row opens the directory picker.
@@ -92,7 +92,7 @@ public class ExportDialogFragment extends AsyncLoaderFragment<ExportDialogFragme
 
         // The adapter always holds three entries, so the selected item is never null here.
         ExportFormatOption selectedFormat = (ExportFormatOption) views.formatSpinner.getSelectedItem();
-        ((TaskContext) presenter).start(new Exporter.ExportRequest(
+        ((TaskContext.CancellableTask) presenter).start(new Exporter.ExportRequest(
             params.selectedIds, selectedFormat.format, directory
         ));
       }
@@ -104,14 +104,14 @@ public class ExportDialogFragment extends AsyncLoaderFragment<ExportDialogFragme
     super.onActivityCreated(savedInstanceState);
     // The listener below uses views.progress, so setupViews must already have bound the views when
     // this runs.
-    presenter = ((ExporterImpl) getFragmentContext().dataCache.get()).getOrCreateTask((Class) ExporterImpl.WorkoutExportTask.class);
-    ((TaskContext) presenter).attachListener(new PurchaseCallback<Exporter.ExportRequest, BackupSet>(getActivity(), views.progress) {
+    presenter = ((ExporterImpl) getFragmentContext().dataCache.getExporter()).getOrCreateTask((Class) ExporterImpl.WorkoutExportTask.class);
+    ((TaskContext.CancellableTask) presenter).attachListener(new PurchaseCallback<Exporter.ExportRequest, BackupSet>(getActivity(), views.progress) {
       @Override
       public void onResult2(Exporter.ExportRequest request, final BackupSet backup) {
         // The button is re-enabled before the dialog is dismissed.
         views.exportButton.setEnabled(true);
 
-        onBackupLoaded(backup);
+        sendResult(backup);
 
         // getDialog() can return null, so dismiss is guarded.
         Dialog dialog = getDialog();

@@ -19,7 +19,7 @@ public class ExportDirectoryListener implements FileSelectionListener {
     if(file != null && file.exists() && file.isDirectory()) {
       owner.directory = file;
 
-      owner.getFragmentContext().getSettings().cache.prefs.putString(
+      owner.getFragmentContext().getSettings().cacheSettings.prefs.putString2(
               CacheSettings.CacheKeys.exportDirKey,
               owner.directory.getAbsolutePath());
       owner.views.pathText.setText(owner.directory.getAbsolutePath());

@@ -5,9 +5,11 @@ package app.strings;
  */
 public final class LayoutRes {
     public static final int bt_jwoslnwk_bxktxn = R.layout.bt_jwoslnwk_bxktxn;
+    public static final int bt_xnaxip_wqprit = R.layout.bt_xnaxip_wqprit;
     public static final int bt_xnsfuwgw_vlvw = R.layout.bt_xnsfuwgw_vlvw;
     public static final int bt_xzrmnrsf_vlvw = R.layout.bt_xzrmnrsf_vlvw;
     public static final int bt_zwasgnrl_sscabh = R.layout.bt_zwasgnrl_sscabh;
+    public static final int bt_zwasgnrl_wrikxum_xhmln = R.layout.bt_zwasgnrl_wrikxum_xhmln;
     public static final int drabedex_dialog = R.layout.drabedex_dialog;
     public static final int flp_krmavifm_dud_peus_dyyism = R.layout.flp_krmavifm_dud_peus_dyyism;
     public static final int km_zqomnrry_afkixn_gjng = R.layout.km_zqomnrry_afkixn_gjng;

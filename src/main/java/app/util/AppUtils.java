@@ -471,4 +471,28 @@ public final class AppUtils {
     public static boolean isAmazonDevice() {
         return "Amazon".equalsIgnoreCase(android.os.Build.MANUFACTURER);
     }
+
+    /**
+     * The time-of-day format of the given DateFormat style, in 24-hour form when the device is set
+     * to it.
+     */
+    public static java.text.DateFormat getTimeFormat(Context context, int style) {
+        if (android.text.format.DateFormat.is24HourFormat(context)) {
+            return new java.text.SimpleDateFormat(style == java.text.DateFormat.SHORT ? "HH:mm" : "HH:mm:ss", Locale.getDefault());
+        }
+        return java.text.DateFormat.getTimeInstance(style);
+    }
+
+    /**
+     * The icon of an activity type: the tree holds no art per type, so a round badge of 40 dp
+     * tinted with a colour of its own for each type.
+     */
+    public static android.graphics.drawable.Drawable getTintedIcon(Context context, Enum<?> type) {
+        android.graphics.drawable.GradientDrawable icon = new android.graphics.drawable.GradientDrawable();
+        icon.setShape(android.graphics.drawable.GradientDrawable.OVAL);
+        int size = dpToPx(40, context);
+        icon.setSize(size, size);
+        icon.setColor(android.graphics.Color.HSVToColor(new float[]{(type.ordinal() * 47) % 360, 0.6f, 0.85f}));
+        return icon;
+    }
 }

@@ -50,7 +50,7 @@ public class HistoryExportListener implements PermissionListener.PermissionResul
           if (file.getParentFile() != null && file.getParentFile().isDirectory()) {
             CacheSettings cacheSettings = fragment.getContextHelper().getSettings().cacheSettings;
             File parentFile = file.getParentFile();
-            cacheSettings.storage.putString(CacheSettings.Key.EXPORT_DIR, parentFile.getAbsolutePath());
+            cacheSettings.prefs.putString2(CacheSettings.CacheKeys.exportDirKey, parentFile.getAbsolutePath());
           }
 
           WorkoutHistoryListFragment.importFile(fragment, file);

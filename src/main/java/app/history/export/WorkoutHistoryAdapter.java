@@ -15,6 +15,8 @@ import app.strings.IdRes;
 import app.strings.LayoutRes;
 import app.strings.StringIds;
 import app.util.AppUtils;
+import app.report.format.AppServices;
+import app.units.LengthUnits;
 
 import com.drabedex.android.app.BaseFragmentChanger;
 import com.drabedex.sportstracker.data.history.WorkoutInfoDb;
@@ -101,7 +103,7 @@ public class WorkoutHistoryAdapter extends BaseAdapter {
     public void bind(WorkoutsHistoryDay day) {
       List<WorkoutInfoDb> workouts = day.getWorkouts();
       dateView.setText(dateFormat.format(new Date(day.getDate())));
-      totalView.setText(host.getWorkoutRepo().formatDistance(day.getTotalDistanceMeters()));
+      totalView.setText(host.getWorkoutRepo().formatDistance(LengthUnits.of((double) day.getTotalDistanceMeters(), AppServices.getFormatterSet().meter)));
 
       int wholeCount = workouts.size();
       int childCount = workoutsContainer.getChildCount();
@@ -129,7 +131,7 @@ public class WorkoutHistoryAdapter extends BaseAdapter {
         // workout currently shown.
         rowHolder.workout = workout;
 
-        rowHolder.durationView.setText(host.getWorkoutRepo().formatDistance(workout.getDistanceMeters()));
+        rowHolder.durationView.setText(host.getWorkoutRepo().formatDistance(LengthUnits.of((double) workout.getDistanceMeters(), AppServices.getFormatterSet().meter)));
         rowHolder.titleView.setText(timeFormat.format(new Date(workout.getDate())) + " - " + timeFormat.format(new Date(workout.getEndTime())));
         // formatElapsedTime takes seconds. For example, 3,725,000 ms becomes 3725 s, which is
         // shown as 1:02:05.
@@ -216,9 +218,9 @@ public class WorkoutHistoryAdapter extends BaseAdapter {
       public void onClick(View v) {
         String message = fragment.getContextHelper().getString(StringIds.bt_qtrwidxHbswfrh_kyrohyWsjdoxkDraeilMqmbeyx);
         MessageDialog.Params params = new MessageDialog.Params(null, message);
-        params.setPositiveButtonText(fragment.getContextHelper().getString(StringIds.lx_vztfiw_vxlhke));
+        params.positiveText = fragment.getContextHelper().getString(StringIds.lx_vztfiw_vxlhke);
         params.setData(workout);
-        ((DialogManagerImpl.DialogHolder) fragment.deleteConfirmDialog).show(params);
+        ((DialogManagerImpl.DialogHolder) fragment.messageDialog).show(params);
       }
     };
 
@@ -228,7 +230,7 @@ public class WorkoutHistoryAdapter extends BaseAdapter {
     public View.OnClickListener rowClickListener = new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ((BaseFragmentChanger.ShowRequest) fragment.workoutLauncher).show(workout.getId());
+        ((BaseFragmentChanger.ShowRequest) fragment.deleteResult).show(workout.getId());
       }
     };
   }

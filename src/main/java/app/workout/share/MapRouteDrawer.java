@@ -106,10 +106,10 @@ public class MapRouteDrawer {
 
     public final void drawRoute() {
         SplitList.SplitMode splitMode = SplitList.SplitMode.DISTANCE;
-        Quantity splitLength = LengthUnits.create(1000.0, AppServices.getFormatterSet().lengthUnit);
+        Quantity splitLength = LengthUnits.of(1000.0, AppServices.getFormatterSet().defaultUnit);
         // splitDivider is the split length as a plain number in the formatter's length unit.
         double splitDivider = (Double) splitLength
-                .convertTo(AppServices.getFormatterSet().lengthUnit)
+                .convertTo(AppServices.getFormatterSet().defaultUnit)
                 .getValue();
 
         List<SplitItem> splits = new ArrayList<>();

@@ -23,7 +23,7 @@ public class WorkoutLoadListener implements LiveDataHolder.DeliveryFilter
     {
         fragment.workout = (WorkoutDb) parcelable;
         fragment.bindWorkout(WorkoutShareFragment.getViews(fragment));
-        WorkoutShareFragment.getViews(fragment).preview.attach(fragment);
+        WorkoutShareFragment.getViews(fragment).mapView.requestMap(fragment);
         return true;
     }
 }

@@ -23,6 +23,8 @@ import app.workout.share.TempFileCleanup;
 import app.workout.share.WorkoutImageExporter;
 import app.workout.share.WorkoutLoadListener;
 import app.units.FormattedValue;
+import app.units.TimeUnits;
+import app.report.format.AppServices;
 import app.common.utils.system.android.parcelable.ParcelableMarker;
 import app.util.AppUtils;
 
@@ -66,7 +68,7 @@ public class WorkoutShareFragment extends BaseAppFragment implements OnMapReadyC
     public boolean shareStarted = false;
     public PermissionListener storageTask;
     @Override
-    public void onDataRestored(Object data) {
+    public void restoreState(Object data) {
         SavedState sa = (SavedState) data;
         if(sa != null) {
             shareFile = sa.file;
@@ -142,7 +144,7 @@ public class WorkoutShareFragment extends BaseAppFragment implements OnMapReadyC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(hasViews()) views.mapView.onDestroy();
+        if(hasViews()) views.mapView.destroy();
         // Cancels a storage permission request still pending from startStorageTask.
         if (storageTask != null) ((PermissionRequester.PermissionRequest) storageTask).cancel();
     }
@@ -162,7 +164,7 @@ public class WorkoutShareFragment extends BaseAppFragment implements OnMapReadyC
         if(isActive()) {
             MapRouteDrawer drawer = new MapRouteDrawer(getContextHelper(), map);
             WorkoutDb workout = this.workout;
-            MapRouteDrawer.RouteListener listener = new MapRouteDrawer.RouteListener() {};
+            MapRouteDrawer.RouteListener listener = new RouteReadyListener(this);
             drawer.workout = workout;
             drawer.map.setOnCameraIdleListener(new MapIdleListener(drawer));
             drawer.map.setOnCameraMoveStartedListener(new CameraMoveStartedListener(drawer));
@@ -173,13 +175,13 @@ public class WorkoutShareFragment extends BaseAppFragment implements OnMapReadyC
     @Override
     public void onPause() {
         super.onPause();
-        if(hasViews()) views.mapView.onPause();
+        if(hasViews()) views.mapView.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if(hasViews()) views.mapView.onResume();
+        if(hasViews()) views.mapView.resume();
     }
 
     @Override
@@ -297,20 +299,20 @@ public class WorkoutShareFragment extends BaseAppFragment implements OnMapReadyC
             this.views.subtitleLabel.setText(dateFormat.format(new Date(workout.getDate())));
 
             getContextHelper();
-            WorkoutSegment segment = WorkoutSegment.of(workout);
+            WorkoutSegment segment = WorkoutSegment.from(workout);
             UnitFormatter fomatter = getContextHelper().getWorkoutRepo();
-            setLabelValue(this.views.distanceLabel, StringIds.bt_csduwjxgk_wzmn, fomatter.formatDuration(segment.getDuration()));
+            setLabelValue(this.views.distanceLabel, StringIds.bt_csduwjxgk_wzmn, fomatter.formatDuration(TimeUnits.of(segment.getTime(), AppServices.getCounter().milliseconds)));
             setLabelValue(this.views.paceLabel, StringIds.bt_csduwjxgk_gzscagwj, fomatter.formatDistance(segment.getDistance()));
             setLabelValue(this.views.speedLabel, StringIds.bt_csduwjxgk_dmeaazy_sbynh_lhrit, fomatter.formatPrecise(segment.getAverageSpeed()));
             setLabelValue(this.views.elevationLabel, StringIds.bt_csduwjxgk_srcn_tpjrman_kaouk, fomatter.formatMinutesSeconds(segment.getAveragePace()));
-            setLabelValue(this.views.caloriesLabel, StringIds.bt_csduwjxgk_frlxrby, fomatter.formatRounded(segment.getCalories()));
+            setLabelValue(this.views.calorieLabel, StringIds.bt_csduwjxgk_frlxrby, fomatter.formatRounded(segment.getCalories()));
 
             // Only one of the two rows is visible, depending on whether the workout has a moving
             // time.
             if (this.workout.hasMovingTime()) {
                 this.views.distanceRow.setVisibility(View.VISIBLE);
                 this.views.elevationRow.setVisibility(View.GONE);
-                setLabelValue(this.views.durationLabel, StringIds.bt_csduwjxgk_wzmn_fiaiza, fomatter.formatDuration(segment.getMovingDuration()));
+                setLabelValue(this.views.durationLabel, StringIds.bt_csduwjxgk_wzmn_fiaiza, fomatter.formatDuration(TimeUnits.of(segment.getMovingTime(), AppServices.getCounter().milliseconds)));
             } else {
                 this.views.distanceRow.setVisibility(View.GONE);
                 this.views.elevationRow.setVisibility(View.VISIBLE);
@@ -381,5 +383,18 @@ public class WorkoutShareFragment extends BaseAppFragment implements OnMapReadyC
                         new ErrorMessage(message));
             }
         });
+    }
+
+    public void onShareResult(ErrorMessage result) {
+        getHolder().sendResult(result);
+    }
+
+    /** Route callback of the share map: DelayedShareRunnable starts the storage task through it. */
+    public static class RouteReadyListener implements MapRouteDrawer.RouteListener {
+        public final WorkoutShareFragment fragment;
+
+        public RouteReadyListener(WorkoutShareFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 }

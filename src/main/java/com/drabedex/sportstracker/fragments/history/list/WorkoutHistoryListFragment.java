@@ -56,8 +56,11 @@ import app.history.export.WorkoutListLoadListener;
 import app.statistic.ui.SpinnerItem;
 import app.tracker.ui.R;
 import app.tracker.util.PurchaseCallback;
-import app.units.UnitConverter;
-import app.units.UnitType;
+import app.units.LengthUnits;
+import app.units.TimeUnits;
+import app.units.Unit;
+import app.strings.StringIds;
+import app.data.tasks.ExporterImpl;
 import app.common.dialog.DialogManager;
 import app.common.dialog.DialogResult;
 import app.common.utils.system.android.parcelable.ParcelableMarker;
@@ -172,13 +175,13 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
     }
     // Categories load on every restore, cached history or not. Results that arrive before the view
     // exists are kept in pendingCategories and applied in onCreateView.
-    categoriesLoader = ((WorkoutHistoryFactory) getDataCache().getWorkoutTasks()).activityTypesQuery();
+    categoriesLoader = ((WorkoutHistoryFactory) getDataCache().getWorkoutHistory()).activityTypesQuery();
     categoriesLoader.attachListener(new WorkoutListLoadListener(this, getContext(), views.progressLayout));
     categoriesLoader.start();
 
     // Dialog managers and result tasks are registered here, after state is restored, so their
     // listeners are attached again every time the fragment is rebuilt.
-    messageDialog = ((DialogManagerImpl) getContextHelper().dialogManager).createDialogHolder(MessageDialogFragment.class);
+    messageDialog = ((DialogManagerImpl) getContextHelper().dialogManager).createDialogHolder(MessageDialog.class);
     messageDialog.listen(new WorkoutDeleteListener(this));
     deleteResult = getContextHelper().changer2.createRequest(HistoryDetailsFragment.class);
     deleteResult.setResultListener(new ToggleRefreshListener(this));
@@ -186,7 +189,7 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
     importResult.setResultListener(new ReloadAfterChangeListener(this));
     filterDialog = ((DialogManagerImpl) getContextHelper().dialogManager).createDialogHolder(ExportDialogFragment.class);
     filterDialog.listen(new ExportResultListener(this));
-    filterResult = getContextHelper().changer2.createRequest(HistoryFilterFragment.class);
+    filterResult = getContextHelper().changer2.createRequest(history.details.HistoryDetailsFragment.class);
     filterResult.setResultListener(new ReloadAfterSaveListener(this));
   }
 
@@ -209,8 +212,8 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     final View v = inflater.inflate(R.layout.bt_zwasgnrl_wrikxumm_humcsjr_ozsc, container, false);
     views = new ListViews(v, null);
-    views.durationLabel.setLabel(getContextHelper().getString(R.string.bt_qtrwidxHbswfrh_miyax_myjttlfn_ltvjl));
-    views.distanceLabel.setLabel(getContextHelper().getString(R.string.bt_qtrwidxHbswfrh_miyax_mmkmaqte_ltvjl));
+    views.durationLabel.setLabel(getContextHelper().getString(StringIds.bt_qtrwidxHbswfrh_miyax_myjttlfn_ltvjl));
+    views.distanceLabel.setLabel(getContextHelper().getString(StringIds.bt_qtrwidxHbswfrh_miyax_mmkmaqte_ltvjl));
     views.emptyView.setVisibility(View.GONE);
 
     // The view can be created after the categories query has finished. In that case the stored
@@ -234,7 +237,7 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
     Period[] periods = Period.values();
     ArrayList<SpinnerItem> items = new ArrayList<>();
     for (Period p : periods) {
-      SpinnerItem item = new SpinnerItem(p, AppUtils.getPeriodLabel(p, getHostActivity2().getActivityContext()));
+      SpinnerItem item = new SpinnerItem(p, AppUtils.getActivityLabel(getHostActivity2().getActivityContext(), p));
       items.add(item);
     }
     spinnerAdapter.addAll(items);
@@ -257,16 +260,16 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
     DrawableCompat.setTint(copySpinnerDrawable, spinnerColor);
     views.spinner.setBackgroundDrawable(copySpinnerDrawable);
 
-    FloatingActionMenuView.Item addItem = views.actionMenu.addItem(getContextHelper().getString(R.string.bt_qtrwidxHbswfrh_fusumf_ifmrb));
+    FloatingActionMenuView.MenuItemView addItem = views.actionMenu.addItem(getContextHelper().getString(R.string.bt_qtrwidxHbswfrh_fusumf_ifmrb));
     addItem.listener = new AddWorkoutMenuListener(this);
-    FloatingActionMenuView.Item importItem = views.actionMenu.addItem(getContextHelper().getString(R.string.bt_crpalc_lbtov));
+    FloatingActionMenuView.MenuItemView importItem = views.actionMenu.addItem(getContextHelper().getString(StringIds.bt_crpalc_lbtov));
     importItem.listener = new ImportMenuListener(this);
     views.workoutList.setOnScrollListener(new HeaderScrollListener(this, views));
 
     setVisibilityModes(new VisibilityMode[]{VisibilityMode.GONE});
     setToolbarElevated(false);
     setHasOptionsMenu(true);
-    setSubtitle(getContextHelper().getString(R.string.bt_qtrwidxHbswfrh_mcylq));
+    setSubtitle(getContextHelper().getString(StringIds.bt_qtrwidxHbswfrh_mcylq));
     setActionSubtitle(null);
 
     return v;
@@ -298,8 +301,8 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
         // so the click never reaches the superclass.
         if (workoutsHistory != null && !workoutsHistory.isEmpty()) {
           saveTask = getHostActivity2().getPermissionHelper().getRequest(0, PermissionGroup.STORAGE);
-          ((PermissionRequests.Request) saveTask).callback = new HistoryDeleteListener(this);
-          ((PermissionRequests.Request) saveTask).checkPermissions();
+          ((PermissionRequester.PermissionRequest) saveTask).callback = new HistoryDeleteListener(this);
+          ((PermissionRequester.PermissionRequest) saveTask).checkPermissions();
         }
         return true;
       default:
@@ -329,7 +332,7 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
    */
   public final void loadHistory(HistoryParams params) {
     if (!isActive()) return;
-    historyLoader = ((WorkoutHistoryFactory) getDataCache().getWorkoutTasks()).getTask(WorkoutHistoryFactory.WorkoutHistoryQueryAction.class);
+    historyLoader = ((WorkoutHistoryFactory) getDataCache().getWorkoutHistory()).getOrCreateTask(WorkoutHistoryFactory.WorkoutHistoryQueryAction.class);
     historyLoader.attachListener(new PurchaseCallback(getContext(), views.progressLayout) {
       @Override
       public void onResult2(Object i, Object o) {
@@ -354,9 +357,9 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
     WorkoutHistoryAdapter adapter = new WorkoutHistoryAdapter(getContextHelper(), days, this);
     views.workoutList.setAdapter(adapter);
     UnitFormatter formatter = getContextHelper().getWorkoutRepo();
-    UnitConverter<Long, UnitType> durationUnit = AppServices.getDurationSet().durationUnit;
-    views.durationLabel.setValueText(formatter.timeSpanFormatter.format(history.getDurationMillis()));
-    views.distanceLabel.setValueText(formatter.distanceFormatter.unitFor(history.getTotalDistanceMeters(), AppServices.getFormatterSet().distanceUnit));
+    Unit<Long, TimeUnits> durationUnit = AppServices.getCounter().milliseconds;
+    views.durationLabel.setValueText(formatter.timeSpanFormatter.format(TimeUnits.of(history.getDurationMillis(), durationUnit)));
+    views.distanceLabel.setValueText(formatter.distanceFormatter.format(LengthUnits.of((double) history.getTotalDistanceMeters(), AppServices.getFormatterSet().meter)));
     // The empty view is the only feedback when a period or category filter matches no workouts.
     if (history.isEmpty())
       views.emptyView.setVisibility(View.VISIBLE);
@@ -374,8 +377,8 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
 
   public static void startExport(WorkoutHistoryListFragment fragment) {
     fragment.exportTask = fragment.getHostActivity2().getPermissionHelper().getRequest(0, PermissionGroup.STORAGE);
-    ((PermissionRequests.Request) fragment.exportTask).callback = new HistoryExportListener(fragment);
-    ((PermissionRequests.Request) fragment.exportTask).checkPermissions();
+    ((PermissionRequester.PermissionRequest) fragment.exportTask).callback = new HistoryExportListener(fragment);
+    ((PermissionRequester.PermissionRequest) fragment.exportTask).checkPermissions();
   }
 
   /**
@@ -418,14 +421,14 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
    * Only the workout id goes to the delete task. The listener attached here handles the outcome.
    */
   public static void deleteWorkout(WorkoutHistoryListFragment fragment, WorkoutInfoDb workoutInfo) {
-    fragment.workoutDeleter = ((WorkoutHistoryFactory) fragment.getDataCache().getWorkoutTasks()).getTask(WorkoutHistoryFactory.WorkoutDeleteAction.class);
+    fragment.workoutDeleter = ((WorkoutHistoryFactory) fragment.getDataCache().getWorkoutHistory()).getOrCreateTask(WorkoutHistoryFactory.WorkoutDeleteAction.class);
     fragment.workoutDeleter.attachListener(new SyncStatusListener(fragment, fragment.getContext(), fragment.views.progressLayout));
     fragment.workoutDeleter.start(workoutInfo.getId());
   }
 
   public final void startImport(File f) {
     Uri uri = Uri.fromFile(f);
-    Cancellable task = ((Exporter) getDataCache().getImportTasks()).getTask(Exporter.ImportTask.class);
+    Cancellable task = ((ExporterImpl) getDataCache().getExporter()).getOrCreateTask((Class) ExporterImpl.ImportTask.class);
     task.attachListener(new PurchaseCallback(getContext(), views.progressLayout) {
       @Override
       public void onResult2(Object param, Object result) {
@@ -434,12 +437,12 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
         // A successful import is wrapped under the "import-workout" key and handed to the task
         // registered for HistoryDetailsFragment2. Its listener reloads the list.
         if (importResult.isOk()) {
-          LiveDataHolder<WorkoutDb> data = liveData.wrap("import-workout", importResult.getWorkout());
+          LiveDataHolder<WorkoutDb> data = liveData.getHolder("import-workout", importResult.getWorkout());
           WorkoutHistoryListFragment.this.importResult.show(data);
         } else if (importResult.status == ImportResult.defaultStatus) {
           showToastRes(R.string.bt_crpalc_wkrri, Toast.LENGTH_SHORT);
         } else if (importResult.status == 3) {
-          showToastRes(R.string.bt_crpalc_wkrri_nxbmys, Toast.LENGTH_SHORT);
+          showToastRes(StringIds.bt_crpalc_wkrri_nxbmys, Toast.LENGTH_SHORT);
         }
       }
     });
