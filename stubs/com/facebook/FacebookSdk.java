@@ -8,6 +8,8 @@ import android.content.Context;
  */
 public final class FacebookSdk {
     private static Context applicationContext;
+    /** The first of the 100 request codes the SDK keeps for its own activities. */
+    public static volatile int l = 0xface;
 
     private FacebookSdk() {
     }
