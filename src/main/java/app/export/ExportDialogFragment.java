@@ -43,7 +43,7 @@ public class ExportDialogFragment extends AsyncLoaderFragment<ExportDialogFragme
   public File directory;
 
   @Override
-  public void setupViews(View root) {
+  public void onBindDialogView(View root) {
     views = new ExportViewHolder(root);
 
     SettingsManager settings = getFragmentContext().getSettings();
@@ -102,7 +102,7 @@ public class ExportDialogFragment extends AsyncLoaderFragment<ExportDialogFragme
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    // The listener below uses views.progress, so setupViews must already have bound the views when
+    // The listener below uses views.progress, so onBindDialogView must already have bound the views when
     // this runs.
     presenter = ((ExporterImpl) getFragmentContext().dataCache.getExporter()).getOrCreateTask((Class) ExporterImpl.WorkoutExportTask.class);
     ((TaskContext.CancellableTask) presenter).attachListener(new PurchaseCallback<Exporter.ExportRequest, BackupSet>(getActivity(), views.progress) {
@@ -125,12 +125,12 @@ public class ExportDialogFragment extends AsyncLoaderFragment<ExportDialogFragme
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     dialog = new DialogBuilder(getActivity());
-    dialog.host = this;
+    dialog.onBindDialogViewListener = this;
     // Back and outside taps cannot close the dialog. It closes only through the cancel button or
     // after a result arrives.
     dialog.cancelable = false;
     dialog.canceledOnTouchOutside = false;
-    dialog.layoutId = LayoutRes.bt_xnaxip_wqprit;
+    dialog.customLayoutRes = LayoutRes.bt_xnaxip_wqprit;
     dialog.setTitle(getFragmentContext().getString(StringIds.bt_ycpalc_lbtov));
     return dialog.build(null);
   }
