@@ -79,7 +79,7 @@ public class LanguageFragment extends BaseAppFragment<LanguageChanges, Boolean, 
 				if(restartForLanguage){
 					final LanguageUpdater languageUpdater = updater;
 					languageUpdater.app.getSettings().generalSettings.prefs.prefs.edit().putString("LANGUAGE", selectedLanguage).apply();
-					languageUpdater.app.getLanguageCache().clear();
+					app.translations.AppTranslations.getInstance().translationSet = null;
 					languageUpdater.app.getSettings().ttsSettings.setLocale((Locale) null);
 				}
 				// Runs whether or not the language changed.

@@ -20,6 +20,7 @@ public class DialogBuilder extends DialogController {
     public boolean canceledOnTouchOutside = true;
     public boolean useCustomLayout;
     public boolean smallScreen;
+    public boolean scrollable;
 
     public DialogBuilder(Context context) {
         super(context, StyleRes.drabedexDialog);
@@ -54,6 +55,10 @@ public class DialogBuilder extends DialogController {
         Dialog dialog = createDialog(savedInstanceState);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelable && canceledOnTouchOutside);
+        if (scrollable) {
+            ((android.widget.TextView) dialog.findViewById(app.strings.IdRes.drabedexDialog_message))
+                    .setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+        }
         if (smallScreen) {
             titleContainer.setVisibility(View.GONE);
         }

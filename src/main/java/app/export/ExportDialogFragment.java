@@ -102,10 +102,6 @@ public class ExportDialogFragment extends AsyncLoaderFragment<ExportDialogFragme
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    // The listener below uses views.progress, so onBindDialogView must already have bound the views
-    // when this runs.
-    presenter = ((ExporterImpl) getFragmentContext().dataCache.get()).getOrCreateTask((Class) ExporterImpl.WorkoutExportTask.class);
-    ((TaskContext) presenter).attachListener(new PurchaseCallback<Exporter.ExportRequest, BackupSet>(getActivity(), views.progress) {
     // The listener below uses views.progress, so onBindDialogView must already have bound the views when
     // this runs.
     presenter = ((ExporterImpl) getFragmentContext().dataCache.getExporter()).getOrCreateTask((Class) ExporterImpl.WorkoutExportTask.class);

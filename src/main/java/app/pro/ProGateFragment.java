@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 
 import app.analytics.ScreenName;
 import app.fragments.FragmentHolder;
-import app.fragments.Resumable;
+import app.fragments.BackPressHandler;
 import app.navigation.fragment.BaseMainActivity;
 import app.navigation.fragment.FragmentContext;
 
@@ -22,7 +22,7 @@ import java.util.Map;
  */
 @ScreenName(name = "Get PRO")
 public class ProGateFragment extends ProFragment
-        implements Resumable
+        implements BackPressHandler
 {
     @Override
     public Map<String, ItemRenderer> buildSkuMap(BillingClient billingClient) {
@@ -38,7 +38,7 @@ public class ProGateFragment extends ProFragment
      * first use.
      */
     @Override
-    public boolean deliverResult()
+    public boolean onBackPressed()
     {
         ((FragmentContext)getHostActivity().getHelper()).changer2.deliverPendingResults();
 
@@ -75,7 +75,7 @@ public class ProGateFragment extends ProFragment
                         purchased = true;
 
                 if(purchased)
-                    deliverResult();
+                    onBackPressed();
             }
         }
     }

@@ -2,7 +2,7 @@ package app.showcase;
 
 import android.view.MotionEvent;
 
-import app.fragments.Resumable;
+import app.fragments.BackPressHandler;
 import app.navigation.fragment.FragmentContext;
 import app.strings.StyleRes;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Shows steps one at a time in list order. Dismissing a showcase advances to the next step.
  */
-public class ShowcaseQueue implements Resumable {
+public class ShowcaseQueue implements BackPressHandler {
     public FragmentContext host;
     public ArrayList<ShowcaseStep> steps = new ArrayList<>();
 
@@ -43,7 +43,7 @@ public class ShowcaseQueue implements Resumable {
      * Returns true only while a showcase is on screen, after calling b() on it.
      */
     @Override
-    public boolean isResumed() {
+    public boolean onBackPressed() {
         if (currentShowcase != null) {
             currentShowcase.b();
             return true;

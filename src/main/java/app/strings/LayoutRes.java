@@ -8,6 +8,8 @@ public final class LayoutRes {
     public static final int bt_xnaxip_wqprit = R.layout.bt_xnaxip_wqprit;
     public static final int bt_xnsfuwgw_vlvw = R.layout.bt_xnsfuwgw_vlvw;
     public static final int bt_xzrmnrsf_vlvw = R.layout.bt_xzrmnrsf_vlvw;
+    public static final int bt_xzrmnrsf_vlvw_2 = R.layout.bt_xzrmnrsf_vlvw_2;
+    public static final int bt_yiif_eedne_uijlha = R.layout.bt_yiif_eedne_uijlha;
     public static final int bt_zwasgnrl_sscabh = R.layout.bt_zwasgnrl_sscabh;
     public static final int bt_zwasgnrl_wrikxum_xhmln = R.layout.bt_zwasgnrl_wrikxum_xhmln;
     public static final int drabedex_dialog = R.layout.drabedex_dialog;

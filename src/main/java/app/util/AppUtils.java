@@ -471,6 +471,7 @@ public final class AppUtils {
     public static boolean isAmazonDevice() {
         return "Amazon".equalsIgnoreCase(android.os.Build.MANUFACTURER);
     }
+
     /** The installed app's version code and name; both stay empty when the package can't be read. */
     public static app.common.update.VersionInfo getVersionInfo(Context context) {
         app.common.update.VersionInfo info = new app.common.update.VersionInfo(0, "");
@@ -483,12 +484,6 @@ public final class AppUtils {
         }
         return info;
     }
-
-    /** The animation of an activity opening over this one. */
-    public static void applyOpenTransition(android.app.Activity activity) {
-        activity.overridePendingTransition(app.R.anim.activity_open_enter, app.R.anim.activity_open_exit);
-    }
-
     /**
      * Asks the user to rate the app: the positive button opens the store listing and marks the app
      * rated, so the drawer no longer offers it.
@@ -513,9 +508,6 @@ public final class AppUtils {
                 .create();
     }
 
-    public static boolean isAmazonDevice() {
-        return "Amazon".equalsIgnoreCase(android.os.Build.MANUFACTURER);
-    }
 
     /**
      * Plays the app's open animations (fade in over fade out) for an activity just started.
@@ -536,17 +528,6 @@ public final class AppUtils {
     /** Sets the typeface with the given style (Typeface.BOLD, ...) on the view. */
     public static void setTypefaceWithStyle(android.widget.TextView textView, Typeface typeface, int style) {
         textView.setTypeface(typeface, style);
-    }
-
-    /**
-     * The icon of an activity type, tinted grey. The tree has no art per type yet, so every type
-     * gets the placeholder drawable.
-     */
-    public static android.graphics.drawable.Drawable getTintedIcon(Context context, app.workout.data.ActivityType type) {
-        android.graphics.drawable.Drawable drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(
-                androidx.core.content.ContextCompat.getDrawable(context, app.R.drawable.activity_type_icon)).mutate();
-        androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, 0xFF808080);
-        return drawable;
     }
 
     /** Formats a time of day as "HH:mm" in 24-hour form, else as "h:mm AM/PM". */
@@ -581,29 +562,5 @@ public final class AppUtils {
     /** The readable name of a period, from its constant: HALF_YEAR gives "Half year". */
     public static String getPeriodLabel(app.workout.period.Period period, Context context) {
         return getActivityLabel(context, period);
-    }
-
-    /**
-     * The time-of-day format of the given DateFormat style, in 24-hour form when the device is set
-     * to it.
-     */
-    public static java.text.DateFormat getTimeFormat(Context context, int style) {
-        if (android.text.format.DateFormat.is24HourFormat(context)) {
-            return new java.text.SimpleDateFormat(style == java.text.DateFormat.SHORT ? "HH:mm" : "HH:mm:ss", Locale.getDefault());
-        }
-        return java.text.DateFormat.getTimeInstance(style);
-    }
-
-    /**
-     * The icon of an activity type: the tree holds no art per type, so a round badge of 40 dp
-     * tinted with a colour of its own for each type.
-     */
-    public static android.graphics.drawable.Drawable getTintedIcon(Context context, Enum<?> type) {
-        android.graphics.drawable.GradientDrawable icon = new android.graphics.drawable.GradientDrawable();
-        icon.setShape(android.graphics.drawable.GradientDrawable.OVAL);
-        int size = dpToPx(40, context);
-        icon.setSize(size, size);
-        icon.setColor(android.graphics.Color.HSVToColor(new float[]{(type.ordinal() * 47) % 360, 0.6f, 0.85f}));
-        return icon;
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import app.common.task.EmptyTask;
 import app.common.task.TaskListener;
+import app.sync.task.TaskContext;
 import app.preference.types.KeyValue;
 import app.sync.task.Cancellable;
 import app.analytics.ScreenName;
@@ -128,7 +129,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
         super.onActivityCreated(savedInstanceState);
 
         workoutSaver = ((WorkoutOps) getDataCache().getReportTask()).getOrCreateTask((Class) WorkoutOps.UpdateOrSaveWorkoutTask.class);
-        ((TaskRunner.Job) workoutSaver).setResultListener(new TaskListener.ResultListener<WorkoutDb, Boolean>() {
+        ((TaskContext.CancellableTask) workoutSaver).attachListener(new TaskListener.ResultListener<WorkoutDb, Boolean>() {
             @Override
             public void onResult(WorkoutDb workoutDb, Boolean saved) {
                 // The result can arrive after the fragment is gone, so UI work is skipped then.
@@ -240,7 +241,7 @@ public class HistoryDetailsFragment extends ExitConfirmFragment<EmptyTask, Boole
                 Length length = (Length) newValue;
                 // The length is converted with the shared formatter instance and stored as a
                 // float.
-                float distance = length.convertValue(AppServices.getFormatterSet().instance).floatValue();
+                float distance = length.convertValue(AppServices.getFormatterSet().meter).floatValue();
                 workout.setDistance(distance);
                 markDataChanged();
             }

@@ -123,7 +123,7 @@ public class ScheduleFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
 
     @Override
     public boolean onBackPressed() {
-        if (dataSource.isResumed()) {
+        if (dataSource.onBackPressed()) {
             return true;
         }
         return super.onBackPressed();

@@ -516,4 +516,14 @@ public class WorkoutController
             }
         });
     }
+
+    /** Deletes the GPS aiding data through the service, as discard() downloads it. */
+    public void clearGpsData() {
+        runOrQueue(new KeyedRunnable(15) {
+            @Override
+            public void run() {
+                binder.service.clearGpsData();
+            }
+        });
+    }
 }

@@ -40,6 +40,7 @@ import com.drabedex.view.text.TextViewExtended;
 
 import app.common.dialog.DialogManager;
 import app.dialog.host.DialogHost;
+import app.tracker.control.WorkoutController;
 
 /**
  * Dialog fragment for choosing and enabling a location source. In WARNING mode it also shows a
@@ -71,7 +72,7 @@ public class LocationSettingsDialog extends AsyncLoaderFragment<LocationSettings
         public void onPermissionResult(PermissionGroup group, boolean permissionsGranted) {
             if (permissionsGranted) {
                 LocationSettingsDialog.this.showProgress(getFragmentContext().getString(StringIds.bt_aus_qjvagg_tlnakCfcty));
-                getParentActivity().getLocationTracker().stop();
+                ((WorkoutController) getParentActivity().getWorkoutService()).clearGpsData();
             }
         }
     };
@@ -85,7 +86,7 @@ public class LocationSettingsDialog extends AsyncLoaderFragment<LocationSettings
         public void onPermissionResult(PermissionGroup group, boolean permissionsGranted) {
             if (permissionsGranted) {
                 LocationSettingsDialog.this.showProgress(getFragmentContext().getString(StringIds.bt_aus_qjvagg_uofneifdDuce));
-                getParentActivity().getLocationTracker().start();
+                getParentActivity().getWorkoutService().discard();
             }
         }
     };

@@ -122,7 +122,7 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
     public boolean onBackPressed()
     {
         // While a showcase is on screen, back is consumed so it cannot leave the screen.
-        if (showcaseSequence != null && showcaseSequence.isResumed())
+        if (showcaseSequence != null && showcaseSequence.onBackPressed())
         {
             return true;
         }

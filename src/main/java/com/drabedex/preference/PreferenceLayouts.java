@@ -12,5 +12,5 @@ public final class PreferenceLayouts {
     public static final int preference_dialog_edittext = R.layout.preference_dialog_edittext;
     public static final int preference_dialog_recycler = R.layout.preference_dialog_recycler;
     public static final int preference_language = R.layout.preference_language;
-    public static final int preference_simple_list_item_single_choice = R.layout.preference_simple_list_item_single_choice;
+    public static final int preference_simple_list_item_single_choice = R.layout.preference_simple_list_item_single_choice_material;
 }

@@ -42,6 +42,8 @@ public class TwoLinesListPreference extends ListPreference {
         }
         this.adapter.items = items;
         this.adapter.notifyDataSetChanged();
+    }
+
     /**
      * Opens the choice dialog, as a click on the row does.
      */

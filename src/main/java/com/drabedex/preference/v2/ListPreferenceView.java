@@ -27,7 +27,7 @@ public class ListPreferenceView<V> extends TitledPreferenceView<V> {
         super(context, attrs);
         setDialogLayoutResource(R.layout.preference_dialog_list);
         // Neither a cancel nor a touch outside closes the dialog; picking a row closes it through
-        // settings.host.dismiss().
+        // settings.dialog.dismiss().
         settings.cancelable = false;
         settings.canceledOnTouchOutside = false;
 
@@ -79,7 +79,7 @@ public class ListPreferenceView<V> extends TitledPreferenceView<V> {
 
         // indexOf relies on KeyValue equality and gives -1 when nothing is selected.
         int checkIndex = entries.indexOf(selectedEntry);
-        choiceAdapter.setCheckedPosition(checkIndex);
+        choiceAdapter.selectedPosition = checkIndex;
 
         ListView listView = (ListView) view.findViewById(android.R.id.list);
 
@@ -92,7 +92,7 @@ public class ListPreferenceView<V> extends TitledPreferenceView<V> {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectEntry(entries.get(position), true);
-                settings.host.dismiss();
+                settings.dialog.dismiss();
                 onDialogClosed(true);
             }
         });

@@ -1,6 +1,6 @@
 package com.drabedex.preference.v2;
 
-import app.util.y;
+import app.util.AppUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -84,7 +84,7 @@ public class TimePreferenceView extends PreferenceView<Time> implements TimePick
         this.value = value;
         // The 24-hour setting is read on every call, so the summary follows the setting current at
         // that moment.
-        setSummary(y.a(this.value.getHours(), this.value.getMinutes(), Boolean.valueOf(DateFormat.is24HourFormat(getContext())), true));
+        setSummary(AppUtils.formatTime(this.value.getHours(), this.value.getMinutes(), Boolean.valueOf(DateFormat.is24HourFormat(getContext()))));
         if(notify)
             notifyValueChanged(this.value);
     }

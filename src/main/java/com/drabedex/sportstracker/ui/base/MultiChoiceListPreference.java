@@ -13,8 +13,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import app.dialogs.DialogHost;
-import app.core.tracker.resources.AppServices;
-import app.core.tracker.resources.AppServicesProvider;
 import app.tracker.control.AppContext;
 import app.tracker.control.AppContextImpl;
 import app.core.tracker.ui.R;
@@ -29,7 +27,6 @@ import java.util.List;
  * edits copies, and only a positive close commits them.
  */
 public final class MultiChoiceListPreference extends DialogPreference implements DialogHost {
-    public AppServices  prefsHelper;
     public AppContext   prefsHelper;
     public List<Choice> choices      = new ArrayList<>();
     public List<Choice> workingChoices;

@@ -32,7 +32,7 @@ public class DistanceView extends TitledPreferenceView<Length> {
     /**
      * Starts at 0 km until setValue or the dialog supplies a value.
      */
-    public Length distance = AppServices.getInstance().createLength(0d, AppServices.getInstance().kilometer);
+    public Length distance = AppServices.getFormatterSet().createValue(0d, AppServices.getFormatterSet().kilometer);
     public List<Unit<Double, LengthUnits>> unitOptions = new ArrayList<>();
     /**
      * Index into unitOptions. 0 is meters in metric and feet otherwise.
@@ -45,19 +45,19 @@ public class DistanceView extends TitledPreferenceView<Length> {
     public DistanceView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setDialogLayoutResource(LayoutRes.bt_yiif_eedne_uijlha);
-        settings.customLayout = true;
+        settings.useCustomLayout = true;
         settings2 = AppContextImpl.getInstance(context);
-        unitSystem = settings2.getSettings().unitSettings.getUnitSystem();
+        unitSystem = settings2.getSettings().generalSettings.getUnitSystem();
 
         // The unit list is fixed when the view is built, so a later unit-system change does not
         // affect this instance.
         if (unitSystem == UnitSystem.METRIC) {
-            unitOptions.add(AppServices.getInstance().meter);
-            unitOptions.add(AppServices.getInstance().kilometer);
+            unitOptions.add(AppServices.getFormatterSet().meter);
+            unitOptions.add(AppServices.getFormatterSet().kilometer);
         } else {
-            unitOptions.add(AppServices.getInstance().foot);
-            unitOptions.add(AppServices.getInstance().yard);
-            unitOptions.add(AppServices.getInstance().mile);
+            unitOptions.add(AppServices.getFormatterSet().foot);
+            unitOptions.add(AppServices.getFormatterSet().yard);
+            unitOptions.add(AppServices.getFormatterSet().mile);
         }
 
         // Always two decimals in the default locale, e.g. 5 km shows as "5.00" or "5,00" depending
@@ -74,7 +74,7 @@ public class DistanceView extends TitledPreferenceView<Length> {
      */
     public final void updateSummary() {
         Unit<Double, LengthUnits> unitOption = unitOptions.get(selectedUnit);
-        setSummary(settings2.getFormatters().lengthFormatter.format(distance.getValue(), unitOption, numberFormat).toString());
+        setSummary(settings2.getWorkoutRepo().distanceFormatter.format(distance.getValue(), unitOption, numberFormat).toString());
     }
 
     public void setValue(Length value) {
@@ -95,7 +95,7 @@ public class DistanceView extends TitledPreferenceView<Length> {
 
         // Splits the value in the selected unit into whole units and hundredths. Both are
         // truncated, not rounded, e.g. 12.345 becomes 12 and 34.
-        double distanceValue = distance.getValueIn(unitOption);
+        double distanceValue = distance.convertValue(unitOption);
         int distanceInt = (int) distanceValue;
         double distanceIntD = distanceInt;
         pickers.integerPicker.setValue(distanceInt);
@@ -122,7 +122,7 @@ public class DistanceView extends TitledPreferenceView<Length> {
         // The picked unit is kept so that later summaries and dialogs use it.
         selectedUnit = pickers.unitPicker.getValue();
         Unit<Double, LengthUnits> unitOption = unitOptions.get(selectedUnit);
-        this.distance = AppServices.getInstance().createLength(newDistanceValue, unitOption);
+        this.distance = AppServices.getFormatterSet().createValue(newDistanceValue, unitOption);
         updateSummary();
         notifyValueChanged(this.distance);
     }

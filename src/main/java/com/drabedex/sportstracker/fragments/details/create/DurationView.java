@@ -21,7 +21,7 @@ public class DurationView extends TitledPreferenceView<Long> {
     public DurationView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setDialogLayoutResource(LayoutRes.bt_xzrmnrsf_vlvw_2);
-        settings.customLayout = true;
+        settings.useCustomLayout = true;
 
         updateSummary();
     }
