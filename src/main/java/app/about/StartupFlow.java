@@ -193,7 +193,7 @@ public class StartupFlow {
                             if (resultCode == -1) {
                                 proceedAfterCheck();
                             } else if (resultCode == -2) {
-                                ((BaseFragmentChanger.ShowRequest) startProvider).options.setAnimated(false);
+                                ((BaseFragmentChanger.ShowRequest) startProvider).options.setAnimated(false).setPutOnStack(false);
                                 ((BaseFragmentChanger.ShowRequest) startProvider).show(null);
                             } else {
                                 activity.finish();
@@ -240,7 +240,7 @@ public class StartupFlow {
             // "GOOGLE_DRIVE" is already stored.
             if (markClassShown(StartupFlow.this, GoogleDriveSettingsFragment.class) && !app.getSettings().generalSettings.prefs.prefs.contains("GOOGLE_DRIVE")) {
                 activity.createComponent().setFlag(false);
-                ((BaseFragmentChanger.ShowRequest) getSettingsProvider(StartupFlow.this)).options.setAnimated(false);
+                ((BaseFragmentChanger.ShowRequest) getSettingsProvider(StartupFlow.this)).options.setAnimated(false).setPutOnStack(false);
                 ((BaseFragmentChanger.ShowRequest) getSettingsProvider(StartupFlow.this)).show(null);
                 return;
             } else if (markClassShown(StartupFlow.this, LanguageFragment.class)) {
@@ -302,7 +302,7 @@ public class StartupFlow {
                 // collected, the flow falls through to the next step.
                 if (changes.isEmpty()) {
                     activity.createComponent().setFlag(false);
-                    ((BaseFragmentChanger.ShowRequest) getPurchaseProvider(StartupFlow.this)).options.setAnimated(false);
+                    ((BaseFragmentChanger.ShowRequest) getPurchaseProvider(StartupFlow.this)).options.setAnimated(false).setPutOnStack(false);
                     ((BaseFragmentChanger.ShowRequest) getPurchaseProvider(StartupFlow.this)).show(changes);
                     return;
                 }
@@ -318,7 +318,7 @@ public class StartupFlow {
                 if (!hasDefaultSettings) {
                     activity.createComponent().setFlag(true);
                     activity.createComponent().setBusy(true);
-                    ((BaseFragmentChanger.ShowRequest) getSportsProvider(StartupFlow.this)).options.setAnimated(false);
+                    ((BaseFragmentChanger.ShowRequest) getSportsProvider(StartupFlow.this)).options.setAnimated(false).setPutOnStack(false);
                     ((BaseFragmentChanger.ShowRequest) getSportsProvider(StartupFlow.this)).show(null);
                     return;
                 }
@@ -348,7 +348,7 @@ public class StartupFlow {
                 if (showDataSourceEn && getWorkoutParams(StartupFlow.this) == null) {
                     activity.createComponent().setFlag(true);
                     activity.createComponent().setBusy(true);
-                    ((BaseFragmentChanger.ShowRequest) getDataProvider(StartupFlow.this)).options.setAnimated(false);
+                    ((BaseFragmentChanger.ShowRequest) getDataProvider(StartupFlow.this)).options.setAnimated(false).setPutOnStack(false);
                     ((BaseFragmentChanger.ShowRequest) getDataProvider(StartupFlow.this)).show(null);
                     return;
                 }
@@ -520,7 +520,7 @@ public class StartupFlow {
             AdsConsentHelper.create(activity, AdsConsent.class).check(activity, new ConsentCallback());
         } else {
             activity.createComponent().setFlag(false);
-            ((BaseFragmentChanger.ShowRequest) profileProvider).options.setAnimated(false);
+            ((BaseFragmentChanger.ShowRequest) profileProvider).options.setAnimated(false).setPutOnStack(false);
             ((BaseFragmentChanger.ShowRequest) profileProvider).show(null);
         }
     }

@@ -522,7 +522,7 @@ public abstract class BaseMainActivity
             // 432000000 ms = five days
             if (System.currentTimeMillis() - lastStartTime > 432000000L) {
                 startupFlow.activity.createComponent().setFlag(false);
-                ((BaseFragmentChanger.ShowRequest) startupFlow.ttsProvider).options.setAnimated(false);
+                ((BaseFragmentChanger.ShowRequest) startupFlow.ttsProvider).options.setAnimated(false).setPutOnStack(false);
                 startupFlow.ttsProvider.show(null);
             } else {
                 startupFlow.proceedAfterCheck();
