@@ -22,8 +22,9 @@ public class RippleAttrs extends RippleView {
     public void applyAttributes(TypedArray a) {
 
         // Shape codes are 0 for a rectangle, 1 for a rounded rectangle and 2 for a circle. Any
-        // other code sets ripple to null, and an absent attribute keeps the current ripple.
-        int rippleShape = a.getInt(StyleableRes.RippleEffect_rippleShape, -1);
+        // other code sets ripple to null, and an absent attribute keeps the current ripple; with
+        // no ripple yet (the default style) it makes a rectangle.
+        int rippleShape = a.getInt(StyleableRes.RippleEffect_rippleShape, ripple == null ? 0 : -1);
         if (rippleShape != -1) {
 
             switch (rippleShape) {

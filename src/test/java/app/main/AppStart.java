@@ -66,6 +66,15 @@ public final class AppStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Runs the drawer's slide to its end as drawn frames would (Robolectric draws no frames). */
+    public static void settleDrawer(FreeMainActivity a) {
+        for (int i = 0; i < 60; i++) {
+            idle(16);
+            a.drawerLayout.computeScroll();
+        }
+        idle(500);
+    }
+
     public static Fragment top(FreeMainActivity a) {
         return a.getHelper().changer2.getCurrentFragment();
     }
