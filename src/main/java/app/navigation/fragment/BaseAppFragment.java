@@ -121,7 +121,7 @@ public class BaseAppFragment<Param, Result, State> extends BaseFragment<Param, R
       dataCache.sync = null;
       dataCache.report = null;
       dataCache.scheduleBackup = null;
-      dataCache.engine = null;
+      dataCache.importer = null;
       dataCache.exporter = null;
       // After this, getDataCache() returns null and FragmentContext.saveState can no longer run.
       helper.dataCache = null;
