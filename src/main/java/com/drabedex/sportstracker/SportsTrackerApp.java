@@ -70,6 +70,8 @@ public class SportsTrackerApp extends MultiDexApplication {
         // passed in here.
         core = AppContextImpl.create(getApplicationContext(), locale);
         core.setPresenter(new ModelHolder(core));
+        // The notification, stop and import intents open this class, even before any activity ran.
+        core.setMainClass(com.drabedex.sportstracker.free.FreeMainActivity.class);
 
         // Reads a string through the core, so it must run after the core and its presenter are
         // set.

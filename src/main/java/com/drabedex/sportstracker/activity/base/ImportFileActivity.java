@@ -1,6 +1,6 @@
 package com.drabedex.sportstracker.activity.base;
 
-import a.a.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -13,7 +13,7 @@ import app.sync.format.FileFormat;
 /**
  * Forwards a GPX, TCX or STX file to the main activity, then closes itself.
  */
-public class ImportFileActivity extends m {
+public class ImportFileActivity extends AppCompatActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
