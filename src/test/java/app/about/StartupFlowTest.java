@@ -25,6 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupFlowTest {
+    @org.junit.After
+    public void release() {
+        AppStart.release();
+    }
+
     static FreeMainActivity toConsent() throws Exception {
         FreeMainActivity a = AppStart.launch(null).get();
         assertTrue(AppStart.top(a) instanceof WelcomeFragment);

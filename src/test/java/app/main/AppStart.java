@@ -62,6 +62,14 @@ public final class AppStart {
         return a;
     }
 
+    /** Leaves no process-wide state to the next test: the database helper and the ads SDK's start. */
+    public static void release() {
+        app.db.FreshDatabase.close();
+        app.ads.MoPubHelper.initListeners.clear();
+        app.ads.MoPubHelper.initializing = false;
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.mopub.common.MoPub.class, "sdkInitialized", false);
+    }
+
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

@@ -22,6 +22,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainIntentsTest {
+    @org.junit.After
+    public void release() {
+        AppStart.release();
+    }
+
     @Test
     public void pushExtrasAndScheduledEntryOpenTheirScreens() {
         FreeMainActivity a = AppStart.toMainScreen();

@@ -34,6 +34,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuActivityTest {
+    @org.junit.After
+    public void release() {
+        AppStart.release();
+    }
+
     @Test
     public void laterStartLandsOnWorkoutWithTitledDrawerAndHeader() {
         FreeMainActivity a = AppStart.toMainScreen();
