@@ -11,8 +11,8 @@ public class TimeUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        // The timestamp is dropped when there is no session or its timer is not running.
-        if (tracker.workoutSession != null && tracker.workoutSession.timer.getMode().isRunning())
+        // The time is dropped when there is no session or its timer is not counting down.
+        if (tracker.workoutSession != null && tracker.workoutSession.timer.getMode().isCountdown())
             tracker.workoutSession.timer.addTime(timestamp);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -88,11 +89,115 @@ public class WorkoutRecordingTest {
         controller.destroy();
     }
 
+    /** A service with the LocationManager source, no countdown and the gps provider on; fixes then go to shadowManager. */
+    private WearTrackerService startService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ((SportsTrackerApp) app).getCore().setMainClass(android.app.Activity.class);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CacheSettings.locationStateCache.save(app, gps.location.LocationProvider.ProviderType.LOCATION_API);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("WORKOUT_PREPARE_TIME", "0").commit();
+        shadowManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        shadowManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return Robolectric.buildService(WearTrackerService.class).create().get();
+    }
+
+    private ShadowLocationManager shadowManager;
+
+    /** Fixes northwards, about 22 m apart, 2 s apart. */
+    private void feed(WearTrackerService service, int from, int to) {
+        for (int i = from; i < to; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(52.0 + i * 0.0002);
+            fix.setLongitude(21.0);
+            fix.setAltitude(100);
+            fix.setAccuracy(5);
+            fix.setSpeed(3);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowManager.simulateLocation(fix);
+            idle(service, 2);
+        }
+    }
+
+    /** W5: with no screen bound the ongoing notification shows; its pause, play and stop actions drive the workout. */
+    @Test
+    public void theOngoingNotificationsActionsPauseResumeAndStop() {
+        WearTrackerService service = startService();
+        service.startWorkout(new WorkoutParams(ActivityType.RUNNING, WorkoutType.BASIC));
+        idle(service, 1);
+        feed(service, 0, 3);
+        android.app.Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(shown);
+        assertEquals(2, shown.actions.length);
+        fire(service, shown.actions[0]);   // pause
+        assertTrue(((WorkoutSession.WorkoutControl) service.getWorkoutSession().getControlListener()).getCoarseState().isPaused());
+        shown = shadowOf(service).getLastForegroundNotification();
+        fire(service, shown.actions[0]);   // play
+        assertTrue(((WorkoutSession.WorkoutControl) service.getWorkoutSession().getControlListener()).getCoarseState().isRunning());
+        fire(service, shown.actions[1]);   // stop
+        assertEquals(null, service.getWorkoutSession());
+    }
+
+    /** Sends the action's intent where Android sends it: to the service, or starting the activity. */
+    private void fire(WearTrackerService service, android.app.Notification.Action action) {
+        Intent intent = shadowOf(action.actionIntent).getSavedIntent();
+        if (shadowOf(action.actionIntent).isServiceIntent() || shadowOf(action.actionIntent).isForegroundServiceIntent())
+            service.onStartCommand(intent, 0, 1);
+        else
+            Robolectric.buildActivity(com.drabedex.sportstracker.free.FreeMainActivity.class, intent).setup();
+        idle(service, 1);
+    }
+
+    /** W7: the check alarm saves the session to its cache file; a service started after the process died takes it back. */
+    @Test
+    public void aKilledSessionIsRestoredFromItsCacheFile() {
+        WearTrackerService service = startService();
+        service.startWorkout(new WorkoutParams(ActivityType.RUNNING, WorkoutType.BASIC));
+        idle(service, 1);
+        feed(service, 0, 12);
+        float meters = service.getWorkoutSession().getDistanceMeters();
+        service.onStartCommand(new Intent("com.drabedex.sportstracker.ACTION_CHECK_SESSION"), 0, 1);
+        idle(service, 1);
+        assertTrue(service.getStateFile().exists());
+
+        WearTrackerService revived = Robolectric.buildService(WearTrackerService.class).create().get();
+        idle(revived, 1);
+        idle(revived, 1);
+        assertNotNull(revived.getWorkoutSession());
+        assertEquals(meters, revived.getWorkoutSession().getDistanceMeters(), 1);
+    }
+
+    /** W8: a distance goal that ends the workout when reached; the saved workout carries calories and the goal result. */
+    @Test
+    public void aReachedGoalEndsAndSavesTheWorkoutWithCalories() {
+        WearTrackerService service = startService();
+        WorkoutParams params = new WorkoutParams(ActivityType.RUNNING, WorkoutType.GOAL);
+        params.addOrUpdateGoal(app.workout.data.GoalMode.DISTANCE, 300, true);
+        service.startWorkout(params);
+        idle(service, 1);
+        feed(service, 0, 25);
+        idle(service, 1);
+        assertEquals(null, service.getWorkoutSession());
+        app.db.TrackerDatabase db = app.db.TrackerDatabase.getInstance();
+        java.util.List<com.drabedex.sportstracker.data.workout.WorkoutDb> saved = db.getWorkoutsDao().queryForAll();
+        assertEquals(1, saved.size());
+        assertTrue("calories " + saved.get(0).calories, saved.get(0).calories > 0);
+        assertTrue(saved.get(0).distance >= 300);
+        assertEquals(1, db.getWorkoutGoalResultDao().queryForAll().size());
+        assertTrue(db.getWorkoutGoalResultDao().queryForAll().get(0).getDistanceMeters() >= 300);
+    }
+
     /** Lets the given seconds pass on the main thread and runs what the service's threads hold. */
     private static void idle(WearTrackerService service, int seconds) {
         ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS);
         shadowOf(service.getScheduler().thread.getLooper()).idle();
         shadowOf(service.getAnalytics().looper).idle();
+        try {
+            service.getScheduler().executor.submit(() -> { }).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(service.getScheduler().thread.getLooper()).idle();
         ShadowLooper.idleMainLooper();
     }
 }
