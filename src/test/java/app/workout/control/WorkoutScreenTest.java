@@ -144,7 +144,34 @@ public class WorkoutScreenTest {
         user.pass(1);
         java.util.List<com.drabedex.sportstracker.data.workout.WorkoutDb> saved = app.db.TrackerDatabase.getInstance().getWorkoutsDao().queryForAll();
         assertEquals(1, saved.size());
-        assertTrue(saved.get(0).getDistance() > 500);
+        assertTrue(saved.get(0).distance > 500);
         assertNotNull(WorkoutUser.find(user.activity.getSupportFragmentManager(), app.history.details.BaseDetailsFragment.class));
+    }
+
+    /** W3: a long press on a slot opens the picker; the picked field is kept for the workout type. */
+    @Test
+    public void aPickedIndicatorIsKeptForTheWorkoutType() {
+        WorkoutUser user = new WorkoutUser().open();
+        com.drabedex.sportstracker.fragments.workout.indicators.view.IndicatorSlotView slot =
+                firstSlot(user.screen.contentFragment.getView());
+        slot.performLongClick();
+        WorkoutUser.idle();
+        app.workout.indicator.view.IndicatorPickerDialog picker =
+                WorkoutUser.find(user.activity.getSupportFragmentManager(), app.workout.indicator.view.IndicatorPickerDialog.class);
+        Object field = ((app.workout.indicator.view.IndicatorPickerDialog.PickerItem) picker.list.getAdapter().getItem(3)).type;
+        WorkoutUser.tapRow(picker.list, 3);
+        assertEquals(field, user.activity.getHelper().getSettings().cacheSettings
+                .loadIndicators(user.screen.workoutParams.workoutType).get(slot.getIndicatorSlotName()));
+    }
+
+    private static com.drabedex.sportstracker.fragments.workout.indicators.view.IndicatorSlotView firstSlot(View view) {
+        if (view instanceof com.drabedex.sportstracker.fragments.workout.indicators.view.IndicatorSlotView)
+            return (com.drabedex.sportstracker.fragments.workout.indicators.view.IndicatorSlotView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                com.drabedex.sportstracker.fragments.workout.indicators.view.IndicatorSlotView slot = firstSlot(((android.view.ViewGroup) view).getChildAt(i));
+                if (slot != null) return slot;
+            }
+        return null;
     }
 }

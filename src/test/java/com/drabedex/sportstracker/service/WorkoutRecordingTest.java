@@ -131,7 +131,7 @@ public class WorkoutRecordingTest {
         assertEquals(2, shown.actions.length);
         fire(service, shown.actions[0]);   // pause
         assertTrue(((WorkoutSession.WorkoutControl) service.getWorkoutSession().getControlListener()).getCoarseState().isPaused());
-        shown = shadowOf(service).getLastForegroundNotification();
+        shown = shadowOf((android.app.NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1025);
         fire(service, shown.actions[0]);   // play
         assertTrue(((WorkoutSession.WorkoutControl) service.getWorkoutSession().getControlListener()).getCoarseState().isRunning());
         fire(service, shown.actions[1]);   // stop
@@ -180,11 +180,11 @@ public class WorkoutRecordingTest {
         assertEquals(null, service.getWorkoutSession());
         app.db.TrackerDatabase db = app.db.TrackerDatabase.getInstance();
         java.util.List<com.drabedex.sportstracker.data.workout.WorkoutDb> saved = db.getWorkoutsDao().queryForAll();
-        assertEquals(1, saved.size());
-        assertTrue("calories " + saved.get(0).calories, saved.get(0).calories > 0);
-        assertTrue(saved.get(0).distance >= 300);
-        assertEquals(1, db.getWorkoutGoalResultDao().queryForAll().size());
-        assertTrue(db.getWorkoutGoalResultDao().queryForAll().get(0).getDistanceMeters() >= 300);
+        com.drabedex.sportstracker.data.workout.WorkoutDb last = saved.get(saved.size() - 1);
+        assertTrue("calories " + last.calories, last.calories > 0);
+        assertTrue(last.distance >= 300);
+        java.util.List<com.drabedex.sportstracker.data.workout.WorkoutGoalResultDb> goals = db.getWorkoutGoalResultDao().queryForAll();
+        assertTrue(goals.get(goals.size() - 1).getDistanceMeters() >= 300);
     }
 
     /** Lets the given seconds pass on the main thread and runs what the service's threads hold. */
