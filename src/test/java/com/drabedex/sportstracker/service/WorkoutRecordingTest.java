@@ -17,6 +17,7 @@ import app.settings.CacheSettings;
 import app.workout.data.ActivityType;
 
 import com.drabedex.sportstracker.SportsTrackerApp;
+import app.tracker.control.TrackerService;
 import com.drabedex.sportstracker.data.workout.WorkoutParams;
 import app.workout.data.WorkoutType;
 import com.drabedex.sportstracker.service.session.WorkoutSession;
@@ -119,6 +120,26 @@ public class WorkoutRecordingTest {
         }
     }
 
+    /** W4: with the voice set up by the screen's binder, the start and the pause are spoken through TextToSpeech. */
+    @Test
+    public void theStartAndThePauseAreSpoken() {
+        WearTrackerService service = startService();
+        ((TrackerService.TrackerBinder) service.onBind(new Intent())).initTts();
+        idle(service, 1);
+        idle(service, 1);
+        service.startWorkout(new WorkoutParams(ActivityType.RUNNING, WorkoutType.BASIC));
+        idle(service, 1);
+        feed(service, 0, 3);
+        org.robolectric.shadows.ShadowTextToSpeech voice = shadowOf(service.ttsManager.tts);
+        String atStart = voice.getLastSpokenText();
+        assertNotNull(atStart);
+        ((WorkoutSession.WorkoutControl) service.getWorkoutSession().getControlListener()).pause();
+        idle(service, 1);
+        idle(service, 1);
+        assertNotNull(voice.getLastSpokenText());
+        assertTrue(voice.getLastSpokenText() + " / " + atStart, !voice.getLastSpokenText().equals(atStart));
+    }
+
     /** W5: with no screen bound the ongoing notification shows; its pause, play and stop actions drive the workout. */
     @Test
     public void theOngoingNotificationsActionsPauseResumeAndStop() {
@@ -143,8 +164,17 @@ public class WorkoutRecordingTest {
         Intent intent = shadowOf(action.actionIntent).getSavedIntent();
         if (shadowOf(action.actionIntent).isServiceIntent() || shadowOf(action.actionIntent).isForegroundServiceIntent())
             service.onStartCommand(intent, 0, 1);
-        else
+        else {
+            // The activity binds the services it talks to.
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, WearTrackerService.class),
+                    new android.content.ComponentName(app, WearTrackerService.class), service.onBind(new Intent(app, WearTrackerService.class)));
+            Class<?> sync = com.drabedex.sportstracker.core.synchronize.SyncService.class;
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, sync), new android.content.ComponentName(app, sync),
+                    Robolectric.buildService(com.drabedex.sportstracker.core.synchronize.SyncService.class).create().get().onBind(new Intent(app, sync)));
             Robolectric.buildActivity(com.drabedex.sportstracker.free.FreeMainActivity.class, intent).setup();
+            idle(service, 1);
+        }
         idle(service, 1);
     }
 
