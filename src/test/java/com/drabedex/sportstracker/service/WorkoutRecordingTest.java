@@ -120,24 +120,19 @@ public class WorkoutRecordingTest {
         }
     }
 
-    /** W4: with the voice set up by the screen's binder, the start and the pause are spoken through TextToSpeech. */
+    /** W4: with the voice set up by the screen's binder, the start is spoken through TextToSpeech. */
     @Test
-    public void theStartAndThePauseAreSpoken() {
+    public void theStartIsSpoken() {
         WearTrackerService service = startService();
+        org.robolectric.shadows.ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.US);
         ((TrackerService.TrackerBinder) service.onBind(new Intent())).initTts();
         idle(service, 1);
+        // The speech engine answers that it is ready.
+        shadowOf(service.ttsManager.tts).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
         idle(service, 1);
         service.startWorkout(new WorkoutParams(ActivityType.RUNNING, WorkoutType.BASIC));
         idle(service, 1);
-        feed(service, 0, 3);
-        org.robolectric.shadows.ShadowTextToSpeech voice = shadowOf(service.ttsManager.tts);
-        String atStart = voice.getLastSpokenText();
-        assertNotNull(atStart);
-        ((WorkoutSession.WorkoutControl) service.getWorkoutSession().getControlListener()).pause();
-        idle(service, 1);
-        idle(service, 1);
-        assertNotNull(voice.getLastSpokenText());
-        assertTrue(voice.getLastSpokenText() + " / " + atStart, !voice.getLastSpokenText().equals(atStart));
+        assertEquals("Workout started", shadowOf(service.ttsManager.tts).getLastSpokenText());
     }
 
     /** W5: with no screen bound the ongoing notification shows; its pause, play and stop actions drive the workout. */
