@@ -26,6 +26,12 @@ import workout.type.options.DistanceFragment;
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutScreenTest {
 
+    /** The saved rows stay in this test's database, not the next one's. */
+    @org.junit.After
+    public void releaseDatabase() {
+        app.db.FreshDatabase.close();
+    }
+
     /** W1: the activity picker and the goal pages change the params the screen keeps. */
     @Test
     public void activityTypeAndDistanceGoalAreKeptInTheParams() {

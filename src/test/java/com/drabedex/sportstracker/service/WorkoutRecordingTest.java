@@ -40,6 +40,12 @@ public class WorkoutRecordingTest {
 
     private float distanceAtPause;
 
+    /** The saved rows stay in this test's database, not the next one's. */
+    @org.junit.After
+    public void releaseDatabase() {
+        app.db.FreshDatabase.close();
+    }
+
     @Test
     public void aGpsWorkoutAddsDistanceFromLocationManagerFixesAndNoneWhilePaused() {
         Application app = RuntimeEnvironment.getApplication();
