@@ -170,6 +170,23 @@ public class WorkoutScreenTest {
                 .loadIndicators(user.screen.workoutParams.workoutType).get(slot.getIndicatorSlotName()));
     }
 
+    /** W6: a GPS issue from the service opens the location settings; the user picks Android's LocationManager, and the tracker switches to it. */
+    @Test
+    public void aGpsIssueOffersTheLocationSourceAndThePickSwitchesIt() {
+        WorkoutUser user = new WorkoutUser().open();
+        user.service.onError(app.tracker.control.ErrorKind.GPS_ISSUE);
+        user.pass(1);
+        LocationSettingsDialog warning = WorkoutUser.find(user.activity.getSupportFragmentManager(), LocationSettingsDialog.class);
+        com.drabedex.preference.v2.TwoListPreferenceView<?> source = warning.getDialog().findViewById(IdRes.bt_aus_qjvfbnj_lxctnnozSxyjve);
+        source.container.performClick();
+        WorkoutUser.idle();
+        WorkoutUser.tapRow(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.list), 1);
+        user.pass(1);
+        assertEquals(gps.location.LocationProvider.ProviderType.LOCATION_API,
+                app.settings.CacheSettings.locationStateCache.load(user.activity));
+        assertTrue(user.service.getGpsManager().locationSource instanceof gps.location.LocationManagerProvider);
+    }
+
     private static com.drabedex.sportstracker.fragments.workout.indicators.view.IndicatorSlotView firstSlot(View view) {
         if (view instanceof com.drabedex.sportstracker.fragments.workout.indicators.view.IndicatorSlotView)
             return (com.drabedex.sportstracker.fragments.workout.indicators.view.IndicatorSlotView) view;
