@@ -68,8 +68,9 @@ public class RippleAttrs extends RippleView {
             }
         }
 
-        // attach comes last so it sees the fully styled ripple.
+        // attach comes last so it sees the fully styled ripple; a view with no shape keeps none.
         activeRipple = ripple;
-        ripple.attach(this);
+        if (ripple != null)
+            ripple.attach(this);
     }
 }
