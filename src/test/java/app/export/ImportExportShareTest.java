@@ -1,0 +1,103 @@
+package app.export;
+
+import android.content.DialogInterface;
+
+import com.drabedex.sportstracker.free.FreeMainActivity;
+import com.drabedex.sportstracker.fragments.history.list.WorkoutHistoryListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import android.preference.PreferenceManager;
+
+import app.history.details.HistoryDetailsFragment2;
+import app.settings.CacheSettings;
+import app.workout.data.ActivityType;
+import com.drabedex.sportstracker.data.workout.WorkoutDb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.strings.IdRes;
+import app.util.AppUtils;
+import yogesh.firzen.filelister.FilesListerView;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImportExportShareTest {
+
+    static final String GPX = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><gpx version=\"1.1\" creator=\"t\"><trk><type>running</type><trkseg>"
+            + "<trkpt lat=\"50.0\" lon=\"20.0\"><ele>100</ele><time>2017-07-14T02:40:00Z</time></trkpt>"
+            + "<trkpt lat=\"50.001\" lon=\"20.0\"><ele>101</ele><time>2017-07-14T02:40:30Z</time></trkpt>"
+            + "<trkpt lat=\"50.002\" lon=\"20.0\"><ele>102</ele><time>2017-07-14T02:41:00Z</time></trkpt>"
+            + "</trkseg></trk></gpx>";
+
+    @Test
+    public void importFromHistoryMenu() throws Exception {
+        File dir = AppUtils.getExportDirectory();
+        dir.mkdirs();
+        File gpx = new File(dir, "morning.gpx");
+        try (FileOutputStream out = new FileOutputStream(gpx)) { out.write(GPX.getBytes("UTF-8")); }
+
+        FreeMainActivity a = SeasonedUser.start();
+        SeasonedUser.openDrawerItem(a, IdRes.menu_history);
+        WorkoutHistoryListFragment list = (WorkoutHistoryListFragment) a.getSupportFragmentManager().getFragments().get(0);
+        list.views.actionMenu.views.mainButton.performClick();
+        list.views.actionMenu.items.get(1).button.performClick();
+        SeasonedUser.idle();
+        androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        FilesListerView lister = SeasonedUser.find(picker.getWindow().getDecorView(), FilesListerView.class);
+        int row = lister.entries.indexOf(gpx);
+        lister.performItemClick(null, row, row);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the review screen opens with the parsed workout (its tabs belong to the details screen)
+        SeasonedUser.stepUntil(() -> {
+            HistoryDetailsFragment2 f = SeasonedUser.fragment(a, HistoryDetailsFragment2.class);
+            return f != null && f.workout != null;
+        });
+        WorkoutDb imported = SeasonedUser.fragment(a, HistoryDetailsFragment2.class).workout;
+        assertEquals(ActivityType.RUNNING, imported.getActivityType());
+        assertEquals(3, imported.getStagesList().get(0).getLocationsList().size());
+        assertEquals(dir.getAbsolutePath(), PreferenceManager.getDefaultSharedPreferences(a)
+                .getString(CacheSettings.CacheKeys.exportDirKey, null));
+    }
+
+    @Test
+    public void exportListedWorkoutsIntoAChosenFolder() throws Exception {
+        WorkoutDb saved = SeasonedUser.saveWorkout(System.currentTimeMillis() - 3600000L);
+        File folder = new File(AppUtils.getExportDirectory().getParentFile(), "mine");
+        folder.mkdirs();
+
+        FreeMainActivity a = SeasonedUser.start();
+        SeasonedUser.openDrawerItem(a, IdRes.menu_history);
+        WorkoutHistoryListFragment list = SeasonedUser.fragment(a, WorkoutHistoryListFragment.class);
+        list.onOptionsItemSelected(new RoboMenuItem(app.tracker.ui.R.id.qilntrk_umkm_hopxrm));
+        SeasonedUser.idle();
+        ExportDialogFragment dialog = SeasonedUser.fragment(a, ExportDialogFragment.class);
+        assertEquals(Arrays.asList(saved.getId()), dialog.params.selectedIds);
+
+        dialog.views.container.performClick();
+        androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        SeasonedUser.find(picker.getWindow().getDecorView(), FilesListerView.class).open(folder);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SeasonedUser.idle();
+        assertEquals(folder.getAbsolutePath(), dialog.views.pathText.getText().toString());
+
+        dialog.views.formatSpinner.setSelection(1);
+        dialog.views.exportButton.performClick();
+        SeasonedUser.idle();
+        String[] written = folder.list();
+        assertEquals(1, written.length);
+        assertTrue(written[0], written[0].endsWith("_-_running.gpx"));
+        assertTrue(new String(Files.readAllBytes(new File(folder, written[0]).toPath()), "UTF-8").contains("lat=\"50.002\""));
+        assertFalse(dialog.isAdded());
+    }
+}
