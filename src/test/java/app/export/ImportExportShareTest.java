@@ -1,6 +1,11 @@
 package app.export;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.strings.StringIds;
+import app.sync.format.FileFormat;
 
 import com.drabedex.sportstracker.free.FreeMainActivity;
 import com.drabedex.sportstracker.fragments.history.list.WorkoutHistoryListFragment;
@@ -9,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,5 +106,35 @@ public class ImportExportShareTest {
         assertTrue(written[0], written[0].endsWith("_-_running.gpx"));
         assertTrue(new String(Files.readAllBytes(new File(folder, written[0]).toPath()), "UTF-8").contains("lat=\"50.002\""));
         assertFalse(dialog.isAdded());
+    }
+
+    /** What ImportFileActivity hands the running main activity for a file another app sent. */
+    private static Intent sentFile(FreeMainActivity a, File file, FileFormat format) {
+        return new Intent(a, FreeMainActivity.class).putExtra("import_file", Uri.fromFile(file)).putExtra("file_type", format);
+    }
+
+    @Test
+    public void importAFileSentFromAnotherApp() throws Exception {
+        File gpx = new File(RuntimeEnvironment.getApplication().getFilesDir(), "shared.gpx");
+        try (FileOutputStream out = new FileOutputStream(gpx)) { out.write(GPX.getBytes("UTF-8")); }
+        FreeMainActivity a = SeasonedUser.start();
+        a.onNewIntent(sentFile(a, gpx, FileFormat.GPX));
+        SeasonedUser.stepUntil(() -> {
+            HistoryDetailsFragment2 f = SeasonedUser.fragment(a, HistoryDetailsFragment2.class);
+            return f != null && f.workout != null;
+        });
+        WorkoutDb imported = SeasonedUser.fragment(a, HistoryDetailsFragment2.class).workout;
+        assertEquals(1500000060000L - 1500000000000L, imported.getDurationMillis());
+    }
+
+    @Test
+    public void aFileThatIsNoWorkoutShowsImportFailed() throws Exception {
+        File broken = new File(RuntimeEnvironment.getApplication().getFilesDir(), "broken.tcx");
+        try (FileOutputStream out = new FileOutputStream(broken)) { out.write("<not a workout".getBytes("UTF-8")); }
+        FreeMainActivity a = SeasonedUser.start();
+        a.onNewIntent(sentFile(a, broken, FileFormat.TCX));
+        SeasonedUser.idle();
+        assertEquals(a.getString(StringIds.import_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, SeasonedUser.fragment(a, HistoryDetailsFragment2.class));
     }
 }
