@@ -10,6 +10,7 @@ import app.sync.format.FileFormat;
 import com.drabedex.sportstracker.free.FreeMainActivity;
 import com.drabedex.sportstracker.fragments.history.list.WorkoutHistoryListFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +35,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.db.FreshDatabase;
 import app.strings.IdRes;
 import app.util.AppUtils;
 import yogesh.firzen.filelister.FilesListerView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportExportShareTest {
+
+    @After
+    public void releaseTheDatabase() {
+        // the app's database helper is static: the next test class starts from its own database
+        FreshDatabase.close();
+    }
 
     static final String GPX = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><gpx version=\"1.1\" creator=\"t\"><trk><type>running</type><trkseg>"
             + "<trkpt lat=\"50.0\" lon=\"20.0\"><ele>100</ele><time>2017-07-14T02:40:00Z</time></trkpt>"
