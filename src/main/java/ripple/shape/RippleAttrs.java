@@ -70,6 +70,7 @@ public class RippleAttrs extends RippleView {
 
         // attach comes last so it sees the fully styled ripple.
         activeRipple = ripple;
-        ripple.attach(this);
+        if (ripple != null)
+            ripple.attach(this);
     }
 }

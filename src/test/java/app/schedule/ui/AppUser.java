@@ -1,0 +1,75 @@
+package app.schedule.ui;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.fragment.app.Fragment;
+
+import app.about.LanguageFragment;
+
+import com.drabedex.sportstracker.SportsTrackerApp;
+import com.drabedex.sportstracker.core.synchronize.SyncService;
+import com.drabedex.sportstracker.free.FreeMainActivity;
+import com.drabedex.sportstracker.service.WearTrackerService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: the stored state of a user who has been through the startup flow, the app's services bound, the launcher started. */
+public final class AppUser {
+    public static SyncService sync;
+
+    private AppUser() {
+    }
+
+    public static void idle() {
+        for (int i = 0; i < 10; i++) {
+            if (sync != null)
+                shadowOf(sync.handlerThread.getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+    }
+
+    public static FreeMainActivity start(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("EULA", true).putBoolean("ATTENTION_INFO", true).putBoolean("ads_personalization", true)
+                .putBoolean("GOOGLE_DRIVE", false).putLong("CACHE_SPLASH_SHOW_TIME", System.currentTimeMillis())
+                .putInt("CACHE_LAST_CHANGELOG_SHOWN", 1).putString("SettingsTts_SEX", "0").putString("SettingsTts_WEIGHT", "70.0").putString("SettingsTts_HEIGHT", "1.75")
+                .commit();
+        sync = Robolectric.buildService(SyncService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, SyncService.class),
+                new ComponentName(app, SyncService.class), sync.onBind(null));
+        // the main activity names itself as the notification's target when it starts
+        ((SportsTrackerApp) app).getCore().setMainClass(FreeMainActivity.class);
+        WearTrackerService tracker = Robolectric.buildService(WearTrackerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, WearTrackerService.class),
+                new ComponentName(app, WearTrackerService.class), tracker.onBind(null));
+        ActivityController<FreeMainActivity> c = Robolectric.buildActivity(FreeMainActivity.class, intent).setup();
+        idle();
+        FreeMainActivity a = c.get();
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof LanguageFragment)
+                ((LanguageFragment) f).viewHolder.applyButton.performClick();
+        idle();
+        return a;
+    }
+
+    /** Opens a drawer item as the user does: the drawer opens, the item is tapped, the drawer closes. */
+    public static void openDrawerItem(FreeMainActivity a, int itemId) {
+        // Robolectric draws no frames, so the drawer's slide is ended at once
+        a.drawerLayout.openDrawer(a.navigationView, false);
+        idle();
+        a.navigationView.getMenu().performIdentifierAction(itemId, 0);
+        a.drawerLayout.closeDrawer(a.navigationView, false);
+        idle();
+    }
+}
