@@ -111,9 +111,11 @@ public class BaseAppFragment<Param, Result, State> extends BaseFragment<Param, R
   @Override
   public void onDestroy() {
     Object[] objArr = {getClass().getSimpleName(), ".onDestroy"};
-    // Logging runs before the cache is cleared and before super.onDestroy, while the helper is
-    // still usable.
+    // Logging runs before the cache is cleared and before super.onDestroy.
     getContextHelper().getAdsHelper().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.DESTROY);
+    // The lifecycle's destroy lets the cache cancel its tasks through its engine, so it runs
+    // before the engine is dropped below.
+    super.onDestroy();
     FragmentContext helper = getContextHelper();
     ExportModule dataCache = helper.dataCache;
     if (dataCache != null) {
@@ -126,7 +128,6 @@ public class BaseAppFragment<Param, Result, State> extends BaseFragment<Param, R
       // After this, getDataCache() returns null and FragmentContext.saveState can no longer run.
       helper.dataCache = null;
     }
-    super.onDestroy();
   }
 
   @Override

@@ -6,6 +6,7 @@ import app.workout.data.ActivityType;
 import app.workout.data.WorkoutType;
 
 import com.drabedex.database.DatabaseObject;
+import com.drabedex.database.EmptyForeignCollection;
 import com.drabedex.sportstracker.data.workout.GoalDefinitionDb;
 import com.drabedex.sportstracker.data.workout.WorkoutParams;
 import com.j256.ormlite.dao.ForeignCollection;
@@ -40,13 +41,12 @@ public class ScheduleDb extends DatabaseObject
 
     public ScheduleDb()
     {
-        // Needs DatabaseHelper ready. The empty collections let entries and goals be added to a
-        // schedule built in code rather than read from the database.
-        RuntimeExceptionDao dao = DatabaseHelper.getClassDao(ScheduleDb.class);
-        // These names must match the columnName values in the ForeignCollectionField annotations
-        // above.
-        scheduleEntries = dao.getEmptyForeignCollection("scheduleEntries");
-        goals = dao.getEmptyForeignCollection("goals");
+        // The empty collections let entries and goals be added to a schedule built in code rather
+        // than read from the database; they stay in memory until the create action stores them
+        // (a DAO's collection would insert each one at once, before its schedule exists). A
+        // schedule read from the database gets the DAO's collections instead.
+        scheduleEntries = new EmptyForeignCollection<>();
+        goals = new EmptyForeignCollection<>();
     }
 
     public ScheduleDb(WorkoutParams params)
