@@ -6,9 +6,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 
 import app.about.LanguageFragment;
+import app.db.FreshDatabase;
 
 import com.drabedex.sportstracker.SportsTrackerApp;
 import com.drabedex.sportstracker.core.synchronize.SyncService;
@@ -40,6 +45,8 @@ public final class AppUser {
 
     public static FreeMainActivity start(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
+        // the database helper is a static: the one of an earlier test is let go
+        FreshDatabase.close();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("EULA", true).putBoolean("ATTENTION_INFO", true).putBoolean("ads_personalization", true)
                 .putBoolean("GOOGLE_DRIVE", false).putLong("CACHE_SPLASH_SHOW_TIME", System.currentTimeMillis())
@@ -61,6 +68,27 @@ public final class AppUser {
                 ((LanguageFragment) f).viewHolder.applyButton.performClick();
         idle();
         return a;
+    }
+
+    public static <T> T find(FreeMainActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f))
+                return type.cast(f);
+        return null;
+    }
+
+    /** Taps the toolbar item with this id, or with this title when the id is 0. */
+    public static void tapMenu(FreeMainActivity a, int id, String title) {
+        Menu menu = a.toolbar.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible() && (id != 0 ? item.getItemId() == id : title.contentEquals(item.getTitle()))) {
+                ((MenuBuilder) menu).performItemAction(item, 0);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no visible menu item " + id + " " + title);
     }
 
     /** Opens a drawer item as the user does: the drawer opens, the item is tapped, the drawer closes. */

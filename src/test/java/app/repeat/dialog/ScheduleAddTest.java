@@ -1,0 +1,118 @@
+package app.repeat.dialog;
+
+import android.content.DialogInterface;
+
+import app.R;
+import app.db.TrackerDatabase;
+import app.schedule.ui.AppUser;
+import app.schedule.ui.ScheduleFragment;
+import app.schedule.model.ScheduleTask;
+import app.timepicker.ui.time.TimePickerDialog;
+
+import com.drabedex.sportstracker.data.schedule.ScheduleDb;
+import com.drabedex.sportstracker.data.schedule.ScheduleEntryDb;
+import com.drabedex.sportstracker.free.FreeMainActivity;
+import com.drabedex.utils.system.android.fragment.dialog.MessageDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** C2: Add on the schedule screen -> the form -> a plan repeating on chosen weekdays. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleAddTest {
+
+    private ScheduleAddFragment openForm(FreeMainActivity a, int hour, int minute) {
+        AppUser.openDrawerItem(a, R.id.menu_schedule);
+        AppUser.tapMenu(a, R.id.menu_schedule_add, null);
+        ScheduleAddFragment form = AppUser.find(a, ScheduleAddFragment.class);
+        form.views.timePref.performClick();
+        AppUser.idle();
+        TimePickerDialog picker = AppUser.find(a, TimePickerDialog.class);
+        picker.timePicker.setHour(hour);
+        picker.timePicker.setMinute(minute);
+        ((android.app.AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppUser.idle();
+        return form;
+    }
+
+    @Test
+    public void aPlanOnTwoWeekdaysIsSavedAfterTheBackConfirmAndShownOnThoseDays() {
+        FreeMainActivity a = AppUser.start(null);
+        ScheduleAddFragment form = openForm(a, 7, 30);
+        form.views.repeatPref.performClick();
+        AppUser.idle();
+        RepeatDialogFragment repeat = AppUser.find(a, RepeatDialogFragment.class);
+        repeat.views.weekRadio.performClick();
+        repeat.views.weekdayBoxes[Calendar.MONDAY].setChecked(true);
+        repeat.views.weekdayBoxes[Calendar.THURSDAY].setChecked(true);
+        repeat.builder.positiveButton.performClick();
+        AppUser.idle();
+        assertEquals(RepeatSettings.RepeatMode.WEEK_DAY, form.repeatSettings.mode);
+
+        // back with changes asks first; its positive answer saves
+        a.onBackPressed();
+        AppUser.idle();
+        MessageDialog confirm = AppUser.find(a, MessageDialog.class);
+        assertNotNull(confirm);
+        confirm.dialog.positiveButton.performClick();
+        AppUser.idle();
+
+        List<ScheduleDb> schedules = TrackerDatabase.getInstance().getScheduleDao().queryForAll();
+        assertEquals(1, schedules.size());
+        List<ScheduleEntryDb> entries = TrackerDatabase.getInstance().getScheduleEntryDao().queryForAll();
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.MONTH, 1);
+        int n = entries.size();
+        assertTrue(n >= 8 && n <= 10);
+        for (int i = 0; i < n; i++) {
+            ScheduleEntryDb entry = entries.get(i);
+            Calendar c = Calendar.getInstance();
+            c.setTime(entry.getDate());
+            int day = c.get(Calendar.DAY_OF_WEEK);
+            assertTrue(day == Calendar.MONDAY || day == Calendar.THURSDAY);
+            assertEquals(7, c.get(Calendar.HOUR_OF_DAY));
+            assertEquals(30, c.get(Calendar.MINUTE));
+            assertTrue(entry.getDate().after(new Date()) && entry.getDate().before(end.getTime()));
+            assertTrue(entry.getName().endsWith("(" + (i + 1) + "/" + n + ")"));
+            assertEquals(schedules.get(0).id, entry.getSchedule().id);
+        }
+
+        // back on the week view, every entry is a task on its day
+        ScheduleFragment screen = AppUser.find(a, ScheduleFragment.class);
+        int shown = 0;
+        for (int i = 0; i < screen.scheduleModel.days.size(); i++)
+            for (Object task : ((app.schedule.model.ScheduleDay<?>) screen.scheduleModel.days.valueAt(i)).tasks) {
+                assertEquals(((ScheduleTask) task).getDate(), ((ScheduleEntryDb) ((ScheduleTask) task).tag).getDate());
+                shown++;
+            }
+        assertEquals(n, shown);
+    }
+
+    @Test
+    public void aPlanOverlappingAStoredOneIsRefusedWithItsDate() {
+        FreeMainActivity a = AppUser.start(null);
+        ScheduleAddFragment form = openForm(a, 18, 0);
+        form.confirmExit(false);
+        AppUser.idle();
+        assertEquals(1, TrackerDatabase.getInstance().getScheduleEntryDao().countOf());
+
+        // the same day, half an hour later: the hour-long entries overlap
+        form = openForm(a, 18, 30);
+        AppUser.tapMenu(a, 0, a.getString(R.string.lx_vztfiw_ktvh));
+        MessageDialog message = AppUser.find(a, MessageDialog.class);
+        assertNotNull(message);
+        assertTrue(message.dialog.message.toString().contains(
+                java.text.DateFormat.getDateTimeInstance().format(form.getStartDateTime())));
+        assertEquals(1, TrackerDatabase.getInstance().getScheduleEntryDao().countOf());
+        assertEquals(1, TrackerDatabase.getInstance().getScheduleDao().countOf());
+    }
+}
