@@ -60,6 +60,11 @@ public final class AppUser {
         WearTrackerService tracker = Robolectric.buildService(WearTrackerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, WearTrackerService.class),
                 new ComponentName(app, WearTrackerService.class), tracker.onBind(null));
+        return launch(intent);
+    }
+
+    /** Starts the launcher with this intent and goes through the startup's language step. */
+    public static FreeMainActivity launch(Intent intent) {
         ActivityController<FreeMainActivity> c = Robolectric.buildActivity(FreeMainActivity.class, intent).setup();
         idle();
         FreeMainActivity a = c.get();

@@ -43,7 +43,7 @@ public class ScheduleScreenTest {
     private WeekView view;
     private long downTime;
 
-    static Date day(int days, int hour) {
+    public static Date day(int days, int hour) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, days);
         c.set(Calendar.HOUR_OF_DAY, hour);
@@ -54,7 +54,7 @@ public class ScheduleScreenTest {
     }
 
     /** A stored cycling plan: one entry a day at 9:00, from tomorrow on. */
-    static ScheduleEntryDb[] plan(int count) {
+    public static ScheduleEntryDb[] plan(int count) {
         TrackerDatabase db = TrackerDatabase.getInstance();
         ScheduleDb schedule = new ScheduleDb();
         schedule.activityType = ActivityType.CYCLING;

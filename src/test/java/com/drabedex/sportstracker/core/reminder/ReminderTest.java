@@ -1,0 +1,78 @@
+package com.drabedex.sportstracker.core.reminder;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+
+import app.schedule.ui.AppUser;
+import app.workout.control.WorkoutFragment;
+import app.workout.data.ActivityType;
+
+import com.drabedex.sportstracker.data.schedule.ScheduleEntryDb;
+import com.drabedex.sportstracker.free.FreeMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import static app.schedule.ui.ScheduleScreenTest.day;
+import static app.schedule.ui.ScheduleScreenTest.plan;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C3: after boot the planner arms the alarm for the next plan; its broadcast posts the reminder, which opens the workout pre-filled. */
+@RunWith(RobolectricTestRunner.class)
+public class ReminderTest {
+
+    /** Runs the pending reminder job as the job scheduler would. */
+    private static void runJob(Context context) {
+        JobScheduler jobs = (JobScheduler) context.getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobInfo job = jobs.getPendingJob(5);
+        assertEquals(ReminderJobService.class.getName(), job.getService().getClassName());
+        jobs.cancel(5);
+        ReminderJobService service = Robolectric.buildService(ReminderJobService.class).create().get();
+        service.onStartJob(new JobParameters(null, null, 5, job.getExtras(), null, null, 0, false, false, false, null, null, null));
+    }
+
+    @Test
+    public void bootArmsTheNextPlanWhoseReminderOpensTheWorkoutPrefilled() throws Exception {
+        // the user has opened the app before and planned two rides
+        FreeMainActivity first = AppUser.start(null);
+        ScheduleEntryDb[] entries = plan(2);
+        NotificationManager notifications = (NotificationManager) first.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(notifications.getNotificationChannel("reminder_channel"));
+
+        first.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        AppUser.idle();
+        runJob(first);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) first.getApplication().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        assertEquals(entries[0].getStartTime(), alarm.getTriggerAtMs());
+
+        // the alarm goes off
+        alarm.operation.send();
+        AppUser.idle();
+        assertEquals(1, shadowOf(notifications).size());
+        Notification reminder = shadowOf(notifications).getNotification(1024);
+        assertEquals("reminder_channel", reminder.getChannelId());
+        assertTrue((reminder.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+        Intent open = shadowOf(reminder.contentIntent).getSavedIntent();
+        assertEquals(FreeMainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(entries[0].id, open.getIntExtra("SCHEDULE_ENTRY_ID", -1));
+        // and the next reminder is planned
+        runJob(first);
+
+        // a tap on it opens the workout screen with the plan's activity
+        FreeMainActivity opened = AppUser.launch(open);
+        WorkoutFragment workout = AppUser.find(opened, WorkoutFragment.class);
+        assertEquals(ActivityType.CYCLING, workout.workoutParams.getActivityType());
+    }
+}
