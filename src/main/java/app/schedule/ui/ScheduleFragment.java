@@ -314,6 +314,9 @@ public class ScheduleFragment extends BaseAppFragment<EmptyTask, EmptyTask, Empt
         // read the tag. The view is refreshed once, after every task is added.
         for (ScheduleDb scheduleDb : schedules) {
             for (ScheduleEntryDb entry : scheduleDb.getScheduleEntries()) {
+                // The entry's own schedule is a separately refreshed copy without entries; the
+                // series removal and removeFromParent need the loaded parent.
+                entry.setSchedule(scheduleDb);
                 Date date = entry.getDate();
                 ScheduleTask myEntry = new ScheduleTask(entry.getName(), entry.getDuration(), 0xFF5C6BC0);
                 myEntry.tag = entry;

@@ -1,9 +1,16 @@
 package app.repeat.dialog;
 
 import android.content.DialogInterface;
+import android.widget.ListView;
+
+import java.lang.reflect.Field;
 
 import app.R;
 import app.db.TrackerDatabase;
+import app.strings.IdRes;
+import app.util.AppUtils;
+import app.workout.data.ActivityType;
+import app.workout.route.map.dialog.MapTypeDialogFragment;
 import app.schedule.ui.AppUser;
 import app.schedule.ui.ScheduleFragment;
 import app.schedule.model.ScheduleTask;
@@ -14,6 +21,7 @@ import com.drabedex.sportstracker.data.schedule.ScheduleEntryDb;
 import com.drabedex.sportstracker.free.FreeMainActivity;
 import com.drabedex.utils.system.android.fragment.dialog.MessageDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +37,11 @@ import static org.junit.Assert.assertTrue;
 /** C2: Add on the schedule screen -> the form -> a plan repeating on chosen weekdays. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleAddTest {
+    @After
+    public void tearDown() {
+        AppUser.finish();
+    }
+
 
     private ScheduleAddFragment openForm(FreeMainActivity a, int hour, int minute) {
         AppUser.openDrawerItem(a, R.id.menu_schedule);
@@ -44,8 +57,35 @@ public class ScheduleAddTest {
         return form;
     }
 
+    /** Taps the activity row and the sport in its list. */
+    private static void pickActivity(FreeMainActivity a, ScheduleAddFragment form, ActivityType type) throws Exception {
+        form.views.activityTypeView.performClick();
+        AppUser.idle();
+        MapTypeDialogFragment dialog = AppUser.find(a, MapTypeDialogFragment.class);
+        ListView list = dialog.getDialog().findViewById(IdRes.uiln);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            Field sport = fieldOf(item);
+            if (sport != null && type == sport.get(item)) {
+                list.performItemClick(null, i, i);
+                AppUser.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + type);
+    }
+
+    private static Field fieldOf(Object item) {
+        for (Field f : item.getClass().getDeclaredFields())
+            if (f.getType() == ActivityType.class) {
+                f.setAccessible(true);
+                return f;
+            }
+        return null;
+    }
+
     @Test
-    public void aPlanOnTwoWeekdaysIsSavedAfterTheBackConfirmAndShownOnThoseDays() {
+    public void aPlanOnTwoWeekdaysIsSavedAfterTheBackConfirmAndShownOnThoseDays() throws Exception {
         FreeMainActivity a = AppUser.start(null);
         ScheduleAddFragment form = openForm(a, 7, 30);
         form.views.repeatPref.performClick();
@@ -57,6 +97,7 @@ public class ScheduleAddTest {
         repeat.builder.positiveButton.performClick();
         AppUser.idle();
         assertEquals(RepeatSettings.RepeatMode.WEEK_DAY, form.repeatSettings.mode);
+        pickActivity(a, form, ActivityType.CYCLING);
 
         // back with changes asks first; its positive answer saves
         a.onBackPressed();
@@ -68,6 +109,7 @@ public class ScheduleAddTest {
 
         List<ScheduleDb> schedules = TrackerDatabase.getInstance().getScheduleDao().queryForAll();
         assertEquals(1, schedules.size());
+        assertEquals(ActivityType.CYCLING, schedules.get(0).getActivityType());
         List<ScheduleEntryDb> entries = TrackerDatabase.getInstance().getScheduleEntryDao().queryForAll();
         Calendar end = Calendar.getInstance();
         end.add(Calendar.MONTH, 1);
@@ -82,7 +124,7 @@ public class ScheduleAddTest {
             assertEquals(7, c.get(Calendar.HOUR_OF_DAY));
             assertEquals(30, c.get(Calendar.MINUTE));
             assertTrue(entry.getDate().after(new Date()) && entry.getDate().before(end.getTime()));
-            assertTrue(entry.getName().endsWith("(" + (i + 1) + "/" + n + ")"));
+            assertEquals(AppUtils.getActivityLabel(form.getContextHelper(), ActivityType.CYCLING) + " (" + (i + 1) + "/" + n + ")", entry.getName());
             assertEquals(schedules.get(0).id, entry.getSchedule().id);
         }
 

@@ -35,6 +35,12 @@ public final class AppUser {
     private AppUser() {
     }
 
+    /** Lets the database go, so that no later test sees this one's rows. */
+    public static void finish() {
+        FreshDatabase.close();
+        RuntimeEnvironment.getApplication().deleteDatabase(app.db.TrackerDatabase.DATABASE_NAME);
+    }
+
     public static void idle() {
         for (int i = 0; i < 10; i++) {
             if (sync != null)
@@ -47,6 +53,7 @@ public final class AppUser {
         Application app = RuntimeEnvironment.getApplication();
         // the database helper is a static: the one of an earlier test is let go
         FreshDatabase.close();
+        FreshDatabase.open(app);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("EULA", true).putBoolean("ATTENTION_INFO", true).putBoolean("ads_personalization", true)
                 .putBoolean("GOOGLE_DRIVE", false).putLong("CACHE_SPLASH_SHOW_TIME", System.currentTimeMillis())

@@ -23,6 +23,7 @@ import com.drabedex.sportstracker.free.FreeMainActivity;
 import lib.ui.calendar.week.view.DayView;
 import lib.ui.calendar.week.view.TaskView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** C1: the schedule's week view from the drawer: select, remove, drag, change the time, save, start now. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleScreenTest {
+    @After
+    public void tearDown() {
+        AppUser.finish();
+    }
+
     private WeekView view;
     private long downTime;
 
@@ -168,5 +174,30 @@ public class ScheduleScreenTest {
         act(third, 2);
         WorkoutFragment workout = AppUser.find(a, WorkoutFragment.class);
         assertEquals(ActivityType.CYCLING, workout.workoutParams.getActivityType());
+    }
+
+    @Test
+    public void removingTheSeriesDropsThePlanOnSaveAndItsReminder() {
+        FreeMainActivity a = AppUser.start(null);
+        ScheduleEntryDb[] entries = plan(2);
+        AppUser.openDrawerItem(a, R.id.menu_schedule);
+        ScheduleFragment screen = AppUser.find(a, ScheduleFragment.class);
+        view = screen.views.weekView;
+        view.showDate(day(1, 0));
+        AppUser.idle();
+
+        act(taskOf(screen, entries[1]), 0);
+        RemoveScheduleDialog remove = AppUser.find(a, RemoveScheduleDialog.class);
+        remove.checkBox.setChecked(true);
+        remove.dialog.positiveButton.performClick();
+        AppUser.idle();
+        assertNull(taskOf(screen, entries[0]));
+        assertNull(taskOf(screen, entries[1]));
+
+        AppUser.tapMenu(a, R.id.menu_schedule_save, null);
+        TrackerDatabase db = TrackerDatabase.getInstance();
+        assertEquals(0, db.getScheduleEntryDao().countOf());
+        assertEquals(0, db.getScheduleDao().countOf());
+        assertNull(shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
     }
 }

@@ -16,6 +16,7 @@ import app.workout.data.ActivityType;
 import com.drabedex.sportstracker.data.schedule.ScheduleEntryDb;
 import com.drabedex.sportstracker.free.FreeMainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** C3: after boot the planner arms the alarm for the next plan; its broadcast posts the reminder, which opens the workout pre-filled. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
+    @After
+    public void tearDown() {
+        AppUser.finish();
+    }
+
 
     /** Runs the pending reminder job as the job scheduler would. */
     private static void runJob(Context context) {
