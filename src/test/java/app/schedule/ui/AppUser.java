@@ -52,8 +52,7 @@ public final class AppUser {
     public static FreeMainActivity start(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         // the database helper is a static: the one of an earlier test is let go
-        FreshDatabase.close();
-        FreshDatabase.open(app);
+        finish();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("EULA", true).putBoolean("ATTENTION_INFO", true).putBoolean("ads_personalization", true)
                 .putBoolean("GOOGLE_DRIVE", false).putLong("CACHE_SPLASH_SHOW_TIME", System.currentTimeMillis())
