@@ -116,6 +116,9 @@ public class BaseAppFragment<Param, Result, State> extends BaseFragment<Param, R
     getContextHelper().getAdsHelper().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.DESTROY);
     FragmentContext helper = getContextHelper();
     ExportModule dataCache = helper.dataCache;
+    // The lifecycle's destroy cancels the cache's running tasks through its engine, so it runs
+    // before the engine is dropped.
+    super.onDestroy();
     if (dataCache != null) {
       // drop the references the cache holds so the fragment can be collected
       dataCache.sync = null;
@@ -126,7 +129,6 @@ public class BaseAppFragment<Param, Result, State> extends BaseFragment<Param, R
       // After this, getDataCache() returns null and FragmentContext.saveState can no longer run.
       helper.dataCache = null;
     }
-    super.onDestroy();
   }
 
   @Override
