@@ -1,0 +1,165 @@
+package app.settings2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.provider.Settings;
+import android.view.View;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.fragment.app.Fragment;
+
+import app.backup.BackupCreator;
+import app.database.DatabaseTable2;
+import app.db.TrackerDatabase;
+import app.sync.base.TableHelper;
+import app.workout.data.ActivityType;
+import com.drabedex.sportstracker.data.workout.WorkoutDb;
+import app.settings.drive.GoogleDriveSettingsFragment;
+import app.strings.IdRes;
+import app.workout.control.BatteryWarningDialog;
+import app.workout.control.LocationSettingsDialog;
+
+import com.drabedex.sportstracker.free.FreeMainActivity;
+import com.drabedex.view.BatterySettingsListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** The settings jobs as a user runs them: drawer -> settings -> a row -> the screen or dialog it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    private static <T extends Fragment> T open(FreeMainActivity a, int row, Class<T> screen) {
+        if (row != 0) a.findViewById(row).performClick();
+        ReturningUser.idle();
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (screen.isInstance(f)) return screen.cast(f);
+        throw new AssertionError(screen.getSimpleName() + " not shown: " + a.getSupportFragmentManager().getFragments());
+    }
+
+    @Test
+    public void profileUnitChangeShowsInWeightAndHeight() {
+        FreeMainActivity a = ReturningUser.openSettings();
+        SettingsProfileFragment profile = open(a, IdRes.bemnnnsm_tjyPuffrlx, SettingsProfileFragment.class);
+        SettingsProfileFragment.ProfileViewHolder v = profile.viewHolder;
+        v.unitSystemPreference.performClick();
+        v.unitSystemPreference.onOptionSelected(0);
+        ReturningUser.idle();
+        assertEquals("70 kg", v.weightView.getSummary());
+        String metricHeight = v.heightView.getSummary();
+
+        v.unitSystemPreference.performClick();
+        v.unitSystemPreference.onOptionSelected(1);
+        ReturningUser.idle();
+        assertEquals("1", PreferenceManager.getDefaultSharedPreferences(a).getString("UNIT_SYSTEM", null));
+        assertEquals("154.3 lb", v.weightView.getSummary());
+        assertFalse(metricHeight.equals(v.heightView.getSummary()));
+        // stored in kilograms whatever is shown
+        assertEquals("70", PreferenceManager.getDefaultSharedPreferences(a).getString("SettingsTts_WEIGHT", null));
+    }
+
+    @Test
+    public void generalMapTypeOpenStreetMapDisablesTilt() {
+        FreeMainActivity a = ReturningUser.openSettings();
+        SettingsFragment2 general = open(a, IdRes.bemnnnsm_tjyUl, SettingsFragment2.class);
+        general.prefs.mapTypePref.performClick();
+        general.prefs.mapTypePref.onOptionSelected(1);
+        ReturningUser.idle();
+        assertEquals("1", PreferenceManager.getDefaultSharedPreferences(a).getString("MAP_TYPE", null));
+        assertFalse(general.prefs.mapTiltPref.isEnabled());
+    }
+
+    @Test
+    public void voiceScreenListsTheSettings() {
+        FreeMainActivity a = ReturningUser.openSettings();
+        SettingsTtsFragment tts = open(a, IdRes.bemnnnsm_tjyTwj, SettingsTtsFragment.class);
+        assertNotNull(tts.getView());
+    }
+
+    @Test
+    public void batteryRowOpensTheSystemBatterySaverScreen() {
+        FreeMainActivity a = ReturningUser.openSettings();
+        open(a, IdRes.bemnnnsm_tjxfTlrwOyzDoly, BatteryWarningDialog.class);
+        BatterySettingsListView list = (BatterySettingsListView) ShadowDialog.getLatestDialog().findViewById(IdRes.kamnjrk_fejbnj_sntmcsgeVrio);
+        list.viewHolder.saverSettings.performClick();
+        assertEquals(Settings.ACTION_BATTERY_SAVER_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void locationRowShowsTheSourceChoice() {
+        FreeMainActivity a = ReturningUser.openSettings();
+        LocationSettingsDialog dialog = open(a, IdRes.bemnnnsm_tjxfGgsSemnnnsm, LocationSettingsDialog.class);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, dialog.views.sourcePreference.getVisibility());
+    }
+
+    @Test
+    public void backupExportThenImportRestoresAWorkout() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        FreeMainActivity a = ReturningUser.openSettings();
+        TrackerDatabase db = TrackerDatabase.getInstance();
+        WorkoutDb workout = new WorkoutDb();
+        workout.setStartTime(1000000L);
+        workout.setActivityType(ActivityType.RUNNING);
+        db.getWorkoutsDao().create(workout);
+        SettingsBackupFragment backup = open(a, IdRes.bemnnnsm_tjyBdtkdp, SettingsBackupFragment.class);
+        ReturningUser.idleTasks();
+        assertFalse(backup.viewHolder.importPref.isEnabled());
+
+        confirm(backup.viewHolder.exportPref);
+        assertTrue(new File(BackupCreator.getBackupDir(), "backup.dat").exists());
+        for (DatabaseTable2 table : db.getTables())
+            TableHelper.clearTable(table);
+        db.clearCache();
+        assertEquals(0, db.getWorkoutsDao().countOf());
+
+        confirm(backup.viewHolder.importPref);
+        db.clearCache();
+        assertEquals(1, db.getWorkoutsDao().countOf());
+    }
+
+    private static void confirm(View row) {
+        row.performClick();
+        ReturningUser.idle();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.drabedexDialog_btnPositive).performClick();
+        ReturningUser.idleTasks();
+    }
+
+    @Test
+    public void driveSignInSyncsAWorkoutThenDisableClears() {
+        FreeMainActivity a = ReturningUser.openSettings();
+        WorkoutDb workout = new WorkoutDb();
+        workout.setCreationDate(4242L);
+        workout.setStartTime(1000000L);
+        workout.setActivityType(ActivityType.CYCLING);
+        TrackerDatabase.getInstance().getWorkoutsDao().create(workout);
+        SettingsBackupFragment backup = open(a, IdRes.bemnnnsm_tjyBdtkdp, SettingsBackupFragment.class);
+        backup.viewHolder.driveSignInPref.performClick();
+        ReturningUser.idle();
+        GoogleDriveSettingsFragment drive = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof GoogleDriveSettingsFragment) drive = (GoogleDriveSettingsFragment) f;
+        GoogleDriveSettingsFragment.SettingsViewHolder.getPrimaryButton(drive.viewHolder).performClick();
+        ReturningUser.idle();
+        shadowOf(ReturningUser.sync.syncManager.handler.getLooper()).idle();
+        ReturningUser.idle();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("GOOGLE_DRIVE", false));
+        assertNotNull(ReturningUser.sync.syncManager.googleDrive.findFileByName("workouts-4242.data"));
+
+        backup = open(a, 0, SettingsBackupFragment.class);
+        confirm(backup.viewHolder.driveBackupPref);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("GOOGLE_DRIVE", true));
+    }
+}
