@@ -7,6 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.Voice;
+import app.tracker.control.AppContextImpl;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
 import android.app.Dialog;
 import android.provider.Settings;
 import android.view.View;
@@ -82,10 +95,34 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void voiceScreenListsTheSettings() {
+    public void voiceScreenLoadsEngineLocaleAndVoicesThenStoresTheSpeed() {
+        // the device has one TTS engine, the user's default, with US English voice data
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName engine = new ComponentName("com.example.tts", "com.example.tts.Engine");
+        IntentFilter filter = new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(engine);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(engine, filter);
+        ShadowTextToSpeech.addVoice(new Voice("en-us-x-one", Locale.US, Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, new HashSet<>()));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("SettingsTts_ENGINE", "com.example.tts").commit();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
         FreeMainActivity a = ReturningUser.openSettings();
         SettingsTtsFragment tts = open(a, IdRes.bemnnnsm_tjyTwj, SettingsTtsFragment.class);
-        assertNotNull(tts.getView());
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        Intent check = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
+        Intent data = new Intent().putStringArrayListExtra(TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES, new ArrayList<>(List.of("eng-USA")));
+        shadowOf(a).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, data);
+        ReturningUser.idle();
+
+        assertTrue(tts.views.enginePref.isEnabled());
+        assertEquals("com.example.tts", tts.views.enginePref.getValue());
+        assertEquals("en_US", tts.views.localePref.getValue());
+        assertTrue(tts.views.voicePref.isEnabled());
+        tts.views.speedPref.performClick();
+        tts.views.speedPref.onOptionSelected(4);
+        assertEquals(1.5f, new AppContextImpl(app).getSettings().ttsSettings.getSpeed(), 0f);
     }
 
     @Test
