@@ -18,11 +18,13 @@ import com.drabedex.sportstracker.service.WearTrackerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /** The launcher as a user who has been through the startup flow opens it, with the settings screen chosen in the drawer. */
 final class ReturningUser {
     static SyncService sync;
+    static ActivityController<FreeMainActivity> controller;
 
     static FreeMainActivity openSettings() {
         Application app = RuntimeEnvironment.getApplication();
@@ -30,7 +32,8 @@ final class ReturningUser {
                 .putBoolean("EULA", true).putBoolean("ATTENTION_INFO", true).putBoolean("ads_personalization", true)
                 .putLong(CacheSettings.CacheKeys.splashShowTimeKey, System.currentTimeMillis()).putBoolean("GOOGLE_DRIVE", false)
                 .putString("SettingsTts_SEX", "0").putString("SettingsTts_WEIGHT", "70").putString("SettingsTts_HEIGHT", "1.8").commit();
-        FreeMainActivity a = Robolectric.buildActivity(FreeMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FreeMainActivity.class).setup();
+        FreeMainActivity a = controller.get();
         // The activity binds its services half a second after it starts.
         sync = (SyncService) bind(app, Robolectric.buildService(SyncService.class));
         bind(app, Robolectric.buildService(WearTrackerService.class));

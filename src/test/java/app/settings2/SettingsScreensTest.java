@@ -23,6 +23,7 @@ import java.util.Locale;
 import android.app.Dialog;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -84,7 +85,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void generalMapTypeOpenStreetMapDisablesTilt() {
+    public void generalMapTypeAndKeepScreenOn() {
         FreeMainActivity a = ReturningUser.openSettings();
         SettingsFragment2 general = open(a, IdRes.bemnnnsm_tjyUl, SettingsFragment2.class);
         general.prefs.mapTypePref.performClick();
@@ -92,6 +93,13 @@ public class SettingsScreensTest {
         ReturningUser.idle();
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(a).getString("MAP_TYPE", null));
         assertFalse(general.prefs.mapTiltPref.isEnabled());
+
+        // keep screen on restarts the activity, which then holds the screen on
+        general.prefs.keepScreenOnPref.performClick();
+        ReturningUser.idle();
+        FreeMainActivity restarted = ReturningUser.controller.get();
+        assertTrue(restarted != a);
+        assertTrue((restarted.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     @Test
