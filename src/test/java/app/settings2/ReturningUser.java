@@ -25,13 +25,16 @@ import org.robolectric.android.controller.ServiceController;
 final class ReturningUser {
     static SyncService sync;
     static ActivityController<FreeMainActivity> controller;
+    static final java.util.List<ServiceController<? extends Service>> services = new java.util.ArrayList<>();
 
     static FreeMainActivity openSettings() {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("EULA", true).putBoolean("ATTENTION_INFO", true).putBoolean("ads_personalization", true)
-                .putLong(CacheSettings.CacheKeys.splashShowTimeKey, System.currentTimeMillis()).putBoolean("GOOGLE_DRIVE", false)
+                .putLong(CacheSettings.CacheKeys.splashShowTimeKey, System.currentTimeMillis())
                 .putString("SettingsTts_SEX", "0").putString("SettingsTts_WEIGHT", "70").putString("SettingsTts_HEIGHT", "1.8").commit();
+        if (!PreferenceManager.getDefaultSharedPreferences(app).contains("GOOGLE_DRIVE"))
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("GOOGLE_DRIVE", false).commit();
         controller = Robolectric.buildActivity(FreeMainActivity.class).setup();
         FreeMainActivity a = controller.get();
         // The activity binds its services half a second after it starts.
@@ -44,7 +47,18 @@ final class ReturningUser {
         return a;
     }
 
+    /** The user leaves: the activity and the services end and the database is released. */
+    static void close() {
+        controller.pause().stop().destroy();
+        for (ServiceController<? extends Service> c : services)
+            c.destroy();
+        services.clear();
+        idle();
+        app.db.FreshDatabase.close();
+    }
+
     static Service bind(Application app, ServiceController<? extends Service> c) {
+        services.add(c);
         Service s = c.create().get();
         ComponentName name = new ComponentName(app, s.getClass());
         Intent intent = new Intent(app, s.getClass());

@@ -23,6 +23,9 @@ import java.util.Locale;
 import android.app.Dialog;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ListView;
+import app.settings.CacheSettings;
+import gps.location.LocationProvider;
 import android.view.WindowManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -43,6 +46,7 @@ import app.workout.control.LocationSettingsDialog;
 import com.drabedex.sportstracker.free.FreeMainActivity;
 import com.drabedex.view.BatterySettingsListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +58,11 @@ import java.io.File;
 /** The settings jobs as a user runs them: drawer -> settings -> a row -> the screen or dialog it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
+
+    @After
+    public void tearDown() {
+        ReturningUser.close();
+    }
 
     private static <T extends Fragment> T open(FreeMainActivity a, int row, Class<T> screen) {
         if (row != 0) a.findViewById(row).performClick();
@@ -143,11 +152,14 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void locationRowShowsTheSourceChoice() {
+    public void locationRowStoresTheChosenSource() {
         FreeMainActivity a = ReturningUser.openSettings();
         LocationSettingsDialog dialog = open(a, IdRes.bemnnnsm_tjxfGgsSemnnnsm, LocationSettingsDialog.class);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(View.VISIBLE, dialog.views.sourcePreference.getVisibility());
+        dialog.views.sourcePreference.container.performClick();
+        ListView choices = (ListView) dialog.views.sourcePreference.settings.dialog.findViewById(android.R.id.list);
+        choices.performItemClick(null, 1, 1);
+        assertEquals(LocationProvider.ProviderType.LOCATION_API, CacheSettings.locationStateCache.load(RuntimeEnvironment.getApplication()));
     }
 
     @Test
@@ -165,6 +177,8 @@ public class SettingsScreensTest {
 
         confirm(backup.viewHolder.exportPref);
         assertTrue(new File(BackupCreator.getBackupDir(), "backup.dat").exists());
+        // the import row now offers the backup just written
+        assertTrue(backup.viewHolder.importPref.isEnabled());
         for (DatabaseTable2 table : db.getTables())
             TableHelper.clearTable(table);
         db.clearCache();
@@ -183,7 +197,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void driveSignInSyncsAWorkoutThenDisableClears() {
+    public void driveSignInSyncRestoreNowThenDisable() {
         FreeMainActivity a = ReturningUser.openSettings();
         WorkoutDb workout = new WorkoutDb();
         workout.setCreationDate(4242L);
@@ -203,7 +217,14 @@ public class SettingsScreensTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("GOOGLE_DRIVE", false));
         assertNotNull(ReturningUser.sync.syncManager.googleDrive.findFileByName("workouts-4242.data"));
 
+        // restore now: a full sync behind a spinner that closes when it is done
         backup = open(a, 0, SettingsBackupFragment.class);
+        backup.viewHolder.driveRestorePref.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ReturningUser.idleTasks();
+        assertEquals(1, TrackerDatabase.getInstance().getWorkoutsDao().countOf());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         confirm(backup.viewHolder.driveBackupPref);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("GOOGLE_DRIVE", true));
     }
