@@ -117,6 +117,9 @@ public class BaseAppFragment<Param, Result, State> extends BaseFragment<Param, R
     super.onDestroy();
     FragmentContext helper = getContextHelper();
     ExportModule dataCache = helper.dataCache;
+    // The lifecycle's destroy cancels the cache's running tasks through its engine, so it runs
+    // before the engine is dropped.
+    super.onDestroy();
     if (dataCache != null) {
       // drop the references the cache holds so the fragment can be collected
       dataCache.sync = null;
