@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.crypto.AesCipher;
 import app.lifecycle.TaskTracker;
 import app.pro.DonateFragment;
 import app.pro.DonatePurchase;
@@ -99,28 +98,29 @@ public abstract class PurchaseController implements BillingClient.Listener {
         if (!isActive()) {
             return;
         }
-        AesCipher aes = new AesCipher("YOUR_CIPHER_KEY_");
+        // The message for each code is a hidden string, kept as stored (never decoded here).
+        String message;
         // Codes 0, 3 and 6 get their own message, all other codes the generic one; the fragment is closed in every case
         switch (code) {
             case 0:
-                aes.decrypt("q0eA0QkmElSGRiXtAohhVIHELiu3h9uWF32HHdv0VI86KKhbRIFZnoIH5jEGBh6f");
+                message = "q0eA0QkmElSGRiXtAohhVIHELiu3h9uWF32HHdv0VI86KKhbRIFZnoIH5jEGBh6f";
                 DonateFragment.closeFragment(((DonateFragment.Host)host).fragment);
                 break;
             case 3:
-                aes.decrypt("7hVzCXDIk11EkOiUvGsjrIHtZ/KOlAiUScSv+EDGYZDfLgWIF/hlh/cPesD1LWQ4pczdWdH6QaFCLzhmu8+1dIkjxbb/cWleuWmGU7IqG9M=");
+                message = "7hVzCXDIk11EkOiUvGsjrIHtZ/KOlAiUScSv+EDGYZDfLgWIF/hlh/cPesD1LWQ4pczdWdH6QaFCLzhmu8+1dIkjxbb/cWleuWmGU7IqG9M=";
                 DonateFragment.closeFragment(((DonateFragment.Host)host).fragment);
                 break;
             case 6:
                 if (!AppUtils.isNetworkConnected(activity)) {
-                    aes.decrypt("PYNF41YP0RyqTQFGYPKU/DIAuMZl2nMxJHuJ2LlJ89l42BtJJSxlUMxtUShH/uve");
+                    message = "PYNF41YP0RyqTQFGYPKU/DIAuMZl2nMxJHuJ2LlJ89l42BtJJSxlUMxtUShH/uve";
                     DonateFragment.closeFragment(((DonateFragment.Host)host).fragment);
                 } else {
-                    aes.decrypt("7hVzCXDIk11EkOiUvGsjrIB3r4BE0IvLg+h6qSBttHN4XuVdGBwj+SyccLr760NX");
+                    message = "7hVzCXDIk11EkOiUvGsjrIB3r4BE0IvLg+h6qSBttHN4XuVdGBwj+SyccLr760NX";
                     DonateFragment.closeFragment(((DonateFragment.Host)host).fragment);
                 }
                 break;
             default:
-                aes.decrypt("7hVzCXDIk11EkOiUvGsjrIB3r4BE0IvLg+h6qSBttHN4XuVdGBwj+SyccLr760NX");
+                message = "7hVzCXDIk11EkOiUvGsjrIB3r4BE0IvLg+h6qSBttHN4XuVdGBwj+SyccLr760NX";
                 DonateFragment.closeFragment(((DonateFragment.Host)host).fragment);
                 break;
         }
@@ -133,7 +133,7 @@ public abstract class PurchaseController implements BillingClient.Listener {
         if (TextUtils.isEmpty(paramString)) {
             return false;
         } else {
-            Map localMap = new LinkedHashMap();
+            Map localMap = getSkuGroups();
             if (!localMap.isEmpty()) {
                 Iterator localIterator = localMap.values().iterator();
 
@@ -272,6 +272,10 @@ public abstract class PurchaseController implements BillingClient.Listener {
                         if (isActive()) {
                             handleError(billing.errorCode);
                         }
+                    } else if (!(host instanceof DonateFragment.Host)) {
+                        // A list screen (PurchaseFragment) shows the rows through the adapter.
+                        adapter.items = out;
+                        host.onSkuDetailsReloaded();
                     } else {
                         DonateFragment.Host fragmentHost = (DonateFragment.Host) host;
                         DonateFragment fragment = fragmentHost.fragment;
@@ -304,7 +308,7 @@ public abstract class PurchaseController implements BillingClient.Listener {
         if (TextUtils.isEmpty(paramString)) {
             return "";
         } else {
-            Map localMap = new LinkedHashMap();
+            Map localMap = getSkuGroups();
             if (!localMap.isEmpty()) {
                 Iterator localIterator = localMap.keySet().iterator();
 
@@ -332,7 +336,7 @@ public abstract class PurchaseController implements BillingClient.Listener {
         if (TextUtils.isEmpty(paramString)) {
             return false;
         } else {
-            Map localMap = new LinkedHashMap();
+            Map localMap = getSkuGroups();
             if (localMap.isEmpty()) {
                 return false;
             } else {
@@ -346,6 +350,11 @@ public abstract class PurchaseController implements BillingClient.Listener {
      * key here, or binding and clicks fail.
      */
     public abstract Map<String, ItemRenderer> buildSkuMap(BillingClient billingClient);
+
+    /** Group sku to the skus offered as its options; a screen without groups has none. */
+    public Map<String, String[]> getSkuGroups() {
+        return new LinkedHashMap<>();
+    }
 
     /**
      * Builds a fresh adapter and ItemBinder, then starts the queries. Nothing runs once the
@@ -372,6 +381,7 @@ public abstract class PurchaseController implements BillingClient.Listener {
         adapter = new PurchaseAdapter();
 
         final ItemBinder itemBinder = new ItemBinder(adapter, buildSkuMap(billing), billing);
+        adapter.skuItems = itemBinder;
 
         // Subscriptions are queried first; otherwise the one-time products
         List<String> subscriptionSkuIds = itemBinder.skuIndex.getSkuIdsByType("subs");

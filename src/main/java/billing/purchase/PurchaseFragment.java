@@ -49,6 +49,11 @@ public abstract class PurchaseFragment extends Fragment implements PurchaseContr
             public Map<String, ItemRenderer> buildSkuMap(BillingClient billingClient) {
                 return PurchaseFragment.this.buildSkuMap(billingClient);
             }
+
+            @Override
+            public Map<String, String[]> getSkuGroups() {
+                return PurchaseFragment.this.getSkuGroups();
+            }
         };
         controller.listener = createListener();
     }

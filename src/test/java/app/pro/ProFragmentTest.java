@@ -1,0 +1,48 @@
+package app.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drabedex.sportstracker.R;
+import com.drabedex.sportstracker.free.FreeMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProFragmentTest {
+
+    static RecyclerView openProScreen(FreeMainActivity activity) {
+        ReturningUser.openDrawerItem(activity, R.id.menu_pro);
+        RecyclerView list = ((ProFragment) activity.getHelper().changer2.getCurrentFragment()).listView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void proScreenListsTheProductsAndAPurchaseAnsweredUnpaidLeavesAdsShown() {
+        FreeMainActivity activity = ReturningUser.start();
+        assertTrue(activity.adsProvider.bannerShown);
+        System.out.println("BANNERVIEW " + ((android.view.ViewGroup) activity.findViewById(R.id.bannerContainer)).getChildCount() + " " + activity.adsProvider.bannerAds.currentAdapter);
+        RecyclerView list = openProScreen(activity);
+
+        // a header, the legacy product, and the unlock-all group offering the six donations
+        assertEquals(3, list.getChildCount());
+        assertEquals("bkn_iieukpwAdv_v2", ((TextView) list.getChildAt(1).findViewById(billing.R.id.title)).getText().toString());
+        assertEquals("bkn_iozuci1", ((TextView) list.getChildAt(2).findViewById(billing.R.id.title)).getText().toString());
+
+        list.getChildAt(1).findViewById(billing.R.id.state_button).performClick();
+        ReturningUser.idle();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("wlwdata_di", false));
+        assertTrue(activity.adsProvider.bannerShown);
+    }
+}

@@ -1,0 +1,49 @@
+package app.pro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.MenuItem;
+
+import com.drabedex.sportstracker.free.FreeMainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The stored state of a user who has been through the startup flow, and the drawer as a user opens it. */
+final class ReturningUser {
+    private ReturningUser() {
+    }
+
+    static FreeMainActivity start() {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("EULA", true).putBoolean("ATTENTION_INFO", true)
+                .putBoolean("ads_personalization", true).putBoolean("GOOGLE_DRIVE", false)
+                .putLong("CACHE_SPLASH_SHOW_TIME", System.currentTimeMillis())
+                .putString("SettingsTts_SEX", "0").putString("SettingsTts_WEIGHT", "70").putString("SettingsTts_HEIGHT", "175")
+                .commit();
+        app.getSharedPreferences("abcd_2", Context.MODE_PRIVATE).edit().putLong("abcdef_1", 1).commit();
+        FreeMainActivity activity = Robolectric.buildActivity(FreeMainActivity.class).setup().get();
+        idle();
+        // The startup's last step (the workout screen, which can't be inflated here yet) allows
+        // the ads and marks the app in the foreground, as it does after the language step.
+        activity.createComponent().setFlag(true);
+        activity.createComponent().setBusy(true);
+        idle();
+        return activity;
+    }
+
+    static void openDrawerItem(FreeMainActivity activity, int id) {
+        MenuItem item = activity.navigationView.getMenu().findItem(id);
+        activity.getDrawerToggle().onNavigationItemSelected(item);
+        activity.getDrawerToggle().onDrawerClosed(activity.navigationView);
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
