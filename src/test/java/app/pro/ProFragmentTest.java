@@ -10,8 +10,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.Purchase;
 import com.drabedex.sportstracker.R;
 import com.drabedex.sportstracker.free.FreeMainActivity;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +25,10 @@ public class ProFragmentTest {
 
     static RecyclerView openProScreen(FreeMainActivity activity) {
         ReturningUser.openDrawerItem(activity, R.id.menu_pro);
-        RecyclerView list = ((ProFragment) activity.getHelper().changer2.getCurrentFragment()).listView;
+        return layout(((ProFragment) activity.getHelper().changer2.getCurrentFragment()).listView);
+    }
+
+    static RecyclerView layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
@@ -32,7 +38,7 @@ public class ProFragmentTest {
     public void proScreenListsTheProductsAndAPurchaseAnsweredUnpaidLeavesAdsShown() {
         FreeMainActivity activity = ReturningUser.start();
         assertTrue(activity.adsProvider.bannerShown);
-        System.out.println("BANNERVIEW " + ((android.view.ViewGroup) activity.findViewById(R.id.bannerContainer)).getChildCount() + " " + activity.adsProvider.bannerAds.currentAdapter);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bannerContainer).getVisibility());
         RecyclerView list = openProScreen(activity);
 
         // a header, the legacy product, and the unlock-all group offering the six donations
@@ -44,5 +50,25 @@ public class ProFragmentTest {
         ReturningUser.idle();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("wlwdata_di", false));
         assertTrue(activity.adsProvider.bannerShown);
+    }
+
+    @Test
+    public void aPaidLegacyProductShowsAsOwnedAndHidesTheBanner() {
+        FreeMainActivity activity = ReturningUser.start();
+        RecyclerView list = openProScreen(activity);
+        ProFragment pro = (ProFragment) activity.getHelper().changer2.getCurrentFragment();
+
+        // The stand-in's owned purchase as the billing client hands it on once its signature is
+        // verified (the app's key signs nothing here).
+        Purchase paid = new Purchase("{\"productId\":\"bkn_iieukpwAdv_v2\",\"purchaseToken\":\"t\"}", "signed");
+        pro.controller.onPurchasesUpdated(List.of(paid));
+        ReturningUser.idle();
+        layout(list);
+
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("wlwdata_di", false));
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(billing.R.id.price).getVisibility());
+        assertFalse(list.getChildAt(1).findViewById(billing.R.id.state_button).isEnabled());
+        assertFalse(activity.adsProvider.bannerShown);
+        assertEquals(View.GONE, activity.findViewById(R.id.bannerContainer).getVisibility());
     }
 }
