@@ -141,7 +141,7 @@ public class DonateFragment extends BaseAppFragment<Class<? extends PresenterOwn
 
         FormattedValue ft = getContextHelper().getWorkoutRepo()
                                               .unitSystemFormatter
-                                              .formatValue(event.altitude, AppServices.getUnitFormatter().kcalUnit);
+                                              .formatValue((double) event.altitude, AppServices.getUnitFormatter().kcalUnit);
 
         // Only the first part of the formatted altitude is displayed.
         views.totalLabel.setValueText(ft.getParts()[0]);

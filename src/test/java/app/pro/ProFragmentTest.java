@@ -53,7 +53,7 @@ public class ProFragmentTest {
     }
 
     @Test
-    public void aPaidLegacyProductShowsAsOwnedAndHidesTheBanner() {
+    public void aPaidLegacyProductShowsAsOwnedAndHidesTheBanner() throws Exception {
         FreeMainActivity activity = ReturningUser.start();
         RecyclerView list = openProScreen(activity);
         ProFragment pro = (ProFragment) activity.getHelper().changer2.getCurrentFragment();

@@ -2,20 +2,33 @@ package app.pro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 
+import com.drabedex.sportstracker.core.synchronize.SyncService;
+
+import com.drabedex.sportstracker.SportsTrackerApp;
 import com.drabedex.sportstracker.free.FreeMainActivity;
+import com.drabedex.sportstracker.service.WearTrackerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
 
 /** The stored state of a user who has been through the startup flow, and the drawer as a user opens it. */
 final class ReturningUser {
     private ReturningUser() {
     }
+
+    static SyncService sync;
 
     static FreeMainActivity start() {
         Context app = RuntimeEnvironment.getApplication();
@@ -26,6 +39,17 @@ final class ReturningUser {
                 .putString("SettingsTts_SEX", "0").putString("SettingsTts_WEIGHT", "70").putString("SettingsTts_HEIGHT", "175")
                 .commit();
         app.getSharedPreferences("abcd_2", Context.MODE_PRIVATE).edit().putLong("abcdef_1", 1).commit();
+        // The main activity names itself as the tracker notification's target when it starts.
+        ((SportsTrackerApp) app).getCore().setMainClass(FreeMainActivity.class);
+        // The services that the activity binds answer with their own binders, as on a device.
+        for (Class<? extends Service> service : List.of(SyncService.class, WearTrackerService.class)) {
+            Intent intent = new Intent(app, service);
+            Service created = Robolectric.buildService(service).create().get();
+            if (created instanceof SyncService)
+                sync = (SyncService) created;
+            shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service),
+                    created.onBind(intent));
+        }
         FreeMainActivity activity = Robolectric.buildActivity(FreeMainActivity.class).setup().get();
         idle();
         // The startup's last step (the workout screen, which can't be inflated here yet) allows
@@ -44,6 +68,11 @@ final class ReturningUser {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // a second passes: the services are bound half a second after the activity asks
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (sync != null) {
+            shadowOf(sync.handlerThread.getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -115,6 +115,8 @@ public class BaseAppFragment<Param, Result, State> extends BaseFragment<Param, R
     // still usable.
     getContextHelper().getAdsHelper().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.DESTROY);
     FragmentContext helper = getContextHelper();
+    // The lifecycle's end cancels the screen's tasks through the cache's engine, so it comes first.
+    super.onDestroy();
     ExportModule dataCache = helper.dataCache;
     if (dataCache != null) {
       // drop the references the cache holds so the fragment can be collected
@@ -126,7 +128,6 @@ public class BaseAppFragment<Param, Result, State> extends BaseFragment<Param, R
       // After this, getDataCache() returns null and FragmentContext.saveState can no longer run.
       helper.dataCache = null;
     }
-    super.onDestroy();
   }
 
   @Override
