@@ -31,10 +31,15 @@ final class ReturningUser {
     static SyncService sync;
 
     static FreeMainActivity start() {
+        return start(true);
+    }
+
+    /** With adsConsented false, the startup stops at the ads consent screen. */
+    static FreeMainActivity start(boolean adsConsented) {
         Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("EULA", true).putBoolean("ATTENTION_INFO", true)
-                .putBoolean("ads_personalization", true).putBoolean("GOOGLE_DRIVE", false)
+                .putBoolean("ads_personalization", adsConsented).putBoolean("GOOGLE_DRIVE", false)
                 .putLong("CACHE_SPLASH_SHOW_TIME", System.currentTimeMillis())
                 .putString("SettingsTts_SEX", "0").putString("SettingsTts_WEIGHT", "70").putString("SettingsTts_HEIGHT", "175")
                 .commit();
