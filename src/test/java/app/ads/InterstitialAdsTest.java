@@ -45,7 +45,12 @@ public class InterstitialAdsTest {
     }
 
     @Test
-    public void everyCallerWaitingForTheSdkIsToldOnce() {
+    public void everyCallerWaitingForTheSdkIsToldOnce() throws Exception {
+        // The SDK's state lives as long as the process: an app started by an earlier test has
+        // initialized it.
+        java.lang.reflect.Field initialized = com.mopub.common.MoPub.class.getDeclaredField("sdkInitialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<String> told = new ArrayList<>();
         SdkConfiguration config = new SdkConfiguration.Builder("unit").build();

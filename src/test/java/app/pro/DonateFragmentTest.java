@@ -15,6 +15,7 @@ import com.drabedex.sportstracker.fragments.history.list.WorkoutHistoryListFragm
 import com.drabedex.sportstracker.R;
 import com.drabedex.sportstracker.free.FreeMainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DonateFragmentTest {
+
+    @After
+    public void finish() {
+        ReturningUser.finish();
+    }
 
     @Test
     public void donateScreenComesBeforeHistoryWithTotalsAndTheDonationsThenGoesOn() {

@@ -16,12 +16,18 @@ import com.drabedex.sportstracker.free.FreeMainActivity;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProFragmentTest {
+
+    @After
+    public void finish() {
+        ReturningUser.finish();
+    }
 
     static RecyclerView openProScreen(FreeMainActivity activity) {
         ReturningUser.openDrawerItem(activity, R.id.menu_pro);

@@ -12,12 +12,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drabedex.sportstracker.free.FreeMainActivity;
 import com.drabedex.utils.system.android.eula.ads.AdsConsentActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProGateFragmentTest {
+
+    @After
+    public void finish() {
+        ReturningUser.finish();
+    }
 
     @Test
     public void buyProOnTheConsentScreenOffersTheLegacyProductAndBackGoesOn() {

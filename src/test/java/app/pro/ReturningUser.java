@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 
+import app.db.FreshDatabase;
+
 import com.drabedex.sportstracker.core.synchronize.SyncService;
 
 import com.drabedex.sportstracker.SportsTrackerApp;
@@ -19,8 +21,11 @@ import com.drabedex.sportstracker.service.WearTrackerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The stored state of a user who has been through the startup flow, and the drawer as a user opens it. */
@@ -29,6 +34,20 @@ final class ReturningUser {
     }
 
     static SyncService sync;
+    static ActivityController<FreeMainActivity> activityController;
+    static final List<ServiceController<? extends Service>> controllers = new ArrayList<>();
+
+    /** Closes the activity and the services, so the next test starts from nothing running. */
+    static void finish() {
+        if (activityController != null)
+            activityController.pause().stop().destroy();
+        for (ServiceController<? extends Service> controller : controllers)
+            controller.destroy();
+        controllers.clear();
+        FreshDatabase.close();
+        activityController = null;
+        sync = null;
+    }
 
     static FreeMainActivity start() {
         return start(true);
@@ -49,13 +68,16 @@ final class ReturningUser {
         // The services that the activity binds answer with their own binders, as on a device.
         for (Class<? extends Service> service : List.of(SyncService.class, WearTrackerService.class)) {
             Intent intent = new Intent(app, service);
-            Service created = Robolectric.buildService(service).create().get();
+            ServiceController<? extends Service> controller = Robolectric.buildService(service).create();
+            controllers.add(controller);
+            Service created = controller.get();
             if (created instanceof SyncService)
                 sync = (SyncService) created;
             shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service),
                     created.onBind(intent));
         }
-        FreeMainActivity activity = Robolectric.buildActivity(FreeMainActivity.class).setup().get();
+        activityController = Robolectric.buildActivity(FreeMainActivity.class).setup();
+        FreeMainActivity activity = activityController.get();
         idle();
         // The startup's last step (the workout screen, which can't be inflated here yet) allows
         // the ads and marks the app in the foreground, as it does after the language step.

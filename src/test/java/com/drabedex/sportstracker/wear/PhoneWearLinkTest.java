@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 
+import app.db.FreshDatabase;
 import app.settings.CacheSettings;
 import app.wear.sync.WearSyncManager;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -50,7 +52,8 @@ public class PhoneWearLinkTest {
         listener.onMessageReceived(new WearAppTest.Message("/st-open-mobile-app"));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals("handle-wear-message", started.getAction());
-        WearTrackerService service = Robolectric.buildService(WearTrackerService.class, started).create().startCommand(0, 1).get();
+        ServiceController<WearTrackerService> controller = Robolectric.buildService(WearTrackerService.class, started).create().startCommand(0, 1);
+        WearTrackerService service = controller.get();
         idle(service);
         assertTrue(queued(service.wearClient).contains("/st-mobile-app-opened"));
 
@@ -66,6 +69,8 @@ public class PhoneWearLinkTest {
         service.wearClient.onMessageReceived(new WearAppTest.Message("/st-stop-workout"));
         idle(service);
         assertNull(service.getWorkoutSession());
+        controller.destroy();
+        FreshDatabase.close();
     }
 
     private static List<String> queued(WearSyncManager client) {
