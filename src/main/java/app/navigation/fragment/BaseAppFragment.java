@@ -116,6 +116,8 @@ public class BaseAppFragment<Param, Result, State> extends BaseFragment<Param, R
     getContextHelper().getAdsHelper().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.DESTROY);
     super.onDestroy();
     FragmentContext helper = getContextHelper();
+    // The lifecycle's end cancels the screen's tasks through the cache's engine, so it comes first.
+    super.onDestroy();
     ExportModule dataCache = helper.dataCache;
     // The lifecycle's destroy cancels the cache's running tasks through its engine, so it runs
     // before the engine is dropped.
