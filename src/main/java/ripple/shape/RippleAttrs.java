@@ -69,9 +69,8 @@ public class RippleAttrs extends RippleView {
             }
         }
 
-        // attach comes last so it sees the fully styled ripple; a view with no shape keeps none.
+        // attach comes last so it sees the fully styled ripple.
         activeRipple = ripple;
-        if (ripple != null)
-            ripple.attach(this);
+        ripple.attach(this);
     }
 }

@@ -111,17 +111,11 @@ public class BaseAppFragment<Param, Result, State> extends BaseFragment<Param, R
   @Override
   public void onDestroy() {
     Object[] objArr = {getClass().getSimpleName(), ".onDestroy"};
-    // Logging runs before the cache is cleared, while the helper is still usable; super.onDestroy
-    // comes next, since the cache cancels its tasks through its engine when the lifecycle ends.
+    // Logging runs before the cache is cleared and before super.onDestroy, while the helper is
+    // still usable.
     getContextHelper().getAdsHelper().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.DESTROY);
-    super.onDestroy();
     FragmentContext helper = getContextHelper();
-    // The lifecycle's end cancels the screen's tasks through the cache's engine, so it comes first.
-    super.onDestroy();
     ExportModule dataCache = helper.dataCache;
-    // The lifecycle's destroy cancels the cache's running tasks through its engine, so it runs
-    // before the engine is dropped.
-    super.onDestroy();
     if (dataCache != null) {
       // drop the references the cache holds so the fragment can be collected
       dataCache.sync = null;
@@ -132,6 +126,7 @@ public class BaseAppFragment<Param, Result, State> extends BaseFragment<Param, R
       // After this, getDataCache() returns null and FragmentContext.saveState can no longer run.
       helper.dataCache = null;
     }
+    super.onDestroy();
   }
 
   @Override
