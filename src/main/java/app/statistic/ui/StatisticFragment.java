@@ -462,7 +462,7 @@ public class StatisticFragment extends BaseAppFragment
             views.totalTimeLabel.setValueText(unitFormatter.timeSpanFormatter.formatValue(duration, durationScale).toString());
             views.distanceLabel.setValueText(unitFormatter.distanceFormatter.formatValue((double) statistics.getDistance(), AppServices.getFormatterSet().meter).toString());
             views.speedLabel.setValueText(unitFormatter.preciseUnitFormatter.formatValue((double) statistics.getAverageSpeed(), AppServices.getTimer().getDefaultUnit()).toString());
-            views.calorieLabel.setValueText(unitFormatter.unitSystemFormatter.formatValue(statistics.getCalories(), AppServices.getUnitFormatter().getDefaultUnit()).toString());
+            views.calorieLabel.setValueText(unitFormatter.unitSystemFormatter.formatValue((double) statistics.getCalories(), AppServices.getUnitFormatter().getDefaultUnit()).toString());
         }
         else
         {
