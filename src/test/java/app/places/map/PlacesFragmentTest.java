@@ -1,0 +1,105 @@
+package app.places.map;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import app.history.details.HistoryDetailsFragment;
+import app.maps.MapType;
+import app.statistic.ui.TrackerScreen;
+import app.strings.IdRes;
+import app.workout.data.ActivityType;
+
+import com.drabedex.sportstracker.data.places.PlaceDb;
+import com.drabedex.sportstracker.data.workout.WorkoutDb;
+import com.drabedex.sportstracker.fragments.places.PhotoActivity;
+import com.drabedex.sportstracker.data.workout.WorkoutPhotoDb;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Places: workout photos with a place, as markers on the OpenStreetMap map and as cards. */
+@RunWith(RobolectricTestRunner.class)
+public class PlacesFragmentTest {
+    private TrackerScreen screen;
+
+    @Before
+    public void setUp() {
+        screen = new TrackerScreen();
+        PreferenceManager.getDefaultSharedPreferences(screen.app).edit()
+            .putString("MAP_TYPE", String.valueOf(MapType.OPEN_STREET_MAP.ordinal())).commit();
+    }
+
+    @After
+    public void tearDown() {
+        screen.close();
+    }
+
+    private void addPhoto(WorkoutDb workout, String name, double lat, double lon) throws Exception {
+        File file = new File(screen.app.getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        android.location.Location at = new android.location.Location("gps");
+        at.setLatitude(lat);
+        at.setLongitude(lon);
+        WorkoutPhotoDb photo = new WorkoutPhotoDb(at, workout.getDate() + 1000L, file);
+        photo.setWorkout(workout);
+        screen.db.getWorkoutPhotoDao().create(photo);
+    }
+
+    @Test
+    public void photosShowAsMarkersAndCards() throws Exception {
+        long now = System.currentTimeMillis();
+        WorkoutDb run = screen.addWorkout(now - 86400000L, ActivityType.RUNNING, 5000f, 1800000L, 300f);
+        WorkoutDb ride = screen.addWorkout(now - 3600000L, ActivityType.CYCLING, 20000f, 3600000L, 600f);
+        ride.setManualEntry(true);   // its details show the info tab alone
+        screen.db.getWorkoutsDao().update(ride);
+        addPhoto(run, "a.jpg", 50.06, 19.94);
+        addPhoto(ride, "b.jpg", 52.23, 21.01);
+        shadowOf(screen.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.launch();
+        screen.openDrawerItem(IdRes.menu_places);
+        PlacesFragment f = screen.fragment(PlacesFragment.class);
+        screen.idle();
+        // one marker and one card per photo, the newest first
+        assertEquals(2, f.markersByPlace.size());
+        assertEquals(2, f.adapter.getItemCount());
+        PlaceDb first = f.adapter.places.getPlaces().get(0);
+        assertEquals(ride.getId(), first.getWorkout().getId());
+        assertEquals(52.23, first.getLatitude(), 1e-9);
+        PlacesAdapter.PlaceViewHolder card = (PlacesAdapter.PlaceViewHolder) f.views.placesList.findViewHolderForAdapterPosition(0);
+        System.out.println("THUMB " + card.iconImage.getDrawable() + " progress " + card.progressBar.getVisibility() + " sel " + (((app.map.osm.OsmRouteMap) f.map).markerBuilder == f.markersByPlace.get(first)));
+
+        // a tap on the other place's marker brings its card
+        PlaceDb second = f.adapter.places.getPlaces().get(1);
+        assertTrue(f.markerClickListener.onMarkerClick(f.markersByPlace.get(second)));
+        screen.idle();
+        System.out.println("FIRSTVISIBLE " + f.layoutManager.findFirstVisibleItemPosition());
+
+        // the photo opens full screen
+        card.itemView.performClick();
+        Intent shown = shadowOf(screen.app).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(first.getFile(screen.app), shown.getSerializableExtra("file"));
+
+        // the card opens the workout's details
+        card.container.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HistoryDetailsFragment details = screen.fragment(HistoryDetailsFragment.class);
+        assertEquals((Integer) ride.getId(), details.getParams());
+    }
+}
