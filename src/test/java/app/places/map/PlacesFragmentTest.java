@@ -3,10 +3,13 @@ package app.places.map;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import app.history.details.HistoryDetailsFragment;
+import app.map.osm.OsmRouteMap;
 import app.maps.MapType;
 import app.statistic.ui.TrackerScreen;
 import app.strings.IdRes;
@@ -61,6 +64,15 @@ public class PlacesFragmentTest {
         screen.db.getWorkoutPhotoDao().create(photo);
     }
 
+    /** Lets the loader's threads finish the queued thumbnails and the main thread show them. */
+    private void waitForThumbnail(PlacesFragment f, PlacesAdapter.PlaceViewHolder card) throws Exception {
+        for (int i = 0; i < 50 && card.iconImage.getDrawable() == null; i++) {
+            f.adapter.imageLoader.executor.submit(() -> { }).get();
+            screen.idle();
+        }
+        assertTrue(card.iconImage.getDrawable() instanceof BitmapDrawable);
+    }
+
     @Test
     public void photosShowAsMarkersAndCards() throws Exception {
         long now = System.currentTimeMillis();
@@ -81,14 +93,23 @@ public class PlacesFragmentTest {
         PlaceDb first = f.adapter.places.getPlaces().get(0);
         assertEquals(ride.getId(), first.getWorkout().getId());
         assertEquals(52.23, first.getLatitude(), 1e-9);
+        assertEquals(f.markersByPlace.get(first), ((OsmRouteMap) f.map).markerBuilder);   // the first place starts selected
         PlacesAdapter.PlaceViewHolder card = (PlacesAdapter.PlaceViewHolder) f.views.placesList.findViewHolderForAdapterPosition(0);
-        System.out.println("THUMB " + card.iconImage.getDrawable() + " progress " + card.progressBar.getVisibility() + " sel " + (((app.map.osm.OsmRouteMap) f.map).markerBuilder == f.markersByPlace.get(first)));
+        waitForThumbnail(f, card);
+        assertEquals(View.GONE, card.progressBar.getVisibility());
 
-        // a tap on the other place's marker brings its card
-        PlaceDb second = f.adapter.places.getPlaces().get(1);
-        assertTrue(f.markerClickListener.onMarkerClick(f.markersByPlace.get(second)));
+        // a tap on a marker is taken by the list of cards; fit stays available
+        assertTrue(f.markerClickListener.onMarkerClick(f.markersByPlace.get(f.adapter.places.getPlaces().get(1))));
+        assertEquals(View.VISIBLE, f.views.fitButton.getVisibility());
+
+        // the thumbnail comes back from the disk cache once memory is cleared, even without its photo
+        assertTrue(first.getFile(screen.app).renameTo(new File(screen.app.getFilesDir(), "moved.jpg")));
+        f.adapter.imageLoader.clearMemory();
+        card.iconImage.setImageDrawable(null);
+        f.adapter.notifyItemChanged(0);
         screen.idle();
-        System.out.println("FIRSTVISIBLE " + f.layoutManager.findFirstVisibleItemPosition());
+        card = (PlacesAdapter.PlaceViewHolder) f.views.placesList.findViewHolderForAdapterPosition(0);
+        waitForThumbnail(f, card);
 
         // the photo opens full screen
         card.itemView.performClick();
