@@ -25,11 +25,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,5 +124,26 @@ public class PlacesFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         HistoryDetailsFragment details = screen.fragment(HistoryDetailsFragment.class);
         assertEquals((Integer) ride.getId(), details.getParams());
+    }
+
+    private static int[] denied(int n) {
+        int[] results = new int[n];
+        java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        return results;
+    }
+
+    @Test
+    public void withoutStorageTheEmptyViewShows() throws Exception {
+        addPhoto(screen.addWorkout(System.currentTimeMillis() - 3600000L, ActivityType.RUNNING, 5000f, 1800000L, 300f), "a.jpg", 50.06, 19.94);
+        screen.launch();
+        screen.openDrawerItem(IdRes.menu_places);
+        PlacesFragment f = screen.fragment(PlacesFragment.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen.activity).getLastRequestedPermission();
+        screen.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            denied(asked.requestedPermissions.length));
+        screen.idle();
+        assertEquals(View.VISIBLE, f.views.emptyView.getVisibility());
+        assertEquals(View.GONE, f.views.coordinator.getVisibility());
+        assertNull(f.places);
     }
 }
