@@ -111,10 +111,12 @@ public class BaseAppFragment<Param, Result, State> extends BaseFragment<Param, R
   @Override
   public void onDestroy() {
     Object[] objArr = {getClass().getSimpleName(), ".onDestroy"};
-    // Logging runs before the cache is cleared and before super.onDestroy, while the helper is
+    // Logging runs before super.onDestroy and before the cache is cleared, while the helper is
     // still usable.
     getContextHelper().getAdsHelper().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.DESTROY);
     FragmentContext helper = getContextHelper();
+    // The lifecycle's destroy cancels the cache's tasks through its engine, so it runs first.
+    super.onDestroy();
     ExportModule dataCache = helper.dataCache;
     if (dataCache != null) {
       // drop the references the cache holds so the fragment can be collected
@@ -126,7 +128,6 @@ public class BaseAppFragment<Param, Result, State> extends BaseFragment<Param, R
       // After this, getDataCache() returns null and FragmentContext.saveState can no longer run.
       helper.dataCache = null;
     }
-    super.onDestroy();
   }
 
   @Override
