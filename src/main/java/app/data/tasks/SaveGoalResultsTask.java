@@ -24,7 +24,7 @@ public final class SaveGoalResultsTask implements Callable<Object> {
         for (WorkoutGoalResultDb goalResult : workout.getGoalResults()) {
             goalResult.setCreationDateOnNow();
             goalResult.setWorkout(workout);
-            goalResultDao.createIfNotExists(goalResult);
+            goalResultDao.createOrUpdate(goalResult);
         }
         return null;
     }

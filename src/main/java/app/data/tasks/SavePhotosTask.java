@@ -23,7 +23,7 @@ public final class SavePhotosTask implements Callable {
         for (WorkoutPhotoDb photo : workout.getPhotos()) {
             photo.setCreationDateOnNow();
             photo.setWorkout(workout);
-            photoDao.createIfNotExists(photo);
+            photoDao.createOrUpdate(photo);
         }
         return null;
     }

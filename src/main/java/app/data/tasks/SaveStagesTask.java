@@ -28,12 +28,13 @@ public final class SaveStagesTask implements Callable {
             stage.setCreationDateOnNow();
             stage.setWorkout(workout);
             // The stage row is created before its locations, so it already has an id when they
-            // reference it.
-            stageDao.createIfNotExists(stage);
+            // reference it. Adding to a workout's collection already inserted the row (with no
+            // workout yet), so an existing row is updated to carry the link.
+            stageDao.createOrUpdate(stage);
             for (WorkoutLocationDb location : stage.getLocationsList()) {
                 location.setCreationDateOnNow();
                 location.setStage(stage);
-                locationDao.createIfNotExists(location);
+                locationDao.createOrUpdate(location);
             }
         }
         return null;

@@ -70,8 +70,27 @@ public class HistoryDetailsTest {
         for (int i = 0; i < 4; i++) {
             d.views.pager.setCurrentItem(i);
             HistoryApp.idle();
-            System.out.println("children " + d.getChildFragmentManager().getFragments());
+            for (Fragment c : d.getChildFragmentManager().getFragments()) {
+                if (c.getView() == null) continue;
+                c.getView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                c.getView().layout(0, 0, 480, 800);
+                System.out.println("TAB " + i + " " + c.getClass().getSimpleName() + ": " + HistoryListTest.texts(c.getView()));
+                if (c instanceof app.history.details.MapFragment) {
+                    app.history.details.MapFragment m = (app.history.details.MapFragment) c;
+                    System.out.println(" map=" + m.map + " pending=" + m.pendingContent + " split=" + m.selectedSplit + " bounds=" + m.bounds + " route=" + m.routeData);
+                    if (m.map instanceof app.map.osm.OsmRouteMap) System.out.println(" overlays=" + ((app.map.osm.OsmRouteMap) m.map).mapView.getOverlays());
+                }
+                if (c instanceof app.workout.details.splits.SplitTimesFragment) {
+                    app.workout.details.splits.SplitTimesFragment st = (app.workout.details.splits.SplitTimesFragment) c;
+                    System.out.println(" splits adapter=" + st.views.listView.getAdapter() + " n=" + (st.views.listView.getAdapter() == null ? -1 : st.views.listView.getAdapter().getCount()) + " sel=" + st.selectedSplit);
+                }
+            }
         }
-        System.out.println(HistoryListTest.texts(d.getView()));
+        WorkoutDb w = d.workout;
+        System.out.println("stages " + w.getStages().size() + " pts " + w.getAllMapPoints().size() + " empty " + w.isEmpty());
+        for (WorkoutStageDb st : w.getStages()) System.out.println(" stage t=" + st.getTime() + " sds=" + st.getStartDurationStamp() + " locs=" + st.getLocationsList().size() + " first ds=" + st.getLocationsList().get(0).getDurationStamp()+ " last ds=" + st.getLocationsList().get(60).getDurationStamp());
+        app.history.details.MapFragment mf = null;
+        for (Fragment c : d.getChildFragmentManager().getFragments()) if (c instanceof app.history.details.MapFragment) mf = (app.history.details.MapFragment) c;
+        System.out.println("map " + mf);
     }
 }
