@@ -1,94 +1,104 @@
 package com.drabedex.sportstracker.fragments.history;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
-
 import app.db.TrackerDatabase;
-import app.data.tasks.WorkoutOps;
+import app.settings.CacheSettings;
 import app.strings.IdRes;
 import app.workout.data.ActivityType;
+import app.workout.period.Period;
 
-import com.drabedex.sportstracker.data.workout.WorkoutDb;
 import com.drabedex.sportstracker.fragments.history.list.WorkoutHistoryListFragment;
 import com.drabedex.sportstracker.free.FreeMainActivity;
+import com.drabedex.ui.MultiSpinner;
+import com.drabedex.utils.system.android.fragment.dialog.MessageDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
+/** H1 the history list by day, its totals, period and sport filters and empty view; H3 delete. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryListTest {
-    static WorkoutDb save(ActivityType type, long time, float meters, long millis) {
-        WorkoutDb w = new WorkoutDb();
-        w.setActivityType(type);
-        w.setStartTime(time);
-        w.setEndTime(time + millis);
-        w.setDuration(millis);
-        w.setDistance(meters);
-        WorkoutOps.saveWorkout(w, TrackerDatabase.getInstance());
-        return w;
-    }
-
-    @org.junit.After
+    @After
     public void tearDown() {
         HistoryApp.stop();
     }
 
-    static void dump(WorkoutHistoryListFragment f) {
-        ListView lv = f.views.workoutList;
-        System.out.println("period " + f.historyParams.getDateRange() + " types " + f.historyParams.getActivityTypes() + " all " + f.historyParams.isAllActivityTypes());
-        System.out.println("dur " + f.views.durationLabel.getValueView().getText() + " dist " + f.views.distanceLabel.getValueView().getText());
-        for (int k = 0; k < lv.getAdapter().getCount(); k++) {
-            android.view.ViewGroup row = (android.view.ViewGroup) lv.getAdapter().getView(k, null, lv);
-            System.out.println(" row " + k + ": " + texts(row));
-        }
+    private static String duration(WorkoutHistoryListFragment f) {
+        return f.views.durationLabel.getValueView().getText().toString();
     }
 
-    static String texts(View v) {
-        if (v instanceof android.widget.TextView) return "[" + ((android.widget.TextView) v).getText() + "]";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) if (g.getChildAt(i).getVisibility() == View.VISIBLE) b.append(texts(g.getChildAt(i)));
-        }
-        return b.toString();
+    private static void pickPeriod(WorkoutHistoryListFragment f, Period period) {
+        for (int i = 0; i < f.spinnerAdapter.getCount(); i++)
+            if (f.spinnerAdapter.getItem(i).value == period) f.views.spinner.setSelection(i);
+        HistoryApp.idle();
     }
 
     @Test
-    public void listShows() {
+    public void listsByDayAndFiltersByPeriodAndSport() {
         FreeMainActivity a = HistoryApp.start();
-        long now = System.currentTimeMillis();
-        save(ActivityType.values()[0], now - 3600_000L, 5000f, 1800_000L);
-        save(ActivityType.values()[1], now - 7200_000L, 3000f, 1200_000L);
-        save(ActivityType.values()[0], now - 40L * 86400_000L, 10000f, 3600_000L);
+        HistoryApp.save(ActivityType.RUNNING, 1, 5000f, 30);
+        HistoryApp.save(ActivityType.RUNNING, 2, 3000f, 20);
+        HistoryApp.save(ActivityType.CYCLING, 40 * 24, 10000f, 60);
         WorkoutHistoryListFragment f = (WorkoutHistoryListFragment) HistoryApp.openDrawerItem(a, IdRes.menu_history);
+        ListView list = f.views.workoutList;
+        // The last month: one day holding both runs, newest first.
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("30:00", ((android.widget.TextView) HistoryApp.row(list, 0, 0).findViewById(IdRes.aopHnsfiacLbswWoakhoy_fcviVtlxv)).getText().toString());
+        assertEquals("0:50:00", duration(f));
+
+        pickPeriod(f, Period.ALL);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("1:50:00", duration(f));
+
+        // The sport filter: "all" off, cycling on, then the accept item closes the menu and reloads.
+        MultiSpinner<ActivityType> sports = f.views.categorySpinner;
+        sports.performClick();
+        sports.popupMenu.getMenu().performIdentifierAction(1000, 0);
+        for (int i = 0; i < sports.items.size(); i++)
+            if (sports.items.get(i).value == ActivityType.CYCLING) sports.popupMenu.getMenu().performIdentifierAction(i, 0);
+        sports.popupMenu.getMenu().performIdentifierAction(1001, 0);
         HistoryApp.idle();
-        System.out.println("bound " + a.appServices.isBound() + " pending " + a.appServices.pendingRequests + " results " + a.appServices.pendingResults+" errs "+a.appServices.pendingErrors + " handlers " + a.appServices.handlerMap);
-        System.out.println("hist: " + f.workoutsHistory + " params " + f.historyParams.getDateRange());
-        ListView lv = f.views.workoutList;
-        dump(f);
-        // period: ALL
-        int all = -1;
-        for (int k = 0; k < f.spinnerAdapter.getCount(); k++) if (f.spinnerAdapter.getItem(k).value == app.workout.period.Period.ALL) all = k;
-        f.views.spinner.setSelection(all);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("1:00:00", duration(f));
+        assertEquals(Collections.singletonList(ActivityType.CYCLING), CacheSettings.historyParamsCache.load(a).getActivityTypes());
+
+        assertEquals(View.GONE, f.views.emptyView.getVisibility());
+        pickPeriod(f, Period.WEEK);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, f.views.emptyView.getVisibility());
+    }
+
+    @Test
+    public void deleteAsksThenRemovesTheWorkoutWithItsParts() {
+        FreeMainActivity a = HistoryApp.start();
+        HistoryApp.route();
+        HistoryApp.save(ActivityType.CYCLING, 2, 3000f, 20);
+        TrackerDatabase db = TrackerDatabase.getInstance();
+        WorkoutHistoryListFragment f = (WorkoutHistoryListFragment) HistoryApp.openDrawerItem(a, IdRes.menu_history);
+
+        HistoryApp.row(f.views.workoutList, 0, 0).findViewById(IdRes.aopHnsfiacLbswWoakhoy_pyuilx).performClick();
         HistoryApp.idle();
-        dump(f);
-        // sport filter
-        com.drabedex.ui.MultiSpinner<ActivityType> ms = f.views.categorySpinner;
-        System.out.println("ms text " + ms.getText() + " items " + (ms.items == null ? null : ms.items.size()));
-        ms.performClick();
-        android.view.Menu m = ms.popupMenu.getMenu();
-        m.performIdentifierAction(1000, 0); // all off
-        System.out.println("after all-off");
-        ms.popupMenu.getMenu().performIdentifierAction(1, 0);
-        ms.popupMenu.dismiss();
+        ((MessageDialog) HistoryApp.current(a)).dialog.negativeButton.performClick();
         HistoryApp.idle();
-        System.out.println("ms text " + ms.getText());
-        dump(f);
-        System.out.println("empty " + f.views.emptyView.getVisibility());
+        assertEquals(2, db.getWorkoutsDao().countOf());
+
+        HistoryApp.row(f.views.workoutList, 0, 0).findViewById(IdRes.aopHnsfiacLbswWoakhoy_pyuilx).performClick();
+        HistoryApp.idle();
+        ((MessageDialog) HistoryApp.current(a)).dialog.positiveButton.performClick();
+        HistoryApp.idle();
+        assertEquals(1, db.getWorkoutsDao().countOf());
+        assertEquals(ActivityType.CYCLING, db.getWorkoutsDao().queryForAll().get(0).getActivityType());
+        assertEquals(0, db.getStagesDao().countOf() + db.getWorkoutLocationDao().countOf()
+                + db.getWorkoutPhotoDao().countOf() + db.getWorkoutGoalResultDao().countOf());
+        assertEquals(1, f.views.workoutList.getAdapter().getCount());
+        assertEquals("0:20:00", duration(f));
     }
 }
