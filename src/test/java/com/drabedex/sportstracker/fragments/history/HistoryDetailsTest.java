@@ -1,0 +1,118 @@
+package com.drabedex.sportstracker.fragments.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import app.db.TrackerDatabase;
+import app.history.details.HistoryDetailsFragment;
+import app.history.details.MapFragment;
+import app.history.details.WorkoutChartFragment;
+import app.history.details.WorkoutInfoFragment;
+import app.map.osm.OsmMarkerBuilder;
+import app.map.osm.OsmRouteMap;
+import app.strings.IdRes;
+import app.workout.data.ActivityType;
+import app.workout.details.splits.SplitTimesFragment;
+
+import com.drabedex.sportstracker.data.workout.WorkoutDb;
+import com.drabedex.sportstracker.data.workout.WorkoutPhotoDb;
+import com.drabedex.sportstracker.fragments.history.list.WorkoutHistoryListFragment;
+import com.drabedex.sportstracker.fragments.places.PhotoActivity;
+import com.drabedex.sportstracker.free.FreeMainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.Polyline;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** H2 a saved workout's tabs, note and sport; H8 its map on OpenStreetMap. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryDetailsTest {
+    @After
+    public void tearDown() {
+        HistoryApp.stop();
+    }
+
+    private static HistoryDetailsFragment openFirst(FreeMainActivity a) {
+        WorkoutHistoryListFragment list = (WorkoutHistoryListFragment) HistoryApp.openDrawerItem(a, IdRes.menu_history);
+        HistoryApp.row(list.views.workoutList, 0, 0).performClick();
+        HistoryApp.idle();
+        return (HistoryDetailsFragment) HistoryApp.current(a);
+    }
+
+    private static <T extends Fragment> T tab(HistoryDetailsFragment d, int page, Class<T> type) {
+        d.views.pager.setCurrentItem(page);
+        HistoryApp.idleFor(1);
+        for (Fragment f : d.getChildFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError(type + " not shown");
+    }
+
+    @Test
+    public void tabsShowTheWorkoutAndChangesAreSaved() {
+        FreeMainActivity a = HistoryApp.start();
+        HistoryApp.route();
+        HistoryDetailsFragment d = openFirst(a);
+        assertEquals(4, d.views.tabs.getTabCount());
+        WorkoutInfoFragment info = tab(d, 0, WorkoutInfoFragment.class);
+        assertEquals("Running", info.views.activityName.getText().toString());
+        ListView splits = tab(d, 2, SplitTimesFragment.class).views.listView;
+        assertEquals(2, splits.getAdapter().getCount()); // 1 mi, then the last 0.24 mi
+        assertEquals(61, tab(d, 3, WorkoutChartFragment.class).views.chartView.getSeriesLength());
+
+        // The sport: the icon opens the type list, whose choice comes back and is saved at once.
+        info = tab(d, 0, WorkoutInfoFragment.class);
+        info.views.activityIcon.performClick();
+        HistoryApp.idle();
+        ListView types = ((DialogFragment) HistoryApp.current(a)).getDialog().findViewById(IdRes.uiln);
+        for (int i = 0; i < types.getAdapter().getCount(); i++)
+            if (types.getAdapter().getItem(i).toString().equals("Cycling")) types.performItemClick(null, i, 0);
+        HistoryApp.idle();
+        // The note is saved a second after the typing stops.
+        info.views.noteEdit.setText("Windy");
+        HistoryApp.idleFor(1);
+        a.onBackPressed();
+        HistoryApp.idle();
+        assertTrue(HistoryApp.current(a) instanceof WorkoutHistoryListFragment);
+        TrackerDatabase.getInstance().clearCache();
+        WorkoutDb saved = TrackerDatabase.getInstance().getWorkoutsDao().queryForAll().get(0);
+        assertEquals(ActivityType.CYCLING, saved.getActivityType());
+        assertEquals("Windy", saved.getNote());
+        assertTrue(saved.getCalories() > 0);
+    }
+
+    @Test
+    public void mapShowsTheRouteRecentersAndOpensAPhoto() {
+        FreeMainActivity a = HistoryApp.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        HistoryApp.route();
+        MapFragment map = tab(openFirst(a), 1, MapFragment.class);
+        OsmRouteMap osm = (OsmRouteMap) map.map;
+        int lines = 0;
+        for (Object o : osm.mapView.getOverlays()) if (o instanceof Polyline) lines++;
+        assertTrue(lines > 0);
+        // Start, the 1 mi split, finish and the photo.
+        assertEquals(4, osm.markers.size());
+        assertEquals(View.GONE, map.views.mapTypeButton.getVisibility()); // OpenStreetMap has one type
+
+        osm.mapView.getController().setCenter(new GeoPoint(10.0, 10.0));
+        map.views.recenterButton.performClick();
+        HistoryApp.idle();
+        assertEquals(50.009, osm.mapView.getMapCenter().getLatitude(), 0.001);
+
+        for (OsmMarkerBuilder marker : osm.markers)
+            if (marker.getTag() instanceof WorkoutPhotoDb) map.photoMarkerListener.onMarkerClick(marker);
+        HistoryApp.idle();
+        assertEquals(PhotoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}
