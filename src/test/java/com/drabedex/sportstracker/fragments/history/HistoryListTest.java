@@ -1,0 +1,104 @@
+package com.drabedex.sportstracker.fragments.history;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+
+import app.db.TrackerDatabase;
+import app.settings.CacheSettings;
+import app.strings.IdRes;
+import app.workout.data.ActivityType;
+import app.workout.period.Period;
+
+import com.drabedex.sportstracker.fragments.history.list.WorkoutHistoryListFragment;
+import com.drabedex.sportstracker.free.FreeMainActivity;
+import com.drabedex.ui.MultiSpinner;
+import com.drabedex.utils.system.android.fragment.dialog.MessageDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+/** H1 the history list by day, its totals, period and sport filters and empty view; H3 delete. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryListTest {
+    @After
+    public void tearDown() {
+        HistoryApp.stop();
+    }
+
+    private static String duration(WorkoutHistoryListFragment f) {
+        return f.views.durationLabel.getValueView().getText().toString();
+    }
+
+    private static void pickPeriod(WorkoutHistoryListFragment f, Period period) {
+        for (int i = 0; i < f.spinnerAdapter.getCount(); i++)
+            if (f.spinnerAdapter.getItem(i).value == period) f.views.spinner.setSelection(i);
+        HistoryApp.idle();
+    }
+
+    @Test
+    public void listsByDayAndFiltersByPeriodAndSport() {
+        FreeMainActivity a = HistoryApp.start();
+        HistoryApp.save(ActivityType.RUNNING, 1, 5000f, 30);
+        HistoryApp.save(ActivityType.RUNNING, 2, 3000f, 20);
+        HistoryApp.save(ActivityType.CYCLING, 40 * 24, 10000f, 60);
+        WorkoutHistoryListFragment f = (WorkoutHistoryListFragment) HistoryApp.openDrawerItem(a, IdRes.menu_history);
+        ListView list = f.views.workoutList;
+        // The last month: one day holding both runs, newest first.
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("30:00", ((android.widget.TextView) HistoryApp.row(list, 0, 0).findViewById(IdRes.aopHnsfiacLbswWoakhoy_fcviVtlxv)).getText().toString());
+        assertEquals("0:50:00", duration(f));
+
+        pickPeriod(f, Period.ALL);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("1:50:00", duration(f));
+
+        // The sport filter: "all" off, cycling on, then the accept item closes the menu and reloads.
+        MultiSpinner<ActivityType> sports = f.views.categorySpinner;
+        sports.performClick();
+        sports.popupMenu.getMenu().performIdentifierAction(1000, 0);
+        for (int i = 0; i < sports.items.size(); i++)
+            if (sports.items.get(i).value == ActivityType.CYCLING) sports.popupMenu.getMenu().performIdentifierAction(i, 0);
+        sports.popupMenu.getMenu().performIdentifierAction(1001, 0);
+        HistoryApp.idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("1:00:00", duration(f));
+        assertEquals(Collections.singletonList(ActivityType.CYCLING), CacheSettings.historyParamsCache.load(a).getActivityTypes());
+
+        assertEquals(View.GONE, f.views.emptyView.getVisibility());
+        pickPeriod(f, Period.WEEK);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, f.views.emptyView.getVisibility());
+    }
+
+    @Test
+    public void deleteAsksThenRemovesTheWorkoutWithItsParts() {
+        FreeMainActivity a = HistoryApp.start();
+        HistoryApp.route();
+        HistoryApp.save(ActivityType.CYCLING, 2, 3000f, 20);
+        TrackerDatabase db = TrackerDatabase.getInstance();
+        WorkoutHistoryListFragment f = (WorkoutHistoryListFragment) HistoryApp.openDrawerItem(a, IdRes.menu_history);
+
+        HistoryApp.row(f.views.workoutList, 0, 0).findViewById(IdRes.aopHnsfiacLbswWoakhoy_pyuilx).performClick();
+        HistoryApp.idle();
+        ((MessageDialog) HistoryApp.current(a)).dialog.negativeButton.performClick();
+        HistoryApp.idle();
+        assertEquals(2, db.getWorkoutsDao().countOf());
+
+        HistoryApp.row(f.views.workoutList, 0, 0).findViewById(IdRes.aopHnsfiacLbswWoakhoy_pyuilx).performClick();
+        HistoryApp.idle();
+        ((MessageDialog) HistoryApp.current(a)).dialog.positiveButton.performClick();
+        HistoryApp.idle();
+        assertEquals(1, db.getWorkoutsDao().countOf());
+        assertEquals(ActivityType.CYCLING, db.getWorkoutsDao().queryForAll().get(0).getActivityType());
+        assertEquals(0, db.getStagesDao().countOf() + db.getWorkoutLocationDao().countOf()
+                + db.getWorkoutPhotoDao().countOf() + db.getWorkoutGoalResultDao().countOf());
+        assertEquals(1, f.views.workoutList.getAdapter().getCount());
+        assertEquals("0:20:00", duration(f));
+    }
+}
