@@ -111,10 +111,9 @@ public class BaseAppFragment<Param, Result, State> extends BaseFragment<Param, R
   @Override
   public void onDestroy() {
     Object[] objArr = {getClass().getSimpleName(), ".onDestroy"};
-    // Logging runs before the cache is cleared, while the helper is still usable. super.onDestroy
-    // runs before the cache is cleared too: the cache's tasks are cancelled through its engine then.
+    // Logging runs before the cache is cleared and before super.onDestroy, while the helper is
+    // still usable.
     getContextHelper().getAdsHelper().logFragmentScreen(getActivity(), this, AnalyticsLogger.ScreenLifecycle.DESTROY);
-    super.onDestroy();
     FragmentContext helper = getContextHelper();
     ExportModule dataCache = helper.dataCache;
     if (dataCache != null) {
@@ -127,6 +126,7 @@ public class BaseAppFragment<Param, Result, State> extends BaseFragment<Param, R
       // After this, getDataCache() returns null and FragmentContext.saveState can no longer run.
       helper.dataCache = null;
     }
+    super.onDestroy();
   }
 
   @Override
