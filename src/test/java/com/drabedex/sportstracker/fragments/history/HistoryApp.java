@@ -32,6 +32,8 @@ import com.drabedex.sportstracker.data.workout.WorkoutStageDb;
 import com.drabedex.sportstracker.free.FreeMainActivity;
 import com.drabedex.sportstracker.service.WearTrackerService;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -55,6 +57,9 @@ public final class HistoryApp {
                 .putBoolean("GOOGLE_DRIVE", false).putString("MAP_TYPE", "1")
                 .putString("SettingsTts_SEX", "0").putString("SettingsTts_WEIGHT", "70")
                 .putString("SettingsTts_HEIGHT", "175").commit();
+        // A database helper left by an earlier test (static in ORMLite) is dropped, not reused.
+        FreshDatabase.close();
+        OpenHelperManager.setHelper(null);
         FreshDatabase.open(c);
         forgetCachedSettings();
         // An AsyncTask's background part runs at once; its result still posts to the main looper.
