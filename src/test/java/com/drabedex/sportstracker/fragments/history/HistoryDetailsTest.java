@@ -36,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** H2 a saved workout's tabs, note and sport; H8 its map on OpenStreetMap. */
-// A sandbox of their own: static state that other test classes leave (database helpers) stays out.
-@org.robolectric.annotation.Config(instrumentedPackages = "com.drabedex.sportstracker.fragments.history.sandbox")
 @RunWith(RobolectricTestRunner.class)
 public class HistoryDetailsTest {
     @After

@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 /** H1 the history list by day, its totals, period and sport filters and empty view; H3 delete. */
-// A sandbox of their own: static state that other test classes leave (database helpers) stays out.
-@org.robolectric.annotation.Config(instrumentedPackages = "com.drabedex.sportstracker.fragments.history.sandbox")
 @RunWith(RobolectricTestRunner.class)
 public class HistoryListTest {
     @After

@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** H4 a workout entered by hand: saved with its calories estimated, listed, and shown on one tab. */
-// A sandbox of their own: static state that other test classes leave (database helpers) stays out.
-@org.robolectric.annotation.Config(instrumentedPackages = "com.drabedex.sportstracker.fragments.history.sandbox")
 @RunWith(RobolectricTestRunner.class)
 public class ManualWorkoutTest {
     @After
