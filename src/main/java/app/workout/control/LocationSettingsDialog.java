@@ -65,7 +65,7 @@ public class LocationSettingsDialog extends AsyncLoaderFragment<LocationSettings
 
     /**
      * Result of permission request 101. If granted, it shows a spinner for about a second and
-     * stops the location tracker. A denial does nothing.
+     * deletes the GPS aiding data. A denial does nothing.
      */
     public PermissionListener.PermissionResultCallback fusedResultListener = new PermissionListener.PermissionResultCallback() {
         @Override
@@ -78,8 +78,8 @@ public class LocationSettingsDialog extends AsyncLoaderFragment<LocationSettings
     };
 
     /**
-     * Result of permission request 102. This mirrors request 101 but starts the tracker instead of
-     * stopping it.
+     * Result of permission request 102. This mirrors request 101 but downloads the aiding data instead of
+     * deleting it.
      */
     public PermissionListener.PermissionResultCallback locationApiResultListener = new PermissionListener.PermissionResultCallback() {
         @Override
