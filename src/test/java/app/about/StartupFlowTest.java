@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.eula.EulaFragment;
-import app.main.AppStart;
+import app.main.User;
 import app.pro.ProGateFragment;
 import app.settings.drive.GoogleDriveSettingsFragment;
 import app.strings.IdRes;
@@ -27,15 +27,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartupFlowTest {
     @org.junit.After
     public void release() {
-        AppStart.release();
+        User.finish();
     }
 
     static FreeMainActivity toConsent() throws Exception {
-        FreeMainActivity a = AppStart.launch(null).get();
-        assertTrue(AppStart.top(a) instanceof WelcomeFragment);
-        assertTrue(AppStart.until(a, EulaFragment.class) instanceof EulaFragment);
-        AppStart.clickDialog(IdRes.drabedexDialog_btnPositive);   // EULA: accept
-        AppStart.clickDialog(IdRes.drabedexDialog_btnPositive);   // attention notice: OK
+        FreeMainActivity a = User.launch(null);
+        assertTrue(User.top(a) instanceof WelcomeFragment);
+        assertTrue(User.until(() -> User.top(a) instanceof EulaFragment));
+        User.clickDialog(IdRes.drabedexDialog_btnPositive);   // EULA: accept
+        User.clickDialog(IdRes.drabedexDialog_btnPositive);   // attention notice: OK
         return a;
     }
 
@@ -52,11 +52,11 @@ public class StartupFlowTest {
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(AdsConsentActivity.class.getName(), started.getComponent().getClassName());
         shadowOf(a).receiveResult(started, shadowOf(consent(started, false)).getResultCode(), null);
-        AppStart.idle(500);
-        assertTrue(AppStart.top(a) instanceof GoogleDriveSettingsFragment);
-        ((GoogleDriveSettingsFragment) AppStart.top(a)).sendResult(false);
-        AppStart.idle(500);
-        assertTrue(AppStart.top(a) instanceof LanguageFragment);
+        User.idle();
+        assertTrue(User.top(a) instanceof GoogleDriveSettingsFragment);
+        ((GoogleDriveSettingsFragment) User.top(a)).sendResult(false);
+        User.idle();
+        assertTrue(User.top(a) instanceof LanguageFragment);
         // the steps are kept off the back stack: back leaves the app instead of replaying them
         assertTrue(a.getHelper().changer2.backStack.isEmpty());
     }
@@ -66,15 +66,15 @@ public class StartupFlowTest {
         FreeMainActivity a = toConsent();
         Intent started = shadowOf(a).getNextStartedActivity();
         shadowOf(a).receiveResult(started, shadowOf(consent(started, true)).getResultCode(), null);
-        AppStart.idle(500);
-        assertTrue(AppStart.top(a) instanceof ProGateFragment);
+        User.idle();
+        assertTrue(User.top(a) instanceof ProGateFragment);
     }
 
     @Test
     public void declinedEulaFinishes() throws Exception {
-        FreeMainActivity a = AppStart.launch(null).get();
-        AppStart.until(a, EulaFragment.class);
-        AppStart.clickDialog(IdRes.drabedexDialog_btnNegative);
+        FreeMainActivity a = User.launch(null);
+        assertTrue(User.until(() -> User.top(a) instanceof EulaFragment));
+        User.clickDialog(IdRes.drabedexDialog_btnNegative);
         assertTrue(a.isFinishing());
         assertFalse(EulaFragment.isEulaAccepted(a.getHelper()));
     }

@@ -24,52 +24,45 @@ import static org.junit.Assert.assertTrue;
 public class MainIntentsTest {
     @org.junit.After
     public void release() {
-        AppStart.release();
+        User.finish();
     }
 
     @Test
     public void pushExtrasAndScheduledEntryOpenTheirScreens() {
-        FreeMainActivity a = AppStart.toMainScreen();
+        FreeMainActivity a = User.start();
         a.onNewIntent(new Intent().putExtra("open_iap_view", "1"));
-        AppStart.idle(1000);
-        assertTrue(AppStart.top(a) instanceof ProFragment);
+        User.idle();
+        assertTrue(User.top(a) instanceof ProFragment);
         a.onNewIntent(new Intent().putExtra("show_message", "Hello runners"));
-        AppStart.idle(1000);
+        User.idle();
         InfoDialogFragment info = (InfoDialogFragment) a.getSupportFragmentManager().findFragmentByTag("bc");
         assertNotNull(info);
         // a planned workout whose entry is gone opens the workout screen with the last saved params
         a.onNewIntent(new Intent().putExtra("SCHEDULE_ENTRY_ID", 4242));
-        AppStart.idle(1000);
-        assertTrue(AppStart.top(a) instanceof WorkoutFragment);
+        User.idle();
+        assertTrue(User.top(a) instanceof WorkoutFragment);
     }
 
     @Test
     public void backPopsToThePreviousScreenThenFinishes() {
-        FreeMainActivity a = AppStart.toMainScreen();
-        a.drawerLayout.openDrawer(a.navigationView);
-        AppStart.settleDrawer(a);
-        a.getDrawerToggle().onNavigationItemSelected(a.navigationView.getMenu().findItem(IdRes.menu_settings));
-        AppStart.settleDrawer(a);
-        AppStart.idle(1000);
-        assertTrue(AppStart.top(a) instanceof SettingsFragment);
+        FreeMainActivity a = User.start();
+        User.openDrawerItem(a, IdRes.menu_settings);
+        assertTrue(User.top(a) instanceof SettingsFragment);
         a.onBackPressed();
-        AppStart.idle(1000);
-        assertTrue(AppStart.top(a) instanceof WorkoutFragment);
+        User.idle();
+        assertTrue(User.top(a) instanceof WorkoutFragment);
         assertFalse(a.isFinishing());
         a.onBackPressed();
-        AppStart.idle(1000);
+        User.idle();
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void rateAppItemOpensTheRatingDialog() {
-        FreeMainActivity a = AppStart.toMainScreen();
-        a.drawerLayout.openDrawer(a.navigationView);
-        AppStart.settleDrawer(a);
-        a.getDrawerToggle().onNavigationItemSelected(a.navigationView.getMenu().findItem(IdRes.menu_rate_app));
-        AppStart.settleDrawer(a);
+        FreeMainActivity a = User.start();
+        User.openDrawerItem(a, IdRes.menu_rate_app);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d != null && d.isShowing());
-        assertTrue(AppStart.top(a) instanceof WorkoutFragment);
+        assertTrue(User.top(a) instanceof WorkoutFragment);
     }
 }

@@ -36,20 +36,29 @@ import static org.junit.Assert.assertTrue;
 public class MainMenuActivityTest {
     @org.junit.After
     public void release() {
-        AppStart.release();
+        User.finish();
+    }
+
+    /** Runs the drawer's slide to its end as drawn frames would (Robolectric draws no frames). */
+    private static void settleDrawer(FreeMainActivity a) {
+        for (int i = 0; i < 60; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            a.drawerLayout.computeScroll();
+        }
+        User.idle();
     }
 
     @Test
     public void laterStartLandsOnWorkoutWithTitledDrawerAndHeader() {
-        FreeMainActivity a = AppStart.toMainScreen();
-        assertTrue(AppStart.top(a) instanceof WorkoutFragment);
+        FreeMainActivity a = User.start();
+        assertTrue(User.top(a) instanceof WorkoutFragment);
         Menu menu = a.navigationView.getMenu();
         assertEquals(a.getHelper().getString(StringIds.menu_title_history), menu.findItem(IdRes.menu_history).getTitle().toString());
         assertEquals(a.getHelper().getString(StringIds.menu_title_about), menu.findItem(IdRes.menu_about).getTitle().toString());
         assertEquals(0, a.drawerLayout.getDrawerLockMode(a.navigationView));
         assertTrue(a.getSupportActionBar() != null && a.toolbar.getVisibility() == View.VISIBLE);
         a.drawerLayout.openDrawer(a.navigationView);
-        AppStart.settleDrawer(a);
+        settleDrawer(a);
         assertTrue(a.drawerLayout.isDrawerOpen(a.navigationView));
         View header = a.navigationView.getHeaderView(0);
         assertEquals(a.getHelper().getString(StringIds.bt_hfvuajxahnMvnd_ayfdql_eumiyzth_eugex),
@@ -57,14 +66,14 @@ public class MainMenuActivityTest {
         System.out.println("HEADER " + ((TextView) header.findViewById(IdRes.mrtqjr_bnevxr_mauuxm)).getText());
         // back closes the drawer first
         a.onBackPressed();
-        AppStart.settleDrawer(a);
+        settleDrawer(a);
         assertFalse(a.drawerLayout.isDrawerOpen(a.navigationView));
         assertFalse(a.isFinishing());
     }
 
     @Test
     public void everyDrawerItemOpensItsScreen() {
-        FreeMainActivity a = AppStart.toMainScreen();
+        FreeMainActivity a = User.start();
         Object[][] items = {
                 {IdRes.menu_history, WorkoutHistoryListFragment.class}, {IdRes.menu_settings, SettingsFragment.class},
                 {IdRes.menu_statistics, StatisticFragment.class}, {IdRes.menu_places, PlacesFragment.class},
@@ -75,13 +84,9 @@ public class MainMenuActivityTest {
         List<String> failed = new ArrayList<>();
         for (Object[] item : items) {
             try {
-                a.drawerLayout.openDrawer(a.navigationView);
-                AppStart.settleDrawer(a);
-                a.getDrawerToggle().onNavigationItemSelected(a.navigationView.getMenu().findItem((Integer) item[0]));
-                AppStart.settleDrawer(a);
-                AppStart.idle(1000);
-                if (!((Class<?>) item[1]).isInstance(AppStart.top(a)) || !a.navigationView.getMenu().findItem((Integer) item[0]).isChecked())
-                    failed.add(((Class<?>) item[1]).getSimpleName() + " got " + AppStart.top(a));
+                User.openDrawerItem(a, (Integer) item[0]);
+                if (!((Class<?>) item[1]).isInstance(User.top(a)) || !a.navigationView.getMenu().findItem((Integer) item[0]).isChecked())
+                    failed.add(((Class<?>) item[1]).getSimpleName() + " got " + User.top(a));
             } catch (Throwable t) {
                 t.printStackTrace();
                 failed.add(((Class<?>) item[1]).getSimpleName() + " threw " + t);

@@ -28,12 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PermissionRequestTest {
     @After
     public void release() {
-        AppStart.release();
+        User.finish();
     }
 
     @Test
     public void askedThenRationaleThenSettings() {
-        FreeMainActivity a = AppStart.toMainScreen();
+        FreeMainActivity a = User.start();
         shadowOf(a.getApplication()).denyPermissions(PermissionGroup.STORAGE.permissions);
         final List<Boolean> answers = new ArrayList<>();
         PermissionRequester.PermissionRequest r = (PermissionRequester.PermissionRequest) a.getPermissionHelper().getRequest(777, PermissionGroup.STORAGE);
@@ -44,20 +44,20 @@ public class PermissionRequestTest {
         r.checkPermissions();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[1]);
         a.onRequestPermissionsResult(777, PermissionGroup.STORAGE.permissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        AppStart.idle(300);
+        User.idle();
         assertEquals(Boolean.FALSE, answers.get(answers.size() - 1));
         // asked again after a no: the rationale dialog, then the system prompt, answered yes
         shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         r.checkPermissions();
-        AppStart.idle(500);
-        AppStart.clickDialog(IdRes.drabedexDialog_btnPositive);
+        User.idle();
+        User.clickDialog(IdRes.drabedexDialog_btnPositive);
         a.onRequestPermissionsResult(777, PermissionGroup.STORAGE.permissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        AppStart.idle(300);
+        User.idle();
         assertEquals(Boolean.TRUE, answers.get(answers.size() - 1));
         // past two prompts the dialog leads to the app's settings page
         r.checkPermissions();
-        AppStart.idle(500);
-        AppStart.clickDialog(IdRes.drabedexDialog_btnPositive);
+        User.idle();
+        User.clickDialog(IdRes.drabedexDialog_btnPositive);
         Intent settings = shadowOf(a).getNextStartedActivity();
         while (settings != null && !Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.getAction()))
             settings = shadowOf(a).getNextStartedActivity();

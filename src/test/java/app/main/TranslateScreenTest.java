@@ -22,23 +22,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class TranslateScreenTest {
     @After
     public void release() {
-        AppStart.release();
+        User.finish();
     }
 
     @Test
     public void translateItemListsTheLanguagesAndARowOpensItsPage() throws Exception {
-        FreeMainActivity a = AppStart.toMainScreen();
-        a.drawerLayout.openDrawer(a.navigationView);
-        AppStart.settleDrawer(a);
-        a.getDrawerToggle().onNavigationItemSelected(a.navigationView.getMenu().findItem(IdRes.menu_translate_app));
-        AppStart.settleDrawer(a);
-        TranslateAppFragment f = (TranslateAppFragment) AppStart.until(a, TranslateAppFragment.class);
-        RecyclerView list = f.views.recyclerView;
-        for (int i = 0; i < 50 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
-            AppStart.idle(100);
-            Thread.sleep(10);
-        }
-        assertTrue(list.getAdapter().getItemCount() > 1);
+        FreeMainActivity a = User.start();
+        User.openDrawerItem(a, IdRes.menu_translate_app);
+        RecyclerView list = ((TranslateAppFragment) User.top(a)).views.recyclerView;
+        assertTrue(User.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1));
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         list.getChildAt(0).performClick();

@@ -16,6 +16,8 @@ import com.drabedex.sportstracker.free.FreeMainActivity;
 
 import java.util.List;
 
+import app.main.User;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +28,11 @@ public class ProFragmentTest {
 
     @After
     public void finish() {
-        ReturningUser.finish();
+        User.finish();
     }
 
     static RecyclerView openProScreen(FreeMainActivity activity) {
-        ReturningUser.openDrawerItem(activity, R.id.menu_pro);
+        User.openDrawerItem(activity, R.id.menu_pro);
         return layout(((ProFragment) activity.getHelper().changer2.getCurrentFragment()).listView);
     }
 
@@ -42,7 +44,7 @@ public class ProFragmentTest {
 
     @Test
     public void proScreenListsTheProductsAndAPurchaseAnsweredUnpaidLeavesAdsShown() {
-        FreeMainActivity activity = ReturningUser.start();
+        FreeMainActivity activity = User.start();
         assertTrue(activity.adsProvider.bannerShown);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bannerContainer).getVisibility());
         RecyclerView list = openProScreen(activity);
@@ -53,14 +55,14 @@ public class ProFragmentTest {
         assertEquals("bkn_iozuci1", ((TextView) list.getChildAt(2).findViewById(billing.R.id.title)).getText().toString());
 
         list.getChildAt(1).findViewById(billing.R.id.state_button).performClick();
-        ReturningUser.idle();
+        User.idle();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("wlwdata_di", false));
         assertTrue(activity.adsProvider.bannerShown);
     }
 
     @Test
     public void aPaidLegacyProductShowsAsOwnedAndHidesTheBanner() throws Exception {
-        FreeMainActivity activity = ReturningUser.start();
+        FreeMainActivity activity = User.start();
         RecyclerView list = openProScreen(activity);
         ProFragment pro = (ProFragment) activity.getHelper().changer2.getCurrentFragment();
 
@@ -68,7 +70,7 @@ public class ProFragmentTest {
         // verified (the app's key signs nothing here).
         Purchase paid = new Purchase("{\"productId\":\"bkn_iieukpwAdv_v2\",\"purchaseToken\":\"t\"}", "signed");
         pro.controller.onPurchasesUpdated(List.of(paid));
-        ReturningUser.idle();
+        User.idle();
         layout(list);
 
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("wlwdata_di", false));

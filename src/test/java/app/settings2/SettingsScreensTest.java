@@ -35,6 +35,7 @@ import androidx.fragment.app.Fragment;
 import app.backup.BackupCreator;
 import app.database.DatabaseTable2;
 import app.db.TrackerDatabase;
+import app.main.User;
 import app.sync.base.TableHelper;
 import app.workout.data.ActivityType;
 import com.drabedex.sportstracker.data.workout.WorkoutDb;
@@ -61,12 +62,18 @@ public class SettingsScreensTest {
 
     @After
     public void tearDown() {
-        ReturningUser.close();
+        User.finish();
+    }
+
+    private static FreeMainActivity openSettings() {
+        FreeMainActivity a = User.start();
+        User.openDrawerItem(a, IdRes.menu_settings);
+        return a;
     }
 
     private static <T extends Fragment> T open(FreeMainActivity a, int row, Class<T> screen) {
         if (row != 0) a.findViewById(row).performClick();
-        ReturningUser.idle();
+        User.idle();
         for (Fragment f : a.getSupportFragmentManager().getFragments())
             if (screen.isInstance(f)) return screen.cast(f);
         throw new AssertionError(screen.getSimpleName() + " not shown: " + a.getSupportFragmentManager().getFragments());
@@ -74,18 +81,18 @@ public class SettingsScreensTest {
 
     @Test
     public void profileUnitChangeShowsInWeightAndHeight() {
-        FreeMainActivity a = ReturningUser.openSettings();
+        FreeMainActivity a = openSettings();
         SettingsProfileFragment profile = open(a, IdRes.bemnnnsm_tjyPuffrlx, SettingsProfileFragment.class);
         SettingsProfileFragment.ProfileViewHolder v = profile.viewHolder;
         v.unitSystemPreference.performClick();
         v.unitSystemPreference.onOptionSelected(0);
-        ReturningUser.idle();
+        User.idle();
         assertEquals("70 kg", v.weightView.getSummary());
         String metricHeight = v.heightView.getSummary();
 
         v.unitSystemPreference.performClick();
         v.unitSystemPreference.onOptionSelected(1);
-        ReturningUser.idle();
+        User.idle();
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(a).getString("UNIT_SYSTEM", null));
         assertEquals("154.3 lb", v.weightView.getSummary());
         assertFalse(metricHeight.equals(v.heightView.getSummary()));
@@ -95,18 +102,18 @@ public class SettingsScreensTest {
 
     @Test
     public void generalMapTypeAndKeepScreenOn() {
-        FreeMainActivity a = ReturningUser.openSettings();
+        FreeMainActivity a = openSettings();
         SettingsFragment2 general = open(a, IdRes.bemnnnsm_tjyUl, SettingsFragment2.class);
         general.prefs.mapTypePref.performClick();
         general.prefs.mapTypePref.onOptionSelected(1);
-        ReturningUser.idle();
+        User.idle();
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(a).getString("MAP_TYPE", null));
         assertFalse(general.prefs.mapTiltPref.isEnabled());
 
         // keep screen on restarts the activity, which then holds the screen on
         general.prefs.keepScreenOnPref.performClick();
-        ReturningUser.idle();
-        FreeMainActivity restarted = ReturningUser.controller.get();
+        User.idle();
+        FreeMainActivity restarted = User.controller.get();
         assertTrue(restarted != a);
         assertTrue((restarted.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
@@ -124,14 +131,14 @@ public class SettingsScreensTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("SettingsTts_ENGINE", "com.example.tts").commit();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
-        FreeMainActivity a = ReturningUser.openSettings();
+        FreeMainActivity a = openSettings();
         SettingsTtsFragment tts = open(a, IdRes.bemnnnsm_tjyTwj, SettingsTtsFragment.class);
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         Intent check = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
         Intent data = new Intent().putStringArrayListExtra(TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES, new ArrayList<>(List.of("eng-USA")));
         shadowOf(a).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, data);
-        ReturningUser.idle();
+        User.idle();
 
         assertTrue(tts.views.enginePref.isEnabled());
         assertEquals("com.example.tts", tts.views.enginePref.getValue());
@@ -144,7 +151,7 @@ public class SettingsScreensTest {
 
     @Test
     public void batteryRowOpensTheSystemBatterySaverScreen() {
-        FreeMainActivity a = ReturningUser.openSettings();
+        FreeMainActivity a = openSettings();
         open(a, IdRes.bemnnnsm_tjxfTlrwOyzDoly, BatteryWarningDialog.class);
         BatterySettingsListView list = (BatterySettingsListView) ShadowDialog.getLatestDialog().findViewById(IdRes.kamnjrk_fejbnj_sntmcsgeVrio);
         list.viewHolder.saverSettings.performClick();
@@ -153,7 +160,7 @@ public class SettingsScreensTest {
 
     @Test
     public void locationRowStoresTheChosenSource() {
-        FreeMainActivity a = ReturningUser.openSettings();
+        FreeMainActivity a = openSettings();
         LocationSettingsDialog dialog = open(a, IdRes.bemnnnsm_tjxfGgsSemnnnsm, LocationSettingsDialog.class);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         dialog.views.sourcePreference.container.performClick();
@@ -165,14 +172,14 @@ public class SettingsScreensTest {
     @Test
     public void backupExportThenImportRestoresAWorkout() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        FreeMainActivity a = ReturningUser.openSettings();
+        FreeMainActivity a = openSettings();
         TrackerDatabase db = TrackerDatabase.getInstance();
         WorkoutDb workout = new WorkoutDb();
         workout.setStartTime(1000000L);
         workout.setActivityType(ActivityType.RUNNING);
         db.getWorkoutsDao().create(workout);
         SettingsBackupFragment backup = open(a, IdRes.bemnnnsm_tjyBdtkdp, SettingsBackupFragment.class);
-        ReturningUser.idleTasks();
+        User.idle();
         assertFalse(backup.viewHolder.importPref.isEnabled());
 
         confirm(backup.viewHolder.exportPref);
@@ -191,14 +198,14 @@ public class SettingsScreensTest {
 
     private static void confirm(View row) {
         row.performClick();
-        ReturningUser.idle();
+        User.idle();
         ShadowDialog.getLatestDialog().findViewById(IdRes.drabedexDialog_btnPositive).performClick();
-        ReturningUser.idleTasks();
+        User.idle();
     }
 
     @Test
     public void driveSignInSyncRestoreNowThenDisable() {
-        FreeMainActivity a = ReturningUser.openSettings();
+        FreeMainActivity a = openSettings();
         WorkoutDb workout = new WorkoutDb();
         workout.setCreationDate(4242L);
         workout.setStartTime(1000000L);
@@ -206,22 +213,22 @@ public class SettingsScreensTest {
         TrackerDatabase.getInstance().getWorkoutsDao().create(workout);
         SettingsBackupFragment backup = open(a, IdRes.bemnnnsm_tjyBdtkdp, SettingsBackupFragment.class);
         backup.viewHolder.driveSignInPref.performClick();
-        ReturningUser.idle();
+        User.idle();
         GoogleDriveSettingsFragment drive = null;
         for (Fragment f : a.getSupportFragmentManager().getFragments())
             if (f instanceof GoogleDriveSettingsFragment) drive = (GoogleDriveSettingsFragment) f;
         GoogleDriveSettingsFragment.SettingsViewHolder.getPrimaryButton(drive.viewHolder).performClick();
-        ReturningUser.idle();
-        shadowOf(ReturningUser.sync.syncManager.handler.getLooper()).idle();
-        ReturningUser.idle();
+        User.idle();
+        shadowOf(User.sync.syncManager.handler.getLooper()).idle();
+        User.idle();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("GOOGLE_DRIVE", false));
-        assertNotNull(ReturningUser.sync.syncManager.googleDrive.findFileByName("workouts-4242.data"));
+        assertNotNull(User.sync.syncManager.googleDrive.findFileByName("workouts-4242.data"));
 
         // restore now: a full sync behind a spinner that closes when it is done
         backup = open(a, 0, SettingsBackupFragment.class);
         backup.viewHolder.driveRestorePref.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ReturningUser.idleTasks();
+        User.idle();
         assertEquals(1, TrackerDatabase.getInstance().getWorkoutsDao().countOf());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
