@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.db.FreshDatabase;
+import app.main.User;
 import app.strings.IdRes;
 import app.util.AppUtils;
 import yogesh.firzen.filelister.FilesListerView;
@@ -43,10 +43,15 @@ import yogesh.firzen.filelister.FilesListerView;
 @RunWith(RobolectricTestRunner.class)
 public class ImportExportShareTest {
 
+    @org.junit.Before
+    public void grantStorage() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
     @After
-    public void releaseTheDatabase() {
-        // the app's database helper is static: the next test class starts from its own database
-        FreshDatabase.close();
+    public void finish() {
+        User.finish();
     }
 
     static final String GPX = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><gpx version=\"1.1\" creator=\"t\"><trk><type>running</type><trkseg>"
@@ -62,23 +67,23 @@ public class ImportExportShareTest {
         File gpx = new File(dir, "morning.gpx");
         try (FileOutputStream out = new FileOutputStream(gpx)) { out.write(GPX.getBytes("UTF-8")); }
 
-        FreeMainActivity a = SeasonedUser.start();
-        SeasonedUser.openDrawerItem(a, IdRes.menu_history);
-        WorkoutHistoryListFragment list = (WorkoutHistoryListFragment) a.getSupportFragmentManager().getFragments().get(0);
+        FreeMainActivity a = User.start();
+        User.openDrawerItem(a, IdRes.menu_history);
+        WorkoutHistoryListFragment list = User.find(a, WorkoutHistoryListFragment.class);
         list.views.actionMenu.views.mainButton.performClick();
         list.views.actionMenu.items.get(1).button.performClick();
-        SeasonedUser.idle();
+        User.idle();
         androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
-        FilesListerView lister = SeasonedUser.find(picker.getWindow().getDecorView(), FilesListerView.class);
+        FilesListerView lister = User.find(picker.getWindow().getDecorView(), FilesListerView.class);
         int row = lister.entries.indexOf(gpx);
         lister.performItemClick(null, row, row);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the review screen opens with the parsed workout (its tabs belong to the details screen)
-        SeasonedUser.stepUntil(() -> {
-            HistoryDetailsFragment2 f = SeasonedUser.fragment(a, HistoryDetailsFragment2.class);
+        assertTrue(User.until(() -> {
+            HistoryDetailsFragment2 f = User.find(a, HistoryDetailsFragment2.class);
             return f != null && f.workout != null;
-        });
-        WorkoutDb imported = SeasonedUser.fragment(a, HistoryDetailsFragment2.class).workout;
+        }));
+        WorkoutDb imported = User.find(a, HistoryDetailsFragment2.class).workout;
         assertEquals(ActivityType.RUNNING, imported.getActivityType());
         assertEquals(3, imported.getStagesList().get(0).getLocationsList().size());
         assertEquals(dir.getAbsolutePath(), PreferenceManager.getDefaultSharedPreferences(a)
@@ -87,32 +92,33 @@ public class ImportExportShareTest {
 
     @Test
     public void exportListedWorkoutsIntoAChosenFolder() throws Exception {
-        WorkoutDb saved = SeasonedUser.saveWorkout(System.currentTimeMillis() - 3600000L);
         File folder = new File(AppUtils.getExportDirectory().getParentFile(), "mine");
         folder.mkdirs();
 
-        FreeMainActivity a = SeasonedUser.start();
-        SeasonedUser.openDrawerItem(a, IdRes.menu_history);
-        WorkoutHistoryListFragment list = SeasonedUser.fragment(a, WorkoutHistoryListFragment.class);
+        FreeMainActivity a = User.start();
+        WorkoutDb saved = User.route();
+        User.openDrawerItem(a, IdRes.menu_history);
+        WorkoutHistoryListFragment list = User.find(a, WorkoutHistoryListFragment.class);
         list.onOptionsItemSelected(new RoboMenuItem(app.tracker.ui.R.id.qilntrk_umkm_hopxrm));
-        SeasonedUser.idle();
-        ExportDialogFragment dialog = SeasonedUser.fragment(a, ExportDialogFragment.class);
+        User.idle();
+        ExportDialogFragment dialog = User.find(a, ExportDialogFragment.class);
         assertEquals(Arrays.asList(saved.getId()), dialog.params.selectedIds);
 
         dialog.views.container.performClick();
         androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
-        SeasonedUser.find(picker.getWindow().getDecorView(), FilesListerView.class).open(folder);
+        User.find(picker.getWindow().getDecorView(), FilesListerView.class).open(folder);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SeasonedUser.idle();
+        User.idle();
         assertEquals(folder.getAbsolutePath(), dialog.views.pathText.getText().toString());
 
         dialog.views.formatSpinner.setSelection(1);
         dialog.views.exportButton.performClick();
-        SeasonedUser.idle();
+        User.idle();
         String[] written = folder.list();
         assertEquals(1, written.length);
         assertTrue(written[0], written[0].endsWith("_-_running.gpx"));
-        assertTrue(new String(Files.readAllBytes(new File(folder, written[0]).toPath()), "UTF-8").contains("lat=\"50.002\""));
+        String gpx = new String(Files.readAllBytes(new File(folder, written[0]).toPath()), "UTF-8");
+        assertEquals(61, gpx.split("<trkpt").length - 1);   // every fix of the track
         assertFalse(dialog.isAdded());
     }
 
@@ -125,13 +131,13 @@ public class ImportExportShareTest {
     public void importAFileSentFromAnotherApp() throws Exception {
         File gpx = new File(RuntimeEnvironment.getApplication().getFilesDir(), "shared.gpx");
         try (FileOutputStream out = new FileOutputStream(gpx)) { out.write(GPX.getBytes("UTF-8")); }
-        FreeMainActivity a = SeasonedUser.start();
+        FreeMainActivity a = User.start();
         a.onNewIntent(sentFile(a, gpx, FileFormat.GPX));
-        SeasonedUser.stepUntil(() -> {
-            HistoryDetailsFragment2 f = SeasonedUser.fragment(a, HistoryDetailsFragment2.class);
+        assertTrue(User.until(() -> {
+            HistoryDetailsFragment2 f = User.find(a, HistoryDetailsFragment2.class);
             return f != null && f.workout != null;
-        });
-        WorkoutDb imported = SeasonedUser.fragment(a, HistoryDetailsFragment2.class).workout;
+        }));
+        WorkoutDb imported = User.find(a, HistoryDetailsFragment2.class).workout;
         assertEquals(1500000060000L - 1500000000000L, imported.getDurationMillis());
     }
 
@@ -139,10 +145,10 @@ public class ImportExportShareTest {
     public void aFileThatIsNoWorkoutShowsImportFailed() throws Exception {
         File broken = new File(RuntimeEnvironment.getApplication().getFilesDir(), "broken.tcx");
         try (FileOutputStream out = new FileOutputStream(broken)) { out.write("<not a workout".getBytes("UTF-8")); }
-        FreeMainActivity a = SeasonedUser.start();
+        FreeMainActivity a = User.start();
         a.onNewIntent(sentFile(a, broken, FileFormat.TCX));
-        SeasonedUser.idle();
+        User.idle();
         assertEquals(a.getString(StringIds.import_failed), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, SeasonedUser.fragment(a, HistoryDetailsFragment2.class));
+        assertEquals(null, User.find(a, HistoryDetailsFragment2.class));
     }
 }

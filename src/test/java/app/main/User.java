@@ -2,6 +2,7 @@ package app.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -71,8 +72,9 @@ public final class User {
     private User() {
     }
 
-    /** The preferences StartupFlow reads, as a user who has been through its steps left them. */
+    /** The preferences StartupFlow reads, as a user who has been through its steps left them; location allowed on the workout screen's ask. */
     public static void returningUser() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("EULA", true).putBoolean("ATTENTION_INFO", true)
                 .putBoolean("ads_personalization", true).putBoolean("GOOGLE_DRIVE", false)

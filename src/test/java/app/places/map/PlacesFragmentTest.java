@@ -11,13 +11,15 @@ import android.preference.PreferenceManager;
 import app.history.details.HistoryDetailsFragment;
 import app.map.osm.OsmRouteMap;
 import app.maps.MapType;
-import app.statistic.ui.TrackerScreen;
+import app.db.TrackerDatabase;
+import app.main.User;
 import app.strings.IdRes;
 import app.workout.data.ActivityType;
 
 import com.drabedex.sportstracker.data.places.PlaceDb;
 import com.drabedex.sportstracker.data.workout.WorkoutDb;
 import com.drabedex.sportstracker.fragments.places.PhotoActivity;
+import com.drabedex.sportstracker.free.FreeMainActivity;
 import com.drabedex.sportstracker.data.workout.WorkoutPhotoDb;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -38,22 +41,21 @@ import static org.robolectric.Shadows.shadowOf;
 /** Places: workout photos with a place, as markers on the OpenStreetMap map and as cards. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesFragmentTest {
-    private TrackerScreen screen;
+    private FreeMainActivity a;
 
     @Before
     public void setUp() {
-        screen = new TrackerScreen();
-        PreferenceManager.getDefaultSharedPreferences(screen.app).edit()
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putString("MAP_TYPE", String.valueOf(MapType.OPEN_STREET_MAP.ordinal())).commit();
     }
 
     @After
     public void tearDown() {
-        screen.close();
+        User.finish();
     }
 
     private void addPhoto(WorkoutDb workout, String name, double lat, double lon) throws Exception {
-        File file = new File(screen.app.getFilesDir(), name);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -63,14 +65,14 @@ public class PlacesFragmentTest {
         at.setLongitude(lon);
         WorkoutPhotoDb photo = new WorkoutPhotoDb(at, workout.getDate() + 1000L, file);
         photo.setWorkout(workout);
-        screen.db.getWorkoutPhotoDao().create(photo);
+        TrackerDatabase.getInstance().getWorkoutPhotoDao().create(photo);
     }
 
     /** Lets the loader's threads finish the queued thumbnails and the main thread show them. */
     private void waitForThumbnail(PlacesFragment f, PlacesAdapter.PlaceViewHolder card) throws Exception {
         for (int i = 0; i < 50 && card.iconImage.getDrawable() == null; i++) {
             f.adapter.imageLoader.executor.submit(() -> { }).get();
-            screen.idle();
+            User.idle();
         }
         assertTrue(card.iconImage.getDrawable() instanceof BitmapDrawable);
     }
@@ -78,17 +80,17 @@ public class PlacesFragmentTest {
     @Test
     public void photosShowAsMarkersAndCards() throws Exception {
         long now = System.currentTimeMillis();
-        WorkoutDb run = screen.addWorkout(now - 86400000L, ActivityType.RUNNING, 5000f, 1800000L, 300f);
-        WorkoutDb ride = screen.addWorkout(now - 3600000L, ActivityType.CYCLING, 20000f, 3600000L, 600f);
+        WorkoutDb run = User.workout(ActivityType.RUNNING, now - 86400000L, 5000f, 1800000L, 300f);
+        WorkoutDb ride = User.workout(ActivityType.CYCLING, now - 3600000L, 20000f, 3600000L, 600f);
         ride.setManualEntry(true);   // its details show the info tab alone
-        screen.db.getWorkoutsDao().update(ride);
+        TrackerDatabase.getInstance().getWorkoutsDao().update(ride);
         addPhoto(run, "a.jpg", 50.06, 19.94);
         addPhoto(ride, "b.jpg", 52.23, 21.01);
-        shadowOf(screen.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        screen.launch();
-        screen.openDrawerItem(IdRes.menu_places);
-        PlacesFragment f = screen.fragment(PlacesFragment.class);
-        screen.idle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a = User.start();
+        User.openDrawerItem(a, IdRes.menu_places);
+        PlacesFragment f = User.find(a, PlacesFragment.class);
+        User.idle();
         // one marker and one card per photo, the newest first
         assertEquals(2, f.markersByPlace.size());
         assertEquals(2, f.adapter.getItemCount());
@@ -105,24 +107,24 @@ public class PlacesFragmentTest {
         assertEquals(View.VISIBLE, f.views.fitButton.getVisibility());
 
         // the thumbnail comes back from the disk cache once memory is cleared, even without its photo
-        assertTrue(first.getFile(screen.app).renameTo(new File(screen.app.getFilesDir(), "moved.jpg")));
+        assertTrue(first.getFile(RuntimeEnvironment.getApplication()).renameTo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "moved.jpg")));
         f.adapter.imageLoader.clearMemory();
         card.iconImage.setImageDrawable(null);
         f.adapter.notifyItemChanged(0);
-        screen.idle();
+        User.idle();
         card = (PlacesAdapter.PlaceViewHolder) f.views.placesList.findViewHolderForAdapterPosition(0);
         waitForThumbnail(f, card);
 
         // the photo opens full screen
         card.itemView.performClick();
-        Intent shown = shadowOf(screen.app).getNextStartedActivity();
+        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PhotoActivity.class.getName(), shown.getComponent().getClassName());
-        assertEquals(first.getFile(screen.app), shown.getSerializableExtra("file"));
+        assertEquals(first.getFile(RuntimeEnvironment.getApplication()), shown.getSerializableExtra("file"));
 
         // the card opens the workout's details
         card.container.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        HistoryDetailsFragment details = screen.fragment(HistoryDetailsFragment.class);
+        HistoryDetailsFragment details = User.find(a, HistoryDetailsFragment.class);
         assertEquals((Integer) ride.getId(), details.getParams());
     }
 
@@ -134,14 +136,14 @@ public class PlacesFragmentTest {
 
     @Test
     public void withoutStorageTheEmptyViewShows() throws Exception {
-        addPhoto(screen.addWorkout(System.currentTimeMillis() - 3600000L, ActivityType.RUNNING, 5000f, 1800000L, 300f), "a.jpg", 50.06, 19.94);
-        screen.launch();
-        screen.openDrawerItem(IdRes.menu_places);
-        PlacesFragment f = screen.fragment(PlacesFragment.class);
-        ShadowActivity.PermissionsRequest asked = shadowOf(screen.activity).getLastRequestedPermission();
-        screen.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+        addPhoto(User.workout(ActivityType.RUNNING, System.currentTimeMillis() - 3600000L, 5000f, 1800000L, 300f), "a.jpg", 50.06, 19.94);
+        a = User.start();
+        User.openDrawerItem(a, IdRes.menu_places);
+        PlacesFragment f = User.find(a, PlacesFragment.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
             denied(asked.requestedPermissions.length));
-        screen.idle();
+        User.idle();
         assertEquals(View.VISIBLE, f.views.emptyView.getVisibility());
         assertEquals(View.GONE, f.views.coordinator.getVisibility());
         assertNull(f.places);

@@ -11,7 +11,7 @@ import app.strings.IdRes;
 import app.util.AppUtils;
 import app.workout.data.ActivityType;
 import app.workout.route.map.dialog.MapTypeDialogFragment;
-import app.schedule.ui.AppUser;
+import app.main.User;
 import app.schedule.ui.ScheduleFragment;
 import app.schedule.model.ScheduleTask;
 import app.timepicker.ui.time.TimePickerDialog;
@@ -39,36 +39,36 @@ import static org.junit.Assert.assertTrue;
 public class ScheduleAddTest {
     @After
     public void tearDown() {
-        AppUser.finish();
+        User.finish();
     }
 
 
     private ScheduleAddFragment openForm(FreeMainActivity a, int hour, int minute) {
-        AppUser.openDrawerItem(a, R.id.menu_schedule);
-        AppUser.tapMenu(a, R.id.menu_schedule_add, null);
-        ScheduleAddFragment form = AppUser.find(a, ScheduleAddFragment.class);
+        User.openDrawerItem(a, R.id.menu_schedule);
+        User.tapMenu(a, a.getString(R.string.schedule_menu_add));
+        ScheduleAddFragment form = User.find(a, ScheduleAddFragment.class);
         form.views.timePref.performClick();
-        AppUser.idle();
-        TimePickerDialog picker = AppUser.find(a, TimePickerDialog.class);
+        User.idle();
+        TimePickerDialog picker = User.find(a, TimePickerDialog.class);
         picker.timePicker.setHour(hour);
         picker.timePicker.setMinute(minute);
         ((android.app.AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppUser.idle();
+        User.idle();
         return form;
     }
 
     /** Taps the activity row and the sport in its list. */
     private static void pickActivity(FreeMainActivity a, ScheduleAddFragment form, ActivityType type) throws Exception {
         form.views.activityTypeView.performClick();
-        AppUser.idle();
-        MapTypeDialogFragment dialog = AppUser.find(a, MapTypeDialogFragment.class);
+        User.idle();
+        MapTypeDialogFragment dialog = User.find(a, MapTypeDialogFragment.class);
         ListView list = dialog.getDialog().findViewById(IdRes.uiln);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             Field sport = fieldOf(item);
             if (sport != null && type == sport.get(item)) {
                 list.performItemClick(null, i, i);
-                AppUser.idle();
+                User.idle();
                 return;
             }
         }
@@ -86,26 +86,26 @@ public class ScheduleAddTest {
 
     @Test
     public void aPlanOnTwoWeekdaysIsSavedAfterTheBackConfirmAndShownOnThoseDays() throws Exception {
-        FreeMainActivity a = AppUser.start(null);
+        FreeMainActivity a = User.start();
         ScheduleAddFragment form = openForm(a, 7, 30);
         form.views.repeatPref.performClick();
-        AppUser.idle();
-        RepeatDialogFragment repeat = AppUser.find(a, RepeatDialogFragment.class);
+        User.idle();
+        RepeatDialogFragment repeat = User.find(a, RepeatDialogFragment.class);
         repeat.views.weekRadio.performClick();
         repeat.views.weekdayBoxes[Calendar.MONDAY].setChecked(true);
         repeat.views.weekdayBoxes[Calendar.THURSDAY].setChecked(true);
         repeat.builder.positiveButton.performClick();
-        AppUser.idle();
+        User.idle();
         assertEquals(RepeatSettings.RepeatMode.WEEK_DAY, form.repeatSettings.mode);
         pickActivity(a, form, ActivityType.CYCLING);
 
         // back with changes asks first; its positive answer saves
         a.onBackPressed();
-        AppUser.idle();
-        MessageDialog confirm = AppUser.find(a, MessageDialog.class);
+        User.idle();
+        MessageDialog confirm = User.find(a, MessageDialog.class);
         assertNotNull(confirm);
         confirm.dialog.positiveButton.performClick();
-        AppUser.idle();
+        User.idle();
 
         List<ScheduleDb> schedules = TrackerDatabase.getInstance().getScheduleDao().queryForAll();
         assertEquals(1, schedules.size());
@@ -129,7 +129,7 @@ public class ScheduleAddTest {
         }
 
         // back on the week view, every entry is a task on its day
-        ScheduleFragment screen = AppUser.find(a, ScheduleFragment.class);
+        ScheduleFragment screen = User.find(a, ScheduleFragment.class);
         int shown = 0;
         for (int i = 0; i < screen.scheduleModel.days.size(); i++)
             for (Object task : ((app.schedule.model.ScheduleDay<?>) screen.scheduleModel.days.valueAt(i)).tasks) {
@@ -141,16 +141,16 @@ public class ScheduleAddTest {
 
     @Test
     public void aPlanOverlappingAStoredOneIsRefusedWithItsDate() {
-        FreeMainActivity a = AppUser.start(null);
+        FreeMainActivity a = User.start();
         ScheduleAddFragment form = openForm(a, 18, 0);
         form.confirmExit(false);
-        AppUser.idle();
+        User.idle();
         assertEquals(1, TrackerDatabase.getInstance().getScheduleEntryDao().countOf());
 
         // the same day, half an hour later: the hour-long entries overlap
         form = openForm(a, 18, 30);
-        AppUser.tapMenu(a, 0, a.getString(R.string.lx_vztfiw_ktvh));
-        MessageDialog message = AppUser.find(a, MessageDialog.class);
+        User.tapMenu(a, a.getString(R.string.lx_vztfiw_ktvh));
+        MessageDialog message = User.find(a, MessageDialog.class);
         assertNotNull(message);
         assertTrue(message.dialog.message.toString().contains(
                 java.text.DateFormat.getDateTimeInstance().format(form.getStartDateTime())));

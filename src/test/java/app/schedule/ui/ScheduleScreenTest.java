@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 
 import app.R;
 import app.db.TrackerDatabase;
+import app.main.User;
 import app.schedule.model.ScheduleTask;
 import app.timepicker.ui.time.TimePickerDialog;
 import app.workout.control.WorkoutFragment;
@@ -43,9 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScheduleScreenTest {
     @After
     public void tearDown() {
-        AppUser.finish();
+        User.finish();
     }
 
+    private FreeMainActivity a;
+    private ScheduleFragment screen;
     private WeekView view;
     private long downTime;
 
@@ -99,7 +102,19 @@ public class ScheduleScreenTest {
         throw new AssertionError("not shown " + task);
     }
 
-    private ScheduleTask taskOf(ScheduleFragment screen, ScheduleEntryDb entry) {
+    /** A user with a plan of this many entries opens the schedule from the drawer, on tomorrow's week. */
+    private ScheduleEntryDb[] openWithPlan(int count) {
+        a = User.start();
+        ScheduleEntryDb[] entries = plan(count);
+        User.openDrawerItem(a, R.id.menu_schedule);
+        screen = User.find(a, ScheduleFragment.class);
+        view = screen.views.weekView;
+        view.showDate(day(1, 0));
+        User.idle();
+        return entries;
+    }
+
+    private ScheduleTask taskOf(ScheduleEntryDb entry) {
         for (int i = 0; i < screen.scheduleModel.days.size(); i++)
             for (Object t : ((app.schedule.model.ScheduleDay<?>) screen.scheduleModel.days.valueAt(i)).tasks)
                 if (entry.equals(((ScheduleTask) t).tag))
@@ -118,27 +133,21 @@ public class ScheduleScreenTest {
         RectF button = view.getTaskInfoView().items.get(action).getTouchBounds();
         touch(MotionEvent.ACTION_DOWN, button.centerX(), button.centerY());
         touch(MotionEvent.ACTION_UP, button.centerX(), button.centerY());
-        AppUser.idle();
+        User.idle();
     }
 
     @Test
     public void entriesAreRemovedMovedRetimedSavedAndStarted() {
-        FreeMainActivity a = AppUser.start(null);
-        ScheduleEntryDb[] entries = plan(3);
-        AppUser.openDrawerItem(a, R.id.menu_schedule);
-        ScheduleFragment screen = AppUser.find(a, ScheduleFragment.class);
-        view = screen.views.weekView;
-        view.showDate(day(1, 0));
-        AppUser.idle();
-        ScheduleTask first = taskOf(screen, entries[0]), second = taskOf(screen, entries[1]), third = taskOf(screen, entries[2]);
+        ScheduleEntryDb[] entries = openWithPlan(3);
+        ScheduleTask first = taskOf(entries[0]), second = taskOf(entries[1]), third = taskOf(entries[2]);
         assertEquals(day(3, 9), third.getDate());
 
         // remove only this entry
         act(first, 0);
-        RemoveScheduleDialog remove = AppUser.find(a, RemoveScheduleDialog.class);
+        RemoveScheduleDialog remove = User.find(a, RemoveScheduleDialog.class);
         remove.dialog.positiveButton.performClick();
-        AppUser.idle();
-        assertNull(taskOf(screen, entries[0]));
+        User.idle();
+        assertNull(taskOf(entries[0]));
         assertTrue(screen.canSave);
 
         // long-press the second and drag it back one day, where the first was
@@ -149,18 +158,18 @@ public class ScheduleScreenTest {
         touch(MotionEvent.ACTION_MOVE, p[0] - dayWidth / 2, p[1]);
         touch(MotionEvent.ACTION_MOVE, p[0] - dayWidth, p[1]);
         touch(MotionEvent.ACTION_UP, p[0] - dayWidth, p[1]);
-        AppUser.idle();
+        User.idle();
         assertEquals(day(1, 9), second.getDate());
 
         // the third one moves to 18:00 on its day
         act(third, 1);
-        TimePickerDialog picker = AppUser.find(a, TimePickerDialog.class);
+        TimePickerDialog picker = User.find(a, TimePickerDialog.class);
         picker.timePicker.setHour(18);
         picker.timePicker.setMinute(0);
         ((android.app.AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppUser.idle();
+        User.idle();
 
-        AppUser.tapMenu(a, R.id.menu_schedule_save, null);
+        User.tapMenu(a, a.getString(R.string.schedule_menu_save));
         assertTrue(!screen.canSave);
         TrackerDatabase db = TrackerDatabase.getInstance();
         assertNull(db.getScheduleEntryDao().queryForId(entries[0].id));
@@ -172,29 +181,23 @@ public class ScheduleScreenTest {
 
         // start the third one now
         act(third, 2);
-        WorkoutFragment workout = AppUser.find(a, WorkoutFragment.class);
+        WorkoutFragment workout = User.find(a, WorkoutFragment.class);
         assertEquals(ActivityType.CYCLING, workout.workoutParams.getActivityType());
     }
 
     @Test
     public void removingTheSeriesDropsThePlanOnSaveAndItsReminder() {
-        FreeMainActivity a = AppUser.start(null);
-        ScheduleEntryDb[] entries = plan(2);
-        AppUser.openDrawerItem(a, R.id.menu_schedule);
-        ScheduleFragment screen = AppUser.find(a, ScheduleFragment.class);
-        view = screen.views.weekView;
-        view.showDate(day(1, 0));
-        AppUser.idle();
+        ScheduleEntryDb[] entries = openWithPlan(2);
 
-        act(taskOf(screen, entries[1]), 0);
-        RemoveScheduleDialog remove = AppUser.find(a, RemoveScheduleDialog.class);
+        act(taskOf(entries[1]), 0);
+        RemoveScheduleDialog remove = User.find(a, RemoveScheduleDialog.class);
         remove.checkBox.setChecked(true);
         remove.dialog.positiveButton.performClick();
-        AppUser.idle();
-        assertNull(taskOf(screen, entries[0]));
-        assertNull(taskOf(screen, entries[1]));
+        User.idle();
+        assertNull(taskOf(entries[0]));
+        assertNull(taskOf(entries[1]));
 
-        AppUser.tapMenu(a, R.id.menu_schedule_save, null);
+        User.tapMenu(a, a.getString(R.string.schedule_menu_save));
         TrackerDatabase db = TrackerDatabase.getInstance();
         assertEquals(0, db.getScheduleEntryDao().countOf());
         assertEquals(0, db.getScheduleDao().countOf());

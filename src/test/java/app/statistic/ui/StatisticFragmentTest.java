@@ -7,16 +7,19 @@ import android.widget.Spinner;
 import app.chart.VisibleSeries;
 import app.chart.data.array.ArraySeries;
 import app.data.tasks.StatisticsActionFactory;
+import app.main.User;
 import app.settings.CacheSettings;
 import app.strings.IdRes;
 import app.workout.data.ActivityType;
 import app.workout.period.Period;
 
 import com.drabedex.sportstracker.data.statistic.StatisticParams;
+import com.drabedex.sportstracker.free.FreeMainActivity;
 import com.drabedex.ui.MultiSpinner;
 
+import org.robolectric.RuntimeEnvironment;
+
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,28 +36,22 @@ import static org.junit.Assert.assertTrue;
 /** Statistics screen: totals and bars per period, as the user picks range, grouping, sports and empty periods. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticFragmentTest {
-    private TrackerScreen screen;
     private StatisticFragment f;
-
-    @Before
-    public void setUp() {
-        screen = new TrackerScreen();
-    }
 
     @After
     public void tearDown() {
-        screen.close();
+        User.finish();
     }
 
     @Test
     public void totalsAndBarsPerPeriodFollowTheChoices() {
         long now = System.currentTimeMillis();
         Date lastMonth = new Date(StatisticsActionFactory.startOfMonth(new Date(now)).getTime() - 10L * 86400000L);
-        screen.addWorkout(now - 60000L, ActivityType.RUNNING, 5000f, 1800000L, 300f);
-        screen.addWorkout(lastMonth.getTime(), ActivityType.CYCLING, 20000f, 3600000L, 600f);
-        screen.launch();
-        screen.openDrawerItem(IdRes.menu_statistics);
-        f = screen.fragment(StatisticFragment.class);
+        User.workout(ActivityType.RUNNING, now - 60000L, 5000f, 1800000L, 300f);
+        User.workout(ActivityType.CYCLING, lastMonth.getTime(), 20000f, 3600000L, 600f);
+        FreeMainActivity a = User.start();
+        User.openDrawerItem(a, IdRes.menu_statistics);
+        f = User.find(a, StatisticFragment.class);
 
         pick(f.views.dateRangeSpinner, Period.QUARTER.ordinal() - 1);   // DAY is not offered
         pick(f.views.periodSpinner, 2);                                  // monthly
@@ -80,20 +77,20 @@ public class StatisticFragmentTest {
             }
         }
         menu.dismiss();
-        screen.idle();
+        User.idle();
         assertEquals(Arrays.asList("0:30:00", "3.107 mi", "300 kcal"), totals());
         assertEquals(Arrays.asList(30f), nonEmpty(bars(0)));
 
-        StatisticParams kept = CacheSettings.statisticCache.load(screen.app);
+        StatisticParams kept = CacheSettings.statisticCache.load(RuntimeEnvironment.getApplication());
         assertEquals(Period.QUARTER, kept.getDateRange());
         assertEquals(StatisticParams.ViewType.DAILY, kept.getViewType());
         assertEquals(Arrays.asList(ActivityType.RUNNING), kept.getActivityTypes());
-        assertEquals(Boolean.TRUE, CacheSettings.sfCache.load(screen.app));
+        assertEquals(Boolean.TRUE, CacheSettings.sfCache.load(RuntimeEnvironment.getApplication()));
     }
 
     private void pick(Spinner spinner, int position) {
         spinner.setSelection(position);
-        screen.idle();
+        User.idle();
     }
 
     private List<String> totals() {

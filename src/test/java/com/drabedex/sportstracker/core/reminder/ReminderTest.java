@@ -9,7 +9,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 
-import app.schedule.ui.AppUser;
+import app.main.User;
 import app.workout.control.WorkoutFragment;
 import app.workout.data.ActivityType;
 
@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReminderTest {
     @After
     public void tearDown() {
-        AppUser.finish();
+        User.finish();
     }
 
 
@@ -52,20 +52,20 @@ public class ReminderTest {
     @Test
     public void bootArmsTheNextPlanWhoseReminderOpensTheWorkoutPrefilled() throws Exception {
         // the user has opened the app before and planned two rides
-        FreeMainActivity first = AppUser.start(null);
+        FreeMainActivity first = User.start();
         ScheduleEntryDb[] entries = plan(2);
         NotificationManager notifications = (NotificationManager) first.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(notifications.getNotificationChannel("reminder_channel"));
 
         first.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        AppUser.idle();
+        User.idle();
         runJob(first);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) first.getApplication().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
         assertEquals(entries[0].getStartTime(), alarm.getTriggerAtMs());
 
         // the alarm goes off
         alarm.operation.send();
-        AppUser.idle();
+        User.idle();
         assertEquals(1, shadowOf(notifications).size());
         Notification reminder = shadowOf(notifications).getNotification(1024);
         assertEquals("reminder_channel", reminder.getChannelId());
@@ -77,8 +77,8 @@ public class ReminderTest {
         runJob(first);
 
         // a tap on it opens the workout screen with the plan's activity
-        FreeMainActivity opened = AppUser.launch(open);
-        WorkoutFragment workout = AppUser.find(opened, WorkoutFragment.class);
+        FreeMainActivity opened = User.launch(open);
+        WorkoutFragment workout = User.find(opened, WorkoutFragment.class);
         assertEquals(ActivityType.CYCLING, workout.workoutParams.getActivityType());
     }
 }
