@@ -106,7 +106,7 @@ public final class User {
         }
         controller = Robolectric.buildActivity(FreeMainActivity.class, intent).setup();
         FreeMainActivity a = controller.get();
-        idle();
+        idle();   // the activity binds its services half a second after it starts
         LanguageFragment language = find(a, LanguageFragment.class);
         if (language != null && language.isResumed()) {
             language.viewHolder.applyButton.performClick();
@@ -151,14 +151,15 @@ public final class User {
         CacheSettings.historyParamsCache.defaultValue = new HistoryParams();
     }
 
-    /** Picks a drawer item as the user does: the drawer opens, the item is tapped, the drawer closes. */
-    public static void openDrawerItem(FreeMainActivity a, int itemId) {
+    /** Picks a drawer item as the user does: the drawer opens, the item is tapped, the drawer closes; returns the screen shown. */
+    public static Fragment openDrawerItem(FreeMainActivity a, int itemId) {
         // Robolectric draws no frames, so the drawer's slide ends at once.
         a.drawerLayout.openDrawer(a.navigationView, false);
         idle();
         a.navigationView.getMenu().performIdentifierAction(itemId, 0);
         a.drawerLayout.closeDrawer(a.navigationView, false);
         idle();
+        return top(a);
     }
 
     /** Taps the visible toolbar item with this title. */
@@ -180,7 +181,7 @@ public final class User {
         idle();
     }
 
-    /** A second passes: the main looper runs what is due, and the services' threads what they hold. */
+    /** A second passes: the main looper runs what falls due, and the services' threads what they hold. */
     public static void idle() {
         pass(1);
     }

@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.db.TrackerDatabase;
+import app.main.User;
 import app.history.details.HistoryDetailsFragment;
 import app.history.details.MapFragment;
 import app.history.details.WorkoutChartFragment;
@@ -38,29 +38,35 @@ import org.robolectric.RuntimeEnvironment;
 /** H2 a saved workout's tabs, note and sport; H8 its map on OpenStreetMap. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryDetailsTest {
+    /** The map tab runs on OpenStreetMap here. */
+    @org.junit.Before
+    public void openStreetMap() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("MAP_TYPE", "1").commit();
+    }
+
     @After
     public void tearDown() {
-        HistoryApp.stop();
+        User.finish();
     }
 
     private static HistoryDetailsFragment openFirst(FreeMainActivity a) {
-        WorkoutHistoryListFragment list = (WorkoutHistoryListFragment) HistoryApp.openDrawerItem(a, IdRes.menu_history);
-        HistoryApp.row(list.views.workoutList, 0, 0).performClick();
-        HistoryApp.idle();
-        return (HistoryDetailsFragment) HistoryApp.current(a);
+        WorkoutHistoryListFragment list = (WorkoutHistoryListFragment) User.openDrawerItem(a, IdRes.menu_history);
+        User.row(list.views.workoutList, 0, 0).performClick();
+        User.idle();
+        return (HistoryDetailsFragment) User.top(a);
     }
 
     private static <T extends Fragment> T tab(HistoryDetailsFragment d, int page, Class<T> type) {
         d.views.pager.setCurrentItem(page);
-        HistoryApp.idleFor(1);
+        User.idle();
         for (Fragment f : d.getChildFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         throw new AssertionError(type + " not shown");
     }
 
     @Test
     public void tabsShowTheWorkoutAndChangesAreSaved() {
-        FreeMainActivity a = HistoryApp.start();
-        HistoryApp.route();
+        FreeMainActivity a = User.start();
+        User.route();
         HistoryDetailsFragment d = openFirst(a);
         assertEquals(4, d.views.tabs.getTabCount());
         WorkoutInfoFragment info = tab(d, 0, WorkoutInfoFragment.class);
@@ -72,17 +78,17 @@ public class HistoryDetailsTest {
         // The sport: the icon opens the type list, whose choice comes back and is saved at once.
         info = tab(d, 0, WorkoutInfoFragment.class);
         info.views.activityIcon.performClick();
-        HistoryApp.idle();
-        ListView types = ((DialogFragment) HistoryApp.current(a)).getDialog().findViewById(IdRes.uiln);
+        User.idle();
+        ListView types = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(IdRes.uiln);
         for (int i = 0; i < types.getAdapter().getCount(); i++)
             if (types.getAdapter().getItem(i).toString().equals("Cycling")) types.performItemClick(null, i, 0);
-        HistoryApp.idle();
+        User.idle();
         // The note is saved a second after the typing stops.
         info.views.noteEdit.setText("Windy");
-        HistoryApp.idleFor(1);
+        User.idle();
         a.onBackPressed();
-        HistoryApp.idle();
-        assertTrue(HistoryApp.current(a) instanceof WorkoutHistoryListFragment);
+        User.idle();
+        assertTrue(User.top(a) instanceof WorkoutHistoryListFragment);
         TrackerDatabase.getInstance().clearCache();
         WorkoutDb saved = TrackerDatabase.getInstance().getWorkoutsDao().queryForAll().get(0);
         assertEquals(ActivityType.CYCLING, saved.getActivityType());
@@ -92,10 +98,10 @@ public class HistoryDetailsTest {
 
     @Test
     public void mapShowsTheRouteRecentersAndOpensAPhoto() {
-        FreeMainActivity a = HistoryApp.start();
+        FreeMainActivity a = User.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        HistoryApp.route();
+        User.route();
         MapFragment map = tab(openFirst(a), 1, MapFragment.class);
         OsmRouteMap osm = (OsmRouteMap) map.map;
         int lines = 0;
@@ -107,12 +113,12 @@ public class HistoryDetailsTest {
 
         osm.mapView.getController().setCenter(new GeoPoint(10.0, 10.0));
         map.views.recenterButton.performClick();
-        HistoryApp.idle();
+        User.idle();
         assertEquals(50.009, osm.mapView.getMapCenter().getLatitude(), 0.001);
 
         for (OsmMarkerBuilder marker : osm.markers)
             if (marker.getTag() instanceof WorkoutPhotoDb) map.photoMarkerListener.onMarkerClick(marker);
-        HistoryApp.idle();
+        User.idle();
         assertEquals(PhotoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

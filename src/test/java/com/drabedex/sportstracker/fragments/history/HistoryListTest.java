@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import app.db.TrackerDatabase;
+import app.main.User;
 import app.settings.CacheSettings;
 import app.strings.IdRes;
 import app.workout.data.ActivityType;
@@ -28,7 +29,7 @@ import java.util.Collections;
 public class HistoryListTest {
     @After
     public void tearDown() {
-        HistoryApp.stop();
+        User.finish();
     }
 
     private static String duration(WorkoutHistoryListFragment f) {
@@ -38,20 +39,20 @@ public class HistoryListTest {
     private static void pickPeriod(WorkoutHistoryListFragment f, Period period) {
         for (int i = 0; i < f.spinnerAdapter.getCount(); i++)
             if (f.spinnerAdapter.getItem(i).value == period) f.views.spinner.setSelection(i);
-        HistoryApp.idle();
+        User.idle();
     }
 
     @Test
     public void listsByDayAndFiltersByPeriodAndSport() {
-        FreeMainActivity a = HistoryApp.start();
-        HistoryApp.save(ActivityType.RUNNING, 1, 5000f, 30);
-        HistoryApp.save(ActivityType.RUNNING, 2, 3000f, 20);
-        HistoryApp.save(ActivityType.CYCLING, 40 * 24, 10000f, 60);
-        WorkoutHistoryListFragment f = (WorkoutHistoryListFragment) HistoryApp.openDrawerItem(a, IdRes.menu_history);
+        FreeMainActivity a = User.start();
+        User.workout(ActivityType.RUNNING, System.currentTimeMillis() - 3600_000L, 5000f, 1800_000L, 0f);
+        User.workout(ActivityType.RUNNING, System.currentTimeMillis() - 2 * 3600_000L, 3000f, 1200_000L, 0f);
+        User.workout(ActivityType.CYCLING, System.currentTimeMillis() - 40 * 86400_000L, 10000f, 3600_000L, 0f);
+        WorkoutHistoryListFragment f = (WorkoutHistoryListFragment) User.openDrawerItem(a, IdRes.menu_history);
         ListView list = f.views.workoutList;
         // The last month: one day holding both runs, newest first.
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("30:00", ((android.widget.TextView) HistoryApp.row(list, 0, 0).findViewById(IdRes.aopHnsfiacLbswWoakhoy_fcviVtlxv)).getText().toString());
+        assertEquals("30:00", ((android.widget.TextView) User.row(list, 0, 0).findViewById(IdRes.aopHnsfiacLbswWoakhoy_fcviVtlxv)).getText().toString());
         assertEquals("0:50:00", duration(f));
 
         pickPeriod(f, Period.ALL);
@@ -65,7 +66,7 @@ public class HistoryListTest {
         for (int i = 0; i < sports.items.size(); i++)
             if (sports.items.get(i).value == ActivityType.CYCLING) sports.popupMenu.getMenu().performIdentifierAction(i, 0);
         sports.popupMenu.getMenu().performIdentifierAction(1001, 0);
-        HistoryApp.idle();
+        User.idle();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("1:00:00", duration(f));
         assertEquals(Collections.singletonList(ActivityType.CYCLING), CacheSettings.historyParamsCache.load(a).getActivityTypes());
@@ -78,22 +79,22 @@ public class HistoryListTest {
 
     @Test
     public void deleteAsksThenRemovesTheWorkoutWithItsParts() {
-        FreeMainActivity a = HistoryApp.start();
-        HistoryApp.route();
-        HistoryApp.save(ActivityType.CYCLING, 2, 3000f, 20);
+        FreeMainActivity a = User.start();
+        User.route();
+        User.workout(ActivityType.CYCLING, System.currentTimeMillis() - 2 * 3600_000L, 3000f, 1200_000L, 0f);
         TrackerDatabase db = TrackerDatabase.getInstance();
-        WorkoutHistoryListFragment f = (WorkoutHistoryListFragment) HistoryApp.openDrawerItem(a, IdRes.menu_history);
+        WorkoutHistoryListFragment f = (WorkoutHistoryListFragment) User.openDrawerItem(a, IdRes.menu_history);
 
-        HistoryApp.row(f.views.workoutList, 0, 0).findViewById(IdRes.aopHnsfiacLbswWoakhoy_pyuilx).performClick();
-        HistoryApp.idle();
-        ((MessageDialog) HistoryApp.current(a)).dialog.negativeButton.performClick();
-        HistoryApp.idle();
+        User.row(f.views.workoutList, 0, 0).findViewById(IdRes.aopHnsfiacLbswWoakhoy_pyuilx).performClick();
+        User.idle();
+        User.find(a, MessageDialog.class).dialog.negativeButton.performClick();
+        User.idle();
         assertEquals(2, db.getWorkoutsDao().countOf());
 
-        HistoryApp.row(f.views.workoutList, 0, 0).findViewById(IdRes.aopHnsfiacLbswWoakhoy_pyuilx).performClick();
-        HistoryApp.idle();
-        ((MessageDialog) HistoryApp.current(a)).dialog.positiveButton.performClick();
-        HistoryApp.idle();
+        User.row(f.views.workoutList, 0, 0).findViewById(IdRes.aopHnsfiacLbswWoakhoy_pyuilx).performClick();
+        User.idle();
+        User.find(a, MessageDialog.class).dialog.positiveButton.performClick();
+        User.idle();
         assertEquals(1, db.getWorkoutsDao().countOf());
         assertEquals(ActivityType.CYCLING, db.getWorkoutsDao().queryForAll().get(0).getActivityType());
         assertEquals(0, db.getStagesDao().countOf() + db.getWorkoutLocationDao().countOf()

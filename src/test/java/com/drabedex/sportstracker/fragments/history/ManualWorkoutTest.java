@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import app.db.TrackerDatabase;
+import app.main.User;
 import app.history.details.HistoryDetailsFragment;
 import app.strings.IdRes;
 import app.workout.data.ActivityType;
@@ -29,33 +30,33 @@ import org.robolectric.shadows.ShadowDialog;
 public class ManualWorkoutTest {
     @After
     public void tearDown() {
-        HistoryApp.stop();
+        User.finish();
     }
 
     private static Dialog open(com.drabedex.preference.v2.PreferenceView<?> view) {
         view.container.performClick();
-        HistoryApp.idle();
+        User.idle();
         return ShadowDialog.getLatestDialog();
     }
 
     private static void ok(Dialog dialog) {
         dialog.findViewById(IdRes.drabedexDialog_btnPositive).performClick();
-        HistoryApp.idle();
+        User.idle();
     }
 
     @Test
     public void aManualWorkoutIsSavedAndListed() {
-        FreeMainActivity a = HistoryApp.start();
-        WorkoutHistoryListFragment list = (WorkoutHistoryListFragment) HistoryApp.openDrawerItem(a, IdRes.menu_history);
+        FreeMainActivity a = User.start();
+        WorkoutHistoryListFragment list = (WorkoutHistoryListFragment) User.openDrawerItem(a, IdRes.menu_history);
         list.views.actionMenu.items.get(0).button.performClick();
-        HistoryApp.idle();
+        User.idle();
         history.details.HistoryDetailsFragment.HistoryFormViews form =
-                ((history.details.HistoryDetailsFragment) HistoryApp.current(a)).formViews;
+                ((history.details.HistoryDetailsFragment) User.top(a)).formViews;
 
         ListView sports = open(form.activityTypeView).findViewById(android.R.id.list);
         for (int i = 0; i < sports.getAdapter().getCount(); i++)
             if (sports.getAdapter().getItem(i).toString().equals("Cycling")) sports.performItemClick(null, i, 0);
-        HistoryApp.idle();
+        User.idle();
         Dialog distance = open(form.distanceView);
         ((NumberPicker) distance.findViewById(IdRes.mevcraxVrio_vdcun)).setValue(12);
         ((NumberPicker) distance.findViewById(IdRes.mevcraxVrio_vdcunFkuhtuiw)).setValue(50);
@@ -71,9 +72,9 @@ public class ManualWorkoutTest {
 
         // Back asks whether to save the changes; yes saves and returns to the reloaded list.
         a.onBackPressed();
-        HistoryApp.idle();
+        User.idle();
         ok(ShadowDialog.getLatestDialog());
-        list = (WorkoutHistoryListFragment) HistoryApp.current(a);
+        list = (WorkoutHistoryListFragment) User.top(a);
         WorkoutDb saved = TrackerDatabase.getInstance().getWorkoutsDao().queryForAll().get(0);
         assertEquals(ActivityType.CYCLING, saved.getActivityType());
         assertEquals(20116.8, saved.getDistanceMeters(), 0.1);
@@ -84,9 +85,9 @@ public class ManualWorkoutTest {
         assertEquals("1:15:00", list.views.durationLabel.getValueView().getText().toString());
 
         // Its details show a single tab without the tab strip.
-        HistoryApp.row(list.views.workoutList, 0, 0).performClick();
-        HistoryApp.idle();
-        HistoryDetailsFragment details = (HistoryDetailsFragment) HistoryApp.current(a);
+        User.row(list.views.workoutList, 0, 0).performClick();
+        User.idle();
+        HistoryDetailsFragment details = (HistoryDetailsFragment) User.top(a);
         assertEquals(1, details.views.pager.getAdapter().getCount());
         assertEquals(View.GONE, details.views.tabs.getVisibility());
     }
