@@ -6,12 +6,14 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import app.main.User;
 import app.strings.IdRes;
 import app.workout.data.ActivityType;
 import app.workout.data.GoalMode;
 import app.workout.data.WorkoutType;
 import com.drabedex.sportstracker.data.workout.WorkoutParams;
 import com.drabedex.sportstracker.fragments.workout.WorkoutControlFragment;
+import com.drabedex.sportstracker.free.FreeMainActivity;
 import com.drabedex.sportstracker.ui.R;
 import com.drabedex.utils.system.android.fragment.dialog.MessageDialog;
 
@@ -25,111 +27,132 @@ import workout.type.options.DistanceFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutScreenTest {
+    private FreeMainActivity activity;
+    private WorkoutFragment screen;
 
-    /** The saved rows stay in this test's database, not the next one's. */
+    /** The maps run on OpenStreetMap here. */
+    @org.junit.Before
+    public void openStreetMap() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+                .edit().putString("MAP_TYPE", "1").commit();
+    }
+
     @org.junit.After
-    public void releaseDatabase() {
-        app.db.FreshDatabase.close();
+    public void finish() {
+        User.finish();
+    }
+
+    /** A returning user starts the app, which opens on the workout screen; returns its control panel. */
+    private WorkoutControlFragment open() {
+        activity = User.start();
+        screen = User.find(activity, WorkoutFragment.class);
+        return User.find(screen.getChildFragmentManager(), WorkoutControlFragment.class);
+    }
+
+    /** The LocationManager source with its gps provider on, and this countdown before a start. */
+    private static org.robolectric.shadows.ShadowLocationManager gps(String prepareMillis) {
+        android.app.Application ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        app.settings.CacheSettings.locationStateCache.save(ctx, gps.location.LocationProvider.ProviderType.LOCATION_API);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("WORKOUT_PREPARE_TIME", prepareMillis).commit();
+        android.location.LocationManager lm = (android.location.LocationManager) ctx.getSystemService(android.content.Context.LOCATION_SERVICE);
+        org.robolectric.shadows.ShadowLocationManager gps = org.robolectric.Shadows.shadowOf(lm);
+        gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        return gps;
+    }
+
+    /** Taps the list row at the position, as a finger does. */
+    private static void tapRow(ListView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        User.idle();
     }
 
     /** W1: the activity picker and the goal pages change the params the screen keeps. */
     @Test
     public void activityTypeAndDistanceGoalAreKeptInTheParams() {
-        WorkoutUser user = new WorkoutUser().open();
-        WorkoutControlFragment control = WorkoutUser.find(user.screen.getChildFragmentManager(), WorkoutControlFragment.class);
-        View panel = control.getView();
+        View panel = open().getView();
 
         panel.findViewById(R.id.activity_type).performClick();
-        WorkoutUser.idle();
-        MapTypeDialogFragment picker = WorkoutUser.find(user.activity.getSupportFragmentManager(), MapTypeDialogFragment.class);
+        User.idle();
+        MapTypeDialogFragment picker = User.find(activity, MapTypeDialogFragment.class);
         ListView types = picker.getDialog().findViewById(IdRes.uiln);
         int row = types.getCount() - 1;
         ActivityType picked = (ActivityType) org.robolectric.util.ReflectionHelpers.getField(types.getAdapter().getItem(row), "mapType");
-        WorkoutUser.tapRow(types, row);
+        tapRow(types, row);
 
         panel.findViewById(R.id.workout_type).performClick();
-        WorkoutUser.idle();
-        WorkoutTypeDialogFragment goalDialog = WorkoutUser.find(user.activity.getSupportFragmentManager(), WorkoutTypeDialogFragment.class);
-        WorkoutUser.tapRow(goalDialog.getView().findViewById(IdRes.uiln), 1);   // a goal workout
+        User.idle();
+        WorkoutTypeDialogFragment goalDialog = User.find(activity, WorkoutTypeDialogFragment.class);
+        tapRow(goalDialog.getView().findViewById(IdRes.uiln), 1);   // a goal workout
         ListView goalTypes = null;
         for (androidx.fragment.app.Fragment page : goalDialog.getChildFragmentManager().getFragments())
             goalTypes = page.getView().findViewById(IdRes.uiln);
-        WorkoutUser.tapRow(goalTypes, 0);   // distance
-        DistanceFragment distance = WorkoutUser.find(goalDialog.getChildFragmentManager(), DistanceFragment.class);
+        tapRow(goalTypes, 0);   // distance
+        DistanceFragment distance = User.find(goalDialog.getChildFragmentManager(), DistanceFragment.class);
         ((CheckBox) distance.getView().findViewById(IdRes.nnwWtrwidxAythiCxmifjtq)).setChecked(true);
         distance.getView().findViewById(IdRes.ktgOp).performClick();
-        WorkoutUser.idle();
+        User.idle();
 
-        WorkoutParams kept = user.activity.getHelper().getSettings().cacheSettings.loadWorkoutParams();
+        WorkoutParams kept = activity.getHelper().getSettings().cacheSettings.loadWorkoutParams();
         assertEquals(picked, kept.activityType);
         assertEquals(WorkoutType.GOAL, kept.workoutType);
         assertEquals(GoalMode.DISTANCE, kept.goals.get(0).getGoalType());
         assertTrue(kept.goals.get(0).getGoalValue() > 0);
-        assertEquals(WorkoutType.GOAL, user.screen.workoutParams.workoutType);
+        assertEquals(WorkoutType.GOAL, screen.workoutParams.workoutType);
     }
 
     /** W2: the build counts as expired, so a user with fewer than ten workouts can't start one. */
     @Test
     public void theExpiryCheckBlocksTheStart() {
-        WorkoutUser user = new WorkoutUser().open();
-        WorkoutControlFragment control = WorkoutUser.find(user.screen.getChildFragmentManager(), WorkoutControlFragment.class);
-        control.getView().findViewById(R.id.start_button).performClick();
-        WorkoutUser.idle();
-        assertNotNull(WorkoutUser.find(user.activity.getSupportFragmentManager(), MessageDialog.class));
-        assertTrue(user.screen.getNavDelegate().getControls().getStatus().isStoppedOrNone());
+        open().getView().findViewById(R.id.start_button).performClick();
+        User.idle();
+        assertNotNull(User.find(activity, MessageDialog.class));
+        assertTrue(screen.getNavDelegate().getControls().getStatus().isStoppedOrNone());
     }
 
     /** W2 past the check: the countdown takes +15 s and is cancelled from its panel. */
     @Test
     public void theCountdownIsExtendedAndCancelled() {
-        android.app.Application ctx = org.robolectric.RuntimeEnvironment.getApplication();
-        app.settings.CacheSettings.locationStateCache.save(ctx, gps.location.LocationProvider.ProviderType.LOCATION_API);
-        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
-        prefs.edit().putString("WORKOUT_PREPARE_TIME", "10000").commit();
-        android.location.LocationManager lm = (android.location.LocationManager) ctx.getSystemService(android.content.Context.LOCATION_SERVICE);
-        org.robolectric.shadows.ShadowLocationManager gps = org.robolectric.Shadows.shadowOf(lm);
-        gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        WorkoutUser user = new WorkoutUser().open();
-        WorkoutControlFragment control = WorkoutUser.find(user.screen.getChildFragmentManager(), WorkoutControlFragment.class);
-        View panel = control.getView();
+        gps("10000");
+        WorkoutControlFragment control = open();
 
         WorkoutControlFragment.confirmStart(control);
-        user.pass(1);
-        assertTrue(user.screen.getNavDelegate().getControls().getStatus().isCountdown());
-        assertEquals(View.VISIBLE, user.screen.views.bottomPanel.getVisibility());
-        long end = user.screen.endTime;
-        user.screen.views.extendButton.performClick();
-        user.pass(1);
-        assertEquals(end + 15000, user.screen.endTime);
-        user.screen.views.stopButton.performClick();
-        user.pass(1);
-        assertTrue(user.screen.getNavDelegate().getControls().getStatus().isStoppedOrNone());
+        User.pass(1);
+        assertTrue(screen.getNavDelegate().getControls().getStatus().isCountdown());
+        assertEquals(View.VISIBLE, screen.views.bottomPanel.getVisibility());
+        long end = screen.endTime;
+        screen.views.extendButton.performClick();
+        User.pass(1);
+        assertEquals(end + 15000, screen.endTime);
+        screen.views.stopButton.performClick();
+        User.pass(1);
+        assertTrue(screen.getNavDelegate().getControls().getStatus().isStoppedOrNone());
     }
 
-    /** W2 past the check: a GPS track, pause, resume, hold to stop; saved by the distance rule; details shown. */
+    /** W2 past the check: a GPS track, pause (no distance while paused), resume, hold to stop; saved by the distance rule; details shown. */
     @Test
     public void aWorkoutStartedFromTheScreenIsRecordedSavedAndShown() {
-        android.app.Application ctx = org.robolectric.RuntimeEnvironment.getApplication();
-        app.settings.CacheSettings.locationStateCache.save(ctx, gps.location.LocationProvider.ProviderType.LOCATION_API);
-        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(ctx);
-        prefs.edit().putString("WORKOUT_PREPARE_TIME", "0").commit();
-        android.location.LocationManager lm = (android.location.LocationManager) ctx.getSystemService(android.content.Context.LOCATION_SERVICE);
-        org.robolectric.shadows.ShadowLocationManager gps = org.robolectric.Shadows.shadowOf(lm);
-        gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        WorkoutUser user = new WorkoutUser().open();
-        WorkoutControlFragment control = WorkoutUser.find(user.screen.getChildFragmentManager(), WorkoutControlFragment.class);
+        org.robolectric.shadows.ShadowLocationManager gps = gps("0");
+        WorkoutControlFragment control = open();
         View panel = control.getView();
 
         WorkoutControlFragment.confirmStart(control);
-        user.pass(1);
-        assertTrue(user.screen.getNavDelegate().getControls().getStatus().isRunning());
+        User.pass(1);
+        assertTrue(screen.getNavDelegate().getControls().getStatus().isRunning());
+        float paused = 0;
         for (int i = 0; i < 40; i++) {
             if (i == 20) {
                 panel.findViewById(R.id.pause_button).performClick();
-                user.pass(1);
-                assertTrue(user.screen.getNavDelegate().getControls().getStatus().isPaused());
+                User.pass(1);
+                assertTrue(screen.getNavDelegate().getControls().getStatus().isPaused());
+                paused = User.tracker.getWorkoutSession().getDistanceMeters();
+            }
+            if (i == 25) {
+                // nothing counts while paused, however far the fixes move
+                assertEquals(paused, User.tracker.getWorkoutSession().getDistanceMeters(), 0.01);
                 panel.findViewById(R.id.resume_button).performClick();
-                user.pass(1);
+                User.pass(1);
             }
             android.location.Location fix = new android.location.Location("gps");
             fix.setLatitude(52.0 + i * 0.0002);
@@ -140,61 +163,50 @@ public class WorkoutScreenTest {
             fix.setTime(System.currentTimeMillis());
             fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
             gps.simulateLocation(fix);
-            user.pass(2);
+            User.pass(2);
         }
-        float meters = user.service.getWorkoutSession().getDistanceMeters();
+        float meters = User.tracker.getWorkoutSession().getDistanceMeters();
         assertTrue("distance " + meters, meters > 500);
         View stop = panel.findViewById(R.id.stop_button);
         stop.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        user.pass(2);
-        user.pass(1);
+        User.pass(2);
+        User.pass(1);
         java.util.List<com.drabedex.sportstracker.data.workout.WorkoutDb> saved = app.db.TrackerDatabase.getInstance().getWorkoutsDao().queryForAll();
         assertEquals(1, saved.size());
         assertTrue(saved.get(0).distance > 500);
-        assertNotNull(WorkoutUser.find(user.activity.getSupportFragmentManager(), app.history.details.BaseDetailsFragment.class));
+        assertNotNull(User.find(activity, app.history.details.BaseDetailsFragment.class));
     }
 
     /** W3: a long press on a slot opens the picker; the picked field is kept for the workout type. */
     @Test
     public void aPickedIndicatorIsKeptForTheWorkoutType() {
-        WorkoutUser user = new WorkoutUser().open();
-        com.drabedex.sportstracker.fragments.workout.indicators.view.IndicatorSlotView slot =
-                firstSlot(user.screen.contentFragment.getView());
+        open();
+        com.drabedex.sportstracker.fragments.workout.indicators.view.IndicatorSlotView slot = User.find(screen.contentFragment.getView(),
+                com.drabedex.sportstracker.fragments.workout.indicators.view.IndicatorSlotView.class);
         slot.performLongClick();
-        WorkoutUser.idle();
+        User.idle();
         app.workout.indicator.view.IndicatorPickerDialog picker =
-                WorkoutUser.find(user.activity.getSupportFragmentManager(), app.workout.indicator.view.IndicatorPickerDialog.class);
+                User.find(activity, app.workout.indicator.view.IndicatorPickerDialog.class);
         Object field = ((app.workout.indicator.view.IndicatorPickerDialog.PickerItem) picker.list.getAdapter().getItem(3)).type;
-        WorkoutUser.tapRow(picker.list, 3);
-        assertEquals(field, user.activity.getHelper().getSettings().cacheSettings
-                .loadIndicators(user.screen.workoutParams.workoutType).get(slot.getIndicatorSlotName()));
+        tapRow(picker.list, 3);
+        assertEquals(field, activity.getHelper().getSettings().cacheSettings
+                .loadIndicators(screen.workoutParams.workoutType).get(slot.getIndicatorSlotName()));
     }
 
     /** W6: a GPS issue from the service opens the location settings; the user picks Android's LocationManager, and the tracker switches to it. */
     @Test
     public void aGpsIssueOffersTheLocationSourceAndThePickSwitchesIt() {
-        WorkoutUser user = new WorkoutUser().open();
-        user.service.onError(app.tracker.control.ErrorKind.GPS_ISSUE);
-        user.pass(1);
-        LocationSettingsDialog warning = WorkoutUser.find(user.activity.getSupportFragmentManager(), LocationSettingsDialog.class);
+        open();
+        User.tracker.onError(app.tracker.control.ErrorKind.GPS_ISSUE);
+        User.pass(1);
+        LocationSettingsDialog warning = User.find(activity, LocationSettingsDialog.class);
         com.drabedex.preference.v2.TwoListPreferenceView<?> source = warning.getDialog().findViewById(IdRes.bt_aus_qjvfbnj_lxctnnozSxyjve);
         source.container.performClick();
-        WorkoutUser.idle();
-        WorkoutUser.tapRow(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.list), 1);
-        user.pass(1);
+        User.idle();
+        tapRow(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.list), 1);
+        User.pass(1);
         assertEquals(gps.location.LocationProvider.ProviderType.LOCATION_API,
-                app.settings.CacheSettings.locationStateCache.load(user.activity));
-        assertTrue(user.service.getGpsManager().locationSource instanceof gps.location.LocationManagerProvider);
-    }
-
-    private static com.drabedex.sportstracker.fragments.workout.indicators.view.IndicatorSlotView firstSlot(View view) {
-        if (view instanceof com.drabedex.sportstracker.fragments.workout.indicators.view.IndicatorSlotView)
-            return (com.drabedex.sportstracker.fragments.workout.indicators.view.IndicatorSlotView) view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                com.drabedex.sportstracker.fragments.workout.indicators.view.IndicatorSlotView slot = firstSlot(((android.view.ViewGroup) view).getChildAt(i));
-                if (slot != null) return slot;
-            }
-        return null;
+                app.settings.CacheSettings.locationStateCache.load(activity));
+        assertTrue(User.tracker.getGpsManager().locationSource instanceof gps.location.LocationManagerProvider);
     }
 }
