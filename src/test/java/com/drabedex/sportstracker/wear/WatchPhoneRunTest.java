@@ -1,0 +1,199 @@
+package com.drabedex.sportstracker.wear;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.db.FreshDatabase;
+import app.db.TrackerDatabase;
+import app.settings.CacheSettings;
+
+import com.drabedex.sportstracker.R;
+import com.drabedex.sportstracker.SportsTrackerApp;
+import com.drabedex.sportstracker.service.WearTrackerService;
+import com.drabedex.sportstracker.wear.workout.WorkoutActivity;
+import com.drabedex.sportstracker.wear.workout.summary.WorkoutSummaryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import timer.state.TimerState;
+
+/** A run from the watch's screens to the phone's tracker service and back, over the in-process data layer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {InProcessWearable.ShadowBuilder.class, InProcessWearable.ShadowNodeApi.class,
+        InProcessWearable.ShadowMessageApi.class, InProcessWearable.ShadowDataApi.class,
+        InProcessWearable.ShadowDataEventBuffer.class})
+public class WatchPhoneRunTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ShadowLocationManager fixes;
+    private WearTrackerService phone;
+
+    /** The phone: the LocationManager source with gps on, no countdown. */
+    @Before
+    public void phoneReadyToTrack() {
+        InProcessWearable.reset();
+        ((SportsTrackerApp) app).getCore().setMainClass(Activity.class);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CacheSettings.locationStateCache.save(app, gps.location.LocationProvider.ProviderType.LOCATION_API);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("WORKOUT_PREPARE_TIME", "0").commit();
+        fixes = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        fixes.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    @After
+    public void releaseDatabase() {
+        FreshDatabase.close();
+    }
+
+    @Test
+    public void watchOpensThePhoneAppRunsAWorkoutThereAndSavesIt() {
+        // The watch's launcher asks the phone app to open; the phone's listener service starts the tracker.
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals("handle-wear-message", started.getAction());
+        ServiceController<WearTrackerService> service = Robolectric.buildService(WearTrackerService.class, started).create().startCommand(0, 1);
+        phone = service.get();
+        idle();
+        // The phone answers; the watch goes on to the workout screen.
+        assertTrue(main.get().isFinishing());
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop().destroy();
+        ActivityController<WorkoutActivity> workout = Robolectric.buildActivity(WorkoutActivity.class, next).setup();
+        idle();
+        View buttons = page(workout.get(), 1);
+        assertEquals(View.VISIBLE, buttons.findViewById(R.id.task_btnStart).getVisibility());
+
+        buttons.findViewById(R.id.task_btnStart).performClick();
+        idle();
+        assertEquals(TimerState.STARTED, phone.getWorkoutSession().timer.getEvent());
+        assertEquals(View.VISIBLE, buttons.findViewById(R.id.task_btnPause).getVisibility());
+        feed(12);
+        View indicators = page(workout.get(), 0);
+        // About 24 s of fixes: the phone's ticks show on the watch.
+        assertTrue(text(indicators, R.id.txtFirstIndicator).startsWith("0:00:2"));
+        assertNotEquals("0.00", text(indicators, R.id.txtSecondIndicator));
+        assertEquals("mi", text(indicators, R.id.txtSecondIndicatorUnit));   // the US locale's unit
+
+        buttons.findViewById(R.id.task_btnPause).performClick();
+        idle();
+        assertEquals(TimerState.PAUSED, phone.getWorkoutSession().timer.getEvent());
+        assertEquals(View.VISIBLE, buttons.findViewById(R.id.task_btnStart).getVisibility());
+        assertEquals(View.VISIBLE, buttons.findViewById(R.id.task_btnStop).getVisibility());
+
+        buttons.findViewById(R.id.task_btnStop).performClick();
+        idle();
+        assertNull(phone.getWorkoutSession());
+        Intent summaryIntent = shadowOf(workout.get()).getNextStartedActivity();
+        assertEquals(WorkoutSummaryActivity.class.getName(), summaryIntent.getComponent().getClassName());
+
+        // With no phone screen bound, the phone saved the run itself; the watch shows its summary.
+        assertEquals(1, TrackerDatabase.getInstance().getWorkoutsDao().countOf());
+        workout.pause();
+        WorkoutSummaryActivity summary = Robolectric.buildActivity(WorkoutSummaryActivity.class, summaryIntent).setup().get();
+        assertEquals(text(indicators, R.id.txtFirstIndicator), text(page(summary, 1), R.id.txtFirstIndicator));
+        service.destroy();
+    }
+
+    /** A run too short for the phone to keep (10 m or less) waits on the watch's save page; OK saves it on the phone. */
+    @Test
+    public void aSummarySavedFromTheWatchLandsInThePhonesDatabase() {
+        ServiceController<WearTrackerService> service = Robolectric.buildService(WearTrackerService.class).create();
+        phone = service.get();
+        ActivityController<WorkoutActivity> workout = Robolectric.buildActivity(WorkoutActivity.class).setup();
+        idle();
+        View buttons = page(workout.get(), 1);
+        buttons.findViewById(R.id.task_btnStart).performClick();
+        idle();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        buttons.findViewById(R.id.task_btnStop).performClick();
+        idle();
+        assertEquals(0, TrackerDatabase.getInstance().getWorkoutsDao().countOf());
+
+        Intent summaryIntent = shadowOf(workout.get()).getNextStartedActivity();
+        workout.pause();
+        WorkoutSummaryActivity summary = Robolectric.buildActivity(WorkoutSummaryActivity.class, summaryIntent).setup().get();
+        page(summary, 0).findViewById(R.id.ok_btn).performClick();
+        idle();
+        assertEquals(1, TrackerDatabase.getInstance().getWorkoutsDao().countOf());
+        // The phone answers that it saved: the save pages go.
+        assertNull(page(summary, 0).findViewById(R.id.ok_btn));
+        assertEquals("Time", text(page(summary, 0), R.id.txtFirstIndicatorName));
+        service.destroy();
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /** Fixes northwards, about 22 m and 2 s apart. */
+    private void feed(int count) {
+        for (int i = 0; i < count; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(52.0 + i * 0.0002);
+            fix.setLongitude(21.0);
+            fix.setAltitude(100);
+            fix.setAccuracy(5);
+            fix.setSpeed(3);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            fixes.simulateLocation(fix);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            idle();
+        }
+    }
+
+    /** Runs what the watch's main thread and the phone's threads hold, until the messages settle. */
+    private void idle() {
+        for (int i = 0; i < 4; i++) {
+            ShadowLooper.idleMainLooper();
+            if (phone != null) {
+                shadowOf(phone.getScheduler().thread.getLooper()).idle();
+                shadowOf(phone.getAnalytics().looper).idle();
+                try {
+                    phone.getScheduler().executor.submit(() -> { }).get();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View page(Activity activity, int index) {
+        ViewGroup pager = activity.findViewById(R.id.pager);
+        assertNotNull(pager);
+        return pager.getChildAt(index);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
