@@ -1,6 +1,7 @@
 package com.drabedex.sportstracker.wear;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import app.db.FreshDatabase;
 import app.db.TrackerDatabase;
 import app.settings.CacheSettings;
+import app.tracker.control.ErrorKind;
 
 import com.drabedex.sportstracker.R;
 import com.drabedex.sportstracker.SportsTrackerApp;
@@ -75,7 +77,7 @@ public class WatchPhoneRunTest {
     }
 
     @Test
-    public void watchOpensThePhoneAppRunsAWorkoutThereAndSavesIt() {
+    public void watchOpensThePhoneAppAndRunsAWorkoutThere() {
         // The watch's launcher asks the phone app to open; the phone's listener service starts the tracker.
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
@@ -99,6 +101,7 @@ public class WatchPhoneRunTest {
         assertEquals(View.VISIBLE, buttons.findViewById(R.id.task_btnPause).getVisibility());
         feed(12);
         View indicators = page(workout.get(), 0);
+        assertEquals("Time", text(indicators, R.id.txtFirstIndicatorName));
         // About 24 s of fixes: the phone's ticks show on the watch.
         assertTrue(text(indicators, R.id.txtFirstIndicator).startsWith("0:00:2"));
         assertNotEquals("0.00", text(indicators, R.id.txtSecondIndicator));
@@ -109,6 +112,7 @@ public class WatchPhoneRunTest {
         assertEquals(TimerState.PAUSED, phone.getWorkoutSession().timer.getEvent());
         assertEquals(View.VISIBLE, buttons.findViewById(R.id.task_btnStart).getVisibility());
         assertEquals(View.VISIBLE, buttons.findViewById(R.id.task_btnStop).getVisibility());
+        String runTime = text(indicators, R.id.txtFirstIndicator);
 
         buttons.findViewById(R.id.task_btnStop).performClick();
         idle();
@@ -120,7 +124,11 @@ public class WatchPhoneRunTest {
         assertEquals(1, TrackerDatabase.getInstance().getWorkoutsDao().countOf());
         workout.pause();
         WorkoutSummaryActivity summary = Robolectric.buildActivity(WorkoutSummaryActivity.class, summaryIntent).setup().get();
-        assertEquals(text(indicators, R.id.txtFirstIndicator), text(page(summary, 1), R.id.txtFirstIndicator));
+        assertEquals(runTime, text(page(summary, 1), R.id.txtFirstIndicator));
+        // A save from the watch does not save it twice.
+        page(summary, 0).findViewById(R.id.ok_btn).performClick();
+        idle();
+        assertEquals(1, TrackerDatabase.getInstance().getWorkoutsDao().countOf());
         service.destroy();
     }
 
@@ -149,6 +157,68 @@ public class WatchPhoneRunTest {
         assertNull(page(summary, 0).findViewById(R.id.ok_btn));
         assertEquals("Time", text(page(summary, 0), R.id.txtFirstIndicatorName));
         service.destroy();
+    }
+
+    /** A start with the phone's GPS off shows "GPS off" on the watch; every other error kind the generic error. */
+    @Test
+    public void phoneErrorsReachTheWatchAsItsMessages() {
+        fixes.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ServiceController<WearTrackerService> service = Robolectric.buildService(WearTrackerService.class).create();
+        phone = service.get();
+        WorkoutActivity workout = Robolectric.buildActivity(WorkoutActivity.class).setup().get();
+        idle();
+        page(workout, 1).findViewById(R.id.task_btnStart).performClick();
+        idle();
+        assertNull(phone.getWorkoutSession());
+        Intent shown = shadowOf(workout).getNextStartedActivity();
+        assertEquals(app.getString(R.string.error_gps_off), shown.getStringExtra("message"));
+        MessageActivity message = Robolectric.buildActivity(MessageActivity.class, shown).setup().get();
+        assertEquals(app.getString(R.string.error_gps_off), text(message.getWindow().getDecorView(), R.id.description));
+        assertEquals(View.GONE, message.findViewById(R.id.cancel_btn).getVisibility());
+
+        for (ErrorKind kind : new ErrorKind[]{ErrorKind.EXCEPTION, ErrorKind.GPS_ISSUE, ErrorKind.BATTERY_ISSUE}) {
+            phone.onError(kind);
+            idle();
+            assertEquals(kind.name(), app.getString(R.string.error_workout), shadowOf(workout).getNextStartedActivity().getStringExtra("message"));
+        }
+        service.destroy();
+    }
+
+    /** Every phone timer state reads on the watch as the state of the same kind. */
+    @Test
+    public void everyPhoneTimerStateReadsOnTheWatchAsItsKind() {
+        for (TimerState state : TimerState.values()) {
+            com.drabedex.timer.state.TimerState watch = com.drabedex.timer.state.TimerState.values()[WearTrackerService.wearState(state)];
+            assertEquals(state.name(), state.isRunning() || state == TimerState.RESTORE, watch.active);
+            assertEquals(state.name(), state.coarseState.name().equals("COUNTDOWN"), watch.isCountdown());
+            assertEquals(state.name(), state == TimerState.PAUSED || state.isAutoPaused(), watch == com.drabedex.timer.state.TimerState.PAUSE);
+            assertEquals(state.name(), state == TimerState.NONE || state.isStopped() || state.isCompleted(), watch.isStopped());
+        }
+    }
+
+    /** With no phone paired the watch asks to pair (cancel closes it); a send that fails offers a retry and keeps the screen. */
+    @Test
+    public void noPhoneAsksToPairAndAFailedSendOffersARetry() {
+        InProcessWearable.setPaired(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        Intent noNodes = shadowOf(main).getNextStartedActivity();
+        assertEquals(app.getString(R.string.connectionErrorPleasePairDevice), noNodes.getStringExtra("message"));
+        assertTrue(noNodes.getBooleanExtra("show_cancel_button", false));
+        shadowOf(main).receiveResult(noNodes, Activity.RESULT_CANCELED, null);
+        assertTrue(main.isFinishing());
+
+        // Paired, the screen finds the phone; the phone then goes out of reach before a send.
+        InProcessWearable.setPaired(true);
+        WorkoutActivity workout = Robolectric.buildActivity(WorkoutActivity.class).setup().get();
+        idle();
+        InProcessWearable.setPaired(false);
+        page(workout, 1).findViewById(R.id.task_btnStart).performClick();
+        idle();
+        Intent failed = shadowOf(workout).getNextStartedActivity();
+        assertEquals(app.getString(R.string.nodeNotFoundMessage), failed.getStringExtra("message"));
+        shadowOf(workout).receiveResult(failed, Activity.RESULT_CANCELED, null);
+        assertFalse(workout.isFinishing());
     }
 
     // ---------------------------------------------------------------------------------------------
