@@ -159,6 +159,33 @@ public class WatchPhoneRunTest {
         service.destroy();
     }
 
+    /** With a prepare time the phone counts down: the watch shows the countdown over its pages; a tap starts at once. */
+    @Test
+    public void phoneCountdownShowsOnTheWatchAndATapStartsTheWorkout() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("WORKOUT_PREPARE_TIME", "10000").commit();
+        ServiceController<WearTrackerService> service = Robolectric.buildService(WearTrackerService.class).create();
+        phone = service.get();
+        WorkoutActivity workout = Robolectric.buildActivity(WorkoutActivity.class).setup().get();
+        idle();
+        View countdown = workout.findViewById(R.id.countdown);
+        assertEquals(View.GONE, countdown.getVisibility());
+        page(workout, 1).findViewById(R.id.task_btnStart).performClick();
+        idle();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        idle();
+        assertEquals(TimerState.COUNTDOWN_STARTED, phone.getWorkoutSession().timer.getEvent());
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertTrue(text(countdown, R.id.txtCountdownIndicator).startsWith("0:00:0"));
+        // During the countdown the pages keep the stopped state's time.
+        assertEquals("0:00:00", text(page(workout, 0), R.id.txtFirstIndicator));
+
+        countdown.performClick();
+        idle();
+        assertEquals(TimerState.STARTED, phone.getWorkoutSession().timer.getEvent());
+        assertEquals(View.GONE, countdown.getVisibility());
+        service.destroy();
+    }
+
     /** A start with the phone's GPS off shows "GPS off" on the watch; every other error kind the generic error. */
     @Test
     public void phoneErrorsReachTheWatchAsItsMessages() {
