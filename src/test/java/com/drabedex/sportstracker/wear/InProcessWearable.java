@@ -67,7 +67,7 @@ public final class InProcessWearable {
 
     private static final List<Client> clients = new ArrayList<>();
     private static final Map<String, byte[]> items = new HashMap<>();
-    private static boolean paired = true;
+    private static volatile boolean paired = true;
 
     private InProcessWearable() {
     }
@@ -84,7 +84,7 @@ public final class InProcessWearable {
         paired = value;
     }
 
-    /** The connected clients on a node, for a test that looks at who listens. */
+    /** The connected clients on a node. */
     static synchronized List<Client> connected(String node) {
         List<Client> result = new ArrayList<>();
         for (Client client : clients)

@@ -183,6 +183,9 @@ public class WatchPhoneRunTest {
         idle();
         assertEquals(TimerState.STARTED, phone.getWorkoutSession().timer.getEvent());
         assertEquals(View.GONE, countdown.getVisibility());
+        // Stopped, the phone keeps no running state for the next test.
+        page(workout, 1).findViewById(R.id.task_btnStop).performClick();
+        idle();
         service.destroy();
     }
 
