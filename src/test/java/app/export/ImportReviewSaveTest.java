@@ -1,0 +1,104 @@
+package app.export;
+
+import android.content.DialogInterface;
+import android.view.Menu;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+
+import app.db.FreshDatabase;
+import app.db.TrackerDatabase;
+import app.history.details.HistoryDetailsFragment2;
+import app.strings.IdRes;
+import app.util.AppUtils;
+
+import com.drabedex.sportstracker.data.workout.WorkoutDb;
+import com.drabedex.sportstracker.data.workout.WorkoutLocationDb;
+import com.drabedex.sportstracker.fragments.history.list.WorkoutHistoryListFragment;
+import com.drabedex.sportstracker.free.FreeMainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+import yogesh.firzen.filelister.FilesListerView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** H5: a file picked from the list is reviewed, saved from the review screen's menu and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class ImportReviewSaveTest {
+    @After
+    public void releaseTheDatabase() {
+        FreshDatabase.close();
+    }
+
+    @Test
+    public void aPickedFileIsSavedFromItsReviewAndListed() throws Exception {
+        long start = (System.currentTimeMillis() - 3600_000L) / 1000 * 1000;
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        StringBuilder gpx = new StringBuilder("<gpx version=\"1.1\"><trk><type>running</type><trkseg>");
+        for (int i = 0; i < 3; i++)
+            gpx.append("<trkpt lat=\"50.00").append(i).append("\" lon=\"20.0\"><ele>100</ele><time>")
+                    .append(utc.format(new Date(start + i * 30_000L))).append("</time></trkpt>");
+        File file = new File(AppUtils.getExportDirectory(), "today.gpx");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) { out.write((gpx + "</trkseg></trk></gpx>").getBytes("UTF-8")); }
+
+        FreeMainActivity a = SeasonedUser.start();
+        SeasonedUser.openDrawerItem(a, IdRes.menu_history);
+        WorkoutHistoryListFragment list = SeasonedUser.fragment(a, WorkoutHistoryListFragment.class);
+        list.views.actionMenu.views.mainButton.performClick();
+        list.views.actionMenu.items.get(1).button.performClick();
+        SeasonedUser.idle();
+        androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        FilesListerView lister = SeasonedUser.find(picker.getWindow().getDecorView(), FilesListerView.class);
+        lister.performItemClick(null, lister.entries.indexOf(file), 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SeasonedUser.stepUntil(() -> {
+            HistoryDetailsFragment2 f = SeasonedUser.fragment(a, HistoryDetailsFragment2.class);
+            return f != null && f.dataReady;
+        });
+        SeasonedUser.idle();
+        HistoryDetailsFragment2 review = SeasonedUser.fragment(a, HistoryDetailsFragment2.class);
+
+        // an unsaved import offers the save item (not export); the user taps it, then goes back
+        Menu menu = a.toolbar.getMenu();
+        assertEquals(a.getString(app.R.string.lx_vztfiw_ktvh), menu.getItem(0).getTitle().toString());
+        assertFalse(menu.getItem(1).isVisible());
+        ((MenuBuilder) menu).performItemAction(menu.getItem(0), 0);
+        SeasonedUser.idle();
+        assertFalse(review.dataChanged);
+        a.onBackPressed();
+        SeasonedUser.idle();
+
+        TrackerDatabase.getInstance().clearCache();
+        List<WorkoutDb> saved = TrackerDatabase.getInstance().getWorkoutsDao().queryForAll();
+        assertEquals(1, saved.size());
+        assertEquals(start, saved.get(0).getDate());
+        assertEquals(60_000L, saved.get(0).getDurationMillis());
+        List<WorkoutLocationDb> points = saved.get(0).getStagesList().get(0).getLocationsList();
+        assertEquals(3, points.size());
+        assertEquals(start + 60_000L, points.get(2).getTime());
+        assertEquals(50.002, points.get(2).getLatitude(), 1e-9);
+
+        // the list reloads when the review reports the save
+        list = SeasonedUser.fragment(a, WorkoutHistoryListFragment.class);
+        ListView rows = list.views.workoutList;
+        assertEquals(1, rows.getAdapter().getCount());
+        TextView elapsed = ((android.view.ViewGroup) rows.getAdapter().getView(0, null, rows)).findViewById(IdRes.aopHnsfiacLbswWoakhoy_fcviVtlxv);
+        assertEquals("01:00", elapsed.getText().toString());
+    }
+}
