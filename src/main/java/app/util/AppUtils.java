@@ -34,10 +34,13 @@ public final class AppUtils {
     }
 
     /**
-     * Default folder for exported workouts, next to the app's backup folder on external storage.
+     * Default folder for exported workouts, next to the app's backup folder on external storage;
+     * created when missing, as the export writes its files straight into it.
      */
     public static File getExportDirectory() {
-        return new File(Environment.getExternalStorageDirectory(), "/Drabedex/SportsTracker/Export");
+        File dir = new File(Environment.getExternalStorageDirectory(), "/Drabedex/SportsTracker/Export");
+        dir.mkdirs();
+        return dir;
     }
 
     /** SQL that adds the column to the table: ALTER TABLE table ADD COLUMN column type. */

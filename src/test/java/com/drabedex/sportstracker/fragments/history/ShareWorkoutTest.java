@@ -1,0 +1,98 @@
+package com.drabedex.sportstracker.fragments.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.fragment.app.Fragment;
+
+import app.export.ExportDialogFragment;
+import app.history.details.HistoryDetailsFragment;
+import app.strings.IdRes;
+import app.strings.StringIds;
+import app.util.AppUtils;
+
+import com.drabedex.sportstracker.fragments.history.list.WorkoutHistoryListFragment;
+import com.drabedex.sportstracker.free.FreeMainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** H6 one workout's file shared from its details; H7 the workout shared as an image. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareWorkoutTest {
+    @After
+    public void tearDown() {
+        HistoryApp.stop();
+    }
+
+    private static HistoryDetailsFragment openRoute(FreeMainActivity a) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        HistoryApp.route();
+        WorkoutHistoryListFragment list = (WorkoutHistoryListFragment) HistoryApp.openDrawerItem(a, IdRes.menu_history);
+        HistoryApp.row(list.views.workoutList, 0, 0).performClick();
+        HistoryApp.idleFor(1);
+        return (HistoryDetailsFragment) HistoryApp.current(a);
+    }
+
+    /** An app on the phone that takes ACTION_SEND of the given type. */
+    private static void installReceiver(String type) throws Exception {
+        ComponentName app = new ComponentName("org.example.mail", "org.example.mail.Send");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType(type);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+    }
+
+    private static <T extends View> T find(View root, int id) {
+        return root.findViewById(id);
+    }
+
+    @Test
+    public void oneWorkoutsFileIsSharedThroughTheFileProvider() throws Exception {
+        installReceiver("text/plain");
+        FreeMainActivity a = HistoryApp.start();
+        HistoryDetailsFragment d = openRoute(a);
+        Menu menu = a.toolbar.getMenu();
+        for (int i = 0; i < menu.size(); i++)
+            if (menu.getItem(i).getTitle().toString().equals(a.getString(StringIds.bt_ycpalc_lbtov)))
+                ((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
+        HistoryApp.idle();
+        ExportDialogFragment dialog = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof ExportDialogFragment) dialog = (ExportDialogFragment) f;
+        dialog.views.formatSpinner.setSelection(2); // STX
+        dialog.views.exportButton.performClick();
+        HistoryApp.idleFor(1);
+
+        View action = a.findViewById(com.google.android.material.R.id.snackbar_action);
+        action.performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.drabedex.sportstracker.fileprovider", uri.getAuthority());
+        assertTrue(uri.getPath(), uri.getPath().endsWith("_-_running.stx"));
+        String stx = new String(Files.readAllBytes(new File(AppUtils.getExportDirectory(), uri.getLastPathSegment()).toPath()), "UTF-8");
+        assertEquals(61, stx.split("\"speed\"").length - 1); // the route's fixes
+    }
+}
