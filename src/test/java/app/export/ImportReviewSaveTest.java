@@ -1,6 +1,8 @@
 package app.export;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.Menu;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,7 +10,9 @@ import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuBuilder;
 
 import app.db.FreshDatabase;
+import app.data.tasks.ExporterImpl;
 import app.db.TrackerDatabase;
+import app.sync.format.FileFormat;
 import app.history.details.HistoryDetailsFragment2;
 import app.strings.IdRes;
 import app.util.AppUtils;
@@ -22,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -100,5 +105,43 @@ public class ImportReviewSaveTest {
         assertEquals(1, rows.getAdapter().getCount());
         TextView elapsed = ((android.view.ViewGroup) rows.getAdapter().getView(0, null, rows)).findViewById(IdRes.aopHnsfiacLbswWoakhoy_fcviVtlxv);
         assertEquals("01:00", elapsed.getText().toString());
+    }
+
+    /** Imports a file sent from another app and saves it from the review screen's menu. */
+    private static void importAndSave(FreeMainActivity a, File file) {
+        a.onNewIntent(new Intent(a, FreeMainActivity.class).putExtra("import_file", Uri.fromFile(file)).putExtra("file_type", FileFormat.STX));
+        SeasonedUser.stepUntil(() -> {
+            HistoryDetailsFragment2 f = SeasonedUser.fragment(a, HistoryDetailsFragment2.class);
+            return f != null && f.dataReady;
+        });
+        SeasonedUser.idle();
+        Menu menu = a.toolbar.getMenu();
+        ((MenuBuilder) menu).performItemAction(menu.getItem(0), 0);
+        SeasonedUser.idle();
+        a.onBackPressed();
+        SeasonedUser.idle();
+    }
+
+    @Test
+    public void theSameStxImportedTwiceGivesTwoWorkoutsWithTheirPoints() throws Exception {
+        FreeMainActivity a = SeasonedUser.start();
+        SeasonedUser.saveWorkout(System.currentTimeMillis() - 3600_000L);
+        // the user exports it as STX from the list (into the default folder) ...
+        SeasonedUser.openDrawerItem(a, IdRes.menu_history);
+        SeasonedUser.fragment(a, WorkoutHistoryListFragment.class).onOptionsItemSelected(new RoboMenuItem(app.tracker.ui.R.id.qilntrk_umkm_hopxrm));
+        SeasonedUser.idle();
+        ExportDialogFragment dialog = SeasonedUser.fragment(a, ExportDialogFragment.class);
+        dialog.views.formatSpinner.setSelection(2);
+        dialog.views.exportButton.performClick();
+        SeasonedUser.idle();
+        File stx = dialog.directory.listFiles()[0];
+        // ... and opens that file twice
+        importAndSave(a, stx);
+        importAndSave(a, stx);
+        TrackerDatabase db = TrackerDatabase.getInstance();
+        db.clearCache();
+        List<WorkoutDb> all = db.getWorkoutsDao().queryForAll();
+        assertEquals(3, all.size()); // the original and the two imports, none taking another's points
+        for (WorkoutDb w : all) assertEquals(3, w.getStagesList().get(0).getLocationsList().size());
     }
 }

@@ -434,6 +434,9 @@ public class ExporterImpl extends TaskProvider implements Exporter
                     if (deserializer.lastObject == null)
                     {
                         JSONObject json = new JSONObject(deserializer.json);
+                        // An imported file makes new rows: the export clears every id, but the
+                        // location ids it writes survive (their collection is read afresh).
+                        dropIds(json);
                         deserializer.lastObject = deserializer.deserializeObject(deserializer.table, json);
                         parsed = deserializer.lastObject;
                     } else
@@ -454,6 +457,18 @@ public class ExporterImpl extends TaskProvider implements Exporter
                 }
             }
             return null;
+        }
+
+        /** Drops the id of the object and of every object nested in its arrays. */
+        public static void dropIds(JSONObject json) throws JSONException
+        {
+            json.remove("id");
+            for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); )
+            {
+                org.json.JSONArray children = json.optJSONArray(keys.next());
+                for (int i = 0; children != null && i < children.length(); i++)
+                    dropIds(children.getJSONObject(i));
+            }
         }
 
         @Override
