@@ -11,16 +11,20 @@ import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 
 import app.export.ExportDialogFragment;
 import app.history.details.HistoryDetailsFragment;
+import app.history.details.WorkoutInfoFragment;
 import app.strings.IdRes;
 import app.strings.StringIds;
 import app.util.AppUtils;
 
+import com.drabedex.sportstracker.fragments.details.share.WorkoutShareFragment;
 import com.drabedex.sportstracker.fragments.history.list.WorkoutHistoryListFragment;
 import com.drabedex.sportstracker.free.FreeMainActivity;
 
@@ -32,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** H6 one workout's file shared from its details; H7 the workout shared as an image. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +66,6 @@ public class ShareWorkoutTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType(type);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
-    }
-
-    private static <T extends View> T find(View root, int id) {
-        return root.findViewById(id);
     }
 
     @Test
@@ -94,5 +97,48 @@ public class ShareWorkoutTest {
         assertTrue(uri.getPath(), uri.getPath().endsWith("_-_running.stx"));
         String stx = new String(Files.readAllBytes(new File(AppUtils.getExportDirectory(), uri.getLastPathSegment()).toPath()), "UTF-8");
         assertEquals(61, stx.split("\"speed\"").length - 1); // the route's fixes
+    }
+
+    /**
+     * H7 as far as it runs here: the Info tab's share button offers the targets (Facebook once its app
+     * is on the phone); a target opens the share screen with the workout's stats. Its map is Google's
+     * (MapViewExtended), which never becomes ready here, so no image is made.
+     */
+    @Test
+    public void shareButtonOffersTheTargetsAndOpensTheShareScreen() throws Exception {
+        android.content.pm.PackageInfo facebook = new android.content.pm.PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        facebook.applicationInfo = new android.content.pm.ApplicationInfo();
+        facebook.applicationInfo.packageName = facebook.packageName;
+        facebook.applicationInfo.enabled = true;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
+        FreeMainActivity a = HistoryApp.start();
+        HistoryDetailsFragment d = openRoute(a);
+        WorkoutInfoFragment info = null;
+        for (Fragment f : d.getChildFragmentManager().getFragments()) if (f instanceof WorkoutInfoFragment) info = (WorkoutInfoFragment) f;
+        info.views.activityLayout.performClick();
+        HistoryApp.idle();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        View popup = null;
+        for (String name : windows.getViewRootNames()) if (name.startsWith("PopupWindow")) popup = windows.getRootView(name);
+        ListView items = listIn(popup);
+        List<String> targets = new ArrayList<>();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) targets.add(items.getAdapter().getItem(i).toString());
+        assertEquals(Arrays.asList(a.getString(StringIds.bt_mmady_qgwe_waleuitk), a.getString(StringIds.lx_mmady_qgwe_wiue),
+                a.getString(StringIds.lx_mmady_qgwe_Otqek)), targets);
+
+        items.performItemClick(null, 2, 0); // Other
+        HistoryApp.idleFor(1);
+        WorkoutShareFragment share = (WorkoutShareFragment) HistoryApp.current(a);
+        assertEquals("Running", share.views.titleLabel.getText().toString());
+    }
+
+    private static ListView listIn(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }
