@@ -1,0 +1,147 @@
+package com.drabedex.sportstracker.fragments.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.fragment.app.Fragment;
+
+import app.export.ExportDialogFragment;
+import app.main.User;
+import app.history.details.HistoryDetailsFragment;
+import app.history.details.WorkoutInfoFragment;
+import app.strings.IdRes;
+import app.strings.StringIds;
+import app.util.AppUtils;
+
+import com.drabedex.sportstracker.fragments.details.share.WorkoutShareFragment;
+import com.drabedex.sportstracker.fragments.history.list.WorkoutHistoryListFragment;
+import com.drabedex.sportstracker.free.FreeMainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** H6 one workout's file shared from its details; H7 the workout shared as an image. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareWorkoutTest {
+    @After
+    public void tearDown() {
+        User.finish();
+    }
+
+    private static HistoryDetailsFragment openRoute(FreeMainActivity a) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        User.route();
+        WorkoutHistoryListFragment list = (WorkoutHistoryListFragment) User.openDrawerItem(a, IdRes.menu_history);
+        User.row(list.views.workoutList, 0, 0).performClick();
+        User.idle();
+        return (HistoryDetailsFragment) User.top(a);
+    }
+
+    /** An app on the phone that takes ACTION_SEND of the given type. */
+    private static void installReceiver(String type) throws Exception {
+        ComponentName app = new ComponentName("org.example.mail", "org.example.mail.Send");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType(type);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+    }
+
+    @Test
+    public void oneWorkoutsFileIsSharedThroughTheFileProvider() throws Exception {
+        installReceiver("text/plain");
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("MAP_TYPE", "1").commit();
+        FreeMainActivity a = User.start();
+        HistoryDetailsFragment d = openRoute(a);
+        Menu menu = a.toolbar.getMenu();
+        for (int i = 0; i < menu.size(); i++)
+            if (menu.getItem(i).getTitle().toString().equals(a.getString(StringIds.bt_ycpalc_lbtov)))
+                ((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
+        User.idle();
+        ExportDialogFragment dialog = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof ExportDialogFragment) dialog = (ExportDialogFragment) f;
+        dialog.views.formatSpinner.setSelection(2); // STX
+        dialog.views.exportButton.performClick();
+        User.idle();
+
+        View action = a.findViewById(com.google.android.material.R.id.snackbar_action);
+        action.performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.drabedex.sportstracker.fileprovider", uri.getAuthority());
+        assertTrue(uri.getPath(), uri.getPath().endsWith("_-_running.stx"));
+        String stx = new String(Files.readAllBytes(new File(AppUtils.getExportDirectory(), uri.getLastPathSegment()).toPath()), "UTF-8");
+        assertEquals(61, stx.split("\"speed\"").length - 1); // the route's fixes
+    }
+
+    /**
+     * H7 as far as it runs here: the Info tab's share button offers the targets (Facebook once its app
+     * is on the phone); a target opens the share screen with the workout's stats. Its map is Google's
+     * (MapViewExtended), which never becomes ready here, so no image is made.
+     */
+    @Test
+    public void shareButtonOffersTheTargetsAndOpensTheShareScreen() throws Exception {
+        android.content.pm.PackageInfo facebook = new android.content.pm.PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        facebook.applicationInfo = new android.content.pm.ApplicationInfo();
+        facebook.applicationInfo.packageName = facebook.packageName;
+        facebook.applicationInfo.enabled = true;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("MAP_TYPE", "1").commit();
+        FreeMainActivity a = User.start();
+        HistoryDetailsFragment d = openRoute(a);
+        WorkoutInfoFragment info = null;
+        for (Fragment f : d.getChildFragmentManager().getFragments()) if (f instanceof WorkoutInfoFragment) info = (WorkoutInfoFragment) f;
+        info.views.activityLayout.performClick();
+        User.idle();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        View popup = null;
+        for (String name : windows.getViewRootNames()) if (name.startsWith("PopupWindow")) popup = windows.getRootView(name);
+        ListView items = listIn(popup);
+        List<String> targets = new ArrayList<>();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) targets.add(items.getAdapter().getItem(i).toString());
+        assertEquals(Arrays.asList(a.getString(StringIds.bt_mmady_qgwe_waleuitk), a.getString(StringIds.lx_mmady_qgwe_wiue),
+                a.getString(StringIds.lx_mmady_qgwe_Otqek)), targets);
+
+        items.performItemClick(null, 2, 0); // Other
+        User.idle();
+        WorkoutShareFragment share = (WorkoutShareFragment) User.top(a);
+        assertEquals("Running", share.views.titleLabel.getText().toString());
+    }
+
+    private static ListView listIn(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
