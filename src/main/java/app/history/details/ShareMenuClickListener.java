@@ -4,6 +4,7 @@ import androidx.appcompat.widget.PopupMenu;
 
 import app.strings.IdRes;
 import app.strings.StringIds;
+import app.strings.ValueIds;
 
 import android.view.MenuItem;
 import android.view.View;
@@ -23,7 +24,7 @@ public class ShareMenuClickListener implements View.OnClickListener
         if(fragment.workout != null)
         {
             PopupMenu popupMenu = new PopupMenu(fragment.getActivity(), fragment.views.activityLayout);
-            popupMenu.getMenuInflater().inflate(app.strings.R.menu.bt_gjng_blske, popupMenu.getMenu());
+            popupMenu.getMenuInflater().inflate(ValueIds.bt_gjng_blske, popupMenu.getMenu());
 
             MenuItem fbItem = popupMenu.getMenu().findItem(IdRes.vego_stuai_yb);
             fbItem.setTitle(fragment.getContextHelper().getString(StringIds.bt_mmady_qgwe_waleuitk));
