@@ -1,0 +1,105 @@
+package app.workout.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.settings.CacheSettings;
+import app.workout.data.ActivityType;
+import app.workout.data.GoalMode;
+import app.workout.data.WorkoutType;
+import com.drabedex.sportstracker.SportsTrackerApp;
+import com.drabedex.sportstracker.data.workout.WorkoutParams;
+import com.drabedex.sportstracker.fragments.workout.WorkoutControlFragment;
+import com.drabedex.sportstracker.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * W4: what a runner hears. The announcers read the wall clock (System.currentTimeMillis) to drop
+ * text within 300 ms of the last; instrumenting their package makes that clock the one the test
+ * advances, as a phone's advances while the workout runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "app.tracker.announce")
+public class WorkoutVoiceTest {
+
+    @org.junit.After
+    public void releaseDatabase() {
+        app.db.FreshDatabase.close();
+    }
+
+    @Test
+    public void aRecordedWorkoutIsAnnouncedFromCountdownToSummary() {
+        Application app = RuntimeEnvironment.getApplication();
+        CacheSettings.locationStateCache.save(app, gps.location.LocationProvider.ProviderType.LOCATION_API);
+        // Metric units, a split every half kilometre, the stock 10 s countdown.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("WORKOUT_PREPARE_TIME", "10000")
+                .putString("UNIT_SYSTEM", "0").putString("DISTANCE_INTERVAL", "0.5").commit();
+        WorkoutParams goal = new WorkoutParams(ActivityType.RUNNING, WorkoutType.GOAL);
+        goal.addOrUpdateGoal(GoalMode.DISTANCE, 300, false);
+        ((SportsTrackerApp) app).getCore().getSettings().cacheSettings.saveWorkoutParams(goal);
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+
+        WorkoutUser user = new WorkoutUser().open();
+        user.pass(1);
+        // The speech engine answers that it is ready.
+        shadowOf(user.service.ttsManager.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        user.pass(1);
+        WorkoutControlFragment control = WorkoutUser.find(user.screen.getChildFragmentManager(), WorkoutControlFragment.class);
+        View panel = control.getView();
+        WorkoutControlFragment.confirmStart(control);
+        for (int s = 0; s < 11; s++)
+            user.pass(1);
+        for (int i = 0; i < 26; i++) {
+            if (i == 4) {
+                panel.findViewById(R.id.pause_button).performClick();
+                user.pass(3);
+                panel.findViewById(R.id.resume_button).performClick();
+                user.pass(1);
+            }
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(52.0 + i * 0.0002);
+            fix.setLongitude(21.0);
+            fix.setAltitude(100);
+            fix.setAccuracy(5);
+            fix.setSpeed(3);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            gps.simulateLocation(fix);
+            user.pass(2);
+        }
+        panel.findViewById(R.id.stop_button).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        user.pass(2);
+        user.pass(1);
+
+        List<String> heard = shadowOf(user.service.ttsManager.tts).getSpokenTextList();
+        assertEquals(java.util.Arrays.asList("10", "5", "4", "3", "2", "1", "Workout started", "GPS connected",
+                "Workout paused", "Workout resumed", "Half of the goal done"), heard.subList(0, 11));
+        assertTrue(heard.get(11), heard.get(11).startsWith("Goal complete, Distance 0.3 km, Time "));
+        assertTrue(heard.get(12), heard.get(12).startsWith("Distance 0.5 km, Time "));   // the split
+        assertTrue(heard.get(13), heard.get(13).matches("Workout summary, Time 1 minute, \\d+ seconds, Distance 5\\d\\d m"));
+        assertEquals(14, heard.size());
+    }
+}
