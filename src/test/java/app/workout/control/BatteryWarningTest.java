@@ -16,6 +16,9 @@ import android.view.View;
 import app.settings.CacheSettings;
 import com.drabedex.sportstracker.fragments.workout.WorkoutControlFragment;
 
+import app.main.User;
+import com.drabedex.sportstracker.free.FreeMainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +32,8 @@ import java.time.Duration;
 public class BatteryWarningTest {
 
     @org.junit.After
-    public void releaseDatabase() {
-        app.db.FreshDatabase.close();
+    public void finish() {
+        User.finish();
     }
 
     /** W6: the phone slept through a workout (its handler froze while the check alarm still fired): the screen warns about the battery settings, its button held back 5 s. */
@@ -40,29 +43,31 @@ public class BatteryWarningTest {
         CacheSettings.locationStateCache.save(app, gps.location.LocationProvider.ProviderType.LOCATION_API);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("WORKOUT_PREPARE_TIME", "0").commit();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        WorkoutUser user = new WorkoutUser().open();
-        WorkoutControlFragment.confirmStart(WorkoutUser.find(user.screen.getChildFragmentManager(), WorkoutControlFragment.class));
-        user.pass(1);
-        assertTrue(user.screen.getNavDelegate().getControls().getStatus().isRunning());
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("MAP_TYPE", "1").commit();
+        FreeMainActivity activity = User.start();
+        WorkoutFragment screen = User.find(activity, WorkoutFragment.class);
+        WorkoutControlFragment.confirmStart(User.find(screen.getChildFragmentManager(), WorkoutControlFragment.class));
+        User.pass(1);
+        assertTrue(screen.getNavDelegate().getControls().getStatus().isRunning());
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm check = alarms.peekNextScheduledAlarm();
         // Deep sleep: the realtime clock runs on, the uptime clock and the service's handler stand still.
         ShadowSystemClock.simulateDeepSleep(Duration.ofMillis(check.triggerAtTime - android.os.SystemClock.elapsedRealtime()));
-        user.service.onStartCommand(shadowOf(check.operation).getSavedIntent(), 0, 2);
-        user.pass(1);
+        User.tracker.onStartCommand(shadowOf(check.operation).getSavedIntent(), 0, 2);
+        User.pass(1);
 
-        BatteryWarningDialog warning = WorkoutUser.find(user.activity.getSupportFragmentManager(), BatteryWarningDialog.class);
+        BatteryWarningDialog warning = User.find(activity.getSupportFragmentManager(), BatteryWarningDialog.class);
         assertNotNull(warning);
         assertEquals(BatteryWarningDialog.WarningMode.WARNING_AFTER_KILL, warning.params);
         assertFalse(warning.views.button.isEnabled());
         assertEquals(View.VISIBLE, warning.views.checkBox.getVisibility());
-        user.pass(6);
+        User.pass(6);
         assertTrue(warning.views.button.isEnabled());
         warning.views.button.performClick();
-        WorkoutUser.idle();
+        User.idle();
         assertFalse(warning.isAdded());
         // The workout goes on.
-        assertTrue(user.screen.getNavDelegate().getControls().getStatus().isRunning());
+        assertTrue(screen.getNavDelegate().getControls().getStatus().isRunning());
     }
 }

@@ -13,6 +13,9 @@ import com.drabedex.sportstracker.fragments.workout.WorkoutControlFragment;
 import com.drabedex.sportstracker.fragments.workout.type.WorkoutTypeDialogFragment;
 import com.drabedex.sportstracker.ui.R;
 
+import app.main.User;
+import com.drabedex.sportstracker.free.FreeMainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +27,8 @@ import workout.type.options.DistanceFragment;
 public class IndicatorGridTest {
 
     @org.junit.After
-    public void releaseDatabase() {
-        app.db.FreshDatabase.close();
+    public void finish() {
+        User.finish();
     }
 
     /** W3: the grid size from the settings shapes the screen; a goal workout fills the same grid with its own fields. */
@@ -34,27 +37,37 @@ public class IndicatorGridTest {
         // The user picked the 3 x 3 grid in the settings.
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("INDICATORS_GRID", String.valueOf(app.about.AspectRatio.WEIGHT_3_X_HEIGHT_3.ordinal())).commit();
-        WorkoutUser user = new WorkoutUser().open();
-        IndicatorManager grid = user.screen.contentFragment.presenter;
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("MAP_TYPE", "1").commit();
+        FreeMainActivity activity = User.start();
+        WorkoutFragment screen = User.find(activity, WorkoutFragment.class);
+        IndicatorManager grid = screen.contentFragment.presenter;
         assertEquals(10, grid.slotViews.size());   // the main slot and nine
         assertEquals(StatField.PACE, grid.slotTypes.get("rnwchafia_4"));
 
-        WorkoutControlFragment control = WorkoutUser.find(user.screen.getChildFragmentManager(), WorkoutControlFragment.class);
+        WorkoutControlFragment control = User.find(screen.getChildFragmentManager(), WorkoutControlFragment.class);
         control.getView().findViewById(R.id.workout_type).performClick();
-        WorkoutUser.idle();
-        WorkoutTypeDialogFragment goalDialog = WorkoutUser.find(user.activity.getSupportFragmentManager(), WorkoutTypeDialogFragment.class);
-        WorkoutUser.tapRow(goalDialog.getView().findViewById(IdRes.uiln), 1);   // a goal workout
+        User.idle();
+        WorkoutTypeDialogFragment goalDialog = User.find(activity.getSupportFragmentManager(), WorkoutTypeDialogFragment.class);
+        tapRow(goalDialog.getView().findViewById(IdRes.uiln), 1);   // a goal workout
         ListView goalTypes = null;
         for (androidx.fragment.app.Fragment page : goalDialog.getChildFragmentManager().getFragments())
             goalTypes = page.getView().findViewById(IdRes.uiln);
-        WorkoutUser.tapRow(goalTypes, 0);   // distance
-        WorkoutUser.find(goalDialog.getChildFragmentManager(), DistanceFragment.class).getView().findViewById(IdRes.ktgOp).performClick();
-        WorkoutUser.idle();
+        tapRow(goalTypes, 0);   // distance
+        User.find(goalDialog.getChildFragmentManager(), DistanceFragment.class).getView().findViewById(IdRes.ktgOp).performClick();
+        User.idle();
 
         assertEquals(WorkoutType.GOAL, grid.mode);
         assertEquals(10, grid.slotViews.size());
         assertEquals(StatField.GOAL_REMAINING, grid.slotTypes.get("rnwchafia_4"));
         assertEquals(StatField.GOAL_PERCENT, grid.slotTypes.get("rnwchafia_5"));
         assertNotNull(grid.slotViews.get("rnwchafia_4").getIndicator());
+    }
+
+    /** Taps the list row at the position, as a finger does. */
+    private static void tapRow(ListView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        User.idle();
     }
 }

@@ -23,6 +23,9 @@ import com.drabedex.sportstracker.data.workout.WorkoutParams;
 import com.drabedex.sportstracker.fragments.workout.WorkoutControlFragment;
 import com.drabedex.sportstracker.ui.R;
 
+import app.main.User;
+import com.drabedex.sportstracker.free.FreeMainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,8 +47,8 @@ import java.util.Locale;
 public class WorkoutVoiceTest {
 
     @org.junit.After
-    public void releaseDatabase() {
-        app.db.FreshDatabase.close();
+    public void finish() {
+        User.finish();
     }
 
     @Test
@@ -62,22 +65,24 @@ public class WorkoutVoiceTest {
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
 
-        WorkoutUser user = new WorkoutUser().open();
-        user.pass(1);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("MAP_TYPE", "1").commit();
+        FreeMainActivity activity = User.start();
+        WorkoutFragment screen = User.find(activity, WorkoutFragment.class);
+        User.pass(1);
         // The speech engine answers that it is ready.
-        shadowOf(user.service.ttsManager.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        user.pass(1);
-        WorkoutControlFragment control = WorkoutUser.find(user.screen.getChildFragmentManager(), WorkoutControlFragment.class);
+        shadowOf(User.tracker.ttsManager.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        User.pass(1);
+        WorkoutControlFragment control = User.find(screen.getChildFragmentManager(), WorkoutControlFragment.class);
         View panel = control.getView();
         WorkoutControlFragment.confirmStart(control);
         for (int s = 0; s < 11; s++)
-            user.pass(1);
+            User.pass(1);
         for (int i = 0; i < 26; i++) {
             if (i == 4) {
                 panel.findViewById(R.id.pause_button).performClick();
-                user.pass(3);
+                User.pass(3);
                 panel.findViewById(R.id.resume_button).performClick();
-                user.pass(1);
+                User.pass(1);
             }
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(52.0 + i * 0.0002);
@@ -88,13 +93,13 @@ public class WorkoutVoiceTest {
             fix.setTime(System.currentTimeMillis());
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             gps.simulateLocation(fix);
-            user.pass(2);
+            User.pass(2);
         }
         panel.findViewById(R.id.stop_button).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        user.pass(2);
-        user.pass(1);
+        User.pass(2);
+        User.pass(1);
 
-        List<String> heard = shadowOf(user.service.ttsManager.tts).getSpokenTextList();
+        List<String> heard = shadowOf(User.tracker.ttsManager.tts).getSpokenTextList();
         assertEquals(java.util.Arrays.asList("10", "5", "4", "3", "2", "1", "Workout started", "GPS connected",
                 "Workout paused", "Workout resumed", "Half of the goal done"), heard.subList(0, 11));
         assertTrue(heard.get(11), heard.get(11).startsWith("Goal complete, Distance 0.3 km, Time "));
