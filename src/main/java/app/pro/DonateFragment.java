@@ -78,7 +78,7 @@ public class DonateFragment extends BaseAppFragment<Class<? extends PresenterOwn
         Class param = (Class) donate.getParams();
 
         BaseFragmentChanger.ShowRequest request = (BaseFragmentChanger.ShowRequest) donate.getContextHelper().changer2.createRequest(param);
-        request.options.setPutOnStack(false);
+        request.options.setSaveState(false);
         request.show(null);
     }
 
