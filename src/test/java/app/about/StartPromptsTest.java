@@ -1,0 +1,68 @@
+package app.about;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import app.main.AppStart;
+import app.settings.CacheSettings;
+import app.translate.TranslateAppFragment;
+import app.workout.control.WorkoutFragment;
+
+import com.drabedex.sportstracker.free.FreeMainActivity;
+
+import com.android.billingclient.api.Purchase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+/** The start counts: every 12th start offers translating a language under 90 %, every 10th the action bar, not to pro. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class StartPromptsTest {
+    @Before
+    public void sixtiethStart() {
+        Context app = RuntimeEnvironment.getApplication();
+        AppStart.returningUser();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(CacheSettings.CacheKeys.stringsVersionKey, 1).commit();
+        app.getSharedPreferences("abcd_2", Context.MODE_PRIVATE).edit().putLong("abcdef_1", 59).commit();
+    }
+
+    @After
+    public void release() {
+        AppStart.release();
+    }
+
+    static FreeMainActivity backFrom(FreeMainActivity a, Class<?> screen) throws Exception {
+        assertTrue(String.valueOf(AppStart.top(a)), screen.isInstance(AppStart.until(a, screen)));
+        a.onBackPressed();
+        AppStart.idle(1000);
+        return a;
+    }
+
+    @Test
+    public void theSixtiethStartOffersTranslatingThenTheActionBar() throws Exception {
+        FreeMainActivity a = backFrom(AppStart.launch(null).get(), TranslateAppFragment.class);
+        backFrom(a, ActionBarFragment.class);
+        assertTrue(AppStart.top(a) instanceof WorkoutFragment);
+    }
+
+    @Test
+    public void proIsNotOfferedTheActionBar() throws Exception {
+        FreeMainActivity a = AppStart.launch(null).get();
+        AppStart.until(a, TranslateAppFragment.class);
+        // the store's answer for a user who owns the legacy pro item, once its signature is verified
+        a.backgroundTask.listener.onPurchasesUpdated(List.of(new Purchase("{\"productId\":\"bkn_iieukpwAdv_v2\",\"purchaseToken\":\"t\"}", "signed")));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("wlwdata_di", false));
+        backFrom(a, TranslateAppFragment.class);
+        assertTrue(String.valueOf(AppStart.top(a)), AppStart.top(a) instanceof WorkoutFragment);
+    }
+}
