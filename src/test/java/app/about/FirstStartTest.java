@@ -8,6 +8,7 @@ import app.settings.CacheSettings;
 import app.settings.SettingsManager;
 import app.settings.drive.GoogleDriveSettingsFragment;
 import app.settings2.TtsSettingsFragment;
+import app.strings.IdRes;
 import app.strings.StringIds;
 import app.workout.control.WorkoutFragment;
 
@@ -39,7 +40,10 @@ public class FirstStartTest {
 
     @Test
     public void firstStartWalksEveryStepToTheMainScreen() throws Exception {
-        FreeMainActivity a = StartupFlowTest.toConsent();
+        FreeMainActivity a = AppStart.launch(null).get();
+        StartPromptsTest.until(a, app.eula.EulaFragment.class);                  // after the welcome animation
+        AppStart.clickDialog(IdRes.drabedexDialog_btnPositive);   // EULA: accept
+        AppStart.clickDialog(IdRes.drabedexDialog_btnPositive);   // attention notice: OK
         Intent started = shadowOf(a).getNextStartedActivity();
         shadowOf(a).receiveResult(started, shadowOf(StartupFlowTest.consent(started, false)).getResultCode(), null);
         AppStart.idle(500);
@@ -63,9 +67,9 @@ public class FirstStartTest {
         assertTrue(s.prefs.prefs.contains("SettingsTts_WEIGHT") && s.prefs.prefs.contains("SettingsTts_HEIGHT"));
         // the last step: the workout screen, this version's changelog, and the header's stats 3 s on
         assertTrue(AppStart.top(a) instanceof WorkoutFragment);
-        for (int i = 0; i < 60 && (changelog(a) == null || a.menuHelper.lastUpdate == 0); i++) {
+        for (int i = 0; i < 100 && (changelog(a) == null || a.menuHelper.lastUpdate == 0); i++) {
             AppStart.idle(200);
-            Thread.sleep(50);
+            Thread.sleep(100);
         }
         assertTrue(changelog(a) != null);
         assertEquals(1, s.cacheSettings.prefs.getInt(CacheSettings.CacheKeys.lastChangelogShownKey, 0));

@@ -41,8 +41,17 @@ public class StartPromptsTest {
         AppStart.release();
     }
 
+    /** Idles until the screen shows; the translation list loads on a thread of its own. */
+    static void until(FreeMainActivity a, Class<?> screen) throws Exception {
+        for (int i = 0; i < 100 && !screen.isInstance(AppStart.top(a)); i++) {
+            AppStart.idle(100);
+            Thread.sleep(100);
+        }
+        assertTrue(String.valueOf(AppStart.top(a)), screen.isInstance(AppStart.top(a)));
+    }
+
     static FreeMainActivity backFrom(FreeMainActivity a, Class<?> screen) throws Exception {
-        assertTrue(String.valueOf(AppStart.top(a)), screen.isInstance(AppStart.until(a, screen)));
+        until(a, screen);
         a.onBackPressed();
         AppStart.idle(1000);
         return a;
@@ -58,7 +67,7 @@ public class StartPromptsTest {
     @Test
     public void proIsNotOfferedTheActionBar() throws Exception {
         FreeMainActivity a = AppStart.launch(null).get();
-        AppStart.until(a, TranslateAppFragment.class);
+        until(a, TranslateAppFragment.class);
         // the store's answer for a user who owns the legacy pro item, once its signature is verified
         a.backgroundTask.listener.onPurchasesUpdated(List.of(new Purchase("{\"productId\":\"bkn_iieukpwAdv_v2\",\"purchaseToken\":\"t\"}", "signed")));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("wlwdata_di", false));

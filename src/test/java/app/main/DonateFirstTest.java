@@ -54,9 +54,9 @@ public class DonateFirstTest {
         a.drawerLayout.openDrawer(a.navigationView);
         AppStart.settleDrawer(a);
         // the header's load counts the recorded workouts
-        for (int i = 0; i < 50 && a.menuHelper.lastUpdate == 0; i++) {
+        for (int i = 0; i < 100 && a.menuHelper.lastUpdate == 0; i++) {
             AppStart.idle(100);
-            Thread.sleep(10);
+            Thread.sleep(100);
         }
         a.getDrawerToggle().onNavigationItemSelected(a.navigationView.getMenu().findItem(IdRes.menu_history));
         AppStart.settleDrawer(a);

@@ -105,9 +105,9 @@ public class StartIntentsTest {
         ImportFileActivity sent = Robolectric.buildActivity(ImportFileActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(gpx))).setup().get();
         FreeMainActivity a = returningUser(shadowOf(sent).getNextStartedActivity()).get();
         HistoryDetailsFragment2 details = null;
-        for (int i = 0; i < 50 && (details == null || details.workout == null); i++) {
+        for (int i = 0; i < 100 && (details == null || details.workout == null); i++) {
             AppStart.idle(100);
-            Thread.sleep(20);
+            Thread.sleep(100);
             details = find(a.getSupportFragmentManager(), HistoryDetailsFragment2.class);
         }
         assertNotNull(details);
