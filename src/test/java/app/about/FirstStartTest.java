@@ -3,7 +3,7 @@ package app.about;
 import android.content.Intent;
 import android.view.Menu;
 
-import app.main.AppStart;
+import app.main.User;
 import app.settings.CacheSettings;
 import app.settings.SettingsManager;
 import app.settings.drive.GoogleDriveSettingsFragment;
@@ -29,46 +29,46 @@ import static org.robolectric.Shadows.shadowOf;
 public class FirstStartTest {
     @After
     public void release() {
-        AppStart.release();
+        User.finish();
     }
 
     static ChangelogDialogFragment changelog(FreeMainActivity a) {
-        for (Object f : AppStart.fragments(a))
+        for (Object f : a.getSupportFragmentManager().getFragments())
             if (f instanceof ChangelogDialogFragment) return (ChangelogDialogFragment) f;
         return null;
     }
 
     @Test
     public void firstStartWalksEveryStepToTheMainScreen() throws Exception {
-        FreeMainActivity a = AppStart.launch(null).get();
+        FreeMainActivity a = User.launch(null);
         StartPromptsTest.until(a, app.eula.EulaFragment.class);                  // after the welcome animation
-        AppStart.clickDialog(IdRes.drabedexDialog_btnPositive);   // EULA: accept
-        AppStart.clickDialog(IdRes.drabedexDialog_btnPositive);   // attention notice: OK
+        User.clickDialog(IdRes.drabedexDialog_btnPositive);   // EULA: accept
+        User.clickDialog(IdRes.drabedexDialog_btnPositive);   // attention notice: OK
         Intent started = shadowOf(a).getNextStartedActivity();
         shadowOf(a).receiveResult(started, shadowOf(StartupFlowTest.consent(started, false)).getResultCode(), null);
-        AppStart.idle(500);
-        ((GoogleDriveSettingsFragment) AppStart.top(a)).viewHolder.secondaryButton.performClick();   // Drive: not now
-        AppStart.idle(500);
-        ((LanguageFragment) AppStart.top(a)).viewHolder.applyButton.performClick();                // the language kept
-        AppStart.idle(500);
+        User.idle();
+        ((GoogleDriveSettingsFragment) User.top(a)).viewHolder.secondaryButton.performClick();   // Drive: not now
+        User.idle();
+        ((LanguageFragment) User.top(a)).viewHolder.applyButton.performClick();                // the language kept
+        User.idle();
         // profile: the second sex entry is picked, weight and height kept; Done stores them
-        TtsSettingsFragment profile = (TtsSettingsFragment) AppStart.top(a);
+        TtsSettingsFragment profile = (TtsSettingsFragment) User.top(a);
         profile.viewHolder.sexPreference.performClick();
-        AppStart.idle(300);
+        User.idle();
         profile.viewHolder.sexPreference.onOptionSelected(1);
-        AppStart.idle(300);
+        User.idle();
         String sex = profile.viewHolder.sexPreference.getEntryValues()[1].toString();
         Menu menu = a.toolbar.getMenu();
         assertEquals(a.getHelper().getString(StringIds.lx_vztfiw_svchgt), menu.getItem(0).getTitle().toString());
         menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
-        AppStart.idle(1000);
+        User.idle();
         SettingsManager s = a.getHelper().getSettings();
         assertEquals(sex, s.prefs.prefs.getString("SettingsTts_SEX", null));
         assertTrue(s.prefs.prefs.contains("SettingsTts_WEIGHT") && s.prefs.prefs.contains("SettingsTts_HEIGHT"));
         // the last step: the workout screen, this version's changelog, and the header's stats 3 s on
-        assertTrue(AppStart.top(a) instanceof WorkoutFragment);
+        assertTrue(User.top(a) instanceof WorkoutFragment);
         for (int i = 0; i < 100 && (changelog(a) == null || a.menuHelper.lastUpdate == 0); i++) {
-            AppStart.idle(200);
+            User.idle();
             Thread.sleep(100);
         }
         assertTrue(changelog(a) != null);
@@ -76,9 +76,9 @@ public class FirstStartTest {
         assertEquals(a.getHelper().getString(StringIds.bt_hfvuajxahnMvnd_ayfdql_rg_afkieimcjs), a.menuHelper.header.subtitle.getText().toString());
 
         // the next start goes straight to the main screen: the strings version is stored, the changelog seen
-        FreeMainActivity next = AppStart.launch(null).get();
-        AppStart.idle(1000);
-        assertTrue(AppStart.top(next) instanceof WorkoutFragment);
+        FreeMainActivity next = User.launch(null);
+        User.idle();
+        assertTrue(User.top(next) instanceof WorkoutFragment);
         assertNull(changelog(next));
     }
 }

@@ -3,7 +3,7 @@ package app.about;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import app.main.AppStart;
+import app.main.User;
 import app.settings.CacheSettings;
 import app.translate.TranslateAppFragment;
 import app.workout.control.WorkoutFragment;
@@ -31,47 +31,47 @@ public class StartPromptsTest {
     @Before
     public void sixtiethStart() {
         Context app = RuntimeEnvironment.getApplication();
-        AppStart.returningUser();
+        User.returningUser();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(CacheSettings.CacheKeys.stringsVersionKey, 1).commit();
         app.getSharedPreferences("abcd_2", Context.MODE_PRIVATE).edit().putLong("abcdef_1", 59).commit();
     }
 
     @After
     public void release() {
-        AppStart.release();
+        User.finish();
     }
 
     /** Idles until the screen shows; the translation list loads on a thread of its own. */
     static void until(FreeMainActivity a, Class<?> screen) throws Exception {
-        for (int i = 0; i < 100 && !screen.isInstance(AppStart.top(a)); i++) {
-            AppStart.idle(100);
+        for (int i = 0; i < 100 && !screen.isInstance(User.top(a)); i++) {
+            User.idle();
             Thread.sleep(100);
         }
-        assertTrue(String.valueOf(AppStart.top(a)), screen.isInstance(AppStart.top(a)));
+        assertTrue(String.valueOf(User.top(a)), screen.isInstance(User.top(a)));
     }
 
     static FreeMainActivity backFrom(FreeMainActivity a, Class<?> screen) throws Exception {
         until(a, screen);
         a.onBackPressed();
-        AppStart.idle(1000);
+        User.idle();
         return a;
     }
 
     @Test
     public void theSixtiethStartOffersTranslatingThenTheActionBar() throws Exception {
-        FreeMainActivity a = backFrom(AppStart.launch(null).get(), TranslateAppFragment.class);
+        FreeMainActivity a = backFrom(User.launch(null), TranslateAppFragment.class);
         backFrom(a, ActionBarFragment.class);
-        assertTrue(AppStart.top(a) instanceof WorkoutFragment);
+        assertTrue(User.top(a) instanceof WorkoutFragment);
     }
 
     @Test
     public void proIsNotOfferedTheActionBar() throws Exception {
-        FreeMainActivity a = AppStart.launch(null).get();
+        FreeMainActivity a = User.launch(null);
         until(a, TranslateAppFragment.class);
         // the store's answer for a user who owns the legacy pro item, once its signature is verified
         a.backgroundTask.listener.onPurchasesUpdated(List.of(new Purchase("{\"productId\":\"bkn_iieukpwAdv_v2\",\"purchaseToken\":\"t\"}", "signed")));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("wlwdata_di", false));
         backFrom(a, TranslateAppFragment.class);
-        assertTrue(String.valueOf(AppStart.top(a)), AppStart.top(a) instanceof WorkoutFragment);
+        assertTrue(String.valueOf(User.top(a)), User.top(a) instanceof WorkoutFragment);
     }
 }

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DonateFirstTest {
     @After
     public void release() {
-        AppStart.release();
+        User.finish();
     }
 
     @Test
@@ -50,24 +50,33 @@ public class DonateFirstTest {
             w.setDuration(1800000L);
             TrackerDatabase.getInstance().getWorkoutsDao().create(w);
         }
-        FreeMainActivity a = AppStart.toMainScreen();
+        FreeMainActivity a = User.start();
         a.drawerLayout.openDrawer(a.navigationView);
-        AppStart.settleDrawer(a);
+        settleDrawer(a);
         // the header's load counts the recorded workouts
         for (int i = 0; i < 100 && a.menuHelper.lastUpdate == 0; i++) {
-            AppStart.idle(100);
+            User.idle();
             Thread.sleep(100);
         }
         a.getDrawerToggle().onNavigationItemSelected(a.navigationView.getMenu().findItem(IdRes.menu_history));
-        AppStart.settleDrawer(a);
-        DonateFragment donate = (DonateFragment) AppStart.top(a);
+        settleDrawer(a);
+        DonateFragment donate = (DonateFragment) User.top(a);
         Menu menu = donate.views.toolbar.getMenu();
         menu.performIdentifierAction(menu.getItem(menu.size() - 1).getItemId(), 0);
-        AppStart.idle(1000);
-        assertTrue(AppStart.top(a) instanceof WorkoutHistoryListFragment);
+        User.idle();
+        assertTrue(User.top(a) instanceof WorkoutHistoryListFragment);
         a.onBackPressed();
-        AppStart.idle(1000);
-        assertTrue(String.valueOf(AppStart.top(a)), AppStart.top(a) instanceof WorkoutFragment);
+        User.idle();
+        assertTrue(String.valueOf(User.top(a)), User.top(a) instanceof WorkoutFragment);
         assertFalse(a.isFinishing());
+    }
+
+    /** Runs the drawer's slide to its end as drawn frames would (Robolectric draws no frames). */
+    private static void settleDrawer(FreeMainActivity a) {
+        for (int i = 0; i < 60; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            a.drawerLayout.computeScroll();
+        }
+        User.idle();
     }
 }

@@ -63,7 +63,6 @@ public class MainMenuActivityTest {
         View header = a.navigationView.getHeaderView(0);
         assertEquals(a.getHelper().getString(StringIds.bt_hfvuajxahnMvnd_ayfdql_eumiyzth_eugex),
                 ((TextView) header.findViewById(IdRes.mrtqjr_bnevxr_cakee)).getText().toString());
-        System.out.println("HEADER " + ((TextView) header.findViewById(IdRes.mrtqjr_bnevxr_mauuxm)).getText());
         // back closes the drawer first
         a.onBackPressed();
         settleDrawer(a);

@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.about.LanguageFragment;
 import app.history.details.HistoryDetailsFragment2;
 import app.tracker.control.TrackerService;
 import app.workout.control.WorkoutFragment;
@@ -39,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartIntentsTest {
     @After
     public void release() {
-        AppStart.release();
+        User.finish();
     }
 
     static <T> T find(FragmentManager m, Class<T> type) {
@@ -54,18 +53,16 @@ public class StartIntentsTest {
     /** Runs the main looper and the tracker service's threads. */
     static void pass(TrackerService s) {
         for (int i = 0; i < 5; i++) {
-            AppStart.idle(500);
+            User.idle();
             shadowOf(s.getScheduler().thread.getLooper()).idle();
             shadowOf(s.getAnalytics().looper).idle();
         }
     }
 
     static ActivityController<FreeMainActivity> returningUser(Intent intent) {
-        AppStart.returningUser();
-        ActivityController<FreeMainActivity> c = AppStart.launch(intent);
-        ((LanguageFragment) AppStart.top(c.get())).sendResult(false);
-        AppStart.idle(1000);
-        return c;
+        User.returningUser();
+        User.launch(intent);
+        return User.controller;
     }
 
     @Test
@@ -90,7 +87,7 @@ public class StartIntentsTest {
         FreeMainActivity b = Robolectric.buildActivity(FreeMainActivity.class, tapped).setup().get();
         pass(service);
         assertTrue(TrackerService.getSessionStatus(service).isStoppedOrNone());
-        assertTrue(AppStart.top(b) instanceof WorkoutFragment);
+        assertTrue(User.top(b) instanceof WorkoutFragment);
     }
 
     @Test
@@ -106,7 +103,7 @@ public class StartIntentsTest {
         FreeMainActivity a = returningUser(shadowOf(sent).getNextStartedActivity()).get();
         HistoryDetailsFragment2 details = null;
         for (int i = 0; i < 100 && (details == null || details.workout == null); i++) {
-            AppStart.idle(100);
+            User.idle();
             Thread.sleep(100);
             details = find(a.getSupportFragmentManager(), HistoryDetailsFragment2.class);
         }

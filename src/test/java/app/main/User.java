@@ -216,7 +216,7 @@ public final class User {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             threads();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
+            Thread.sleep(20);
         }
         return done.getAsBoolean();
     }
