@@ -1,12 +1,14 @@
 package com.drabedex.sportstracker.fragments.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
@@ -101,39 +103,50 @@ public class ShareWorkoutTest {
         assertEquals(61, stx.split("\"speed\"").length - 1); // the route's fixes
     }
 
-    /**
-     * H7 as far as it runs here: the Info tab's share button offers the targets (Facebook once its app
-     * is on the phone); a target opens the share screen with the workout's stats. Its map is Google's
-     * (MapViewExtended), which never becomes ready here, so no image is made.
-     */
+    /** H7 to other apps: the route drawn on the map, the image of map and stats handed to a chooser through the FileProvider. */
     @Test
-    public void shareButtonOffersTheTargetsAndOpensTheShareScreen() throws Exception {
-        android.content.pm.PackageInfo facebook = new android.content.pm.PackageInfo();
-        facebook.packageName = "com.facebook.katana";
-        facebook.applicationInfo = new android.content.pm.ApplicationInfo();
-        facebook.applicationInfo.packageName = facebook.packageName;
-        facebook.applicationInfo.enabled = true;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
-        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("MAP_TYPE", "1").commit();
+    public void workoutImageIsSharedToOtherApps() throws Exception {
         FreeMainActivity a = User.start();
-        HistoryDetailsFragment d = openRoute(a);
-        WorkoutInfoFragment info = null;
-        for (Fragment f : d.getChildFragmentManager().getFragments()) if (f instanceof WorkoutInfoFragment) info = (WorkoutInfoFragment) f;
-        info.views.activityLayout.performClick();
-        User.idle();
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        View popup = null;
-        for (String name : windows.getViewRootNames()) if (name.startsWith("PopupWindow")) popup = windows.getRootView(name);
-        ListView items = listIn(popup);
-        List<String> targets = new ArrayList<>();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) targets.add(items.getAdapter().getItem(i).toString());
-        assertEquals(Arrays.asList(a.getString(StringIds.bt_mmady_qgwe_waleuitk), a.getString(StringIds.lx_mmady_qgwe_wiue),
-                a.getString(StringIds.lx_mmady_qgwe_Otqek)), targets);
+        GoogleMapStandIn google = shareTo(a, a.getString(StringIds.lx_mmady_qgwe_Otqek));
+        // one line per kilometre, each going on from the last point of the one before
+        assertEquals(2, google.lines.size());
+        assertEquals(google.lines.get(0).getPoints().get(google.lines.get(0).getPoints().size() - 1), google.lines.get(1).getPoints().get(0));
+        assertEquals(62, google.lines.get(0).getPoints().size() + google.lines.get(1).getPoints().size());
+        assertEquals(new com.google.android.gms.maps.model.LatLng(50, 20), google.markers.get(0).getPosition()); // start
+        assertTrue(google.camera.contains(new com.google.android.gms.maps.model.LatLng(50.009, 20)));
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.drabedex.sportstracker.fileprovider", uri.getAuthority());
+        assertTrue(uri.getPath(), uri.getPath().startsWith("/external/ExampleStudio/SportsTracker/Image/") && uri.getPath().endsWith(".jpg"));
+        android.graphics.Bitmap image = BitmapFactory.decodeStream(a.getContentResolver().openInputStream(uri));
+        assertTrue(image.getWidth() > 1 && image.getHeight() > 1);
+    }
 
-        items.performItemClick(null, 2, 0); // Other
+    /** Taps the Info tab's share button and the target with this title; the map is handed over and the screen runs. */
+    private static GoogleMapStandIn shareTo(FreeMainActivity a, String target) {
+        HistoryDetailsFragment d = openRoute(a);
+        User.find(d.getChildFragmentManager(), WorkoutInfoFragment.class).views.activityLayout.performClick();
+        User.idle();
+        ListView items = popupList();
+        for (int i = 0; i < items.getAdapter().getCount(); i++)
+            if (items.getAdapter().getItem(i).toString().equals(target)) items.performItemClick(null, i, 0);
         User.idle();
         WorkoutShareFragment share = (WorkoutShareFragment) User.top(a);
         assertEquals("Running", share.views.titleLabel.getText().toString());
+        GoogleMapStandIn google = new GoogleMapStandIn(share.views.mapView);
+        share.views.mapView.readyCallback.onMapReady(google.map); // as the map library hands it over
+        User.pass(3);
+        return google;
+    }
+
+    private static ListView popupList() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        View popup = null;
+        for (String name : windows.getViewRootNames()) if (name.startsWith("PopupWindow")) popup = windows.getRootView(name);
+        return listIn(popup);
     }
 
     private static ListView listIn(View v) {
