@@ -1,6 +1,7 @@
 package com.drabedex.sportstracker.fragments.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,8 @@ public class ShareWorkoutTest {
     @After
     public void tearDown() {
         User.finish();
+        // FileProvider keeps the storage folders it first saw; each test has its own.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 
     private static HistoryDetailsFragment openRoute(FreeMainActivity a) {
@@ -121,8 +124,59 @@ public class ShareWorkoutTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.drabedex.sportstracker.fileprovider", uri.getAuthority());
         assertTrue(uri.getPath(), uri.getPath().startsWith("/external/ExampleStudio/SportsTracker/Image/") && uri.getPath().endsWith(".jpg"));
-        android.graphics.Bitmap image = BitmapFactory.decodeStream(a.getContentResolver().openInputStream(uri));
-        assertTrue(image.getWidth() > 1 && image.getHeight() > 1);
+        WorkoutShareFragment share = (WorkoutShareFragment) User.top(a);
+        android.graphics.Bitmap image = BitmapFactory.decodeFile(shared(uri).getPath());
+        assertEquals(Math.min(1280, share.views.mapView.getWidth() + share.views.statsContainer.getWidth()), image.getWidth()); // map beside stats
+
+        // the app returns: back on the details; the image is removed 30 s later
+        shadowOf(a).receiveResult(chooser, android.app.Activity.RESULT_OK, null);
+        User.idle();
+        assertTrue(User.top(a) instanceof HistoryDetailsFragment);
+        assertTrue(shared(uri).exists());
+        User.pass(30);
+        assertFalse(shared(uri).exists());
+    }
+
+    /** H7 to a file: the image saved; back on the details, a note names it and opens it. */
+    @Test
+    public void workoutImageIsSavedAsAFile() throws Exception {
+        FreeMainActivity a = User.start();
+        shareTo(a, a.getString(StringIds.lx_mmady_qgwe_wiue));
+        File[] images = new File(android.os.Environment.getExternalStorageDirectory(), "ExampleStudio/SportsTracker/Image").listFiles();
+        assertEquals(1, images.length);
+        assertTrue(User.top(a) instanceof HistoryDetailsFragment);
+        android.widget.TextView note = a.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertTrue(note.getText().toString(), note.getText().toString().startsWith(a.getString(StringIds.lx_mmady_wsoe_julcxmx)));
+        a.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(images[0].getName(), view.getData().getLastPathSegment());
+    }
+
+    /** H7 to Facebook: offered once its app is on the phone; the image goes to it through the share dialog (stand-in). */
+    @Test
+    public void workoutImageIsSharedToFacebook() throws Exception {
+        android.content.pm.PackageInfo facebook = new android.content.pm.PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        facebook.applicationInfo = new android.content.pm.ApplicationInfo();
+        facebook.applicationInfo.packageName = facebook.packageName;
+        facebook.applicationInfo.enabled = true;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
+        ComponentName app = new ComponentName(facebook.packageName, facebook.packageName + ".Share");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+        FreeMainActivity a = User.start();
+        shareTo(a, a.getString(StringIds.bt_mmady_qgwe_waleuitk));
+        Intent send = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(facebook.packageName, send.getPackage());
+        assertEquals("#TrackerApp", send.getStringExtra(Intent.EXTRA_TEXT));
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(uri.getPath(), uri.getPath().endsWith(".png"));
+        assertNotNull(BitmapFactory.decodeFile(shared(uri).getPath()));
     }
 
     /** Taps the Info tab's share button and the target with this title; the map is handed over and the screen runs. */
@@ -140,6 +194,12 @@ public class ShareWorkoutTest {
         share.views.mapView.readyCallback.onMapReady(google.map); // as the map library hands it over
         User.pass(3);
         return google;
+    }
+
+    /** The file behind the FileProvider's uri of external storage. */
+    private static File shared(Uri uri) {
+        assertTrue(uri.getPath(), uri.getPath().startsWith("/external/"));
+        return new File(android.os.Environment.getExternalStorageDirectory(), uri.getPath().substring("/external/".length()));
     }
 
     private static ListView popupList() {
