@@ -111,6 +111,7 @@ public class ShareWorkoutTest {
     public void workoutImageIsSharedToOtherApps() throws Exception {
         FreeMainActivity a = User.start();
         GoogleMapStandIn google = shareTo(a, a.getString(StringIds.lx_mmady_qgwe_Otqek));
+        assertEquals(2, offered.size()); // File, Other: no Facebook app here
         // one line per kilometre, each going on from the last point of the one before
         assertEquals(2, google.lines.size());
         assertEquals(google.lines.get(0).getPoints().get(google.lines.get(0).getPoints().size() - 1), google.lines.get(1).getPoints().get(0));
@@ -170,6 +171,8 @@ public class ShareWorkoutTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
         FreeMainActivity a = User.start();
         shareTo(a, a.getString(StringIds.bt_mmady_qgwe_waleuitk));
+        assertEquals(Arrays.asList(a.getString(StringIds.bt_mmady_qgwe_waleuitk), a.getString(StringIds.lx_mmady_qgwe_wiue),
+                a.getString(StringIds.lx_mmady_qgwe_Otqek)), offered);
         Intent send = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(facebook.packageName, send.getPackage());
@@ -179,21 +182,42 @@ public class ShareWorkoutTest {
         assertNotNull(BitmapFactory.decodeFile(shared(uri).getPath()));
     }
 
+    /** Offline, the share screen makes no image: back on the details, a note says the network is needed. */
+    @Test
+    public void offlineTheShareScreenReturnsWithANote() {
+        FreeMainActivity a = User.start();
+        shadowOf((android.net.ConnectivityManager) a.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pick(a, a.getString(StringIds.lx_mmady_qgwe_Otqek));
+        assertTrue(User.top(a) instanceof HistoryDetailsFragment);
+        android.widget.TextView note = a.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(a.getString(StringIds.lx_mmady_rg_iqkeanxn_cahwiumire), note.getText().toString());
+        assertFalse(new File(android.os.Environment.getExternalStorageDirectory(), "ExampleStudio/SportsTracker/Image").exists());
+    }
+
     /** Taps the Info tab's share button and the target with this title; the map is handed over and the screen runs. */
     private static GoogleMapStandIn shareTo(FreeMainActivity a, String target) {
-        HistoryDetailsFragment d = openRoute(a);
-        User.find(d.getChildFragmentManager(), WorkoutInfoFragment.class).views.activityLayout.performClick();
-        User.idle();
-        ListView items = popupList();
-        for (int i = 0; i < items.getAdapter().getCount(); i++)
-            if (items.getAdapter().getItem(i).toString().equals(target)) items.performItemClick(null, i, 0);
-        User.idle();
-        WorkoutShareFragment share = (WorkoutShareFragment) User.top(a);
+        WorkoutShareFragment share = (WorkoutShareFragment) pick(a, target);
         assertEquals("Running", share.views.titleLabel.getText().toString());
         GoogleMapStandIn google = new GoogleMapStandIn(share.views.mapView);
         share.views.mapView.readyCallback.onMapReady(google.map); // as the map library hands it over
         User.pass(3);
         return google;
+    }
+
+    /** The targets the share button offered last. */
+    private static List<String> offered;
+
+    private static Fragment pick(FreeMainActivity a, String target) {
+        HistoryDetailsFragment d = openRoute(a);
+        User.find(d.getChildFragmentManager(), WorkoutInfoFragment.class).views.activityLayout.performClick();
+        User.idle();
+        ListView items = popupList();
+        List<String> targets = offered = new ArrayList<>();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) targets.add(items.getAdapter().getItem(i).toString());
+        assertTrue(targets + " offers " + target, targets.contains(target));
+        items.performItemClick(null, targets.indexOf(target), 0);
+        User.idle();
+        return User.top(a);
     }
 
     /** The file behind the FileProvider's uri of external storage. */
