@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -303,5 +304,18 @@ public final class User {
         w.getGoalResults().add(goal);
         WorkoutOps.saveWorkout(w, TrackerDatabase.getInstance());
         return w;
+    }
+
+    /** The i-th of a run's fixes as the gps gives them now: northwards, about 22 m apart, at 3 m/s. */
+    public static Location fix(int i) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.0 + i * 0.0002);
+        fix.setLongitude(21.0);
+        fix.setAltitude(100);
+        fix.setAccuracy(5);
+        fix.setSpeed(3);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        return fix;
     }
 }

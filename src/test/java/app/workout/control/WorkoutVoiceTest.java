@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
@@ -84,15 +82,7 @@ public class WorkoutVoiceTest {
                 panel.findViewById(R.id.resume_button).performClick();
                 User.pass(1);
             }
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(52.0 + i * 0.0002);
-            fix.setLongitude(21.0);
-            fix.setAltitude(100);
-            fix.setAccuracy(5);
-            fix.setSpeed(3);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            gps.simulateLocation(fix);
+            gps.simulateLocation(User.fix(i));
             User.pass(2);
         }
         panel.findViewById(R.id.stop_button).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));

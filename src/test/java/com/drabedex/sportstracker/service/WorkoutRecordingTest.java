@@ -1,5 +1,6 @@
 package com.drabedex.sportstracker.service;
 
+import app.main.User;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import app.settings.CacheSettings;
@@ -59,15 +58,7 @@ public class WorkoutRecordingTest {
     /** Fixes northwards, about 22 m apart, 2 s apart. */
     private void feed(WearTrackerService service, int from, int to) {
         for (int i = from; i < to; i++) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(52.0 + i * 0.0002);
-            fix.setLongitude(21.0);
-            fix.setAltitude(100);
-            fix.setAccuracy(5);
-            fix.setSpeed(3);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowManager.simulateLocation(fix);
+            shadowManager.simulateLocation(User.fix(i));
             idle(service, 2);
         }
     }

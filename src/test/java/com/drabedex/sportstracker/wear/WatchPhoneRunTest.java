@@ -1,5 +1,6 @@
 package com.drabedex.sportstracker.wear;
 
+import app.main.User;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,9 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -256,15 +255,7 @@ public class WatchPhoneRunTest {
     /** Fixes northwards, about 22 m and 2 s apart. */
     private void feed(int count) {
         for (int i = 0; i < count; i++) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(52.0 + i * 0.0002);
-            fix.setLongitude(21.0);
-            fix.setAltitude(100);
-            fix.setAccuracy(5);
-            fix.setSpeed(3);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            fixes.simulateLocation(fix);
+            fixes.simulateLocation(User.fix(i));
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             idle();
         }
