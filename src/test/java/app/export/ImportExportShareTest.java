@@ -68,16 +68,7 @@ public class ImportExportShareTest {
         try (FileOutputStream out = new FileOutputStream(gpx)) { out.write(GPX.getBytes("UTF-8")); }
 
         FreeMainActivity a = User.start();
-        User.openDrawerItem(a, IdRes.menu_history);
-        WorkoutHistoryListFragment list = User.find(a, WorkoutHistoryListFragment.class);
-        list.views.actionMenu.views.mainButton.performClick();
-        list.views.actionMenu.items.get(1).button.performClick();
-        User.idle();
-        androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
-        FilesListerView lister = User.find(picker.getWindow().getDecorView(), FilesListerView.class);
-        int row = lister.entries.indexOf(gpx);
-        lister.performItemClick(null, row, row);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickFromList(a, gpx);
         // the review screen opens with the parsed workout (its tabs belong to the details screen)
         assertTrue(User.until(() -> {
             HistoryDetailsFragment2 f = User.find(a, HistoryDetailsFragment2.class);
@@ -150,5 +141,19 @@ public class ImportExportShareTest {
         User.idle();
         assertEquals(a.getString(StringIds.import_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(null, User.find(a, HistoryDetailsFragment2.class));
+    }
+
+    /** The history list's import button, then the file tapped in the picker and confirmed. */
+    static void pickFromList(FreeMainActivity a, File file) {
+        User.openDrawerItem(a, IdRes.menu_history);
+        WorkoutHistoryListFragment list = User.find(a, WorkoutHistoryListFragment.class);
+        list.views.actionMenu.views.mainButton.performClick();
+        list.views.actionMenu.items.get(1).button.performClick();
+        User.idle();
+        androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        FilesListerView lister = User.find(picker.getWindow().getDecorView(), FilesListerView.class);
+        int row = lister.entries.indexOf(file);
+        lister.performItemClick(null, row, row);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

@@ -1,6 +1,5 @@
 package app.export;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Menu;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +35,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import yogesh.firzen.filelister.FilesListerView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,15 +67,7 @@ public class ImportReviewSaveTest {
         try (FileOutputStream out = new FileOutputStream(file)) { out.write((gpx + "</trkseg></trk></gpx>").getBytes("UTF-8")); }
 
         FreeMainActivity a = User.start();
-        User.openDrawerItem(a, IdRes.menu_history);
-        WorkoutHistoryListFragment list = User.find(a, WorkoutHistoryListFragment.class);
-        list.views.actionMenu.views.mainButton.performClick();
-        list.views.actionMenu.items.get(1).button.performClick();
-        User.idle();
-        androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
-        FilesListerView lister = User.find(picker.getWindow().getDecorView(), FilesListerView.class);
-        lister.performItemClick(null, lister.entries.indexOf(file), 0);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ImportExportShareTest.pickFromList(a, file);
         User.until(() -> {
             HistoryDetailsFragment2 f = User.find(a, HistoryDetailsFragment2.class);
             return f != null && f.dataReady;
@@ -107,7 +96,7 @@ public class ImportReviewSaveTest {
         assertEquals(50.002, points.get(2).getLatitude(), 1e-9);
 
         // the list reloads when the review reports the save
-        list = User.find(a, WorkoutHistoryListFragment.class);
+        WorkoutHistoryListFragment list = User.find(a, WorkoutHistoryListFragment.class);
         ListView rows = list.views.workoutList;
         assertEquals(1, rows.getAdapter().getCount());
         TextView elapsed = ((android.view.ViewGroup) rows.getAdapter().getView(0, null, rows)).findViewById(IdRes.aopHnsfiacLbswWoakhoy_fcviVtlxv);

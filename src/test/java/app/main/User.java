@@ -201,15 +201,20 @@ public final class User {
     private static void threads() {
         if (sync != null && sync.handlerThread != null)
             shadowOf(sync.handlerThread.getLooper()).idle();
-        if (tracker != null) {
-            shadowOf(tracker.getScheduler().thread.getLooper()).idle();
-            shadowOf(tracker.getAnalytics().looper).idle();
-            try {
-                tracker.getScheduler().executor.submit(() -> { }).get();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+        if (tracker != null)
+            runService(tracker);
+    }
+
+    /** Runs what the tracker service's threads hold: its scheduler's looper and executor, its analytics looper. */
+    public static void runService(WearTrackerService service) {
+        shadowOf(service.getScheduler().thread.getLooper()).idle();
+        shadowOf(service.getAnalytics().looper).idle();
+        try {
+            service.getScheduler().executor.submit(() -> { }).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
+        shadowOf(service.getScheduler().thread.getLooper()).idle();
     }
 
     /** Runs the loopers, giving the app's own threads (image loads, sprites) real time, until done holds. */

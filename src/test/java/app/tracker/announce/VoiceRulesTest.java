@@ -1,5 +1,6 @@
 package app.tracker.announce;
 
+import app.main.User;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,13 +129,6 @@ public class VoiceRulesTest {
     /** One second passes; the service's threads run what is due. */
     private static void idle(WearTrackerService service) {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        shadowOf(service.getScheduler().thread.getLooper()).idle();
-        shadowOf(service.getAnalytics().looper).idle();
-        try {
-            service.getScheduler().executor.submit(() -> { }).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(service.getScheduler().thread.getLooper()).idle();
+        User.runService(service);
     }
 }

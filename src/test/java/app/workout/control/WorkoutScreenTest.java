@@ -154,15 +154,7 @@ public class WorkoutScreenTest {
                 panel.findViewById(R.id.resume_button).performClick();
                 User.pass(1);
             }
-            android.location.Location fix = new android.location.Location("gps");
-            fix.setLatitude(52.0 + i * 0.0002);
-            fix.setLongitude(21.0);
-            fix.setAltitude(100);
-            fix.setAccuracy(5);
-            fix.setSpeed(3);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-            gps.simulateLocation(fix);
+            gps.simulateLocation(User.fix(i));
             User.pass(2);
         }
         float meters = User.tracker.getWorkoutSession().getDistanceMeters();

@@ -158,14 +158,7 @@ public class WorkoutRecordingTest {
     /** Lets the given seconds pass on the main thread and runs what the service's threads hold. */
     private static void idle(WearTrackerService service, int seconds) {
         ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS);
-        shadowOf(service.getScheduler().thread.getLooper()).idle();
-        shadowOf(service.getAnalytics().looper).idle();
-        try {
-            service.getScheduler().executor.submit(() -> { }).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(service.getScheduler().thread.getLooper()).idle();
+        User.runService(service);
         ShadowLooper.idleMainLooper();
     }
 }

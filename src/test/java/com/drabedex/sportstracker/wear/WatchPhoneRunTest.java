@@ -266,13 +266,7 @@ public class WatchPhoneRunTest {
         for (int i = 0; i < 4; i++) {
             ShadowLooper.idleMainLooper();
             if (phone != null) {
-                shadowOf(phone.getScheduler().thread.getLooper()).idle();
-                shadowOf(phone.getAnalytics().looper).idle();
-                try {
-                    phone.getScheduler().executor.submit(() -> { }).get();
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
+                User.runService(phone);
             }
         }
         ShadowLooper.idleMainLooper();
