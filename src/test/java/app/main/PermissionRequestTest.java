@@ -46,6 +46,10 @@ public class PermissionRequestTest {
         a.onRequestPermissionsResult(777, PermissionGroup.STORAGE.permissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         User.idle();
         assertEquals(Boolean.FALSE, answers.get(answers.size() - 1));
+        // a cancelled prompt answers with empty arrays: no grant either
+        a.onRequestPermissionsResult(777, new String[0], new int[0]);
+        User.idle();
+        assertEquals(List.of(false, false), answers);
         // asked again after a no: the rationale dialog, then the system prompt, answered yes
         shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         r.checkPermissions();

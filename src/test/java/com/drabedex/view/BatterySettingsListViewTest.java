@@ -85,7 +85,7 @@ public class BatterySettingsListViewTest {
         assertEquals(2, view.viewHolder.additionalSettings.getChildCount());
         View row = view.viewHolder.additionalSettings.getChildAt(1);
         TextView title = row.findViewById(ViewIds.cxBatteryWarning_additional_title);
-        assertEquals(activity.getString(StringIds.cx_batteryWarning_nokia_title), title.getText().toString());
+        assertEquals("Nokia battery settings", title.getText().toString());
 
         row.findViewById(ViewIds.cxBatteryWarning_additional_actionIcon).performClick();
         assertEquals(List.of(BatterySettingsListView.SettingsTarget.BATTERY_ADDITIONAL_SETTINGS), clicks);

@@ -151,6 +151,7 @@ public class WorkoutRecordingTest {
         com.drabedex.sportstracker.data.workout.WorkoutDb last = saved.get(saved.size() - 1);
         assertTrue("calories " + last.calories, last.calories > 0);
         assertTrue(last.distance >= 300);
+        assertTrue(last.movingTime + " moving of " + last.duration, last.movingTime > 0 && last.movingTime <= last.duration);
         java.util.List<com.drabedex.sportstracker.data.workout.WorkoutGoalResultDb> goals = db.getWorkoutGoalResultDao().queryForAll();
         assertTrue(goals.get(goals.size() - 1).getDistanceMeters() >= 300);
     }
