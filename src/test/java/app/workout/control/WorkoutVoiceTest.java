@@ -97,4 +97,40 @@ public class WorkoutVoiceTest {
         assertTrue(heard.get(13), heard.get(13).matches("Workout summary, Time 1 minute, \\d+ seconds, Distance 5\\d\\d m"));
         assertEquals(14, heard.size());
     }
+
+    /** Issue 18: the app in German, so the voice speaks German, switched to Polish (more plural forms) mid-run: each minute's time, the goal and the summary are spoken, and the clock goes on. */
+    @Test
+    public void aVoiceInAnotherLanguageSpeaksTheTimeAndTheClockGoesOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        CacheSettings.locationStateCache.save(app, gps.location.LocationProvider.ProviderType.LOCATION_API);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("WORKOUT_PREPARE_TIME", "0").putString("UNIT_SYSTEM", "0")
+                .putString("TIME_INTERVAL", "60000").putBoolean("EVENT_GPS_STATUS", false).putString("LANGUAGE", "de").putString("MAP_TYPE", "1").commit();
+        WorkoutParams goal = new WorkoutParams(ActivityType.RUNNING, WorkoutType.GOAL);
+        goal.addOrUpdateGoal(GoalMode.TIME, 180000, false);
+        ((SportsTrackerApp) app).getCore().getSettings().cacheSettings.saveWorkoutParams(goal);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.GERMAN);
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("pl"));
+        FreeMainActivity activity = User.start();
+        User.pass(1);
+        shadowOf(User.tracker.ttsManager.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        User.pass(1);
+        WorkoutControlFragment control = User.find(User.find(activity, WorkoutFragment.class).getChildFragmentManager(), WorkoutControlFragment.class);
+        WorkoutControlFragment.confirmStart(control);
+        for (int s = 0; s < 190; s++) {
+            if (s == 100)
+                PreferenceManager.getDefaultSharedPreferences(app).edit().putString("SettingsTts_LOCALE", "pl").commit();
+            if (s >= 184 && s % 2 == 0)   // a few metres, so the summary is spoken
+                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(User.fix(s));
+            User.pass(1);
+        }
+        assertTrue(User.tracker.getWorkoutSession().getDurationMillis() >= 180000);
+        control.getView().findViewById(R.id.stop_button).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        User.pass(3);
+        List<String> heard = shadowOf(User.tracker.ttsManager.tts).getSpokenTextList();
+        assertEquals(new Locale("pl"), shadowOf(User.tracker.ttsManager.tts).getCurrentLanguage());
+        assertEquals(java.util.Arrays.asList("Workout started", "Time 1 minute, Distance 0 m", "Half of the goal done",
+                "Time 2 minutes, Distance 0 m", "Goal complete, Time 3 minutes, Distance 0 m"), heard.subList(0, 5));
+        assertTrue(heard.get(5), heard.get(5).matches("Workout summary, Time 3 minutes, \\d+ seconds, Distance \\d+ m"));
+    }
 }
