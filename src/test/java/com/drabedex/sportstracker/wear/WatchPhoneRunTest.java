@@ -12,10 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,9 +31,13 @@ import app.tracker.control.ErrorKind;
 
 import com.drabedex.sportstracker.R;
 import com.drabedex.sportstracker.SportsTrackerApp;
+import com.drabedex.sportstracker.fragments.history.GoogleMapStandIn;
 import com.drabedex.sportstracker.service.WearTrackerService;
 import com.drabedex.sportstracker.wear.workout.WorkoutActivity;
+import com.drabedex.sportstracker.wear.workout.WorkoutMapFragment;
 import com.drabedex.sportstracker.wear.workout.summary.WorkoutSummaryActivity;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.After;
 import org.junit.Before;
@@ -213,6 +221,39 @@ public class WatchPhoneRunTest {
         service.destroy();
     }
 
+    /** The map page during a run: before the phone's first fix the map stays as it was; then the marker sits at the last fix, the camera turned to its bearing. */
+    @Test
+    public void watchMapShowsThePhonesLastFixTurnedToItsBearing() {
+        ServiceController<WearTrackerService> service = Robolectric.buildService(WearTrackerService.class).create();
+        phone = service.get();
+        WorkoutActivity workout = Robolectric.buildActivity(WorkoutActivity.class).setup().get();
+        idle();
+        page(workout, 1).findViewById(R.id.task_btnStart).performClick();
+        idle();
+        swipe(workout, true);
+        swipe(workout, true);   // the map page
+        GoogleMapStandIn google = new GoogleMapStandIn(workout.findViewById(R.id.map));
+        for (Fragment f : workout.getFragmentManager().getFragments())
+            if (f instanceof WorkoutMapFragment) ((WorkoutMapFragment) f).onMapReady(google.map);   // as the map library hands it over
+        idle();
+        assertTrue(google.markers.isEmpty());
+        assertNull(google.camera);
+
+        Location fix = User.fix(1);
+        fix.setBearing(30);
+        fixes.simulateLocation(fix);
+        idle();
+        swipe(workout, false);
+        swipe(workout, true);   // back on the map page, it asks again
+        assertEquals(new LatLng(52.0002, 21.0), google.markers.get(0).getPosition());
+        CameraPosition camera = (CameraPosition) google.camera;
+        assertEquals(new LatLng(52.0002, 21.0), camera.target);
+        assertEquals(30f, camera.bearing, 0f);
+        workout.findViewById(R.id.task_btnStop).performClick();
+        idle();
+        service.destroy();
+    }
+
     /** Every phone timer state reads on the watch as the state of the same kind. */
     @Test
     public void everyPhoneTimerStateReadsOnTheWatchAsItsKind() {
@@ -270,6 +311,17 @@ public class WatchPhoneRunTest {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A swipe across the pager, to the next column (leftwards) or back. */
+    private void swipe(Activity activity, boolean next) {
+        View pager = activity.findViewById(R.id.pager);
+        float from = pager.getWidth() * (next ? 0.9f : 0.1f), to = pager.getWidth() - from, y = pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, to, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, to, y, 0));
+        idle();
     }
 
     private static View page(Activity activity, int index) {

@@ -16,7 +16,6 @@ import com.google.android.gms.maps.internal.zzan;
 import com.google.android.gms.maps.internal.zzbu;
 import com.google.android.gms.maps.internal.zzp;
 import com.google.android.gms.maps.internal.zzv;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 
@@ -27,20 +26,21 @@ import java.util.List;
 
 /**
  * Stands in for Google Maps' renderer, whose service never answers under Robolectric: a GoogleMap
- * over a proxy of its delegate. It keeps the markers and lines drawn and the bounds the camera was
- * moved to; it reports the map loaded and the camera's moves as the renderer does (on the main
- * looper), and answers a snapshot with a plain bitmap of the map view's size.
+ * over a proxy of its delegate. It keeps the markers and lines drawn and where the camera was
+ * moved to (bounds or a camera position); it reports the map loaded and the camera's moves as the
+ * renderer does (on the main looper), and answers a snapshot with a plain bitmap of the map view's
+ * size.
  */
-final class GoogleMapStandIn {
-    final List<MarkerOptions> markers = new ArrayList<>();
+public final class GoogleMapStandIn {
+    public final List<MarkerOptions> markers = new ArrayList<>();
     final List<PolylineOptions> lines = new ArrayList<>();
-    LatLngBounds camera;
-    final GoogleMap map;
+    public Object camera;
+    public final GoogleMap map;
     private final Handler main = new Handler(Looper.getMainLooper());
     private zzp idle;
     private zzv moveStarted;
 
-    GoogleMapStandIn(View view) {
+    public GoogleMapStandIn(View view) {
         // The camera updates and marker icons are made by factories the map library sets up.
         CameraUpdateFactory.zza(proxy(ICameraUpdateFactoryDelegate.class, (p, m, a) -> ObjectWrapper.wrap(a[0])));
         com.google.android.gms.maps.model.BitmapDescriptorFactory.zza(proxy(zzi.class, (p, m, a) -> ObjectWrapper.wrap(a[0])));
@@ -53,7 +53,7 @@ final class GoogleMapStandIn {
                 case "setOnCameraMoveStartedListener": moveStarted = (zzv) a[0]; break;
                 case "setOnMapLoadedCallback": main.post(() -> call(() -> ((zzan) a[0]).zzb())); break;
                 case "moveCamera":
-                    camera = (LatLngBounds) ObjectWrapper.unwrap((IObjectWrapper) a[0]);
+                    camera = ObjectWrapper.unwrap((IObjectWrapper) a[0]);
                     if (moveStarted != null) moveStarted.zzb(GoogleMap.OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
                     if (idle != null) main.post(() -> call(idle::zzb));
                     break;

@@ -117,7 +117,7 @@ public class ShareWorkoutTest {
         assertEquals(google.lines.get(0).getPoints().get(google.lines.get(0).getPoints().size() - 1), google.lines.get(1).getPoints().get(0));
         assertEquals(62, google.lines.get(0).getPoints().size() + google.lines.get(1).getPoints().size());
         assertEquals(new com.google.android.gms.maps.model.LatLng(50, 20), google.markers.get(0).getPosition()); // start
-        assertTrue(google.camera.contains(new com.google.android.gms.maps.model.LatLng(50.009, 20)));
+        assertTrue(((com.google.android.gms.maps.model.LatLngBounds) google.camera).contains(new com.google.android.gms.maps.model.LatLng(50.009, 20)));
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
