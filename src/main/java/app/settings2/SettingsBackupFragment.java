@@ -220,15 +220,14 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
         ((DialogManagerImpl.DialogHolder) clearDataDialog).listen(new DialogCallback<MessageDialog.Params, DialogResult>() {
             @Override
             public void onDialogResult(MessageDialog.Params p, DialogResult result) {
-                // The sync manager is reset and its scheduler cancelled only when the service is
+                // The sync manager is reset, its periodic sync included, only when the service is
                 // bound. The flags below are written either way, so Drive ends up disabled even
                 // without a connection.
                 if (result.isPositive()) {
                     ServiceConnector serviceConnector = getHostActivity2().getAppServices();
                     if (serviceConnector.isBound()) {
                         SyncManager syncManager = ((SyncService.SyncListenerDelegate) serviceConnector.binder).service2.syncManager;
-                        // Drops every queued sync step, the periodic full sync included.
-                        syncManager.cancelPendingMessages();
+                        syncManager.reset();
                     }
 
                     getContextHelper().getSettings().generalSettings.setGoogleDriveEnabled(false);

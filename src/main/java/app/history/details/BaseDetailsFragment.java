@@ -30,10 +30,10 @@ public class BaseDetailsFragment extends SplitTimesHost<LiveDataHolder<WorkoutDb
 
         final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(
                 getContext());
-        // Started only while this preference is false. exitActivity stops it under the same
-        // condition.
+        // The interstitial is shown only while this preference is false. exitActivity preloads
+        // the next under the same condition.
         if (!defaultSharedPreferences.getBoolean("wlwdata_di", false)) {
-            getNavigationListener().stop();
+            getNavigationListener().isActive();
         }
     }
 

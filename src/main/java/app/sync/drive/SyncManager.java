@@ -332,6 +332,22 @@ public class SyncManager implements DriveBackupManager.Listener {
         handler.removeCallbacksAndMessages(null);
     }
 
+    /**
+     * Forgets the Drive connection and what is held queued for it, every queued sync step and the
+     * periodic full sync included, so nothing syncs until the next sign-in. The last full sync is
+     * forgotten too, so that sign-in syncs in full as a first one does.
+     */
+    public final void reset() {
+        cancelPendingMessages();
+        googleDrive.driveService = null;
+        googleDrive.signInClient = null;
+        pendingTableChanges.clear();
+        dirtyObjects.clear();
+        pendingObjects.clear();
+        lastFullSyncTime = 0;
+        preferences.edit().putLong("KEY_LAST_FULL_SYNC", lastFullSyncTime).apply();
+    }
+
     public final void syncPendingChanges() {
         try {
             // The set is cleared only after a successful push; on failure the tables stay pending
