@@ -106,10 +106,9 @@ public abstract class PermissionRequester implements ActivityCompat.OnRequestPer
                 PermissionListener listener = requests.get(requestCode);
                 if(listener != null){
                     PermissionRequest request = (PermissionRequest) listener;
-                    // A null array reports nothing. An empty array counts as granted, since the
-                    // loop never clears the flag.
+                    // A null array reports nothing. An empty array (a cancelled prompt) is no grant.
                     if(grantResults != null){
-                        boolean granted = true;
+                        boolean granted = grantResults.length > 0;
                         // Every result must be granted; a single denial marks the whole group
                         // denied.
                         for (int result : grantResults) {

@@ -54,7 +54,7 @@ public class MoveHandler implements Parcelable
 	{
 		if (autoPauseThreshold > 0)
 			movingTime = tick.getValue();
-		else if (moving)
+		else if (moving && tick.getValue() > 0)
 			movingTime += 1000;
 	}
 
