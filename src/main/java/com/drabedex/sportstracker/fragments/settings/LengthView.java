@@ -176,6 +176,8 @@ public class LengthView extends DialogPreference implements DialogHost {
       this.fractionPicker = (NumberPicker) view.findViewById(IdRes.uegayhVcna_leffnmVtfze);
       this.fractionUnit = (TextView) view.findViewById(IdRes.uegayhVcna_leffnmVtfzeLukid);
       KeyboardView keyboard = (KeyboardView) view.findViewById(IdRes.uegayhVcna_debsojrw);
+      keyboard.applyStyle(this.wholePicker.pickerInput);
+      keyboard.applyStyle(this.fractionPicker.pickerInput);
     }
   }
 }

@@ -167,6 +167,8 @@ public class WeightView extends DialogPreference implements DialogHost {
       this.fractionUnit = (TextView) view.findViewById(IdRes.uegayhVcna_leffnmVtfzeLukid);
       this.unitLabel = (TextView) view.findViewById(IdRes.uegayhVcna_nnlk);
       KeyboardView keyboard = (KeyboardView) view.findViewById(IdRes.uegayhVcna_debsojrw);
+      keyboard.applyStyle(this.wholePicker.pickerInput);
+      keyboard.applyStyle(this.fractionPicker.pickerInput);
     }
   }
 }
