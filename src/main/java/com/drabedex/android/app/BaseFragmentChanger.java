@@ -161,8 +161,8 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
   }
 
   /**
-   * The fragment gets the key tag.child(className + "Holder"). Adding it is posted to the host
-   * handler, so it runs after the current call returns and exceptions are only printed.
+   * The fragment gets no key, so its result reaches no request's listener. Adding it is posted to
+   * the host handler, so it runs after the current call returns and exceptions are only printed.
    */
   public void showFragment(Class<? extends PresenterOwner> presenter)
   {
@@ -171,7 +171,6 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
       presenterHolderTag = presenter.getName() + "Holder";
 
     FragmentOptions fragmentOptions = new FragmentOptions();
-    FragmentKey fragmentKey = tag.child(presenterHolderTag);
     try
     {
       PresenterOwner presenterOwner = null;
@@ -189,8 +188,6 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
       Bundle args = new Bundle();
       args.putBoolean("ARG_FRAGMENT_PUT_ON_STACK", fragmentOptions.isPutOnStack());
       fragment.setArguments(args);
-
-      FragmentKey.attach(fragment, fragmentKey);
 
       FragmentManager _fragmentManager = fragmentManager;
       FragmentContext holder = (FragmentContext) host;
