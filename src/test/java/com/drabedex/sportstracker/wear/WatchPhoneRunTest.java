@@ -4,10 +4,11 @@ import app.main.User;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.drabedex.sportstracker.wear.WearAppTest.page;
+import static com.drabedex.sportstracker.wear.WearAppTest.text;
 
 import android.Manifest;
 import android.app.Activity;
@@ -21,8 +22,6 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.db.FreshDatabase;
 import app.db.TrackerDatabase;
@@ -65,6 +64,7 @@ public class WatchPhoneRunTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ShadowLocationManager fixes;
     private WearTrackerService phone;
+    private ServiceController<WearTrackerService> phoneService;
 
     /** The phone: the LocationManager source with gps on, no countdown. */
     @Before
@@ -200,12 +200,7 @@ public class WatchPhoneRunTest {
     @Test
     public void phoneErrorsReachTheWatchAsItsMessages() {
         fixes.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        ServiceController<WearTrackerService> service = Robolectric.buildService(WearTrackerService.class).create();
-        phone = service.get();
-        WorkoutActivity workout = Robolectric.buildActivity(WorkoutActivity.class).setup().get();
-        idle();
-        page(workout, 1).findViewById(R.id.task_btnStart).performClick();
-        idle();
+        WorkoutActivity workout = startFromWatch();
         assertNull(phone.getWorkoutSession());
         Intent shown = shadowOf(workout).getNextStartedActivity();
         assertEquals(app.getString(R.string.error_gps_off), shown.getStringExtra("message"));
@@ -218,18 +213,13 @@ public class WatchPhoneRunTest {
             idle();
             assertEquals(kind.name(), app.getString(R.string.error_workout), shadowOf(workout).getNextStartedActivity().getStringExtra("message"));
         }
-        service.destroy();
+        phoneService.destroy();
     }
 
     /** The map page during a run: before the phone's first fix the map stays as it was; then the marker sits at the last fix, the camera turned to its bearing. */
     @Test
     public void watchMapShowsThePhonesLastFixTurnedToItsBearing() {
-        ServiceController<WearTrackerService> service = Robolectric.buildService(WearTrackerService.class).create();
-        phone = service.get();
-        WorkoutActivity workout = Robolectric.buildActivity(WorkoutActivity.class).setup().get();
-        idle();
-        page(workout, 1).findViewById(R.id.task_btnStart).performClick();
-        idle();
+        WorkoutActivity workout = startFromWatch();
         swipe(workout, true);
         swipe(workout, true);   // the map page
         GoogleMapStandIn google = new GoogleMapStandIn(workout.findViewById(R.id.map));
@@ -251,7 +241,7 @@ public class WatchPhoneRunTest {
         assertEquals(30f, camera.bearing, 0f);
         workout.findViewById(R.id.task_btnStop).performClick();
         idle();
-        service.destroy();
+        phoneService.destroy();
     }
 
     /** Every phone timer state reads on the watch as the state of the same kind. */
@@ -324,13 +314,14 @@ public class WatchPhoneRunTest {
         idle();
     }
 
-    private static View page(Activity activity, int index) {
-        ViewGroup pager = activity.findViewById(R.id.pager);
-        assertNotNull(pager);
-        return pager.getChildAt(index);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    /** The phone's service, then the watch's workout screen, whose Start is tapped. */
+    private WorkoutActivity startFromWatch() {
+        phoneService = Robolectric.buildService(WearTrackerService.class).create();
+        phone = phoneService.get();
+        WorkoutActivity workout = Robolectric.buildActivity(WorkoutActivity.class).setup().get();
+        idle();
+        page(workout, 1).findViewById(R.id.task_btnStart).performClick();
+        idle();
+        return workout;
     }
 }

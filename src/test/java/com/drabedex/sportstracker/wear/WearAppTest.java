@@ -89,13 +89,13 @@ public class WearAppTest {
     // ---------------------------------------------------------------------------------------------
 
     /** The pager's pages in the order they were added: the current page first. */
-    private static View page(Activity activity, int index) {
+    static View page(Activity activity, int index) {
         ViewGroup pager = activity.findViewById(R.id.pager);
         assertNotNull(pager);
         return pager.getChildAt(index);
     }
 
-    private static String text(View root, int id) {
+    static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
