@@ -271,7 +271,7 @@ public class StartupFlow {
                     }
                 }
 
-                if (changes.isEmpty()) {
+                if (!changes.isEmpty()) {
                     Locale locale = app.getSettings().generalSettings.getLocale();
                     Locale deviceLocale = AppContextImpl.getLocale();
 
@@ -290,17 +290,17 @@ public class StartupFlow {
                         recreate = true;
                     }
 
-                    // The only effect here is saving the current version. changes is empty in both
-                    // branches, so the check below opens the language screen either way.
+                    // Saves the current version and empties changes, so the check below skips the
+                    // language screen.
                     if (recreate) {
                         app.getLocationRepo().saveVersion();
                         changes = new LanguageChanges();
                     }
                 }
 
-                // The language screen opens only with an empty change set. When entries were
-                // collected, the flow falls through to the next step.
-                if (changes.isEmpty()) {
+                // The language screen opens only with a non-empty change set. With no changes,
+                // the flow falls through to the next step.
+                if (!changes.isEmpty()) {
                     activity.createComponent().setFlag(false);
                     ((BaseFragmentChanger.ShowRequest) getPurchaseProvider(StartupFlow.this)).options.setAnimated(false).setPutOnStack(false);
                     ((BaseFragmentChanger.ShowRequest) getPurchaseProvider(StartupFlow.this)).show(changes);

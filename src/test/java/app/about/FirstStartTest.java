@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2 past the language step: profile, the last step (main screen, changelog once per version). */
+/** S2 past the Drive step (no language changes, so no language step): profile, the last step (main screen, changelog once per version). */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
     @After
@@ -48,8 +48,6 @@ public class FirstStartTest {
         shadowOf(a).receiveResult(started, shadowOf(StartupFlowTest.consent(started, false)).getResultCode(), null);
         User.idle();
         ((GoogleDriveSettingsFragment) User.top(a)).viewHolder.secondaryButton.performClick();   // Drive: not now
-        User.idle();
-        ((LanguageFragment) User.top(a)).viewHolder.applyButton.performClick();                // the language kept
         User.idle();
         // profile: the second sex entry is picked, weight and height kept; Done stores them
         TtsSettingsFragment profile = (TtsSettingsFragment) User.top(a);

@@ -7,6 +7,7 @@ import app.eula.EulaFragment;
 import app.main.User;
 import app.pro.ProGateFragment;
 import app.settings.drive.GoogleDriveSettingsFragment;
+import app.settings2.TtsSettingsFragment;
 import app.strings.IdRes;
 import app.welcome.animation.WelcomeFragment;
 
@@ -56,7 +57,8 @@ public class StartupFlowTest {
         assertTrue(User.top(a) instanceof GoogleDriveSettingsFragment);
         ((GoogleDriveSettingsFragment) User.top(a)).sendResult(false);
         User.idle();
-        assertTrue(User.top(a) instanceof LanguageFragment);
+        // no languages were added since the saved version, so the language step is skipped
+        assertTrue(User.top(a) instanceof TtsSettingsFragment);
         // the steps are kept off the back stack: back leaves the app instead of replaying them
         assertTrue(a.getHelper().changer2.backStack.isEmpty());
     }

@@ -93,7 +93,7 @@ public final class User {
 
     /**
      * Starts the launcher with the intent, the services bound as the system binds them, and answers
-     * the language step (shown on each later start) with the language kept.
+     * the language step (shown when languages were added since the saved version) with the language kept.
      */
     public static FreeMainActivity launch(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
