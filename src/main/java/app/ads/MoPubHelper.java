@@ -22,6 +22,7 @@ public class MoPubHelper
     {
         // The same lock guards both the initialized check and the add to the list, so a callback
         // is either run at once or queued, never both.
+        final boolean startInit;
         synchronized(initListeners)
         {
             if(MoPub.isSdkInitialized())
@@ -32,12 +33,13 @@ public class MoPubHelper
                 return;
             }
             initListeners.add(callback);
+            startInit = !initializing;
+            initializing = true;
         }
         // Only the first caller starts MoPub.initializeSdk; later callers just wait in
         // initListeners.
-        if(!initializing)
+        if(startInit)
         {
-            initializing = true;
             MoPub.initializeSdk(context, sdkConfiguration, new SdkInitializationListener()
             {
                 @Override
