@@ -178,6 +178,8 @@ public class AdsManager implements FragmentCallbacks {
 
                 if (bannerShown != enable) {
                     if (enable) {
+                        if (bannerAds.listener == null)
+                            bannerAds.listener = new LoadTimeReporter(activity.getHelper());
                         bannerAds.showBanner();
                         bannerShown = true;
                     } else {
