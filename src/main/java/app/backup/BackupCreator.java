@@ -143,6 +143,7 @@ public class BackupCreator extends SyncTask<EmptyTask, FileInfo> {
 
         FileOutputStream fos = new FileOutputStream(backup);
         ZipOutputStream zos = new ZipOutputStream(fos);
+        try {
 
         info = new FileInfo(backup, System.currentTimeMillis(), sqliteHelper.getDatabaseVersion());
 
@@ -231,8 +232,10 @@ public class BackupCreator extends SyncTask<EmptyTask, FileInfo> {
             dao.clearObjectCache();
         }
 
-        // Closing the zip stream also closes the underlying file stream.
-        zos.close();
+        } finally {
+            // Closing the zip stream also closes the underlying file stream.
+            zos.close();
+        }
 
         scanFile(backup);
 
