@@ -57,6 +57,7 @@ public class BackupRestorer extends SyncTask<EmptyTask, FileInfo> {
             FileInputStream is2 = new FileInputStream(backup);
 
             ZipInputStream zis = new ZipInputStream(is2);
+            try {
 
             ZipEntry ze;
 
@@ -93,7 +94,9 @@ public class BackupRestorer extends SyncTask<EmptyTask, FileInfo> {
                 break;
             }
 
-            zis.close();
+            } finally {
+                zis.close();
+            }
         }
 
         return info;
