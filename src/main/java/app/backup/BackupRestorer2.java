@@ -72,7 +72,7 @@ public class BackupRestorer2 extends SyncTask<EmptyTask, FileInfo> {
 
             String prefsText = infoFileReader.readInflatedText(new File(path, "preferences.json"));
             SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(infoFileReader.context).edit();
-            org.json.JSONObject root = new org.json.JSONObject(prefsText);
+            org.json.JSONObject root = new org.json.JSONObject(prefsText != null ? prefsText : "{}");
 
             Iterator<String> it = root.keys();
 
@@ -199,13 +199,16 @@ public class BackupRestorer2 extends SyncTask<EmptyTask, FileInfo> {
                     fileParent.mkdirs();
 
                     FileOutputStream fos = new FileOutputStream(newFile);
-                    int len;
-                    // Copies the current entry in 1024-byte chunks until read reports the end of
-                    // that entry.
-                    while ((len = zis.read(buffer)) > 0) {
-                        fos.write(buffer, 0, len);
+                    try {
+                        int len;
+                        // Copies the current entry in 1024-byte chunks until read reports the end of
+                        // that entry.
+                        while ((len = zis.read(buffer)) > 0) {
+                            fos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        fos.close();
                     }
-                    fos.close();
                     ze = zis.getNextEntry();
                 }
 
