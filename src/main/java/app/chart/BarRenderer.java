@@ -91,7 +91,7 @@ public class BarRenderer extends ChartRenderer<Date, Float> {
         final float plotHeight = height - (padding.top + padding.bottom);
         // Pixels per data unit. Example: min 0, max 50 and a plot height of 250 give 5, so a value
         // of 10 lands 50 px above bottom.
-        final float scaleY = plotHeight / scaleRange;
+        final float scaleY = scaleRange > 0f ? plotHeight / scaleRange : 0f;
         final float depthX = (float) designer.xValues.step;
         pointPath.rewind();
         linePath.rewind();
@@ -107,8 +107,7 @@ public class BarRenderer extends ChartRenderer<Date, Float> {
         float lastX = 0;
 
         if (designer.chartProperty.shape == ShapeType.RECT) {
-            // Markers are never drawn in bar mode.
-            drawPoints = false;
+            // Markers are never drawn in bar mode; pointPath stays empty here.
             for (SeriesEntry<Date, Float> entry : window) {
                 final Float value = (Float) ((ArraySeries.ArraySeriesEntry) entry).y;
                 if (value != null) {
