@@ -25,6 +25,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Rendering runs on a private HandlerThread into an off-screen bitmap, and onDraw only copies the
@@ -64,10 +65,11 @@ public class ChartView<X, Y> extends View {
         }
     };
     public HandlerThread thread = new HandlerThread("ChartViewThread", android.os.Process.THREAD_PRIORITY_DEFAULT);
+    private boolean threadQuit;
 
     public ChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        series = new ArrayList<>();
+        series = new CopyOnWriteArrayList<>();
         // The thread must be started before getLooper() can return a looper for the handler.
         thread.start();
         handler = new Handler(thread.getLooper(), callback);
@@ -151,6 +153,19 @@ public class ChartView<X, Y> extends View {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (threadQuit) {
+            threadQuit = false;
+            thread = new HandlerThread("ChartViewThread", android.os.Process.THREAD_PRIORITY_DEFAULT);
+            thread.start();
+            handler = new Handler(thread.getLooper(), callback);
+            scroller.handler = scroller.new ScrollHandler(thread.getLooper());
+            scheduleRedraw();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         try {
@@ -158,6 +173,7 @@ public class ChartView<X, Y> extends View {
 
             if (handler != null)
                 handler.removeCallbacksAndMessages(null);
+            threadQuit = true;
             // On API 18 and above, quitSafely lets messages that are already due finish. quit()
             // drops them.
             if (thread != null)
@@ -372,6 +388,7 @@ public class ChartView<X, Y> extends View {
             labelPaint.setTypeface(cachedTypeface);
             gridPaint.setColor(a.getColor(R.styleable.ChartView_gridColor, 0xf0606060));
             navigation.visiblePoints = a.getInt(R.styleable.ChartView_visiblePoints, 6);
+            a.recycle();
         }
 
     }
@@ -386,6 +403,10 @@ public class ChartView<X, Y> extends View {
             if (bitmaps.size() < 3)
                 return Bitmap.createBitmap(w, h, config);
             Bitmap b = bitmaps.remove(0);
+            if (b.getWidth() != w || b.getHeight() != h) {
+                b.recycle();
+                return Bitmap.createBitmap(w, h, config);
+            }
             b.eraseColor(0);
             return b;
         }
