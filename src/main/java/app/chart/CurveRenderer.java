@@ -98,7 +98,7 @@ public class CurveRenderer extends ChartRenderer<Date, Float> {
         final int height = designer.viewport.height();
         final Rect padding = designer.padding;
         final float plotHeight = height - (padding.top + padding.bottom);
-        final float scaleY = plotHeight / scaleRange;
+        final float scaleY = scaleRange == 0 ? 0 : plotHeight / scaleRange;
         final float depthX = (float) designer.xValues.step;
         pointPath.rewind();
         linePath.rewind();
@@ -141,6 +141,9 @@ public class CurveRenderer extends ChartRenderer<Date, Float> {
                         areaPath.lineTo(value1.x, value1.y);
                     }
                     linePath.moveTo(value1.x, value1.y);
+                    if (drawPoints) {
+                        pointPath.addCircle(value1.x, value1.y, hotSpotSize, Path.Direction.CCW);
+                    }
                 } else {
                     // draw a line from the last point to this point, either a smooth line or an straight line
                     if (Math.abs(value1.y - value0.y) < 1.0f) {
