@@ -86,6 +86,7 @@ public class DateLabelRenderer extends ChartRenderer<Date, Float> {
       if (window.series.size() != 0) break;
       window = null;
     }
+    if (window == null) return;
     final int stride = 1;
     final int visiblePoints = data.visiblePoints;
     final ChartData.SeriesData<Date> info = data.xValues;
