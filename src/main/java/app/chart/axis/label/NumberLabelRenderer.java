@@ -81,7 +81,7 @@ public class NumberLabelRenderer extends ChartRenderer<Object, Float> {
     if (range == null) {
       Float value;
 
-      // With no non-null y, min stays +infinity and max -infinity.
+      // With no non-null y, min and max both fall back to 0 after the scan.
       float min = Float.POSITIVE_INFINITY;
       float max = Float.NEGATIVE_INFINITY;
 
@@ -95,6 +95,10 @@ public class NumberLabelRenderer extends ChartRenderer<Object, Float> {
             min = value;
           }
         }
+      }
+      if (min > max) {
+        min = 0;
+        max = 0;
       }
       range = new TickRange(min, max);
       rangeCache.put(cacheKey, range);
@@ -157,7 +161,7 @@ public class NumberLabelRenderer extends ChartRenderer<Object, Float> {
     } else {
 
       // One tick per three text heights: 300 px at 20 px text gives 5.
-      int maxTicks = (int) (bounds3.height() / (textHeight * 3));
+      int maxTicks = Math.max(1, (int) (bounds3.height() / (textHeight * 3)));
 
       TickRange range = computeRange(data.dimensions);
       // Keep the last range while it still contains the new one within a
@@ -175,7 +179,7 @@ public class NumberLabelRenderer extends ChartRenderer<Object, Float> {
         if ((range.max - range.min) == 0) {
           range = new TickRange(range.min - 1, range.max + 1);
           // Flat data at 0 becomes -1..1, then 0..1.
-          if (range.min < 0) {
+          if (range.min < 0 && range.max > 0) {
             range.min = 0;
           }
         }
