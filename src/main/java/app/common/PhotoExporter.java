@@ -44,10 +44,10 @@ public class PhotoExporter
 		int imageWidth = options.outWidth;
 
 		int sizeDivider;
-		// Picks the smallest divider that keeps both sides at most 2500, so 6000x4000 stops at 3.
-		// The decoder rounds inSampleSize down to a power of two, so 3 decodes at half size.
+		// Picks the smallest power-of-two divider that keeps both sides at most 2500, so 6000x4000 stops at 4.
+		// The decoder rounds inSampleSize down to a power of two, so only powers of two are tried.
 		for(sizeDivider = 1; imageWidth  / sizeDivider > MAX_RESOLUTION ||
-				imageHeight / sizeDivider > MAX_RESOLUTION; sizeDivider++) ;
+				imageHeight / sizeDivider > MAX_RESOLUTION; sizeDivider *= 2) ;
 
 		// decode file with divide by size
 		options.inSampleSize = sizeDivider;
@@ -55,6 +55,8 @@ public class PhotoExporter
 
 		Bitmap outputBitmap = BitmapFactory.decodeFile(inputFile.getAbsolutePath(), options);
 		FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
+		try
+		{
 
 		// copy exif data
 		c_2 exif = new c_2();
@@ -110,6 +112,12 @@ public class PhotoExporter
 		e_2 exifOutputStream = new e_2(fileOutputStream, exif);
 		exifOutputStream.b_4 = exif.a;
 		outputBitmap.compress(Bitmap.CompressFormat.JPEG, 60, exifOutputStream);
+		exifOutputStream.close();
+		}
+		finally
+		{
+			fileOutputStream.close();
+		}
 
 		Object[] logArgs = {"Copy image ", outputFile.getAbsoluteFile(),
 				" | src_size = ", FileSizeFormatter.format(inputFile.length()),
