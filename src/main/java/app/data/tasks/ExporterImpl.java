@@ -135,9 +135,17 @@ public class ExporterImpl extends TaskProvider implements Exporter
                 for (Integer id : workoutsIds)
                 {
                     WorkoutDb workout = dao.queryForId(id);
-                    if (workout.isManualEntry())
+                    if (workout != null && workout.isManualEntry())
                         continue;
-                    File file = exportWorkoutFile(workout, request.format, request.getFile());
+                    File file;
+                    try
+                    {
+                        file = exportWorkoutFile(workout, request.format, request.getFile());
+                    } catch (Exception e)
+                    {
+                        e.printStackTrace();
+                        file = null;
+                    }
                     if (file != null && file.exists())
                     {
                         backup.backups.add(backup.new BackupInfo(true, file, workout));
@@ -146,6 +154,7 @@ public class ExporterImpl extends TaskProvider implements Exporter
                         backup.backups.add(backup.new BackupInfo(false));
                     }
                 }
+                dao.getObjectCache().clearAll();
             } catch (Exception e)
             {
                 e.printStackTrace();
@@ -273,11 +282,19 @@ public class ExporterImpl extends TaskProvider implements Exporter
             GpxFile gpx = null;
             if (inputStream != null)
             {
-                DocumentBuilderFactory dbFactoty = DocumentBuilderFactory.newInstance();
-                DocumentBuilder dBuilder = dbFactoty.newDocumentBuilder();
-                Document doc = dBuilder.parse(inputStream);
-                gpx = new GpxFile(context, doc.getDocumentElement());
+                try
+                {
+                    DocumentBuilderFactory dbFactoty = DocumentBuilderFactory.newInstance();
+                    DocumentBuilder dBuilder = dbFactoty.newDocumentBuilder();
+                    Document doc = dBuilder.parse(inputStream);
+                    gpx = new GpxFile(context, doc.getDocumentElement());
+                } finally
+                {
+                    inputStream.close();
+                }
             }
+            if (gpx == null)
+                return null;
             WorkoutDb workout = null;
             if (gpx.track != null)
             {
@@ -374,9 +391,18 @@ public class ExporterImpl extends TaskProvider implements Exporter
 
         public final WorkoutDb importTcx(Uri uri) throws IOException, ParserConfigurationException, SAXException
         {
-            TrainingCenterDatabase tcx = XmlMapper.parseStream(((SyncService) service)
+            InputStream inputStream = ((SyncService) service)
                     .getContentResolver()
-                    .openInputStream(uri), TrainingCenterDatabase.class);
+                    .openInputStream(uri);
+            TrainingCenterDatabase tcx;
+            try
+            {
+                tcx = XmlMapper.parseStream(inputStream, TrainingCenterDatabase.class);
+            } finally
+            {
+                if (inputStream != null)
+                    inputStream.close();
+            }
 
             List<WorkoutDb> workouts = tcx.toWorkoutDbs();
             if (!workouts.isEmpty())
@@ -488,15 +514,17 @@ public class ExporterImpl extends TaskProvider implements Exporter
                     String uriPath = uri.getPath();
                     int i = uriPath.lastIndexOf('.');
                     fileExtension = i > 0 ? uriPath.substring(i + 1).toLowerCase() : null;
+                    if (fileExtension == null)
+                        fileExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(((SyncService) service).getContentResolver().getType(uri));
                 }
                 WorkoutDb workoutDb = null;
-                if (fileExtension.equals("gpx"))
+                if ("gpx".equalsIgnoreCase(fileExtension))
                 {
                     workoutDb = importGpx(uri);
-                } else if (fileExtension.equals("tcx"))
+                } else if ("tcx".equalsIgnoreCase(fileExtension))
                 {
                     workoutDb = importTcx(uri);
-                } else if (fileExtension.equals("stx"))
+                } else if ("stx".equalsIgnoreCase(fileExtension))
                 {
                     workoutDb = importStx(getSyncManager(), uri);
                 }
@@ -592,6 +620,7 @@ public class ExporterImpl extends TaskProvider implements Exporter
             String targetStxName = LogFiles.formatDate(workoutDb) + ".stx";
             try
             {
+                getSyncManager().getWorkoutsDao().getObjectCache().clearAll();
                 WorkoutDb target = getSyncManager().getWorkoutsDao().queryForId(workoutId);
                 if (target != null)
                 {
@@ -606,6 +635,11 @@ public class ExporterImpl extends TaskProvider implements Exporter
             } catch (Exception e)
             {
                 e.printStackTrace();
+                zos.close();
+                throw new IOException(e);
+            } finally
+            {
+                getSyncManager().getWorkoutsDao().getObjectCache().clearAll();
             }
             zos.close();
             AppUtils.scanFile((Context) service, targetLog);

@@ -113,6 +113,17 @@ public class WorkoutExportTest {
     }
 
     @Test
+    public void aDeletedWorkoutInTheSelectionLeavesTheOthersExported() throws Exception {
+        int id = saveWorkout();
+        ExporterImpl.WorkoutExportTask task = new ExporterImpl.WorkoutExportTask();
+        task.service = controller.get();
+        BackupSet set = (BackupSet) task.execute(new Exporter.ExportRequest(Arrays.asList(id + 1, id), FileFormat.GPX, dir));
+        assertEquals(2, set.backups.size());
+        assertFalse(set.backups.get(0).selected);
+        assertTrue(set.backups.get(1).selected);
+    }
+
+    @Test
     public void aFileOfAnotherKindImportsNothing() throws Exception {
         File other = new File(dir, "notes.txt");
         other.createNewFile();
