@@ -65,8 +65,9 @@ public class StatisticsActionFactory extends TaskProvider implements BackupTask 
   }
 
   /**
-   * Returns the year difference when the years differ, else the WEEK_OF_YEAR difference, which
-   * follows the default locale's week rules.
+   * Returns zero when both dates fall in the same Monday-started week, else the year difference
+   * when the years differ, else the WEEK_OF_YEAR difference, which follows the default locale's
+   * week rules.
    */
   public static int weeksBetween(Date d1, Date d2) {
     Calendar c1 = Calendar.getInstance();
@@ -75,7 +76,9 @@ public class StatisticsActionFactory extends TaskProvider implements BackupTask 
     Calendar c2 = Calendar.getInstance();
     c2.setTime(d2);
 
-    if (c1.get(Calendar.YEAR) != c2.get(Calendar.YEAR)) {
+    if (startOfWeek(d1).equals(startOfWeek(d2))) {
+      return 0;
+    } else if (c1.get(Calendar.YEAR) != c2.get(Calendar.YEAR)) {
       return c1.get(Calendar.YEAR) - c2.get(Calendar.YEAR);
     } else {
       return c1.get(Calendar.WEEK_OF_YEAR) - c2.get(Calendar.WEEK_OF_YEAR);
@@ -156,6 +159,10 @@ public class StatisticsActionFactory extends TaskProvider implements BackupTask 
         }
 
         List<WorkoutDb> query = queryBuilder.query();
+
+        if (statisticParams == null) {
+          return statisticDb;
+        }
 
         if (statisticParams.getViewType() == StatisticParams.ViewType.DAILY) {
           statisticDb = dailyStatistics(statisticParams, query);
