@@ -65,12 +65,13 @@ public class WorkoutHistoryFactory extends TaskProvider implements WorkoutHistor
         builder.orderBy("time", false);
 
         if (historyParams != null && !historyParams.isEmpty()) {
-          Where<WorkoutDb, Integer> where = builder.where();
+          Where<WorkoutDb, Integer> where = null;
           Period dateRange = historyParams.getDateRange();
           Date startDate = Period.getStartDate(dateRange);
 
           if (startDate != null) {
             Date now = new Date();
+            where = builder.where();
             where.between("time", startDate.getTime(), now.getTime());
           }
 
@@ -78,10 +79,11 @@ public class WorkoutHistoryFactory extends TaskProvider implements WorkoutHistor
             List<ActivityType> activityTypes = historyParams.getActivityTypes();
             // An empty type list adds no filter, so workouts of every type are returned.
             if (!activityTypes.isEmpty()) {
-              // The and() joins the time clause, which is assumed to be present whenever the range
-              // is not Period.ALL.
-              if (dateRange != Period.ALL) {
+              // The and() joins the time clause when one was added.
+              if (where != null) {
                 where = where.and();
+              } else {
+                where = builder.where();
               }
               where.in("activityType", activityTypes);
             }
