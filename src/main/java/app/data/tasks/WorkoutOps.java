@@ -557,6 +557,10 @@ public class WorkoutOps extends TaskProvider implements ReportTask {
                         // the current split, then opens new splits of up to timeGap. A remainder
                         // under 1000 ms gets no split of its own.
                         if (prev != null) {
+                            if (currentSplit == null) {
+                                currentSplit = new SplitItem();
+                                result.splits.add(currentSplit);
+                            }
                             long totalDur = w.getDurationMillis();
                             long lastStart = prev.getDurationStamp();
                             long remaining = totalDur - lastStart;
