@@ -14,7 +14,7 @@ public class DatabaseTable2<T>
     public String                    tableName;
     public Class                     parentClass;
     public DatabaseHelper                 helper;
-    public TableConfig<T> tableConfig;
+    public volatile TableConfig<T> tableConfig;
     public        SyncDao<T, Integer> dao;
     public final Object              lock = new Object();
     public static class ColumnField
