@@ -48,8 +48,8 @@ public class SyncDao<T, ID> extends RuntimeExceptionDao<T, ID> {
         }
 
         /**
-         * Returns false instead of throwing, so a failed object shows up as the batch result. The
-         * error is printed and sent to Crashlytics.
+         * Throws on failure, so the batch call does not keep partial changes. The error is printed
+         * and sent to Crashlytics first.
          */
         @Override public Object call() {
             try {
@@ -60,11 +60,11 @@ public class SyncDao<T, ID> extends RuntimeExceptionDao<T, ID> {
                 TextBuilder.create("Can't sync object ").append(getTableConfig(dao).clazz.getName()).toString();
                 e.printStackTrace();
                 try {
-                    // Has its own catch so that a failure while reporting cannot change the false
-                    // result.
+                    // Has its own catch so that a failure while reporting cannot replace the
+                    // original exception.
                     Crashlytics.logException(e);
                 } catch (Exception ignored) {}
-                return false;
+                throw new RuntimeException(e);
             }
         }
     }
@@ -87,6 +87,8 @@ public class SyncDao<T, ID> extends RuntimeExceptionDao<T, ID> {
             // recursive sync happens inside one batch call.
             return dao.callBatchTasks(task);
         } catch (Exception e) {
+            // The batch was rolled back, so the creation dates cached during it are stale.
+            appDatabase.clearSyncCache();
             TextBuilder.create("Can't update object ").append(tableConfig.clazz.getName()).toString();
             e.printStackTrace();
             try {
@@ -219,11 +221,14 @@ public class SyncDao<T, ID> extends RuntimeExceptionDao<T, ID> {
 
     /**
      * Deletes the row, then recursively deletes the objects in its foreign collections as loaded
-     * in memory. The creationDates map is not touched here.
+     * in memory. The deleted id is also removed from the creationDates map if it is loaded.
      */
     public static void deleteWithChildren(DatabaseObject object, DatabaseTable2<DatabaseObject> tableConfig) throws IllegalAccessException {
-        RuntimeExceptionDao<DatabaseObject, Integer> dao = tableConfig.getDao();
+        SyncDao<DatabaseObject, Integer> dao = tableConfig.getDao();
         dao.deleteById(object.getId());
+        if (dao.creationDates != null) {
+            dao.creationDates.remove(object.getId());
+        }
         if (DatabaseHelper.DEBUG) {
             Object[] logArgs = {"remove duplicate object  = ", object.toString()};
         }

@@ -104,4 +104,19 @@ public class SyncDaoTest {
         assertEquals(1, moved.getStagesList().size());
         assertFalse(DatabaseHelper.getClassDao(WorkoutDb.class).updateObjectBatch(null, TrackerDatabase.DATABASE_VERSION));
     }
+
+    @Test
+    public void theRecordAtTheIdOfARemovedDuplicateIsStoredOnTheNextSync() {
+        WorkoutDb other = storeWorkout(100L, 1000000L);
+        WorkoutDb duplicate = storeWorkout(200L, 2000000L);
+        WorkoutDb incoming = copy(read(duplicate.getId()));
+        incoming.setId(other.getId());
+        WorkoutDb edited = copy(read(duplicate.getId()));   // the same record, edited elsewhere, still at its old id
+        edited.setStartTime(3000000L);
+
+        assertTrue(DatabaseHelper.getClassDao(WorkoutDb.class).updateObjectBatch(incoming, TrackerDatabase.DATABASE_VERSION));
+        assertTrue(DatabaseHelper.getClassDao(WorkoutDb.class).updateObjectBatch(edited, TrackerDatabase.DATABASE_VERSION));
+
+        assertEquals(1, db.getWorkoutsDao().queryForEq("time", 3000000L).size());
+    }
 }
