@@ -302,10 +302,10 @@ public class DialogController
      * at 480dpi is 300/3 = 100dp, which is not long because the limit is strictly above 100.
      */
     public final boolean hasLongText(Button button) {
-        if (button.getText() == null && button.getText().length() == 0) {
+        if (button.getText() == null || button.getText().length() == 0) {
             return false;
         } else {
-            return ((button.getPaint().measureText((String) button.getText())
+            return ((button.getPaint().measureText(button.getText(), 0, button.getText().length())
                     / (context.getResources().getDisplayMetrics().densityDpi / 160f))) > 100;
         }
     }
