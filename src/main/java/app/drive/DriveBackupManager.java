@@ -182,21 +182,7 @@ public class DriveBackupManager
     public b.f.c.b.a.c.a_2 findFileByName(final String name) {
         while (true) {
             try {
-                final String query = String.format("name = '%s' and trashed = false", escapeQuery(name));
-                final Iterator<b.f.c.b.a.c.a_2> iterator = this.driveService.a().a().c(query).d("appDataFolder").a("files(id, name, trashed, modifiedTime)").c().c().iterator();
-                b.f.c.b.a.c.a_2 file;
-                while (true) {
-                    if (iterator.hasNext()) {
-                        file = iterator.next();
-                        if (file.f()) {
-                            continue;
-                        }
-                        break;
-                    }
-                    file = null;
-                    break;
-                }
-                return file;
+                return this.queryFileByName(name);
             }
             catch (IOException ex) {
                 try {
@@ -209,6 +195,19 @@ public class DriveBackupManager
                 }
             }
         }
+    }
+
+    // Returns the first untrashed file with this name, or null when there is none
+    private b.f.c.b.a.c.a_2 queryFileByName(final String name) throws IOException {
+        final String query = String.format("name = '%s' and trashed = false", escapeQuery(name));
+        final Iterator<b.f.c.b.a.c.a_2> iterator = this.driveService.a().a().c(query).d("appDataFolder").a("files(id, name, trashed, modifiedTime)").c().c().iterator();
+        while (iterator.hasNext()) {
+            final b.f.c.b.a.c.a_2 file = iterator.next();
+            if (!file.f()) {
+                return file;
+            }
+        }
+        return null;
     }
 
     // Quotes a value for use inside a single-quoted Drive query literal
@@ -236,14 +235,14 @@ public class DriveBackupManager
         }
         final StringBuilder sb = new StringBuilder();
         try {
+            final char[] buffer = new char[8192];
             while (true) {
-                final String line = bufferedReader.readLine();
-                if (line == null) {
+                final int count = bufferedReader.read(buffer);
+                if (count == -1) {
                     break;
                 }
-                // readLine drops line terminators and nothing is added back, so "a\nb" is returned
-                // as "ab".
-                sb.append(line);
+                // Characters are copied as read, so line terminators are kept.
+                sb.append(buffer, 0, count);
             }
             return sb.toString();
         }
@@ -261,7 +260,7 @@ public class DriveBackupManager
     public b.f.c.b.a.c.a_2 writeFile(final String name, final String content) throws IOException {
         // An existing file with this name has its content replaced. Otherwise a new file is
         // created in appDataFolder.
-        final b.f.c.b.a.c.a_2 fileByName = this.findFileByName(name);
+        final b.f.c.b.a.c.a_2 fileByName = this.queryFileByName(name);
         if (fileByName != null) {
             final b.f.c.b.a.c.a_2 metadata = new b.f.c.b.a.c.a_2().b(fileByName.e());
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
