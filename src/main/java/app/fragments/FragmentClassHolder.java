@@ -43,4 +43,9 @@ public class FragmentClassHolder<Param, Result> {
         return fragmentClass != null ? fragmentClass.equals(that.fragmentClass) : that.fragmentClass == null;
 
     }
+
+    @Override
+    public int hashCode() {
+        return fragmentClass != null ? fragmentClass.hashCode() : 0;
+    }
 }
