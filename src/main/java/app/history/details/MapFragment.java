@@ -136,7 +136,7 @@ public class MapFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyTask
         try {
             // Exceptions from zooming are printed and swallowed, so a failed recenter leaves the
             // camera where it was.
-            if (bounds == null && !isMapReady() && hasPendingBounds)
+            if (bounds == null || !isMapReady() || map == null)
                 return;
             int padding = AppUtils.dpToPx(36, getContext());
             map.zoomToBounds(bounds, padding, animated);
@@ -298,7 +298,7 @@ public class MapFragment extends BaseAppFragment<EmptyTask, EmptyTask, EmptyTask
             views.mapTypeButton.setVisibility(View.GONE);
         }
         views.recenterButton.setVisibility(View.VISIBLE);
-        if (workout != null && selectedSplit != null && pendingContent == null)
+        if (workout != null && selectedSplit != null)
             routeLoader.start(new WorkoutEntry(workout, selectedSplit));
     }
 
