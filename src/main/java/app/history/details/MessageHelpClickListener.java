@@ -26,7 +26,7 @@ public class MessageHelpClickListener implements View.OnClickListener {
     String string = this.fragment.getContextHelper().getString(messageResId);
     MessageDialog.Params params = new MessageDialog.Params(null, string);
     params.setShowButtons(false);
-    params.setMessage(this.fragment.getContextHelper().getString(R.string.lx_vztfiw_ueovv));
+    params.setMessage(string);
     DialogManagerImpl fragmentDialogManager = (DialogManagerImpl) this.fragment.getContextHelper().dialogManager;
     DialogManagerImpl.DialogHolder dialogHolder = (DialogManagerImpl.DialogHolder) fragmentDialogManager.createDialogHolder(MessageDialog.class);
     dialogHolder.show(params);

@@ -25,7 +25,7 @@ public class TitleHelpClickListener implements View.OnClickListener {
 
     MessageDialog.Params params = new MessageDialog.Params(null, str);
     params.setShowButtons(false);
-    params.setMessage(fragment.getContextHelper().getString(R.string.lx_vztfiw_ueovv));
+    params.setMessage(str);
 
     DialogManagerImpl fragmentDialogManager = (DialogManagerImpl) fragment.getContextHelper().dialogManager;
     DialogManagerImpl.DialogHolder dialogHolder = (DialogManagerImpl.DialogHolder) fragmentDialogManager.createDialogHolder(MessageDialog.class);
