@@ -276,9 +276,10 @@ public class WorkoutInfoFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
          !workout.hasAltitudeMin() ? new FormattedValue("-", "") : formatter.formatSystemDistance(segment.getMinAltitude())
     );
 
-    // Without moving time, the moving card and separator are hidden. Nothing in this method makes
-    // them visible again.
+    // Without moving time, the moving card and separator are hidden; otherwise they are shown.
     if (workout.hasMovingTime()) {
+      views.movingCard.setVisibility(View.VISIBLE);
+      views.movingSeparator.setVisibility(View.VISIBLE);
       views.movingSeparator.setTitle(getContextHelper().getString(StringIds.bt_csduwjxgk_pfvnmxhy));
       setLabelAndValue(views.movingDistanceView, R.string.bt_csduwjxgk_wzmn_fiaiza, formatter.timeSpanFormatter.formatFull(segment.getMovingTime()));
       setLabelAndValue(views.movingPaceView, R.string.bt_csduwjxgk_dmeaazy_sbynh_lhrit, formatter.formatPrecise(segment.getMovingAverageSpeed()));
