@@ -155,7 +155,7 @@ public class OsmMapLifecycle implements MapLifecycle {
             mapController = new OsmRouteMap(mapView, this);
             if (pendingCallback != null) {
                 handler.removeCallbacks(deliverCallback);
-                mapView.postDelayed(deliverCallback, 500);
+                handler.postDelayed(deliverCallback, 500);
             }
         } catch (Exception e) {
             StLog.error(e);
