@@ -215,6 +215,7 @@ public class OsmRouteMap implements MapController {
     public void clear() {
         // Removes only the overlays tracked in overlays, then drops the stages so the next
         // setRoute builds fresh updaters.
+        handler.removeCallbacksAndMessages(null);
         mapView.getOverlayManager().removeAll(overlays);
         stages.clear();
         overlays.clear();
