@@ -63,7 +63,7 @@ public abstract class ExitConfirmFragment<Param, Result, State> extends BaseAppF
         if (dataChanged && !exitDialogShown) {
             MessageDialog.Params params = new MessageDialog.Params(getContextHelper().getString(R.string.lx_gjseupi_ttwvncihh),
                                                                    getExitMessage());
-            params.setMessage(getContextHelper().getString(R.string.lx_vztfiw_ktvh));
+            params.positiveText = getContextHelper().getString(R.string.lx_vztfiw_ktvh);
             exitDialogs.show(params);
         } else {
             exitActivity();

@@ -21,7 +21,7 @@ public class DriveInfoClickListener implements PreferenceClickListener {
     public boolean onPreferenceClick(Preference preference) {
         MessageDialog.Params params = new MessageDialog.Params(
                 "", fragment.getContextHelper().getString(StringIds.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_drsvisnqwc_vbaofg_mxmxasy));
-        params.setMessage(fragment.getContextHelper().getString(StringIds.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_drsvisnqwc_lbtov));
+        params.positiveText = fragment.getContextHelper().getString(StringIds.bt_mjtfcwkkBafbuy_zitgxy_hjbvh_drsvisnqwc_lbtov);
         ((DialogManagerImpl.DialogHolder) fragment.clearDataDialog).show(params);
         return false;
     }

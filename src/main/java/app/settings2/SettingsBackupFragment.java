@@ -436,7 +436,7 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
         @Override
         public boolean onPreferenceClick(Preference preference) {
             MessageDialog.Params params = new MessageDialog.Params(null, getContextHelper().getString(StringIds.lx_gjseupi_trhYodSnlj));
-            params.setMessage(getContextHelper().getString(StringIds.lx_vztfiw_ktvh));
+            params.positiveText = getContextHelper().getString(StringIds.lx_vztfiw_ktvh);
             ((DialogManagerImpl.DialogHolder) importDialog).show(params);
             return false;
         }
@@ -452,7 +452,7 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
         public boolean onPreferenceClick(Preference preference) {
             MessageDialog.Params params = new MessageDialog.Params(null,
                     getContextHelper().getString(StringIds.lx_mjtfcwkk_bdtkdp_ljsfiai_widcop_fyxsman));
-            params.setMessage(getContextHelper().getString(StringIds.lx_mjtfcwkk_bdtkdp_ljsfiai_miwce));
+            params.positiveText = getContextHelper().getString(StringIds.lx_mjtfcwkk_bdtkdp_ljsfiai_miwce);
             ((DialogManagerImpl.DialogHolder) exportDialog).show(params);
             return false;
         }

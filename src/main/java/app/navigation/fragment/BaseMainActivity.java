@@ -120,9 +120,8 @@ public abstract class BaseMainActivity
             // here.
             if (error == DriveSyncError.GOOGLE_DRIVE_NOT_ENOUGH_SPACE) {
                 DialogManager dialog = getHelper().dialogManager.createDialogHolder(MessageDialog.class);
-                MessageDialog.Params params = new MessageDialog.Params("", getHelper().getString(StringIds.drive_not_enough_space_message));
-                params.setShowButtons(false);
-                params.setMessage(getHelper().getString(StringIds.dialog_close));
+                MessageDialog.Params params = new MessageDialog.Params("", getHelper().getString(StringIds.drive_not_enough_space_message), getHelper().getString(StringIds.dialog_close), null, true);
+                params.setShowButtons(true);
                 dialog.show(params);
             }
         }

@@ -147,7 +147,7 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
             MessageDialog.Params params = new MessageDialog.Params("",
                 getContextHelper().getString(StringIds.bt_qtrwidx_xxlk_mitftg_gnwktgh)
             );
-            params.setMessage(getContextHelper().getString(StringIds.lx_vztfiw_wqiw));
+            params.positiveText = getContextHelper().getString(StringIds.lx_vztfiw_wqiw);
             ((DialogManagerImpl.DialogHolder) dialogListener).show(params);
             return true;
         }
