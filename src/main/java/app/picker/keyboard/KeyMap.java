@@ -58,7 +58,7 @@ public class KeyMap
      */
     public String getKeyText()
     {
-        if (keyValues.indexOfKey(keyCode) !=  -1)
+        if (keyValues.indexOfKey(keyCode) >= 0)
             return String.valueOf(keyValues.get(keyCode));
 
         return null;
