@@ -103,7 +103,10 @@ public class KeyboardPicker implements PickerElementBase
                 PickerEditor<?> element = focus.findVisibleElement();
 
                 if (element != null)
+                {
+                    focus.index = focus.getPicker().elements.indexOf(element);
                     element.cursor = 0;
+                }
 
                 focus.setCurrent(element);
             }
@@ -114,7 +117,10 @@ public class KeyboardPicker implements PickerElementBase
                 PickerEditor<?> element = focus.findVisibleElement();
 
                 if (element != null)
+                {
+                    focus.index = focus.getPicker().elements.indexOf(element);
                     element.cursor = 0;
+                }
 
                 focus.setCurrent(element);
             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,27 @@ public class KeyboardViewTest {
         press(keyboard, ViewIds.key_5, ViewIds.key_8);
         assertEquals(Integer.valueOf(158), kilograms.getValue());
         // Three digits fill the entry, so the focus has left it.
+        assertNull(keyboard.keyInput.focus.current);
+    }
+
+    @Test
+    public void aFullEntrySkipsAHiddenPickerAndTheNextFullEntryMovesOn() {
+        NumberPicker[] pickers = new NumberPicker[3];
+        KeyboardView keyboard = new KeyboardView(context, null);
+        for (int i = 0; i < pickers.length; i++) {
+            pickers[i] = new NumberPicker(context, null);
+            pickers[i].setMin(0);
+            pickers[i].setMax(350);
+            pickers[i].setSelectedValue(72);
+            keyboard.applyStyle(pickers[i].pickerInput);
+        }
+        pickers[1].pickerInput.view.setVisibility(View.GONE);
+
+        press(keyboard, ViewIds.key_1, ViewIds.key_5, ViewIds.key_8);
+        assertEquals(pickers[2].pickerInput, keyboard.keyInput.focus.current);
+        press(keyboard, ViewIds.key_1, ViewIds.key_2, ViewIds.key_3);
+        assertEquals(Integer.valueOf(123), pickers[2].getValue());
+        // The last entry is full, so the focus has left it.
         assertNull(keyboard.keyInput.focus.current);
     }
 
