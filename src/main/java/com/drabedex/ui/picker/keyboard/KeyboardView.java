@@ -49,6 +49,8 @@ public class KeyboardView extends FrameLayout
                     KeyboardPicker.FocusTracker selection = picker.focus;
                     selection.index = 0;
                     selection.setCurrent(selection.findVisibleElement());
+                    if(selection.current != null)
+                        selection.index = picker.elements.indexOf(selection.current);
                 }
 
                 if(keyMap.keyCode == KeyMap.backKeyCode)
@@ -67,9 +69,9 @@ public class KeyboardView extends FrameLayout
                     if(!movedInside)
                     {
                         KeyboardPicker.FocusTracker selection = picker.focus;
-                        // At index 0 BACK does nothing. selection.index moves back by one only;
-                        // the local index walks past hidden elements without being written back.
-                        // If no earlier element is visible, select receives null.
+                        // At index 0 BACK does nothing. The local index walks past hidden
+                        // elements and selection.index follows it to the element found.
+                        // If no earlier element is visible, the selection stays where it is.
                         if(selection.index > 0)
                         {
                             selection.index--;
@@ -89,7 +91,15 @@ public class KeyboardView extends FrameLayout
                                 }
                                 index--;
                             }
-                            selection.setCurrent(previous);
+                            if(previous != null)
+                            {
+                                selection.index = index;
+                                selection.setCurrent(previous);
+                            }
+                            else
+                            {
+                                selection.index++;
+                            }
                         }
                     }
                 }
