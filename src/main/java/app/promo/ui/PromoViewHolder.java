@@ -155,7 +155,7 @@ public class PromoViewHolder extends RecyclerView.ViewHolder implements View.OnC
             result.description = context.getString(StringIds.promo_bmi_app_name_description);
             result.rating = 4.08d;
             result.installs = "2 000+";
-            result.packageName = "com.drabedex.bmicalculator";
+            result.packageName = "com.drabedex.dailymeasurements";
         } else if (packageName.equalsIgnoreCase("com.drabedex.alarmclock")) {
             result = new AppInfo();
             result.icon = DrawableIds.icon_alarmclock;
