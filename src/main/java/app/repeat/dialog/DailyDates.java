@@ -26,7 +26,13 @@ public class DailyDates implements Iterable<Date>
 
     public DailyDates(int hour, int minut, Date startDate, Date endDate, int dayStep)
     {
-        this.startDate = startDate;
+        Calendar start = Calendar.getInstance();
+        start.setTime(startDate);
+        start.set(Calendar.HOUR_OF_DAY, hour);
+        start.set(Calendar.MINUTE, minut);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        this.startDate = start.getTime();
         this.endDate = endDate;
         this.dayStep = dayStep;
     }
