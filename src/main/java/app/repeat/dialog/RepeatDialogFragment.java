@@ -126,7 +126,9 @@ public class RepeatDialogFragment extends AsyncLoaderFragment<RepeatSettings, Re
                         int day = views.xDayGroup.getCheckedRadioButtonId();
                         // The tag is the day count set on each interval radio in ViewHolder, so
                         // the checked button maps straight to an interval.
-                        Integer tag = (Integer) views.xDayGroup.findViewById(day).getTag();
+                        // With no interval checked, the stored interval is kept.
+                        View dayView = views.xDayGroup.findViewById(day);
+                        Integer tag = dayView != null ? (Integer) dayView.getTag() : Integer.valueOf(params.interval);
 
                         RepeatSettings result = new RepeatSettings(tag);
                         sendResult(result);
