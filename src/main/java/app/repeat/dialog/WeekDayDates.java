@@ -24,6 +24,8 @@ public class WeekDayDates implements Iterable<Date>
      * slot 0 is never read. At least one of slots 1..7 must be true or next() never finishes.
      */
     public boolean weekDays[];
+    private final int hour;
+    private final int minut;
 
     /**
      * @param weekDays true values means that the date is valid
@@ -33,6 +35,8 @@ public class WeekDayDates implements Iterable<Date>
         this.startDate = startDate;
         this.endDate = endDate;
         this.weekDays = weekDays;
+        this.hour = hour;
+        this.minut = minut;
     }
 
     @Override
@@ -49,6 +53,8 @@ public class WeekDayDates implements Iterable<Date>
         {
             calendar = Calendar.getInstance();
             calendar.setTime(startDate);
+            calendar.set(Calendar.HOUR_OF_DAY, hour);
+            calendar.set(Calendar.MINUTE, minut);
 
             int curWeekDay = calendar.get(Calendar.DAY_OF_WEEK);
             // A start on an unselected weekday is moved forward to the first selected one, and the
