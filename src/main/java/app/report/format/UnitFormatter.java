@@ -23,6 +23,8 @@ import com.drabedex.units.ValueImpl;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Bundles the report formatters. Every inner formatter reads unitSystem when it formats, so its
@@ -374,16 +376,36 @@ public class UnitFormatter {
      * call. A null result counts as absent and is recomputed.
      */
     public abstract class BaseFormatter<V extends Number, Q extends Convertible<V, Q>> implements ValueFormatter<V, Q> {
-        // Results are cached on ValueImpl instances per formatter
+        private Map<UnitSystem, BaseFormatter<V, Q>> cacheKeys;
+
+        private synchronized BaseFormatter<V, Q> cacheKey(UnitSystem system) {
+            if (cacheKeys == null) {
+                cacheKeys = new HashMap<>();
+            }
+            BaseFormatter<V, Q> key = cacheKeys.get(system);
+            if (key == null) {
+                key = new BaseFormatter<V, Q>() {
+                    @Override
+                    public FormattedValue formatValue(V value, Unit<V, Q> unit) {
+                        return BaseFormatter.this.formatValue(value, unit);
+                    }
+                };
+                cacheKeys.put(system, key);
+            }
+            return key;
+        }
+
+        // Results are cached on ValueImpl instances per formatter and unit system
         public FormattedValue format(Quantity<V, Q> value) {
             FormattedValue formatted = null;
+            BaseFormatter<V, Q> key = cacheKey(unitSystem);
             if (value instanceof ValueImpl) {
-                formatted = ((ValueImpl)value).getAttribute(this);
+                formatted = ((ValueImpl)value).getAttribute(key);
             }
             if (formatted == null) {
                 formatted = formatValue(value.getValue(), value.getUnit());
                 if (value instanceof ValueImpl) {
-                    ((ValueImpl)value).putAttribute(this, formatted);
+                    ((ValueImpl)value).putAttribute(key, formatted);
                 }
             }
             return formatted;
