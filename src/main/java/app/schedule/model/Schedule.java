@@ -95,6 +95,7 @@ public class Schedule<T extends ScheduleTask> implements Serializable
         }
 
         scheduledTasks.add(t);
+        unscheduledTasks.remove(t);
 
         if(scheduleListener!=null)
         	scheduleListener.onTaskChanged(t);
