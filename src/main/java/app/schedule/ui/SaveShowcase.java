@@ -12,6 +12,7 @@ import b.e.a.a.q;
  */
 public class SaveShowcase extends ShowcaseStep {
     public final ScheduleFragment fragment;
+    private boolean canSaveBefore;
 
     public SaveShowcase(ScheduleFragment scheduleFragment) {
         fragment = scheduleFragment;
@@ -24,13 +25,14 @@ public class SaveShowcase extends ShowcaseStep {
 
     @Override public void onShowcaseDismissed(q showcase) {
         fragment.getContextHelper().getSettings().prefs.prefs.edit().putBoolean("SHOWCASE_SCHEDULE_SAVE", true).apply();
-        // Hides Save again after the hint, whatever canSave was before.
-        fragment.canSave = false;
+        // Restores Save to the state it had before the hint.
+        fragment.canSave = canSaveBefore;
         fragment.getActivity().invalidateOptionsMenu();
     }
 
     @Override public void configure(q.c_2 builder) {
         // Save must be visible before the hint can target it.
+        canSaveBefore = fragment.canSave;
         fragment.enableSaveMenu();
         b.e.a.a.w.b_2 toolbarCenterTarget = new b.e.a.a.w.b_2(fragment.getHostActivity2().getToolbar(), R.id.menu_schedule_save);
         builder.a.setTarget(toolbarCenterTarget);
