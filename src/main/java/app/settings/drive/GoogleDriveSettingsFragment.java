@@ -80,8 +80,10 @@ public class GoogleDriveSettingsFragment extends BaseAppFragment<EmptyTask, Bool
 
           if (!syncManager.googleDrive.isDriveReady()) {
                 syncManager.googleDrive.signIn();
+                return;
             }
         }
+        setProgressVisible2(false);
     }
 
     /**
