@@ -821,8 +821,7 @@ public class SettingsTtsFragment extends BaseAppFragment<EmptyTask, EmptyTask, E
         String localeName = locale.getDisplayName();
         String msg = getContextHelper().getString(StringIds.cx_ttsSelection_informToInstallTtsData);
         msg = msg.replace("{0}", localeName);
-        MessageDialog.Params params = new MessageDialog.Params(null, msg);
-        params.setMessage(getContextHelper().getString(StringIds.cx_ttsSelection_goToDownload));
+        MessageDialog.Params params = new MessageDialog.Params(null, msg, null, getContextHelper().getString(StringIds.cx_ttsSelection_goToDownload), true);
         params.setCancelable(false);
         dialog.show(params);
     }
