@@ -42,6 +42,7 @@ public class ParallelLoader {
         this.store = store;
         this.table = table;
         this.entries = syncTable.changes;
+        executor.allowCoreThreadTimeOut(true);
     }
 
     /**
@@ -76,8 +77,8 @@ public class ParallelLoader {
             }
         }
         // Blocks until a task moves at least one result into readyResults.
-        if (readyResults.isEmpty() && !pendingTasks.isEmpty()) {
-            synchronized (lock) {
+        synchronized (lock) {
+            while (readyResults.isEmpty() && !pendingTasks.isEmpty()) {
                 lock.wait();
             }
         }
@@ -143,8 +144,8 @@ public class ParallelLoader {
                 // behind an unfinished one waits until the earlier task completes and drains both.
                 while ((peek = pendingTasks.peek()) != null) {
                     if (peek.done) {
-                        LoadTask task = pendingTasks.poll();
-                        readyResults.add(task.result);
+                        readyResults.add(peek.result);
+                        pendingTasks.poll();
                         notify = true;
                     } else {
                         break;
