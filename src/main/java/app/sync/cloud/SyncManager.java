@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -166,7 +167,9 @@ public class SyncManager {
             if (updateFromCloud) {
                 prefJson = cloudStore.readFileContent(fileInfo);
                 if (prefJson != null) {
-                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(serializer.context).edit();
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(serializer.context);
+                    SharedPreferences.Editor editor = prefs.edit();
+                    Map<String, ?> existing = prefs.getAll();
                     JSONObject json = new JSONObject(prefJson);
                     Iterator<String> keys = json.keys();
                     while (keys.hasNext()) {
@@ -176,8 +179,20 @@ public class SyncManager {
                         if (!SyncSettingsKeys.isSyncableSetting(key)) {
                             continue;
                         }
-                        // Only String, Boolean, Integer, Long and Float values are written. Values
-                        // of any other type are dropped.
+                        // Only String, Boolean and number values are written. Numbers keep the
+                        // type the setting already has locally, and decimals are written as
+                        // floats. Values of any other type are dropped.
+                        if (value instanceof Number) {
+                            Object current = existing.get(key);
+                            if (current instanceof Float || value instanceof Double) {
+                                editor.putFloat(key, ((Number) value).floatValue());
+                                continue;
+                            }
+                            if (current instanceof Long) {
+                                editor.putLong(key, ((Number) value).longValue());
+                                continue;
+                            }
+                        }
                         if (value instanceof String) {
                             editor.putString(key, (String) value);
                             continue;
