@@ -146,12 +146,16 @@ public class SyncManager implements DriveBackupManager.Listener {
                     // This clears every queued message, delayed work included, before the full
                     // sync reschedules itself below.
                     cancelPendingMessages();
-                    if (canSync()) {
-                        syncExecutor.syncAll();
-                        syncExecutor.pullPreferences();
+                    try {
+                        if (canSync()) {
+                            syncExecutor.syncAll();
+                            syncExecutor.pullPreferences();
+                        }
+                    } finally {
+                        // Rescheduled even when canSync() fails or a step throws, so the periodic
+                        // loop keeps going.
+                        scheduleFullSync(SyncManager.this);
                     }
-                    // Rescheduled even when canSync() fails, so the periodic loop keeps going.
-                    scheduleFullSync(SyncManager.this);
                     return true;
                 } else if (msg.what == MSG_START_BACKGROUND) {
                     handler.removeMessages(MSG_START_BACKGROUND);
@@ -208,6 +212,7 @@ public class SyncManager implements DriveBackupManager.Listener {
                         StLog.error("Google drive - init sync ERROR ", e);
                         syncService.onSyncError(e, null);
                         StLog.error(e);
+                        scheduleFullSync(SyncManager.this);
                     }
                     return true;
                 } else if (msg.what == MSG_PUSH_OBJECTS) {
