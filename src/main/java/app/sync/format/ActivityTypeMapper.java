@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import app.workout.data.ActivityType;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 public class ActivityTypeMapper
 {
@@ -29,9 +30,9 @@ public class ActivityTypeMapper
         if (TextUtils.isEmpty(type))
             return null;
 
-        type = type.toLowerCase();
+        type = type.toLowerCase(Locale.ROOT);
         for (ActivityType activityType : ActivityType.values()) {
-            if (activityType.name().toLowerCase().equals(type)) {
+            if (activityType.name().toLowerCase(Locale.ROOT).equals(type)) {
                 return activityType;
             }
         }
