@@ -53,6 +53,9 @@ public class GpxReadTest {
         long seconds = DateParser.parse("2020-05-01T10:00:00Z").getTime();
         assertEquals(seconds + 500, DateParser.parse("2020-05-01T10:00:00.500Z").getTime());
         assertEquals(seconds, DateParser.parse("2020-05-01T12:00:00+02:00").getTime());
+        // one or two fraction digits are tenths and hundredths
+        assertEquals(seconds + 500, DateParser.parse("2020-05-01T10:00:00.5Z").getTime());
+        assertEquals(seconds + 120, DateParser.parse("2020-05-01T10:00:00.12Z").getTime());
         assertNull(DateParser.parse(""));
         try {
             DateParser.parse("May 1st");

@@ -95,9 +95,9 @@ public class DateParser {
         public Date parse(String date) {
             try {
                 if ((this.format != null) && ((this.length == -1) || date.length() == this.length)) {
-                    // Takes 23 characters, that is two fraction digits. A zero just before Z is
-                    // removed, e.g. ".10Z" becomes ".1Z".
-                    date = date.replace("0Z", "Z");
+                    // Takes 23 characters, that is two fraction digits. A zero is added just
+                    // before Z, e.g. ".10Z" becomes ".100Z".
+                    date = date.replace("Z", "0Z");
                     return this.format.parse(date);
                 }
             } catch (Exception e) {
@@ -110,7 +110,12 @@ public class DateParser {
     /**
      * 22 characters: one fraction digit, e.g. "2020-01-01T10:00:00.5Z".
      */
-    public static final TimestampFormat FORMAT_TENTHS_Z = new TimestampFormat("yyyy-MM-dd'T'HH:mm:ss.S'Z'", 22);
+    public static final TimestampFormat FORMAT_TENTHS_Z = new TimestampFormat("yyyy-MM-dd'T'HH:mm:ss.S'Z'", 22) {
+        @Override
+        public Date parse(String date) {
+            return date.length() == this.length ? FORMAT_MILLIS.parse(date.replace("Z", "00Z")) : null;
+        }
+    };
 
     /**
      * Order matters: the first non-null result wins.
