@@ -49,6 +49,19 @@ public class GpxReadTest {
     }
 
     @Test
+    public void pointsWithoutElevationOrOnTheEquatorAreKept() throws Exception {
+        String gpx = "<?xml version=\"1.0\"?><gpx><trk><trkseg>"
+                + "<trkpt lat=\"0.0\" lon=\"21.0\"><time>2020-05-01T10:00:00Z</time></trkpt>"
+                + "<trkpt lat=\"0.1\" lon=\"21.1\"><time>2020-05-01T10:00:10Z</time></trkpt>"
+                + "</trkseg></trk></gpx>";
+        Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(gpx.getBytes(StandardCharsets.UTF_8)));
+        GpxFile file = new GpxFile(null, document.getDocumentElement());
+
+        assertEquals(2, file.track.segments.get(0).points.size());
+    }
+
+    @Test
     public void dateParserTakesEachTimestampFormAndRejectsOthers() throws Exception {
         long seconds = DateParser.parse("2020-05-01T10:00:00Z").getTime();
         assertEquals(seconds + 500, DateParser.parse("2020-05-01T10:00:00.500Z").getTime());

@@ -75,9 +75,9 @@ public class GpxSegment implements Iterable<GpxPoint> {
                 if (point.time == null || point.time.getTime() == 0)
                     addPoint = false;
 
-                // Any coordinate or elevation exactly 0 drops the point. This includes points that
-                // had no ele element.
-                if (point.ele == 0 || point.lon == 0 || point.lat == 0)
+                // A point whose latitude and longitude are both exactly 0 is dropped. Elevation is
+                // not checked, so points that had no ele element are kept.
+                if (point.lon == 0 && point.lat == 0)
                     addPoint = false;
 
                 if (addPoint)
