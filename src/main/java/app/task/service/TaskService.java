@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.Process;
 import android.text.format.DateUtils;
 
 import com.crashlytics.android.Crashlytics;
@@ -256,7 +257,7 @@ public abstract class TaskService<Provider extends TaskConnector> extends Servic
 
         String threadName = "Thread-" + this.getClass().getSimpleName();
 
-        handlerThread = new HandlerThread(threadName, Thread.MAX_PRIORITY);
+        handlerThread = new HandlerThread(threadName, Process.THREAD_PRIORITY_DEFAULT);
         handlerThread.start();
         // Every message cancels any pending shutdown. Afterwards, unless a provider is bound, a
         // new 5-minute shutdown is scheduled. MSG_SHUTDOWN is excluded because its own case
@@ -301,9 +302,11 @@ public abstract class TaskService<Provider extends TaskConnector> extends Servic
             try {
                 Crashlytics.log("onDestroy");
             }catch (Exception ex){}
-            errors.clear();
-            requests.clear();
-            results.clear();
+            clearErrors();
+            synchronized (requests) {
+                requests.clear();
+            }
+            clearResults();
             if ( handler != null ) {
                 // A null token removes every pending message and runnable, including any scheduled
                 // shutdown.
