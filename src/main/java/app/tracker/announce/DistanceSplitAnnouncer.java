@@ -28,8 +28,13 @@ public class DistanceSplitAnnouncer extends Announcer
     {
         // A start state always begins a fresh split at the session's current duration and
         // distance. Other states keep the current split.
-        if (state.isStarted())
+        if (state.isStarted()) {
             currentSplit = new Split(session.getDurationMillis(), session.getDistanceMeters());
+            long interval = controller.preferences.getTimeIntervalSettings().interval;
+            if (interval != 0)
+                currentSplit.nextSplitMillis = (session.getDurationMillis() / interval + 1) * interval;
+            currentSplit.startMovingTimeMillis = session.getMovingTimeMillis();
+        }
         return false;
     }
 
