@@ -71,6 +71,9 @@ public class BackgroundRunner implements TaskRunner {
             if (handler != null)
                 handler.removeCallbacksAndMessages(null);
 
+            if (executor != null)
+                executor.shutdown();
+
             if (thread != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                     thread.quitSafely();
