@@ -244,10 +244,10 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
                 try
                 {
                     long maxMemory = Runtime.getRuntime().maxMemory();
-                    long allocatedMemory = Runtime.getRuntime().totalMemory();
-                    // This is the share of the max heap not yet allocated by the runtime. For
-                    // example, max 256 MB with 240 MB allocated gives 6.25 %, which is at or below
-                    // 10 %, so the save is skipped and only a GC is requested.
+                    long allocatedMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
+                    // This is the share of the max heap not in use. For example, max 256 MB with
+                    // 240 MB in use gives 6.25 %, which is at or below 10 %, so the save is
+                    // skipped and only a GC is requested.
                     float freeMemoryPercent = 100.0f * (1.0f - allocatedMemory / (float) maxMemory);
                     if (freeMemoryPercent <= 10.0f)
                     {
@@ -1661,6 +1661,7 @@ public class TrackerService extends Service implements WorkoutListener, SessionD
             } else
             {
                 pendingFailure = errorCode;
+                pendingExtras = null;
             }
         }
 
