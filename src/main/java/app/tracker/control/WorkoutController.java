@@ -172,6 +172,7 @@ public class WorkoutController
             this.locationListeners.clear();
             this.stateListeners.clear();
             this.readyListeners.clear();
+            this.statusListeners.clear();
 
             this.sessionCallbacks.clear();
             this.pendingPosts.clear();
