@@ -30,10 +30,11 @@ public abstract class PurchaseCallback<P, T> implements TaskListener.TaskEventLi
   }
 
   /**
-   * Errors are swallowed: onResult2 is not called and nothing is untracked.
+   * Errors untrack the task; onResult2 is not called.
    */
   @Override
   public void onError(Cancellable task, Exception exception) {
+    taskRunner.finishTask(task);
   }
 
   @Override
