@@ -61,8 +61,10 @@ public class LogWriter {
       Toast.makeText(context, "Logging is enabled", Toast.LENGTH_SHORT).show();
 
       // Records go to the .txt file, not the .log file.
-      logFile = LogFiles.getTextFile(workout);
-      infoFile = LogFiles.getInfoFile(workout);
+      synchronized (buffer) {
+        logFile = LogFiles.getTextFile(workout);
+        infoFile = LogFiles.getInfoFile(workout);
+      }
 
       // Writes the .info file at once. finish posts the task again to refresh duration and end
       // time.
@@ -87,6 +89,7 @@ public class LogWriter {
         }
         // Runs after every delayedFlush already queued, so records buffered before finish are
         // written before flushNow clears the buffer.
+        finishedFile = logFile;
         post(flushNow);
       }
     } catch (Exception ex) {
@@ -225,6 +228,7 @@ public class LogWriter {
   public final List<LogRecord> buffer = new ArrayList<>();
   public File logFile;
   public File infoFile;
+  private File finishedFile;
 
   public Runnable delayedFlush = new Runnable() {
     @Override
@@ -253,9 +257,12 @@ public class LogWriter {
     public void run() {
       try {
         synchronized (buffer) {
+          // A session started after finish keeps its file and executor.
+          if (logFile != finishedFile) {
+            return;
+          }
           // Anything still buffered is discarded, because records are written only by flush.
           buffer.clear();
-        }
         if (logFile != null) {
           scanFiles(new String[]{logFile.getPath(), infoFile.getPath()});
           logFile = null;
@@ -264,6 +271,7 @@ public class LogWriter {
         // Setting executor to null makes the next post create a fresh executor.
         executor.shutdown();
         executor = null;
+        }
       } catch (Exception ex) {
         StLog.error(ex);
       }
