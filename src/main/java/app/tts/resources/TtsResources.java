@@ -169,6 +169,9 @@ public class TtsResources implements AppCallbacks
         // suffix.
         String fullName = !Language.ENGLISH.matchesLanguage(plurals.language) ? name + "_" + plurals.languageSuffix : name;
         int identifier = plurals.resources.getIdentifier(fullName, "string", plurals.packageName);
+        // getIdentifier returns 0 when no resource has that name, so the base resource is used.
+        if (identifier == 0)
+            identifier = resId;
         return String.format(plurals.contextHolder.getContext().getString(identifier).toString(), objects);
     }
 }
