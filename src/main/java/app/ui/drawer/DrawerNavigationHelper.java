@@ -99,12 +99,13 @@ public class DrawerNavigationHelper extends ActionBarDrawerToggle implements Nav
     @Override
     public void onDrawerOpened(View drawerView)
     {
-
+        super.onDrawerOpened(drawerView);
     }
 
     @Override
     public void onDrawerClosed(View drawerView)
     {
+        super.onDrawerClosed(drawerView);
         // Runs the stored callback at most once and clears it; later calls do nothing until
         // another item is picked.
         if(selectedCallback != null){
