@@ -239,7 +239,9 @@ public class WearSyncManager implements GoogleApiClient.ConnectionCallbacks
                 @Override
                 public void onResult(Result result) {
                     DataApi.DataItemResult dataItemResult = (DataApi.DataItemResult) result;
-                    dataItemResult.getStatus().isSuccess();
+                    if (!dataItemResult.getStatus().isSuccess()) {
+                        log("Couldn't write response for request " + dataItemResult.getStatus());
+                    }
                 }
             });
         } else {
