@@ -31,14 +31,14 @@ public class AlphaFadeAnimator extends Animator2 {
             // Example: 0 to 255 over 10 frames adds 25.5 per call and reaches 255 on the tenth. A
             // durationFrames of 0 gives an infinite step, which the clamp cuts to toAlpha.
             alpha += ((float)(toAlpha - fromAlpha)) / durationFrames;
-            if(alpha > toAlpha){
+            if(fromAlpha <= toAlpha ? alpha > toAlpha : alpha < toAlpha){
                 alpha = toAlpha;
             }
         }
         // The int cast truncates, so 25.5 becomes 25.
         sprite.paint.setAlpha((int) alpha);
 
-        return alpha <= toAlpha;
+        return alpha != toAlpha;
     }
 
     //endregion
