@@ -487,8 +487,8 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
     }
 
     /**
-     * Does nothing while inactive. The indicator, activity type and control children are added in
-     * one transaction, all given the same workoutParams.
+     * Does nothing while inactive. The indicator, activity type and control children are placed in
+     * one transaction, replacing any present, all given the same workoutParams.
      */
     public final void setupFragments(androidx.fragment.app.FragmentManager mgr) {
         if (!isActive()) return;
@@ -499,15 +499,15 @@ public class WorkoutFragment extends BaseAppFragment<WorkoutParams, EmptyTask, E
 
         contentFragment = (WorkoutIndicatorsFragment) getContextHelper().changer2
             .createFragment(WorkoutIndicatorsFragment.class, workoutParams);
-        record.add(IdRes.bttnx, contentFragment, null);
+        record.replace(IdRes.bttnx, contentFragment, null);
 
         RouteMapFragment task = new RouteMapFragment();
-        record.add(IdRes.lognjnf, task, null);
+        record.replace(IdRes.lognjnf, task, null);
 
         Fragment control = getContextHelper().changer2
             .createFragment(WorkoutControlFragment.class, workoutParams);
 
-        record.add(IdRes.lognwoxm, control, null);
+        record.replace(IdRes.lognwoxm, control, null);
 
         transaction.commit();
     }
