@@ -63,6 +63,16 @@ public class WorkoutIndicatorsFragment extends BaseAppFragment<WorkoutParams, Em
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        if(presenter!=null) {
+            presenter.host.getWorkoutControl().removeWorkoutListener((WorkoutListener) presenter);
+            presenter.host.getWorkoutControl().removeStatsListener((SessionDataListener) presenter);
+            presenter.host.getWorkoutControl().removeSessionCallback((WorkoutController.SessionCallback) presenter);
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if(presenter!=null) {
