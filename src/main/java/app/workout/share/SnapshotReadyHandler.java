@@ -51,7 +51,7 @@ public class SnapshotReadyHandler implements GoogleMap.SnapshotReadyCallback {
         String fileName = capture.owner.buildFileName(capture.workout);
         File savedFile = capture.owner.saveBitmap(combined, fileName, capture.format);
 
-        if (!capture.saveToGallery && capture.owner.context != null && savedFile != null) {
+        if (capture.saveToGallery && capture.owner.context != null && savedFile != null) {
             MediaScannerConnection.scanFile(
                     capture.owner.context,
                     new String[] { savedFile.getPath() },
