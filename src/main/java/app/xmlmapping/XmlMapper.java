@@ -74,11 +74,12 @@ public class XmlMapper {
           if (TextUtils.isEmpty(f.parentTag)) {
             nodeList = root.getElementsByTagName(f.childTag);
           } else {
-            nodeList = AppUtils.findFirstElement(root, f.parentTag).getChildNodes();
+            Element parent = AppUtils.findFirstElement(root, f.parentTag);
+            nodeList = parent != null ? parent.getChildNodes() : null;
           }
 
           List<Object> fieldList = new ArrayList<Object>();
-          int size = nodeList.getLength();
+          int size = nodeList != null ? nodeList.getLength() : 0;
           Node node;
           // Child node lists also hold text and whitespace nodes, so only elements are mapped.
           for (int i = 0; i < size; ++i) {

@@ -112,6 +112,14 @@ public class XmlMapperTest {
     }
 
     @Test
+    public void lapWithoutTrackReadsWithNoPoints() throws Exception {
+        String xml = "<Lap StartTime=\"2020-09-13T12:26:40Z\"><DistanceMeters>10.0</DistanceMeters></Lap>";
+        TestLap read = XmlMapper.parseStream(stream(xml), TestLap.class);
+        assertEquals(10f, read.distanceMeters, 0);
+        assertTrue(read.points.isEmpty());
+    }
+
+    @Test
     public void badValueFailsNamingTheElement() throws Exception {
         String xml = "<Lap><Track><Trackpoint><Position><LatitudeDegrees>north</LatitudeDegrees></Position>"
                 + "</Trackpoint></Track></Lap>";
