@@ -119,7 +119,7 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
     host.lifecycle.addObserver(this);
 
     // register with the parent when the host is already resumed
-    if(host.isResumed())
+    if(host.isResumed() && hasParent())
       parent.attachChanger(this);
   }
 
@@ -323,11 +323,13 @@ public abstract class BaseFragmentChanger implements ResultListener, LifecycleOb
     {
       if(pendingState.pendingFragment != null)
       {
-        Fragment fragment = pendingState.pendingFragment.newFragment();
+        PendingFragment pending = pendingState.pendingFragment;
+        Fragment fragment = pending.newFragment();
         if(fragment != null)
         {
-          commitFragment(fragmentManager, fragment, pendingState.pendingFragment.arguments, pendingState.pendingFragment.options);
-          pendingState.pendingFragment = null;
+          commitFragment(fragmentManager, fragment, pending.arguments, pending.options);
+          if(pendingState.pendingFragment == pending)
+            pendingState.pendingFragment = null;
         }
       }
     }
