@@ -21,6 +21,7 @@ import com.drabedex.utils.system.android.parcelable.BaseParcelable;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 
 /**
  * Routes activity results to registered listeners. Results that arrive while not resumed are held
@@ -75,7 +76,7 @@ public class IntentManager implements LifecycleObserver, ResultRequests {
      * request code.
      */
     public final synchronized void notifyListeners(int requestCode, int resultCode, Intent data) {
-        for (ActivityResultListener listener : listeners) {
+        for (ActivityResultListener listener : new ArrayList<>(listeners)) {
             listener.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -88,17 +89,20 @@ public class IntentManager implements LifecycleObserver, ResultRequests {
     public void bind(IntentResultManager intentResultManager) {
         register(intentResultManager);
         intentResultManager.intentManager = this;
-        // Queued launches start only once an activity is bound. The queue is cleared only after
-        // every launch returns. An exception stops the loop and leaves all entries queued.
+        // Queued launches start only once an activity is bound. Each entry leaves the queue once
+        // its launch returns. An exception stops the loop and leaves the remaining entries queued.
         if (!intentResultManager.pendingResults.isEmpty()) {
             try {
-                for (PendingResult2 pendingResult : intentResultManager.pendingResults) {
+                Iterator<? extends PendingResult2> iterator = intentResultManager.pendingResults.iterator();
+                while (iterator.hasNext()) {
+                    PendingResult2 pendingResult = iterator.next();
                     boolean pendingIntent = pendingResult.sender != null;
                     if (pendingIntent) {
                         startIntentSender(pendingResult.sender, pendingResult.getRequestCode(), null, 0, 0, 0);
                     } else {
                         activity.startActivityForResult(pendingResult.intent, pendingResult.getRequestCode());
                     }
+                    iterator.remove();
                 }
                 intentResultManager.pendingResults.clear();
             } catch (Exception e) {
