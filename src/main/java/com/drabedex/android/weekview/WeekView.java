@@ -561,6 +561,7 @@ public class WeekView extends View
 	public void flashError()
 	{
 		this.flashing = true;
+		this.flashHandler.removeMessages(0);
 		this.style.flashPaint.setAlpha(255);
 		// The overlay stays at full alpha for one second before the handler starts fading it.
 		this.flashHandler.sendEmptyMessageDelayed(0, 1000);
@@ -799,7 +800,7 @@ public class WeekView extends View
 				float y = motionevent.getY();
 				int scrollY = getScrollY();
 				DragController dragcontroller = this.dragController;
-				DayView dayview = dragcontroller.weekView.findDayView(dragcontroller.dragRect.centerX());
+				DayView dayview = dragcontroller.weekView.findDayView(dragcontroller.dragRect.centerX() + scrollX);
 				if (dayview != null)
 				{
 					TaskView taskview = dragcontroller.taskView;
@@ -1050,7 +1051,7 @@ public class WeekView extends View
             // moves back by that much.
             long overflow = this.model.endDate.getTime() - ((date.getTime() + (long) (dayCount - 1) * (long) 24 * 3600 * 1000));
             if (overflow < 0) {
-                this.startDate.add(Calendar.MILLISECOND, (int) overflow);
+                this.startDate.setTimeInMillis(this.startDate.getTimeInMillis() + overflow);
             }
         }
 
@@ -1239,9 +1240,9 @@ public class WeekView extends View
 				int infoHeight = (int) taskinfoview.height;
 				int bitmapHeight = padding.top + padding.bottom + infoHeight;
 				Bitmap bitmap = taskinfoview.bitmap;
-				// The bitmap is created once at the current size and afterwards only cleared and
-				// redrawn.
-				if (bitmap == null)
+				// The bitmap is created at the current size, recreated when that size changes, and
+				// otherwise only cleared and redrawn.
+				if (bitmap == null || bitmap.getWidth() != bitmapWidth || bitmap.getHeight() != bitmapHeight)
 				{
 					taskinfoview.bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 				}
