@@ -86,6 +86,8 @@ public class EditTextPreference extends DialogPreference implements DialogHost {
         super.onRestoreInstanceState(savedState.getSuperState());
         this.pendingText = this.text = savedState.text;
         setText(this.text);
+        if (savedState.editedText != null)
+            this.pendingText = savedState.editedText;
         if (savedState.getSuperState() == null || !savedState.getSuperState().getClass().equals(DialogPreference.SavedState.class))
             return;
         DialogPreference.SavedState dialogState = (DialogPreference.SavedState) savedState.getSuperState();
