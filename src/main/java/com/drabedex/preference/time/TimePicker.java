@@ -96,15 +96,9 @@ public class TimePicker extends LinearLayout {
 				amPmButton.setVisibility(View.GONE);
 				hourPicker.setMin(0);
 				hourPicker.setMax(23);
-				int hourToSet;
-				if (hour==12 && isPm){
-					hourToSet = 0;
-				} else if (hour==12 && !isPm){
-					hourToSet = 12;
-				} else if (hour>0 && hour<12 && isPm){
-					hourToSet = hour;
-				} else{
-					hourToSet = hour + 12;
+				int hourToSet = hour % 12;
+				if (isPm){
+					hourToSet += 12;
 				}
 				hourPicker.setSelectedValue(hourToSet);
 			}
