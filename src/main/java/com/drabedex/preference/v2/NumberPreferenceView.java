@@ -52,7 +52,7 @@ public class NumberPreferenceView extends TitledPreferenceView<Integer> {
     @Override
     public void onBindDialogView(View view) {
         editText = (EditText) view.findViewById(R.id.prfEditText_txt);
-        editText.setText(String.valueOf(value));
+        editText.setText(value == null ? "" : String.valueOf(value));
         // Input is forced to numeric on every bind, whatever the layout declares.
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         editText.requestFocus();
