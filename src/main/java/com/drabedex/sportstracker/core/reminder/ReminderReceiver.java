@@ -106,11 +106,11 @@ public class ReminderReceiver extends BroadcastReceiver
         startMainIntent.putExtra(EXTRA_SCHEDULE_ENTRY_ID, idSchedule);
 
         // Extras take no part in intent matching. If a one-shot intent with request code 2 is
-        // still pending, it is returned unchanged, with its earlier entry id.
+        // still pending, its extras are replaced with the current entry id.
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
                 2,
                 startMainIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         notificationBuilder.setContentTitle(appContext.getStringResolver().getString(StringResourceIds.notification_running_title, context));
         notificationBuilder.setContentText(appContext.getStringResolver().getString(StringResourceIds.notification_remainder_content_text, context));

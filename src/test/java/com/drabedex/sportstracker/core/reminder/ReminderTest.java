@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.main.User;
+import app.util.AppUtils;
 import app.workout.control.WorkoutFragment;
 import app.workout.data.ActivityType;
 
@@ -75,6 +76,14 @@ public class ReminderTest {
         assertEquals(entries[0].id, open.getIntExtra("SCHEDULE_ENTRY_ID", -1));
         // and the next reminder is planned
         runJob(first);
+
+        // the next plan's alarm, while the first reminder is still unopened: its reminder opens the next plan
+        first.getApplication().sendBroadcast(new Intent(AppUtils.ACTION_SHOW_REMINDER)
+                .setClassName(first, ReminderReceiver.class.getName())
+                .putExtra(AppUtils.EXTRA_SCHEDULE_ENTRY_ID, entries[1].id));
+        User.idle();
+        Intent openNext = shadowOf(shadowOf(notifications).getNotification(1024).contentIntent).getSavedIntent();
+        assertEquals(entries[1].id, openNext.getIntExtra("SCHEDULE_ENTRY_ID", -1));
 
         // a tap on it opens the workout screen with the plan's activity
         FreeMainActivity opened = User.launch(open);
