@@ -359,6 +359,8 @@ public class SyncService extends TaskService<SyncServiceListener> implements Goo
                     long t = SystemClock.uptimeMillis();
                     int counter = 0;
                     for (WorkoutPhotoDb photo : photos) {
+                        if (TextUtils.isEmpty(photo.getFileName()))
+                            continue;
                         File targetFile = new File(pictureFolder, photo.getFileName());
                         try {
 
@@ -388,7 +390,7 @@ public class SyncService extends TaskService<SyncServiceListener> implements Goo
                                     targetFile.delete();
                                 }
                             } catch (Exception e2) {
-                                StLog.error(e);
+                                StLog.error(e2);
                             }
                         }
 
