@@ -60,11 +60,15 @@ public class StLog
   {
     TextUtils.isEmpty(message);
 
-    // Only the Crashlytics call below is inside the try; the stack trace is printed unguarded.
+    // Only the Crashlytics calls below are inside the try; the stack trace is printed unguarded.
     error.printStackTrace();
 
     try
     {
+      if (!TextUtils.isEmpty(message))
+      {
+        Crashlytics.log(message);
+      }
       Crashlytics.logException(error);
     }
     catch (Exception ignore)
