@@ -104,9 +104,9 @@ public class MyGoalDb extends DatabaseObject {
             periodProgresses.add(periodProgress);
             for (MyGoalWorkoutDb myGoalWorkoutDb : workouts) {
                 long date = myGoalWorkoutDb.getDate();
-                // Bounds are exclusive: a workout dated exactly at a period's start or end falls
-                // into no period. Every period scans all workouts.
-                if (date > startDate && date < endDate) {
+                // The start bound is inclusive and the end bound exclusive: a workout dated exactly
+                // at a period's end is not counted in that period. Every period scans all workouts.
+                if (date >= startDate && date < endDate) {
                     myGoalWorkoutDb.toString();
                     periodProgress.workouts.add(myGoalWorkoutDb);
                 }
