@@ -31,7 +31,7 @@ public class WorkoutInfoDb extends BaseParcelable
   public String note;
   @ParcelableMarker
   public boolean manualEntry;
-
+  @ParcelableMarker
   public float calories;
 
   public WorkoutInfoDb()
