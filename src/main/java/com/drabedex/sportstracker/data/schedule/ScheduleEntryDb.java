@@ -59,7 +59,7 @@ public class ScheduleEntryDb extends DatabaseObject
         long thatStart = entry.getStartTime();
         long thatEnd = entry.getEndTime();
 
-        return (thatStart >= thisStart && thatEnd <= thisEnd) ||
+        return (thatStart <= thisStart && thatEnd >= thisEnd) ||
                 (thatEnd >= thisStart && thatEnd <= thisEnd) ||
                 (thatStart >= thisStart && thatStart <= thisEnd);
     }
@@ -142,7 +142,7 @@ public class ScheduleEntryDb extends DatabaseObject
                 ", date=" + new Date(date) +
                 ", name='" + name + "'" +
                 ", duration=" + duration +
-                ", schedule=" + schedule.toString() +
+                ", schedule=" + schedule +
                 '}';
     }
 }
