@@ -61,10 +61,12 @@ public class WorkoutLocationDb extends DatabaseObject {
 
     /**
      * Setters call this so toLocation rebuilds its Location from the new fields. The LatLng and
-     * GeoPoint caches are not cleared here.
+     * GeoPoint caches are cleared as well.
      */
     private void clearCache() {
         location = null;
+        latLng = null;
+        geoPoint = null;
     }
 
     public float distanceTo(WorkoutLocationDb v) {
