@@ -77,6 +77,8 @@ public class WorkoutStageDb extends DatabaseObject {
         locations.add(loc);
         // Invalidates the cached list so getLocationsList rebuilds it with the new entry.
         tempLocationsList = null;
+        maxSpeed = -1;
+        maxAltitude = -1;
         return loc;
     }
 
@@ -214,6 +216,8 @@ public class WorkoutStageDb extends DatabaseObject {
         location.setStage(this);
         locations.add(location);
         tempLocationsList = null;
+        maxSpeed = -1;
+        maxAltitude = -1;
     }
 
     /**
