@@ -377,6 +377,7 @@ public class WorkoutSummaryDb extends DatabaseObject implements WorkoutMetrics {
         workoutType      = original.workoutType;
         heartRateAvg = original.heartRateAvg;
         heartRateMax = original.heartRateMax;
+        mFlag = original.mFlag;
     }
 
     /**
