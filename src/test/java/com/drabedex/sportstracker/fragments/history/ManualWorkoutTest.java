@@ -66,6 +66,11 @@ public class ManualWorkoutTest {
         ((NumberPicker) duration.findViewById(IdRes.qonlx_bclowk)).setValue(1);
         ((NumberPicker) duration.findViewById(IdRes.vigoyee_ymudeu)).setValue(15);
         ok(duration);
+        // A changed picker in a cancelled dialog keeps the confirmed distance.
+        Dialog cancelled = open(form.distanceView);
+        ((NumberPicker) cancelled.findViewById(IdRes.mevcraxVrio_vdcun)).setValue(3);
+        cancelled.findViewById(IdRes.drabedexDialog_btnNegative).performClick();
+        User.idle();
         Dialog note = open(form.noteView);
         ((EditText) note.findViewById(app.core.preference.R.id.prfEditText_txt)).setText("Ride");
         ok(note);

@@ -93,13 +93,14 @@ public class DistanceView extends TitledPreferenceView<Length> {
         pickers.decimalPicker.setMinValue(0);
         pickers.decimalPicker.setMaxValue(99);
 
-        // Splits the value in the selected unit into whole units and hundredths. Both are
-        // truncated, not rounded, e.g. 12.345 becomes 12 and 34.
+        // Splits the value in the selected unit into whole units and hundredths, rounded to the
+        // nearest hundredth, e.g. 12.346 becomes 12 and 35.
         double distanceValue = distance.convertValue(unitOption);
-        int distanceInt = (int) distanceValue;
+        long hundredths = Math.round(distanceValue * 100);
+        int distanceInt = (int) (hundredths / 100);
         double distanceIntD = distanceInt;
         pickers.integerPicker.setValue(distanceInt);
-        pickers.decimalPicker.setValue((int) ((distanceValue - distanceIntD) * 100));
+        pickers.decimalPicker.setValue((int) (hundredths % 100));
 
         pickers.unitPicker.setMinValue(0);
         // One picker entry per unit option. Displayed names replace the raw indices.
@@ -115,6 +116,9 @@ public class DistanceView extends TitledPreferenceView<Length> {
 
     @Override
     public void onDialogClosed(boolean positiveResult) {
+        if (!positiveResult) {
+            return;
+        }
         int integerPart = pickers.integerPicker.getValue();
         int decimalPart = pickers.decimalPicker.getValue();
         // Rebuilds the value from the pickers, e.g. 3 and 7 give 3.07 in the picked unit.
