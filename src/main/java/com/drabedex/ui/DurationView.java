@@ -48,11 +48,10 @@ public class DurationView extends LinearLayout
 
   public void setValue(long millis)
   {
-    // Seconds are dropped. Hours wrap modulo 24, so 25 h shows as 1 h. The picker allows 24, but
-    // this method never sets it.
+    // Seconds are dropped. Hours are capped at 24, the picker's maximum, so 25 h shows as 24 h.
     long seconds = millis / 1000;
     int min = (int) ((seconds / 60) % 60);
-    int hours = (int) ((seconds / 3600) % 24);
+    int hours = (int) Math.min(seconds / 3600, 24);
 
     views.hoursPicker.setValue(hours);
     views.minutesPicker.setValue(min);

@@ -71,6 +71,11 @@ public class ManualWorkoutTest {
         ((NumberPicker) cancelled.findViewById(IdRes.mevcraxVrio_vdcun)).setValue(3);
         cancelled.findViewById(IdRes.drabedexDialog_btnNegative).performClick();
         User.idle();
+        // ... and the confirmed duration.
+        cancelled = open(form.durationView);
+        ((NumberPicker) cancelled.findViewById(IdRes.qonlx_bclowk)).setValue(3);
+        cancelled.findViewById(IdRes.drabedexDialog_btnNegative).performClick();
+        User.idle();
         Dialog note = open(form.noteView);
         ((EditText) note.findViewById(app.core.preference.R.id.prfEditText_txt)).setText("Ride");
         ok(note);

@@ -53,12 +53,12 @@ public class DurationView extends TitledPreferenceView<Long> {
 
         pickers.secondsPicker.setMaxValue(59);
 
-        // Breaks milliseconds into h/m/s. Hours wrap at 24, e.g. 90,061 s (25 h 1 min 1 s) shows
-        // as 1:01:01.
+        // Breaks milliseconds into h/m/s. Hours are capped at 24, the picker's maximum, e.g.
+        // 90,061 s (25 h 1 min 1 s) shows as 24:01:01.
         long totalSeconds = this.duration / 1000;
         int seconds = (int) (totalSeconds % 60);
         int minutes = (int) ((totalSeconds / 60) % 60);
-        int hours = (int) ((totalSeconds / (60 * 60)) % 24);
+        int hours = (int) Math.min(totalSeconds / (60 * 60), 24);
 
         pickers.hoursPicker.setValue(hours);
         pickers.minutesPicker.setValue(minutes);
@@ -67,6 +67,9 @@ public class DurationView extends TitledPreferenceView<Long> {
 
     @Override
     public void onDialogClosed(boolean positiveResult) {
+        if (!positiveResult) {
+            return;
+        }
         int hours = pickers.hoursPicker.getValue();
         int minutes = pickers.minutesPicker.getValue();
         int seconds = pickers.secondsPicker.getValue();
