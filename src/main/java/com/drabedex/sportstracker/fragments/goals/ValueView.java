@@ -89,8 +89,8 @@ public class ValueView extends SummaryPreference<Double>
      */
     public final void setValueWithType(Double value, ValueType valueType)
     {
-        setValueType(valueType);
         this.value = value;
+        setValueType(valueType);
         setSummary(editor.getSummary());
     }
 
@@ -191,8 +191,8 @@ public class ValueView extends SummaryPreference<Double>
         }
 
         /**
-         * Picker ranges cap input at 999.99 display units. The fraction is truncated to two
-         * digits, so 5.678 shows as 5 and 67.
+         * Picker ranges cap input at 999.99 display units. The value is rounded to two
+         * fraction digits, so 5.678 shows as 5 and 68.
          */
         @Override
         public final void bindView(View view)
@@ -212,9 +212,10 @@ public class ValueView extends SummaryPreference<Double>
             views.fractionPicker.setMaxValue(99);
             double value = (Double) length.getValueIn(converter);
 
-            views.valuePicker.setValue((int) value);
+            long hundredths = Math.round(value * 100);
+            views.valuePicker.setValue((int) (hundredths / 100));
 
-            views.fractionPicker.setValue((int) ((value - (int) value) * 100));
+            views.fractionPicker.setValue((int) (hundredths % 100));
             views.unitLabel.setText(converter.label);
         }
     }
