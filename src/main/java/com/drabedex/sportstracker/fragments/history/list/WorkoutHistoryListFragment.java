@@ -284,6 +284,7 @@ public class WorkoutHistoryListFragment extends BaseAppFragment {
     super.onDestroy();
     AppUtils.closeQuietly(workoutDeleter);
     AppUtils.closeQuietly(historyLoader);
+    AppUtils.closeQuietly(categoriesLoader);
     if (exportTask != null)
       ((PermissionRequester.PermissionRequest) exportTask).cancel();
     if (saveTask != null)
