@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import app.report.format.UnitConverter;
 import app.strings.IdRes;
 import app.strings.LayoutRes;
@@ -72,7 +74,7 @@ public class LengthView extends DialogPreference implements DialogHost {
       double whole = (double) number;
       this.pickers.wholePicker.setSelectedValue(number);
       // The fraction is truncated, not rounded: 1.756 m opens as 1 m 75 cm.
-      this.pickers.fractionPicker.setSelectedValue((int) ((meters - whole) * 100.0D));
+      this.pickers.fractionPicker.setSelectedValue(BigDecimal.valueOf(meters).movePointRight(2).intValue() - number * 100);
       System.out.println();
     } else {
       this.pickers.wholePicker.setMax(7);
@@ -136,7 +138,7 @@ public class LengthView extends DialogPreference implements DialogHost {
       double meters = this.valueMeters;
       int wholeNumber = (int) meters;
       double whole = (double) wholeNumber;
-      this.setSummaryMetric(wholeNumber, (int) ((meters - whole) * 100.0D));
+      this.setSummaryMetric(wholeNumber, BigDecimal.valueOf(meters).movePointRight(2).intValue() - wholeNumber * 100);
     } else {
       double feet = this.valueMeters * 1.0936133D * 3.0D;
       int feetNumber = (int) feet;
