@@ -73,7 +73,7 @@ public class WeightView extends DialogPreference implements DialogHost {
       this.pickers.fractionUnit.setText(UnitConverter.distanceUnitFor(app.report.format.UnitSystem.METRIC, 0.10000000149011612D));
       this.pickers.wholePicker.setMax(350);
       this.pickers.fractionPicker.setMax(9);
-      double whole = this.valueKilograms;
+      double whole = this.valueKilograms + 0.00001D;
       int number = (int) whole;
       double fraction = (double) number;
       this.pickers.wholePicker.setSelectedValue(number);
@@ -86,7 +86,7 @@ public class WeightView extends DialogPreference implements DialogHost {
       this.pickers.wholeUnit.setText(UnitConverter.distanceUnitFor(app.report.format.UnitSystem.IMPERIAL, 0.333333333D));
       this.pickers.fractionUnit.setText(UnitConverter.distanceUnitFor(app.report.format.UnitSystem.IMPERIAL, 0.0277777778D));
       // kilograms -> pounds
-      double pounds = this.valueKilograms * 2.20462262D;
+      double pounds = this.valueKilograms * 2.20462262D + 0.00001D;
       // Example: 72 kg is 158.7328 lb, which opens as 158 and 7.
       int wholePounds = (int) pounds;
       double wholePart = (double) wholePounds;
