@@ -140,6 +140,8 @@ public class AnimationView extends View {
 
     public void start() {
         currentFrame = 0;
+        animatedObjects = new SpriteGroup();
+        effects = new AnimatorSet2();
         // Pending frame messages are dropped first so that a restart doesn't leave two message
         // chains running at double speed.
         handler.removeMessages(0);
