@@ -342,8 +342,8 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 			if (!footerLocked)
 			{
 				WorkoutFragment parent = ((WorkoutFragment) getParentFragment());
-				// Storage access is requested only while no workout is started.
-				if (!parent.getNavDelegate().getControls().getStatus().isStoppedOrNone())
+				// Storage access is requested only while a workout is started.
+				if (parent.getNavDelegate().getControls().getStatus().isStoppedOrNone())
 					return;
 				parent.pendingRequest = parent.getHostActivity2().getPermissionHelper().getRequest(252, PermissionGroup.STORAGE);
 				((PermissionRequester.PermissionRequest) parent.pendingRequest).callback = new RouteSaveListener(parent);
@@ -560,6 +560,7 @@ public class WorkoutControlFragment extends BaseAppFragment<WorkoutParams, Empty
 					views.stopButton.setEnabled(false);
 
 					views.startButton.setVisibility(View.VISIBLE);
+					views.resumeButton.setVisibility(View.GONE);
 					views.lapButton.setVisibility(View.VISIBLE);
 
 					views.finishButton.setVisibility(View.GONE);
