@@ -88,6 +88,7 @@ public class IndicatorSlotView extends FrameLayout implements View.OnClickListen
             valueTextSize = a.getDimension(StyleableRes.IndicatorSlotView_valueTextSize, AppUtils.dpToPx(24.0F, context));
             labelTextSize = a.getDimension(StyleableRes.IndicatorSlotView_labelTextSize, AppUtils.dpToPx(14.0F, context));
             labelSingleLine = a.getBoolean(StyleableRes.IndicatorSlotView_labelSingLine, false);
+            a.recycle();
         }
     }
 }
