@@ -77,7 +77,9 @@ public class WorkoutTypeDialogFragment extends AsyncLoaderFragment<WorkoutTypeDi
         int lognjnf = IdRes.lognjnf;
         GoalModeFragment goalModeFragment = new GoalModeFragment();
         FragmentTransaction record = transaction;
-        record.add(lognjnf, goalModeFragment, null);
+        if (savedInstanceState == null) {
+            record.add(lognjnf, goalModeFragment, null);
+        }
         record.commit();
 
 
