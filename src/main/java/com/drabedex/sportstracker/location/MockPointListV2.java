@@ -47,7 +47,7 @@ public class MockPointListV2
 
             list = loadFile(file);
 
-            instance = new MockPointListV2(list);
+            instance = new MockPointListV2(list != null ? list : new ArrayList<MockPointV2>());
         }
 
         return instance;
@@ -61,7 +61,7 @@ public class MockPointListV2
 
             list = loadFromSD(context, filename);
 
-            instance = new MockPointListV2(list);
+            instance = new MockPointListV2(list != null ? list : new ArrayList<MockPointV2>());
         }
 
         return instance;
@@ -75,7 +75,7 @@ public class MockPointListV2
 
             list = load(context, filename);
 
-            instance = new MockPointListV2(list);
+            instance = new MockPointListV2(list != null ? list : new ArrayList<MockPointV2>());
         }
 
         return instance;
@@ -83,10 +83,9 @@ public class MockPointListV2
 
     public static ArrayList<MockPointV2> load(Context context, String filename)
     {
-        try
+        try (InputStream is = context.getAssets().open(filename);
+             ObjectInputStream ois = new ObjectInputStream(is))
         {
-            InputStream is = context.getAssets().open(filename);
-            ObjectInputStream ois = new ObjectInputStream(is);
             return (ArrayList<MockPointV2>) (ois.readObject());
 
         }
@@ -99,11 +98,10 @@ public class MockPointListV2
 
     public static ArrayList<MockPointV2> loadFile(File file)
     {
-        try
+        try (FileInputStream is = new FileInputStream(file);
+             ObjectInputStream ois = new ObjectInputStream(is))
         {
 
-            FileInputStream is = new FileInputStream(file);
-            ObjectInputStream ois = new ObjectInputStream(is);
             return (ArrayList<MockPointV2>) (ois.readObject());
 
         }
@@ -122,9 +120,11 @@ public class MockPointListV2
             File root = Environment.getExternalStorageDirectory();
 
             File mediaStorageDir = new File(root, filename);
-            FileInputStream is = new FileInputStream(mediaStorageDir);
-            ObjectInputStream ois = new ObjectInputStream(is);
-            return (ArrayList<MockPointV2>) (ois.readObject());
+            try (FileInputStream is = new FileInputStream(mediaStorageDir);
+                 ObjectInputStream ois = new ObjectInputStream(is))
+            {
+                return (ArrayList<MockPointV2>) (ois.readObject());
+            }
 
         }
         catch (Exception e)
