@@ -98,7 +98,7 @@ public class MoveHandler implements Parcelable
 	 */
 	public void addLocation(LocationPoint newLocation)
 	{
-		if (newLocation != null && previousPoint != newLocation && newLocation.hasGpsFix())
+		if (newLocation != null && currentPoint != newLocation && newLocation.hasGpsFix())
 		{
 			if (pointBeforePrevious != null) pointBeforePrevious.releaseReference();
 			pointBeforePrevious = previousPoint;
