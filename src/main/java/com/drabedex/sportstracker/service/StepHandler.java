@@ -161,6 +161,8 @@ public class StepHandler implements Parcelable
 		initialSteps = in.readInt();
 		savedSteps = in.readInt();
 		enabled = in.readInt() == 1;
+		// The next registration takes a fresh baseline, so it continues from the parcelled total.
+		savedSteps = steps;
 	}
 
 	@Override

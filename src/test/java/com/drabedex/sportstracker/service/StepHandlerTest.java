@@ -65,6 +65,10 @@ public class StepHandlerTest {
         StepHandler restored = new StepHandler(app, parcel, null, new Handler(Looper.getMainLooper()));
         parcel.recycle();
         assertEquals(42, restored.getSteps());
+        restored.onSessionStateChanged(TimerState.RESUMED);
+        count(shadow, 6000);
+        count(shadow, 6010);
+        assertEquals(52, restored.getSteps());
     }
 
     @Test
