@@ -75,6 +75,7 @@ public class WearTrackerService extends TrackerService
 	{
 		super.onDestroy();
 		TrackerService.autoStartEnabled = false;
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(activityReceiver);
 		// Data and message listeners are removed only while the client is connected. The raw
 		// message listener is always detached.
 		if (wearClient != null)
