@@ -145,7 +145,13 @@ public class ElevationData implements Parcelable {
             maxAltitudeTotal = 0.0D;
             altitudeMin      = 0.0D;
             altitudeMax      = 0.0D;
+            if (firstPoint != null) {
+                firstPoint.releaseReference();
+            }
             firstPoint       = null;
+            if (lastPoint != null) {
+                lastPoint.releaseReference();
+            }
             lastPoint        = null;
             buffer.reset();
         } else {
