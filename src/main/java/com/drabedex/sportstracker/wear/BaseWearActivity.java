@@ -65,10 +65,14 @@ public abstract class BaseWearActivity extends WearableActivity implements Messa
         super.onPause();
         if (messageClient != null) {
             WearClient client = messageClient;
-            // Listeners are removed before disconnecting, and only while connected.
-            if (client.apiClient != null && client.apiClient.isConnected()) {
-                Wearable.DataApi.removeListener(client.apiClient, client);
-                Wearable.MessageApi.removeListener(client.apiClient, client);
+            // Listeners are removed before disconnecting, and only while connected; a connection
+            // still in progress is disconnected as well.
+            if (client.apiClient != null
+                    && (client.apiClient.isConnected() || client.apiClient.isConnecting())) {
+                if (client.apiClient.isConnected()) {
+                    Wearable.DataApi.removeListener(client.apiClient, client);
+                    Wearable.MessageApi.removeListener(client.apiClient, client);
+                }
                 client.apiClient.disconnect();
             }
         }
