@@ -70,6 +70,7 @@ public final class WorkoutMapFragment extends BaseWorkoutFragment implements Sel
     public void onMapReady(GoogleMap map)
     {
         this.map = map;
+        marker = null;
         requestLocation();
     }
 
