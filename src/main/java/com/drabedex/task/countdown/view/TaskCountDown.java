@@ -22,6 +22,7 @@ public class TaskCountDown extends View {
     private Drawable backgroundDrawable, progressDrawable;
     private Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private Bitmap dotBitmap;
+    private int backgroundResId, progressResId, dotResId;
     private boolean initialized;
     public boolean useCustomText = false;
     private int sweepMultiplier = 1;
@@ -38,6 +39,9 @@ public class TaskCountDown extends View {
         backgroundDrawable = a.getDrawable(R.styleable.TaskCountDown_circleBackground);
         progressDrawable = a.getDrawable(R.styleable.TaskCountDown_circleProgress);
         dotBitmap = BitmapFactory.decodeResource(context.getResources(), a.getResourceId(R.styleable.TaskCountDown_circleDot, 0));
+        backgroundResId = a.getResourceId(R.styleable.TaskCountDown_circleBackground, 0);
+        progressResId = a.getResourceId(R.styleable.TaskCountDown_circleProgress, 0);
+        dotResId = a.getResourceId(R.styleable.TaskCountDown_circleDot, 0);
 
         // Bounds match intrinsic size, and onMeasure sizes the view to the background, so
         // drawables are drawn at full size from the origin.
@@ -58,6 +62,7 @@ public class TaskCountDown extends View {
         // Copies colour, flags and centre alignment from the big paint. Only the size differs.
         smallTextPaint = new Paint(bigTextPaint);
         smallTextPaint.setTextSize(a.getDimension(R.styleable.TaskCountDown_smallTextHeight, 26));
+        a.recycle();
         try {
             smallTextPaint.setTypeface(Fonts.getTypeface(context));
         } catch (Exception ignored) {
@@ -146,6 +151,18 @@ public class TaskCountDown extends View {
     public String getTime() {
         // Gives "position/maxPosition", each run through TimeFormatter.
         return TimeFormatter.format(position) + "/" + TimeFormatter.format(maxPosition);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (dotBitmap == null) {
+            backgroundDrawable = getContext().getResources().getDrawable(backgroundResId);
+            progressDrawable = getContext().getResources().getDrawable(progressResId);
+            dotBitmap = BitmapFactory.decodeResource(getContext().getResources(), dotResId);
+            backgroundDrawable.setBounds(0, 0, backgroundDrawable.getIntrinsicWidth(), backgroundDrawable.getIntrinsicHeight());
+            progressDrawable.setBounds(0, 0, progressDrawable.getIntrinsicWidth(), progressDrawable.getIntrinsicHeight());
+        }
     }
 
     @Override
