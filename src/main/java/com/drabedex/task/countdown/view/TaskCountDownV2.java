@@ -218,7 +218,7 @@ public class TaskCountDownV2 extends View
     {
       // Clamps the target so the arc never sweeps past a full circle.
       final int pos = iPosition > iMax ? iMax : iPosition;
-      if(position != pos)
+      if(position != pos || maxPosition != iMax)
       {
         // The animation starts from the previously reached position.
         animatedPosition = position;

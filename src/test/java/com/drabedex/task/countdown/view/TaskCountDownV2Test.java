@@ -30,5 +30,10 @@ public class TaskCountDownV2Test {
         assertEquals("1:15/1:15", countDown.timeText);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(75f, countDown.animatedPosition, 0f);
+
+        // The same position of a longer total shows the new total.
+        countDown.animateTo(75, 120);
+        assertEquals(120, countDown.maxPosition);
+        assertEquals("1:15/2:00", countDown.timeText);
     }
 }
