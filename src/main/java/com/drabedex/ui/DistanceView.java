@@ -46,7 +46,7 @@ public class DistanceView extends LinearLayout
       double km = UnitConverter.toSystemUnits(valueMeters, UnitSystem.METRIC);
       int kmPart = (int) km;
       // Tenths are truncated, not rounded. Example: 12.37 km shows as 12 and 3.
-      int decimalPart = (int) ((km - kmPart) * 10);
+      int decimalPart = ((int) (valueMeters / 100)) % 10;
 
       views.kmPicker.setValue(kmPart);
       views.meterPicker.setValue(decimalPart);
@@ -54,8 +54,9 @@ public class DistanceView extends LinearLayout
     else
     {
       double miles = UnitConverter.toSystemUnits(valueMeters, UnitSystem.IMPERIAL);
-      int milesPart = (int) miles;
-      int decimalPart = (int) ((miles - milesPart) * 10);
+      int tenths = (int) (Math.round(miles * 100) / 10);
+      int milesPart = tenths / 10;
+      int decimalPart = tenths % 10;
 
       views.kmPicker.setValue(milesPart);
       views.meterPicker.setValue(decimalPart);

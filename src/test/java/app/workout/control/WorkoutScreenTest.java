@@ -88,7 +88,8 @@ public class WorkoutScreenTest {
         ListView goalTypes = null;
         for (androidx.fragment.app.Fragment page : goalDialog.getChildFragmentManager().getFragments())
             goalTypes = page.getView().findViewById(IdRes.uiln);
-        tapRow(goalTypes, 0);   // distance
+        activity.getHelper().getSettings().cacheSettings.prefs.putDouble(app.settings.CacheSettings.CacheKeys.workoutGoalDistanceKey, 3701.4912);
+        tapRow(goalTypes, 0);   // distance, the 2.3 miles saved last time
         DistanceFragment distance = User.find(goalDialog.getChildFragmentManager(), DistanceFragment.class);
         ((CheckBox) distance.getView().findViewById(IdRes.nnwWtrwidxAythiCxmifjtq)).setChecked(true);
         distance.getView().findViewById(IdRes.ktgOp).performClick();
@@ -99,6 +100,7 @@ public class WorkoutScreenTest {
         assertEquals(WorkoutType.GOAL, kept.workoutType);
         assertEquals(GoalMode.DISTANCE, kept.goals.get(0).getGoalType());
         assertTrue(kept.goals.get(0).getGoalValue() > 0);
+        assertEquals(3701.4912, kept.goals.get(0).getGoalValue(), 0.01);
         assertEquals(WorkoutType.GOAL, screen.workoutParams.workoutType);
     }
 
