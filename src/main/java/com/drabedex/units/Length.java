@@ -24,7 +24,7 @@ public class Length extends ValueImpl<Double, LengthUnits>
         @Override
         public Length[] newArray(int size)
         {
-            return new Length[0];
+            return new Length[size];
         }
     };
 
