@@ -22,7 +22,7 @@ public class Speed extends ValueImpl<Double, SpeedUnits>
         @Override
         public Speed[] newArray(int size)
         {
-            return new Speed[0];
+            return new Speed[size];
         }
     };
 
