@@ -24,7 +24,7 @@ public class Time extends ValueImpl<Long, TimeUnits>
         @Override
         public Time[] newArray(int size)
         {
-            return new Time[0];
+            return new Time[size];
         }
     };
 
