@@ -41,7 +41,7 @@ public class ValueImpl<V extends Number, Q extends Convertible<V, Q>> implements
         @Override
         public ValueImpl[] newArray(int size)
         {
-            return new ValueImpl[0];
+            return new ValueImpl[size];
         }
     };
 
