@@ -22,7 +22,7 @@ public class Weight extends ValueImpl<Double, WeightUnits>
         @Override
         public Weight[] newArray(int size)
         {
-            return new Weight[0];
+            return new Weight[size];
         }
     };
 
