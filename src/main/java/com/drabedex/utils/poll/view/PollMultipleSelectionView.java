@@ -65,13 +65,13 @@ public class PollMultipleSelectionView extends PollQuestionView
             checkBoxes[i].setText(question.labels[i]);
             answersLayout.addView(checkBoxes[i]);
 
-            // Saved answers are matched against the label text. A duplicate entry just checks the
+            // Saved answers are matched against the option value. A duplicate entry just checks the
             // box again.
             if(hasSavedAnswers)
             {
                 for(int d=0; d < savedAnswersArray.length; d++)
                 {
-                    if(question.labels[i].equals(savedAnswersArray[d]))
+                    if(question.values[i].equals(savedAnswersArray[d]))
                     {
                         checkBoxes[i].setChecked(true);
                     }
