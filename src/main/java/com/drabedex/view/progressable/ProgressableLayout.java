@@ -38,8 +38,8 @@ public class ProgressableLayout extends RelativeLayout implements TaskTracker
     public ProgressableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         hideVisibility = View.GONE;
-        // -1 means "not set". As an ARGB int that is opaque white, so a white colour attribute is
-        // never applied.
+        // -1 means "not set". As an ARGB int that is opaque white, so whether a colour attribute was
+        // given is read from the styled attributes instead.
         progressColor = -1;
         progressTextColor = -1;
 
@@ -79,11 +79,11 @@ public class ProgressableLayout extends RelativeLayout implements TaskTracker
         progressBar      = root.findViewById(ViewIds.progressBar);
         progressBarText  = root.findViewById(ViewIds.progressBarText);
 
-        if (progressColor != -1) {
+        if (styleEntry.hasValue(StyleableRes.ProgressableLayout_progressColor)) {
             progressBar.getIndeterminateDrawable().setColorFilter(progressColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
         }
 
-        if (progressTextColor != -1) {
+        if (styleEntry.hasValue(StyleableRes.ProgressableLayout_progressTextColor)) {
             progressBarText.setTextColor(progressTextColor);
         }
 
