@@ -35,13 +35,16 @@ public class RippleButton extends AppCompatButton {
             if (styleId != -1) {
                 TypedArray styleAttrs = context.obtainStyledAttributes(styleId, StyleableRes.RippleEffect);
                 rippleDrawable.applyAttributes(styleAttrs);
+                styleAttrs.recycle();
             }
 
             // read attributes from xml for ripple
             TypedArray rippleAttrs = context.obtainStyledAttributes(attrs, StyleableRes.RippleEffect);
             rippleDrawable.applyAttributes(rippleAttrs);
+            rippleAttrs.recycle();
 
             icon = styleEntry.getDrawable(StyleableRes.RippleButton_rippleButtonIcon);
+            styleEntry.recycle();
             if (icon == null) {
                 setBackgroundDrawable(rippleDrawable);
             } else {
@@ -58,13 +61,18 @@ public class RippleButton extends AppCompatButton {
     @Override public void onAttachedToWindow() {
         if (!isInEditMode()) {
             rippleDrawable.attached = true;
+            rippleDrawable.view = this;
+            if (getBackground() == null) {
+                setBackgroundDrawable(icon == null ? rippleDrawable
+                        : new LayerDrawable(new Drawable[]{rippleDrawable, icon}));
+            }
         }
         super.onAttachedToWindow();
     }
 
     /**
      * Cancels any running ripple and unlinks the drawable from this view. The background is also
-     * cleared here and this class never sets it again.
+     * cleared here and set again when the view is reattached.
      */
     @Override public void onDetachedFromWindow() {
         if (!isInEditMode()) {
