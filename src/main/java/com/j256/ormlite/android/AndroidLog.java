@@ -82,7 +82,7 @@ public class AndroidLog implements Log {
 				break;
 			case ERROR :
 			case FATAL :
-				// error and fatal messages are not written
+				android.util.Log.e(tag, msg);
 				break;
 			default :
 				android.util.Log.i(tag, msg);
@@ -131,7 +131,7 @@ public class AndroidLog implements Log {
 				break;
 			case ERROR :
 			case FATAL :
-				// error and fatal messages are not written
+				android.util.Log.e(tag, msg, t);
 				break;
 			default :
 				android.util.Log.i(tag, msg, t);
