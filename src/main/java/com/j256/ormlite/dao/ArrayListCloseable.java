@@ -40,17 +40,18 @@ public class ArrayListCloseable<T, ID> extends BaseParcelable implements Closeab
 	 */
 	public final List<T> loadItems() {
 		if(items == null) {
-			items = new ArrayList<T>();
+			ArrayList<T> loaded = new ArrayList<T>();
 			try {
 				Iterator iterator = foreignCollection.a(-1);
 				while(iterator.hasNext()) {
-					items.add((T) iterator.next());
+					loaded.add((T) iterator.next());
 				}
 			} catch(SQLException e) {
 				// Wrapped unchecked because callers such as size() and add() cannot throw
 				// SQLException.
 				throw new RuntimeException(e);
 			}
+			items = loaded;
 		}
 
 		return items;
