@@ -118,6 +118,7 @@ public class TrackerLocationManager implements LocationProvider.LocationReceiver
 				handler.removeCallbacks(accuracyDowngrader);
 				if (accuracy.timeout > 0)
 					handler.postDelayed(accuracyDowngrader, accuracy.timeout);
+				return true;
 			}
 			else
 			{
@@ -126,6 +127,7 @@ public class TrackerLocationManager implements LocationProvider.LocationReceiver
 				handler.removeCallbacks(accuracyDowngrader);
 				if (locationSource.setMode(accuracy)) {
 					onAccuracyChanged(locationSource.getMode());
+					return true;
 				}
 			}
 
