@@ -39,9 +39,12 @@ public class FileImageSource implements ImageSource {
 
     @Override
     public boolean equals(Object o) {
-        // Compares by hashCode only, so equality follows the file name.
+        // Equality follows the file's absolute path.
+        if (!(o instanceof FileImageSource)) {
+            return false;
+        }
         FileImageSource src = (FileImageSource) o;
-        return hashCode() == src.hashCode();
+        return file.getAbsolutePath().equals(src.file.getAbsolutePath());
     }
 
     @Override
@@ -50,9 +53,8 @@ public class FileImageSource implements ImageSource {
         if (name == null) {
             name = file.getName();
         }
-        // Identity is the file name alone. Same-named files in different folders are equal and
-        // share disk cache keys.
-        return name.hashCode();
+        // Identity is the file's absolute path, so same-named files in different folders differ.
+        return file.getAbsolutePath().hashCode();
     }
 
     @Override
