@@ -39,9 +39,12 @@ public class ImageDiskCache {
         loadInfo();
         String hash = keyFor(lr.source, lr.width, lr.height);
         OutputStream os = new FileOutputStream(new File(getCacheDir(), hash));
-        bitmap.compress(quality.format, quality.compressQuality, os);
-        os.flush();
-        os.close();
+        try {
+            bitmap.compress(quality.format, quality.compressQuality, os);
+            os.flush();
+        } finally {
+            os.close();
+        }
     }
 
     public synchronized Bitmap get(LoadTask task) {
