@@ -134,6 +134,8 @@ public class LoadTask implements Runnable {
                 if (!owner.destroyed) {
                     owner.executor.execute(new GpsState(owner, 500, this));
                 }
+            } else {
+                deliverError(new RuntimeException(e));
             }
         }
     }
@@ -213,7 +215,7 @@ public class LoadTask implements Runnable {
                     scaleX = turn == 90 || turn == 270 ? (float) width / bitmapHeight : (float) width / bitmapWidth;
                     scaleY = turn == 90 || turn == 270 ? (float) width / bitmapHeight : (float) width / bitmapWidth;
                     matrix.preScale(scaleX, scaleY);
-                } else if (width != 0 && height != 0 && (!(width == bitmapWidth) || !(height == bitmapHeight))) {
+                } else if (width > 0 && height > 0 && (!(width == bitmapWidth) || !(height == bitmapHeight))) {
                     scaleX = turn == 90 || turn == 270 ? (float) width / bitmapHeight : (float) width / bitmapWidth;
                     scaleY = turn == 90 || turn == 270 ? (float) height / bitmapWidth : (float) height / bitmapHeight;
                     float scale = Math.max(scaleX, scaleY);
@@ -259,6 +261,9 @@ public class LoadTask implements Runnable {
                         // destroyed is checked again in the posted runnable, because destruction
                         // can happen before it runs.
                         if (owner.destroyed) {
+                            return;
+                        }
+                        if (owner.isStale(target, LoadTask.this)) {
                             return;
                         }
                         if (errorBitmap != null) {
