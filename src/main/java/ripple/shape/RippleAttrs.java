@@ -40,7 +40,8 @@ public class RippleAttrs extends RippleView {
                     break;
                 default:
                     ripple = null;
-                    break;
+                    activeRipple = null;
+                    return;
             }
 
         }
