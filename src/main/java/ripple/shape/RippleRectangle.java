@@ -63,7 +63,7 @@ public class RippleRectangle extends RippleBase {
                 } else {
                     clipPath.rewind();
                 }
-                clipPath.addRoundRect(bounds, 5, 5, Path.Direction.CW);
+                clipPath.addRoundRect(bounds, cornerRadius, cornerRadius, Path.Direction.CW);
                 canvas.clipPath(clipPath, Region.Op.INTERSECT);
             } else {
                 canvas.clipRect(bounds);
