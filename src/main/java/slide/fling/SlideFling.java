@@ -37,6 +37,8 @@ public class SlideFling {
             if (Math.abs(touchY - offset) < stopThreshold) {
                 listener.snapToNearestAnchor();
             } else {
+                // Never step past touchY
+                velocity = Math.min(velocity, Math.abs(touchY - offset));
                 // Move in the direction of the fling
                 if (touchY < 0) {
                     directionNeeded = offset - velocity;
