@@ -24,6 +24,7 @@ public class ThemeAttrs {
     public static int getResourceId2(Context context, int key, int defValue) {
         TypedArray attr = context.getTheme().obtainStyledAttributes(new int[]{key});
         int resId = attr.getResourceId(0, defValue);
+        attr.recycle();
         return resId;
     }
 }
