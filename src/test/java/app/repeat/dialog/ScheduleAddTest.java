@@ -92,8 +92,13 @@ public class ScheduleAddTest {
         User.idle();
         RepeatDialogFragment repeat = User.find(a, RepeatDialogFragment.class);
         repeat.views.weekRadio.performClick();
-        repeat.views.weekdayBoxes[Calendar.MONDAY].setChecked(true);
-        repeat.views.weekdayBoxes[Calendar.THURSDAY].setChecked(true);
+        // two weekdays other than today, so that every entry at 7:30 lies ahead whatever the time now
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        int first = today % 7 + 1, second = (today + 2) % 7 + 1;
+        repeat.views.weekdayBoxes[first].setChecked(true);
+        repeat.views.weekdayBoxes[second].setChecked(true);
+        for (int i = 1; i < repeat.views.weekdayBoxes.length; i++)
+            if (i != first && i != second) repeat.views.weekdayBoxes[i].setChecked(false);
         repeat.builder.positiveButton.performClick();
         User.idle();
         assertEquals(RepeatSettings.RepeatMode.WEEK_DAY, form.repeatSettings.mode);
@@ -120,7 +125,7 @@ public class ScheduleAddTest {
             Calendar c = Calendar.getInstance();
             c.setTime(entry.getDate());
             int day = c.get(Calendar.DAY_OF_WEEK);
-            assertTrue(day == Calendar.MONDAY || day == Calendar.THURSDAY);
+            assertTrue(day == first || day == second);
             assertEquals(7, c.get(Calendar.HOUR_OF_DAY));
             assertEquals(30, c.get(Calendar.MINUTE));
             assertTrue(entry.getDate().after(new Date()) && entry.getDate().before(end.getTime()));
