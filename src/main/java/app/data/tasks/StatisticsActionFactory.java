@@ -269,8 +269,6 @@ public class StatisticsActionFactory extends TaskProvider implements BackupTask 
             c.setTime(entry.getDate());
             c.add(Calendar.DAY_OF_MONTH, 1);
             while (daysBetween(date, c.getTime()) > 0) {
-              System.out.printf("");
-
               statisticDb.add(new StatisticEntryDb(startOfDay(c.getTime())));
               c.add(Calendar.DAY_OF_MONTH, 1);
             }

@@ -27,7 +27,6 @@ public class MapAreaDownloadPrompt implements ValueCallback {
         // Throws ClassCastException if the value passed in is not a Bitmap.
         Bitmap screen= (Bitmap) o;
 
-        System.out.printf("");
         AlertDialog.Builder builder=new AlertDialog.Builder(host.getContext());
         builder.setMessage("Do you want to download map area?");
 

@@ -127,10 +127,6 @@ public class MapRouteDrawer {
                     for (int index = 0; index < locations.size(); index++) {
                         WorkoutLocationDb location = locations.get(index);
 
-                        if (index == 1462) {
-                            System.out.printf("");
-                        }
-
                         // Only the first location of the whole workout opens the first split. It
                         // has no predecessor, so nothing is added yet.
                         if (splits.isEmpty()) {

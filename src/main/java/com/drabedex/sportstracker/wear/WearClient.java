@@ -266,7 +266,6 @@ public final class WearClient implements GoogleApiClient.ConnectionCallbacks, Go
                             DataApi.DataItemResult r = (DataApi.DataItemResult) result;
                             Status status = r.getStatus();
                             status.isSuccess();
-                            System.out.printf("");
                         }
                     });
         } else {

@@ -493,9 +493,6 @@ public class PathSegment implements Parcelable {
         int valid = -1;
         for(int index = firstIndex; index <= lastIndex; ++index) {
             LocationPoint current = this.path.getPoint(index);
-            if(current.getIndex() == 2983) {
-                System.out.printf("");
-            }
 
             // A point is classified only when two later not-rejected neighbours exist. Otherwise
             // it stays NEW and is classified again on a later call, once more points have arrived.
