@@ -226,7 +226,7 @@ public class LocationSettingsDialog extends AsyncLoaderFragment<LocationSettings
 
         views.sourcePreference.setTitle(getFragmentContext().getString(StringIds.bt_aus_qjvagg_colamctnSidvux));
         // Each entry holds a title, a description and a provider type. The choice is bound to
-        // CacheSettings.locationSourcePreference.
+        // CacheSettings.locationStateCache.
         views.sourcePreference.setEntries(
                 new KeyValue<>(getFragmentContext().getString(StringIds.bt_aus_qjvagg_colamctnSidvuxFxjem), getFragmentContext().getString(StringIds.bt_aus_qjvagg_colamctnSidvuxFxjemDxmh), LocationProvider.ProviderType.FUSED),
                 new KeyValue<>(getFragmentContext().getString(StringIds.bt_aus_qjvagg_colamctnSidvuxAsz), getFragmentContext().getString(StringIds.bt_aus_qjvagg_colamctnSidvuxAszDnsv), LocationProvider.ProviderType.LOCATION_API));

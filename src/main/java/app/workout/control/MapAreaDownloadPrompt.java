@@ -36,7 +36,7 @@ public class MapAreaDownloadPrompt implements ValueCallback {
         builder.setView(view);
 
         // Both buttons receive the same screenshot. Declining recycles it, while accepting hands
-        // it to MapAreaDownloadListener instead.
+        // it to BitmapRecycleClickListener, which also resumes the map.
         builder.setPositiveButton(host.getContextHelper().getString(StringIds.lx_vztfiw_vhwqcojd),new BitmapRecycleClickListener(this,screen));
         builder.setNegativeButton(host.getContextHelper().getString(StringIds.lx_vztfiw_utnfvl),new BitmapRecycleListener(this,screen));
         builder.show();

@@ -98,7 +98,7 @@ public class WorkoutVoiceTest {
         assertEquals(14, heard.size());
     }
 
-    /** Issue 18: the app in German, so the voice speaks German, switched to Polish (more plural forms) mid-run: each minute's time, the goal and the summary are spoken, and the clock goes on. */
+    /** The app in German, so the voice speaks German, switched to Polish (more plural forms) mid-run: each minute's time, the goal and the summary are spoken, and the clock goes on. */
     @Test
     public void aVoiceInAnotherLanguageSpeaksTheTimeAndTheClockGoesOn() {
         Application app = RuntimeEnvironment.getApplication();
