@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2 past the Drive step (no language changes, so no language step): profile, the last step (main screen, changelog once per version). */
+/** Past the Drive step (no language changes, so no language step): profile, the last step (main screen, changelog once per version). */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
     @After

@@ -39,7 +39,7 @@ import java.util.TimeZone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** H5: a file picked from the list is reviewed, saved from the review screen's menu and listed. */
+/** A file picked from the list is reviewed, saved from the review screen's menu and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportReviewSaveTest {
     @Before

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S3: with five workouts recorded and no purchase, the donate screen comes before the list, and is left off the back stack. */
+/** With five workouts recorded and no purchase, the donate screen comes before the list, and is left off the back stack. */
 @RunWith(RobolectricTestRunner.class)
 public class DonateFirstTest {
     @After

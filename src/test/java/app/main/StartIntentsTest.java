@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S4: a new main activity started by the notification's stop, or by a file sent from another app. */
+/** A new main activity started by the notification's stop, or by a file sent from another app. */
 @RunWith(RobolectricTestRunner.class)
 public class StartIntentsTest {
     @After

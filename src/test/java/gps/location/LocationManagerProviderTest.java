@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** W6: the LocationManager source of the tracker, fed by Robolectric's LocationManager. */
+/** The LocationManager source of the tracker, fed by Robolectric's LocationManager. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationManagerProviderTest {
 

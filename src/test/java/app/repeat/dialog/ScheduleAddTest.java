@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** C2: Add on the schedule screen -> the form -> a plan repeating on chosen weekdays. */
+/** Add on the schedule screen -> the form -> a plan repeating on chosen weekdays. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleAddTest {
     @After

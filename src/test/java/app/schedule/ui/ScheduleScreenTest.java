@@ -39,7 +39,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1: the schedule's week view from the drawer: select, remove, drag, change the time, save, start now. */
+/** The schedule's week view from the drawer: select, remove, drag, change the time, save, start now. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleScreenTest {
     @After

@@ -36,7 +36,7 @@ public class BatteryWarningTest {
         User.finish();
     }
 
-    /** W6: the phone slept through a workout (its handler froze while the check alarm still fired): the screen warns about the battery settings, its button held back 5 s. */
+    /** The phone slept through a workout (its handler froze while the check alarm still fired): the screen warns about the battery settings, its button held back 5 s. */
     @Test
     public void aWorkoutSleptThroughByThePhoneBringsTheBatteryWarning() {
         Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ public class IndicatorGridTest {
         User.finish();
     }
 
-    /** W3: the grid size from the settings shapes the screen; a goal workout fills the same grid with its own fields. */
+    /** The grid size from the settings shapes the screen; a goal workout fills the same grid with its own fields. */
     @Test
     public void theChosenGridHoldsTheFieldsOfEachWorkoutType() {
         // The user picked the 3 x 3 grid in the settings.

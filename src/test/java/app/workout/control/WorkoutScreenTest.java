@@ -68,7 +68,7 @@ public class WorkoutScreenTest {
         User.idle();
     }
 
-    /** W1: the activity picker and the goal pages change the params the screen keeps. */
+    /** The activity picker and the goal pages change the params the screen keeps. */
     @Test
     public void activityTypeAndDistanceGoalAreKeptInTheParams() {
         View panel = open().getView();
@@ -104,7 +104,7 @@ public class WorkoutScreenTest {
         assertEquals(WorkoutType.GOAL, screen.workoutParams.workoutType);
     }
 
-    /** W2: the build counts as expired, so a user with fewer than ten workouts can't start one. */
+    /** The build counts as expired, so a user with fewer than ten workouts can't start one. */
     @Test
     public void theExpiryCheckBlocksTheStart() {
         open().getView().findViewById(R.id.start_button).performClick();
@@ -113,7 +113,7 @@ public class WorkoutScreenTest {
         assertTrue(screen.getNavDelegate().getControls().getStatus().isStoppedOrNone());
     }
 
-    /** W2 past the check: the countdown takes +15 s and is cancelled from its panel. */
+    /** Past the check: the countdown takes +15 s and is cancelled from its panel. */
     @Test
     public void theCountdownIsExtendedAndCancelled() {
         gps("10000");
@@ -132,7 +132,7 @@ public class WorkoutScreenTest {
         assertTrue(screen.getNavDelegate().getControls().getStatus().isStoppedOrNone());
     }
 
-    /** W2 past the check: a GPS track, pause (no distance while paused), resume, hold to stop; saved by the distance rule; details shown. */
+    /** Past the check: a GPS track, pause (no distance while paused), resume, hold to stop; saved by the distance rule; details shown. */
     @Test
     public void aWorkoutStartedFromTheScreenIsRecordedSavedAndShown() {
         org.robolectric.shadows.ShadowLocationManager gps = gps("0");
@@ -171,7 +171,7 @@ public class WorkoutScreenTest {
         assertNotNull(User.find(activity, app.history.details.BaseDetailsFragment.class));
     }
 
-    /** W3: a long press on a slot opens the picker; the picked field is kept for the workout type. */
+    /** A long press on a slot opens the picker; the picked field is kept for the workout type. */
     @Test
     public void aPickedIndicatorIsKeptForTheWorkoutType() {
         open();
@@ -187,7 +187,7 @@ public class WorkoutScreenTest {
                 .loadIndicators(screen.workoutParams.workoutType).get(slot.getIndicatorSlotName()));
     }
 
-    /** W6: a GPS issue from the service opens the location settings; the user picks Android's LocationManager, and the tracker switches to it. */
+    /** A GPS issue from the service opens the location settings; the user picks Android's LocationManager, and the tracker switches to it. */
     @Test
     public void aGpsIssueOffersTheLocationSourceAndThePickSwitchesIt() {
         open();

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * W4: what a runner hears. The announcers read the wall clock (System.currentTimeMillis) to drop
+ * What a runner hears. The announcers read the wall clock (System.currentTimeMillis) to drop
  * text within 300 ms of the last; instrumenting their package makes that clock the one the test
  * advances, as a phone's advances while the workout runs.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** W8: GPS health, the fix classification and the alerts of the periodic check. */
+/** GPS health, the fix classification and the alerts of the periodic check. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsHealthTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import timer.state.TimerState;
 
-/** W8: steps of a workout from the step counter, counted only while the clock runs. */
+/** Steps of a workout from the step counter, counted only while the clock runs. */
 @RunWith(RobolectricTestRunner.class)
 public class StepHandlerTest {
 

@@ -63,7 +63,7 @@ public class WorkoutRecordingTest {
         }
     }
 
-    /** W4: with the voice set up by the screen's binder, the start is spoken through TextToSpeech. */
+    /** With the voice set up by the screen's binder, the start is spoken through TextToSpeech. */
     @Test
     public void theStartIsSpoken() {
         WearTrackerService service = startService();
@@ -78,7 +78,7 @@ public class WorkoutRecordingTest {
         assertEquals("Workout started", shadowOf(service.ttsManager.tts).getLastSpokenText());
     }
 
-    /** W5: with no screen bound the ongoing notification shows; its pause, play and stop actions drive the workout. */
+    /** With no screen bound the ongoing notification shows; its pause, play and stop actions drive the workout. */
     @Test
     public void theOngoingNotificationsActionsPauseResumeAndStop() {
         WearTrackerService service = startService();
@@ -116,7 +116,7 @@ public class WorkoutRecordingTest {
         idle(service, 1);
     }
 
-    /** W7: the check alarm saves the session to its cache file; a service started after the process died takes it back. */
+    /** The check alarm saves the session to its cache file; a service started after the process died takes it back. */
     @Test
     public void aKilledSessionIsRestoredFromItsCacheFile() {
         WearTrackerService service = startService();
@@ -135,7 +135,7 @@ public class WorkoutRecordingTest {
         assertEquals(meters, revived.getWorkoutSession().getDistanceMeters(), 1);
     }
 
-    /** W8: a distance goal that ends the workout when reached; the saved workout carries calories and the goal result. */
+    /** A distance goal that ends the workout when reached; the saved workout carries calories and the goal result. */
     @Test
     public void aReachedGoalEndsAndSavesTheWorkoutWithCalories() {
         WearTrackerService service = startService();

@@ -20,7 +20,7 @@ import timer.state.CoarseTimerState;
 import timer.state.TimerListener;
 import timer.state.TimerState;
 
-/** W2 / W7: the workout clock: countdown, running time, pause and resume, and its saved state. */
+/** The workout clock: countdown, running time, pause and resume, and its saved state. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C3: after boot the planner arms the alarm for the next plan; its broadcast posts the reminder, which opens the workout pre-filled. */
+/** After boot the planner arms the alarm for the next plan; its broadcast posts the reminder, which opens the workout pre-filled. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
     @After

@@ -35,7 +35,7 @@ import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** H2 a saved workout's tabs, note and sport; H8 its map on OpenStreetMap. */
+/** A saved workout's tabs, note and sport; its map on OpenStreetMap. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryDetailsTest {
     /** The map tab runs on OpenStreetMap here. */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** H1 the history list by day, its totals, period and sport filters and empty view; H3 delete. */
+/** The history list by day, its totals, period and sport filters and empty view; delete. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryListTest {
     @After

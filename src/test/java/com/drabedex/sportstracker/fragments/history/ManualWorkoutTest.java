@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** H4 a workout entered by hand: saved with its calories estimated, listed, and shown on one tab. */
+/** A workout entered by hand: saved with its calories estimated, listed, and shown on one tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualWorkoutTest {
     @After

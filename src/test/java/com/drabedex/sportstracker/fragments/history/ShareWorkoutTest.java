@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** H6 one workout's file shared from its details; H7 the workout shared as an image. */
+/** One workout's file shared from its details; the workout shared as an image. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareWorkoutTest {
     @After
@@ -106,7 +106,7 @@ public class ShareWorkoutTest {
         assertEquals(61, stx.split("\"speed\"").length - 1); // the route's fixes
     }
 
-    /** H7 to other apps: the route drawn on the map, the image of map and stats handed to a chooser through the FileProvider. */
+    /** To other apps: the route drawn on the map, the image of map and stats handed to a chooser through the FileProvider. */
     @Test
     public void workoutImageIsSharedToOtherApps() throws Exception {
         FreeMainActivity a = User.start();
@@ -138,7 +138,7 @@ public class ShareWorkoutTest {
         assertFalse(shared(uri).exists());
     }
 
-    /** H7 to a file: the image saved; back on the details, a note names it and opens it. */
+    /** To a file: the image saved; back on the details, a note names it and opens it. */
     @Test
     public void workoutImageIsSavedAsAFile() throws Exception {
         FreeMainActivity a = User.start();
@@ -154,7 +154,7 @@ public class ShareWorkoutTest {
         assertEquals(images[0].getName(), view.getData().getLastPathSegment());
     }
 
-    /** H7 to Facebook: offered once its app is on the phone; the image goes to it through the share dialog (stand-in). */
+    /** To Facebook: offered once its app is on the phone; the image goes to it through the share dialog (stand-in). */
     @Test
     public void workoutImageIsSharedToFacebook() throws Exception {
         android.content.pm.PackageInfo facebook = new android.content.pm.PackageInfo();

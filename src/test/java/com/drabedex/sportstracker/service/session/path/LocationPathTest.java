@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** W7: the route geometry of a workout, built point by point from GPS fixes. */
+/** The route geometry of a workout, built point by point from GPS fixes. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPathTest {
 
