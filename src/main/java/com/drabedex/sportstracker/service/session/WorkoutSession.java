@@ -129,8 +129,8 @@ public class WorkoutSession implements SignalListener, WorkoutData, TimerListene
 
     public MoveHandler.MoveListener moveListener = new MoveHandler.MoveListener() {
         @Override
-        public void onMovingChanged(boolean moving, List<LocationPoint> movingPoints, List<LocationPoint> notMovingPoints) {
-            if (moving) {
+        public void onMovingChanged(boolean paused, List<LocationPoint> movingPoints, List<LocationPoint> notMovingPoints) {
+            if (paused) {
                 if (((WorkoutControl) getControlListener()).getCoarseState().isRunning()) {
                     timer.autoPause();
                 }
