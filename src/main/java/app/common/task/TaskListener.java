@@ -14,12 +14,12 @@ public interface TaskListener<Param, Result>
 	}
 
 	/**
-	 * Adds progress, completion and error callbacks, each given the task that raised it.
+	 * Adds start, result and error callbacks, each given the task that raised it.
 	 */
 	public static interface TaskEventListener<P, T> extends ResultListener<P, T>
 	{
 		void onUpdate(Cancellable task, P params, T result);
-		void onComplete(Cancellable task);
+		void onStart(Cancellable task);
 		void onError(Cancellable task, Exception e);
 	}
 }

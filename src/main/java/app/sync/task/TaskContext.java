@@ -76,7 +76,7 @@ public class TaskContext<P, R> implements LifecycleObserver {
             if (!running) {
                 running = true;
                 if (this.listener != null && this.listener instanceof TaskListener.TaskEventListener) {
-                    ((TaskListener.TaskEventListener) this.listener).onComplete(this);
+                    ((TaskListener.TaskEventListener) this.listener).onStart(this);
                 }
                 Param param = (parameters != null && parameters.length != 0) ? parameters[0] : null;
                 //add request for execution or add to queue if service is not running

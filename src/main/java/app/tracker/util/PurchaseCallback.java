@@ -45,7 +45,7 @@ public abstract class PurchaseCallback<P, T> implements TaskListener.TaskEventLi
   }
 
   @Override
-  public void onComplete(Cancellable task) {
+  public void onStart(Cancellable task) {
     // While a sync is running, the task is tracked with a text label. Otherwise it is tracked
     // without one.
     if (SyncManager.isSyncing) {

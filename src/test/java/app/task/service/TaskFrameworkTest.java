@@ -75,7 +75,7 @@ public class TaskFrameworkTest {
         }
 
         @Override public void onUpdate(Cancellable task, String params, String result) { mark("result:" + params + "=" + result); }
-        @Override public void onComplete(Cancellable task) { mark("started"); }
+        @Override public void onStart(Cancellable task) { mark("started"); }
         @Override public void onError(Cancellable task, Exception e) { mark("error:" + e.getMessage()); }
         @Override public void onResult(String params, String result) { mark("plain:" + result); }
     }

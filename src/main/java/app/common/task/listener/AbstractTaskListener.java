@@ -24,7 +24,7 @@ public abstract class AbstractTaskListener<P, T> implements TaskListener.TaskEve
 	}
 
 	@Override
-	public void onComplete(Cancellable baseTask)
+	public void onStart(Cancellable baseTask)
 	{
 		tracker.startTask(baseTask);
 	}
