@@ -66,8 +66,8 @@ public class WorkoutSessionRoute implements Parcelable {
             if (pointState.isRestore()) {
                 currentStage.stop(this);
             }
-            maxAltitude = Math.max(maxAltitude, currentStage.getLastAltitude());
-            minAltitude = Math.min(minAltitude, currentStage.getFirstAltitude());
+            maxAltitude = Math.max(maxAltitude, currentStage.getMaxAltitude());
+            minAltitude = Math.min(minAltitude, currentStage.getMinAltitude());
             maxSpeed = Math.max(maxSpeed, currentStage.getMaxSpeed());
             currentStage = new WorkoutSessionRouteStageV2();
             currentStage.start(this);
@@ -83,13 +83,13 @@ public class WorkoutSessionRoute implements Parcelable {
     }
 
     public double getMaxAltitude() {
-        return Math.max(maxAltitude, currentStage.getLastAltitude());
+        return Math.max(maxAltitude, currentStage.getMaxAltitude());
     }
 
     public double getMaxAscent() {
         double maxAltitutde = 0;
         for (WorkoutSessionRouteStageV2 s : stages) {
-            double ma = s.getMinAltitude();
+            double ma = s.getMaxAscent();
             if (maxAltitutde < ma) {
                 maxAltitutde = ma;
             }
@@ -100,7 +100,7 @@ public class WorkoutSessionRoute implements Parcelable {
     public double getMaxDescent() {
         double maxAltitutde = 0;
         for (WorkoutSessionRouteStageV2 s : stages) {
-            double ma = s.getMaxAltitude();
+            double ma = s.getMaxDescent();
             if (maxAltitutde < ma) {
                 maxAltitutde = ma;
             }
@@ -113,7 +113,7 @@ public class WorkoutSessionRoute implements Parcelable {
     }
 
     public double getMinAltitude() {
-        return Math.min(minAltitude, currentStage.getFirstAltitude());
+        return Math.min(minAltitude, currentStage.getMinAltitude());
     }
 
     public WorkoutSession getSession() {

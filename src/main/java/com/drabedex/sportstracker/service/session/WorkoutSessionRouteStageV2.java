@@ -119,24 +119,24 @@ public class WorkoutSessionRouteStageV2 implements WorkoutItem, Parcelable
         return endTime;
     }
 
-    public double getFirstAltitude() {
+    public double getMinAltitude() {
         LocationPoint point = path.getLastPoint();
         // Without a point the result is 0.0 rather than NaN.
         return point != null ? point.getMsl() : 0.0;
     }
 
-    public double getLastAltitude()
+    public double getMaxAltitude()
     {
         LocationPoint point = path.getMaxAltitudePoint();
         return point != null ? point.getMsl() : 0.0;
     }
 
-    public double getMinAltitude()
+    public double getMaxAscent()
     {
         return path.getAscent();
     }
 
-    public double getMaxAltitude()
+    public double getMaxDescent()
     {
         return path.getDescent();
     }
