@@ -12,12 +12,18 @@ import app.core.common.resources.text.holder.AppSettings;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 
 public class MockPointListV2
 {
@@ -99,7 +105,7 @@ public class MockPointListV2
     public static ArrayList<MockPointV2> loadFile(File file)
     {
         try (FileInputStream is = new FileInputStream(file);
-             ObjectInputStream ois = new ObjectInputStream(is))
+             ObjectInputStream ois = new PointListInputStream(is))
         {
 
             return (ArrayList<MockPointV2>) (ois.readObject());
@@ -121,7 +127,7 @@ public class MockPointListV2
 
             File mediaStorageDir = new File(root, filename);
             try (FileInputStream is = new FileInputStream(mediaStorageDir);
-                 ObjectInputStream ois = new ObjectInputStream(is))
+                 ObjectInputStream ois = new PointListInputStream(is))
             {
                 return (ArrayList<MockPointV2>) (ois.readObject());
             }
@@ -250,5 +256,33 @@ public class MockPointListV2
         thread.start();
 
         Toast.makeText(context, "Locations saved to" + outputFile.getPath(), Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Reads only the classes that a saved list holds: the list, its points, their extras map and
+     * the plain values in it. A file naming any other class fails to load.
+     */
+    public static class PointListInputStream extends ObjectInputStream
+    {
+        public static final List<String> CLASSES = Arrays.asList(ArrayList.class.getName(),
+                MockPointV2.class.getName(), HashMap.class.getName(), String.class.getName(),
+                Number.class.getName(), Integer.class.getName(), Long.class.getName(),
+                Float.class.getName(), Double.class.getName(), Short.class.getName(),
+                Byte.class.getName(), Boolean.class.getName(), Character.class.getName());
+
+        public PointListInputStream(InputStream in) throws IOException
+        {
+            super(in);
+        }
+
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+        {
+            if (!CLASSES.contains(desc.getName()))
+            {
+                throw new InvalidClassException(desc.getName(), "not part of a point list");
+            }
+            return super.resolveClass(desc);
+        }
     }
 }
