@@ -37,10 +37,12 @@ public class XmlMapper {
   public static <T> T parseStream(InputStream inputStream, Class<T> cls)
       throws IOException, ParserConfigurationException, SAXException {
     DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
-    // Do not resolve external entities where the parser allows switching that off
+    // Do not resolve external entities or load external DTDs where the parser allows switching
+    // that off
     try {
       documentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
       documentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      documentBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
     } catch (ParserConfigurationException e) {
       // the parser does not support these features
     }

@@ -285,6 +285,17 @@ public class ExporterImpl extends TaskProvider implements Exporter
                 try
                 {
                     DocumentBuilderFactory dbFactoty = DocumentBuilderFactory.newInstance();
+                    // Do not load external entities or DTDs where the parser allows switching that
+                    // off, as XmlMapper.parseStream does for TCX files
+                    try
+                    {
+                        dbFactoty.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                        dbFactoty.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                        dbFactoty.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                    } catch (ParserConfigurationException e)
+                    {
+                        // the parser does not support these features
+                    }
                     DocumentBuilder dBuilder = dbFactoty.newDocumentBuilder();
                     Document doc = dBuilder.parse(inputStream);
                     gpx = new GpxFile(context, doc.getDocumentElement());
