@@ -238,7 +238,9 @@ public class WorkoutChartFragment extends BaseAppFragment<EmptyTask, EmptyTask, 
             views.chartView.getNavigation().start = (firstValueIndex < 0) ? 0 : firstValueIndex;
 
         // Both series must be assigned before the switches are updated below, because setChecked
-        // can call the toggle listeners that read them.
+        // can call the toggle listeners that read them. A chart filled before drops its series and
+        // cached layouts first.
+        views.chartView.reset();
         secondarySeries = views.chartView.addSeries(secondary);
         primarySeries = views.chartView.addSeries(primary);
 

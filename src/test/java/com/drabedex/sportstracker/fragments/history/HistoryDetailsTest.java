@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import app.data.tasks.WorkoutOps;
 import app.db.TrackerDatabase;
 import app.main.User;
 import app.history.details.HistoryDetailsFragment;
@@ -94,6 +95,23 @@ public class HistoryDetailsTest {
         assertEquals(ActivityType.CYCLING, saved.getActivityType());
         assertEquals("Windy", saved.getNote());
         assertTrue(saved.getCalories() > 0);
+    }
+
+    @Test
+    public void chartWithoutSamplesShownAgainKeepsTwoSeries() {
+        FreeMainActivity a = User.start();
+        // a run of a minute an hour ago, without a stored fix
+        WorkoutDb workout = new WorkoutDb();
+        workout.setActivityType(ActivityType.RUNNING);
+        workout.setStartTime(System.currentTimeMillis() - 3600_000L);
+        workout.setEndTime(System.currentTimeMillis() - 3540_000L);
+        workout.setDuration(60_000L);
+        WorkoutOps.saveWorkout(workout, TrackerDatabase.getInstance());
+        HistoryDetailsFragment d = openFirst(a);
+        tab(d, 3, WorkoutChartFragment.class);
+        tab(d, 2, SplitTimesFragment.class);
+        WorkoutChartFragment chart = tab(d, 3, WorkoutChartFragment.class);
+        assertEquals(2, chart.views.chartView.getSeries().size());
     }
 
     @Test
