@@ -74,8 +74,9 @@ public class PaceUnits extends UnitFamily<Long, PaceUnits> {
 
 
     /**
-     * Converts a speed to km/h, then computes 3600 / speed, rounded. Example: 12 km/h gives 300. A
-     * speed of zero gives 0 instead of dividing by zero.
+     * Converts a speed to km/h, then computes 3600 / speed, rounded, and converts that pace per
+     * kilometre to toUnit. Example: 12 km/h gives 300 in min/km. A speed of zero gives 0 instead
+     * of dividing by zero.
      */
     public static ValueImpl<Long, PaceUnits> fromSpeed(Quantity<Double, SpeedUnits> source, Unit<Long, PaceUnits> toUnit) {
         Double value = source.convertValue(AppServices.getTimer().kilometersPerHour);
@@ -87,6 +88,7 @@ public class PaceUnits extends UnitFamily<Long, PaceUnits> {
         else {
             seconds = 0;
         }
-        return AppServices.getDataFormatter().createValue(Math.round(seconds), toUnit);
+        Long pace = toUnit.convertTo(Math.round(seconds), AppServices.getDataFormatter().minutePerKilometer);
+        return AppServices.getDataFormatter().createValue(pace, toUnit);
     }
 }
