@@ -170,7 +170,9 @@ public class ListPreference extends DialogPreference implements DialogBuildListe
         // Marking the adapter as custom makes populateDialog leave its items alone.
         this.hasAdapter = optionAdapter != null;
         this.adapter = optionAdapter;
-        this.adapter.selectionListener = this;
+        if (optionAdapter != null) {
+            optionAdapter.selectionListener = this;
+        }
         if (this.recyclerView != null) {
             this.recyclerView.setAdapter(optionAdapter);
         }
