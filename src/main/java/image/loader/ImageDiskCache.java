@@ -37,7 +37,7 @@ public class ImageDiskCache {
      */
     public synchronized void put(Bitmap bitmap, LoadTask lr) throws IOException {
         loadInfo();
-        String hash = keyFor(lr.source, lr.width, lr.height);
+        String hash = keyFor(lr.source, lr.width, lr.height, lr.request.scaleType);
         OutputStream os = new FileOutputStream(new File(getCacheDir(), hash));
         try {
             bitmap.compress(quality.format, quality.compressQuality, os);
@@ -49,7 +49,7 @@ public class ImageDiskCache {
 
     public synchronized Bitmap get(LoadTask task) {
         loadInfo();
-        String hash = keyFor(task.source, task.getWidth(), task.getHeight());
+        String hash = keyFor(task.source, task.getWidth(), task.getHeight(), task.request.scaleType);
         loadInfo();
         File file = new File(getCacheDir(), hash);
         if (!file.exists()) file = null;
@@ -131,12 +131,13 @@ public class ImageDiskCache {
     }
 
     /**
-     * For example, a source hash of 42 at 200x100 with NORMAL gives "image-42-200x100-0".
+     * For example, a source hash of 42 at 200x100, scaled with NON, with NORMAL gives
+     * "image-42-200x100-NON-0".
      * Reordering CacheQuality changes the ordinals, so existing files no longer match. Sources
      * with equal hashCode share a file.
      */
-    public final String keyFor(ImageSource src, int w, int h) {
-        return new StringBuilder("image-").append(src.hashCode()).append("-").append(w).append("x").append(h).append("-").append(quality.ordinal()).toString();
+    public final String keyFor(ImageSource src, int w, int h, ImageRequest.ScaleType scaleType) {
+        return new StringBuilder("image-").append(src.hashCode()).append("-").append(w).append("x").append(h).append("-").append(scaleType).append("-").append(quality.ordinal()).toString();
     }
 
     /**

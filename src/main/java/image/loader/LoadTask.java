@@ -49,8 +49,9 @@ public class LoadTask implements Runnable {
     }
 
     /**
-     * Equality ignores request, target and callback. Tasks for different views with the same
-     * source and size are therefore equal and share a memory cache entry.
+     * Equality ignores target and callback, and of the request reads only its scale type. Tasks
+     * for different views with the same source, size and scale type are therefore equal and share
+     * a memory cache entry.
      */
     @Override
     public boolean equals(Object obj) {
@@ -70,17 +71,18 @@ public class LoadTask implements Runnable {
         if (!source.equals(that.source)) {
             return false;
         }
-        return true;
+        return request.scaleType == that.request.scaleType;
     }
 
     /**
-     * Uses the same three fields as equals, so equal tasks hash alike.
+     * Uses the same four fields as equals, so equal tasks hash alike.
      */
     @Override
     public int hashCode() {
         int result = width;
         result = 31 * result + height;
         result = 31 * result + source.hashCode();
+        result = 31 * result + request.scaleType.hashCode();
         return result;
     }
 

@@ -88,7 +88,7 @@ public class ImageLoaderTest {
         assertEquals(20, thumb.getWidth());
         assertEquals(20, thumb.getHeight());
         File cached = new File(new ImageDiskCache(context).getCacheDir(),
-                new ImageDiskCache(context).keyFor(new FileImageSource(context, photo), 20, 20));
+                new ImageDiskCache(context).keyFor(new FileImageSource(context, photo), 20, 20, ImageRequest.ScaleType.CENTER_CROP));
         assertTrue(cached.exists());
 
         // a new loader has an empty memory cache, and the photo is gone: only the disk cache has it
