@@ -313,7 +313,9 @@ public class SettingsBackupFragment extends BaseAppFragment<EmptyTask, EmptyTask
         ((TaskContext.CancellableTask) backupInfoTask).attachListener(new TaskListener.ResultListener<EmptyTask, FileInfo>() {
             @Override
             public void onResult(EmptyTask emptyTask, FileInfo fileInfo) {
-                signInToDrive(SettingsBackupFragment.this, fileInfo);
+                if (isActive()) {
+                    signInToDrive(SettingsBackupFragment.this, fileInfo);
+                }
             }
         });
 
