@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.report.format.UnitConverter;
 import app.strings.IdRes;
 import app.strings.LayoutRes;
 import app.units.UnitSystem;
@@ -23,6 +22,7 @@ import com.drabedex.ui.picker.keyboard.KeyboardView;
 import com.drabedex.ui.picker.number.NumberPicker;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 
 /**
@@ -69,8 +69,10 @@ public class WeightView extends DialogPreference implements DialogHost {
     this.pickers.fractionPicker.setMin(0);
     // unitSystem has no default, so setUnitSystem must run before the dialog is bound.
     if (this.unitSystem.equals(UnitSystem.METRIC)) {
-      this.pickers.wholeUnit.setText(UnitConverter.distanceUnitFor(app.report.format.UnitSystem.METRIC, 1.0D));
-      this.pickers.fractionUnit.setText(UnitConverter.distanceUnitFor(app.report.format.UnitSystem.METRIC, 0.10000000149011612D));
+      // The pickers read as one number, whole and tenths around the decimal separator, and the
+      // unit label follows them.
+      this.pickers.wholeUnit.setText(String.valueOf(DecimalFormatSymbols.getInstance().getDecimalSeparator()));
+      this.pickers.fractionUnit.setText("");
       this.pickers.wholePicker.setMax(350);
       this.pickers.fractionPicker.setMax(9);
       double whole = this.valueKilograms + 0.00001D;
@@ -83,8 +85,8 @@ public class WeightView extends DialogPreference implements DialogHost {
     } else {
       this.pickers.wholePicker.setMax(700);
       this.pickers.fractionPicker.setMax(9);
-      this.pickers.wholeUnit.setText(UnitConverter.distanceUnitFor(app.report.format.UnitSystem.IMPERIAL, 0.333333333D));
-      this.pickers.fractionUnit.setText(UnitConverter.distanceUnitFor(app.report.format.UnitSystem.IMPERIAL, 0.0277777778D));
+      this.pickers.wholeUnit.setText(String.valueOf(DecimalFormatSymbols.getInstance().getDecimalSeparator()));
+      this.pickers.fractionUnit.setText("");
       // kilograms -> pounds
       double pounds = this.valueKilograms * 2.20462262D + 0.00001D;
       // Example: 72 kg is 158.7328 lb, which opens as 158 and 7.
